@@ -1,0 +1,74 @@
+package com.quararen.prouter;
+
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.quararen.logger.LogUtil;
+
+/**
+ * 日志输出接口
+ */
+class PLogger implements ILogger {
+
+    /**
+     * Static, so a flag set through any PLogger instance applies to all of them.
+     */
+    private static boolean debug = false;
+    private static boolean info = false;
+    private static boolean monitor = false;
+
+    @Override
+    public void a(boolean isDebug) {
+        PLogger.debug = isDebug;
+    }
+
+    @Override
+    public void b(boolean isInfo) {
+        PLogger.info = isInfo;
+    }
+
+    /**
+     * The four tagged methods log whatever the debug and info flags hold; only a(String) checks
+     * the flags.
+     */
+    @Override
+    public void a(String tag, String message) {
+        LogUtil.tag(tag)
+                .debug(message);
+    }
+
+    @Override
+    public void b(String tag, String message) {
+        LogUtil.tag(tag)
+                .info(message);
+    }
+
+    @Override
+    public void c(String tag, String message) {
+        LogUtil.tag(tag)
+                .warn(message);
+    }
+
+    @Override
+    public void d(String tag, String message) {
+        LogUtil.tag(tag)
+                .error(message);
+    }
+
+    @Override
+    public void a(String message) {
+        // Both flags must be set, or the message is dropped.
+        if(debug && monitor) {
+            LogUtil.tag("PRouter::monitor")
+                    .debug(message);
+        }
+    }
+
+    @Override
+    public boolean a() {
+        return monitor;
+    }
+
+    @Override
+    public String b() {
+        return "PRouter";
+    }
+}
