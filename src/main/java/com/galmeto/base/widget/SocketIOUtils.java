@@ -117,7 +117,7 @@ public class SocketIOUtils {
                         });
                     }
                 });
-                LogUtil.b("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
+                LogUtil.log("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
                 mSocket.b();
                 mSocket.a("connect", onConnect);
                 mSocket.a("disconnect", onDisconnect);
@@ -133,7 +133,7 @@ public class SocketIOUtils {
                 mSocket.a("disconnect_request", new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
-                        LogUtil.b("服务端要你断开连接");
+                        LogUtil.log("服务端要你断开连接");
                     }
                 });
             }
@@ -153,7 +153,7 @@ public class SocketIOUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LogUtil.b("socket创建房间消息" + obj.toString());
+            LogUtil.log("socket创建房间消息" + obj.toString());
             if (mSocket != null) {
                 mSocket.a(EVENT_CREATE_ROOM, obj);
             }
@@ -172,7 +172,7 @@ public class SocketIOUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LogUtil.b("socket加入房间消息" + obj.toString());
+            LogUtil.log("socket加入房间消息" + obj.toString());
             if (mSocket != null) {
                 mSocket.a(EVENT_JOIN_ROOM, obj);
             }
@@ -197,9 +197,9 @@ public class SocketIOUtils {
                 mSocket.a("leave", obj, new Ack() {
                     @Override
                     public void call(Object... args) {
-                        LogUtil.b("socket 离开房间回调");
+                        LogUtil.log("socket 离开房间回调");
                         if (args.length > 0) {
-                            LogUtil.b("socket 离开房间回调 消息" + args[0].toString());
+                            LogUtil.log("socket 离开房间回调 消息" + args[0].toString());
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class SocketIOUtils {
             e.printStackTrace();
         }
         if (mSocket != null) {
-            LogUtil.b("SocketIOUtils---发送消息--->" + object.toString());
+            LogUtil.log("SocketIOUtils---发送消息--->" + object.toString());
             mSocket.a("roomMsg", object, new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -237,7 +237,7 @@ public class SocketIOUtils {
                     // as a string.
                     if (args.length > 0) {
                         String msg = args[0].toString();
-                        LogUtil.b("SocketIOUtils---收到消息 --->" + msg);
+                        LogUtil.log("SocketIOUtils---收到消息 --->" + msg);
                         if (listener != null) {
                             listener.OnGiftInfo(msg);
                         }
@@ -270,12 +270,12 @@ public class SocketIOUtils {
     private Emitter.Listener onAuthenticated = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket鉴权通过");
+            LogUtil.log("socket鉴权通过");
             // This is the only place the flag is set. The AuthListener is told afterwards, so
             // getAuthed is already true inside OnAuthed.
             isAuthed = true;
             if (args.length > 0) {
-                LogUtil.b("socket鉴权结果： " + args[0].toString());
+                LogUtil.log("socket鉴权结果： " + args[0].toString());
             }
             if (authListener != null) {
                 authListener.OnAuthed();
@@ -286,7 +286,7 @@ public class SocketIOUtils {
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket断开socket连接回调 ");
+            LogUtil.log("socket断开socket连接回调 ");
             isAuthed = false;
             if (authListener != null) {
                 authListener.onDisconnect();
@@ -298,20 +298,20 @@ public class SocketIOUtils {
         @Override
         public void call(Object... args) {
             isAuthed = false;
-            LogUtil.b("socket--连接 失败" + args[0]);
+            LogUtil.log("socket--连接 失败" + args[0]);
         }
     };
     //连接超时时调用
     private Emitter.Listener onConnectTimeoutError = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket--连接 超时" + args[0]);
+            LogUtil.log("socket--连接 超时" + args[0]);
         }
     };
     private Emitter.Listener onConnectPing = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.b("socket--连接 onConnectPing...");
+            LogUtil.log("socket--连接 onConnectPing...");
         }
     };
 
@@ -322,7 +322,7 @@ public class SocketIOUtils {
             // drops the socket.
             isAuthed = false;
             connectCount++;
-            LogUtil.b("socket--开始重连 次数" + connectCount);
+            LogUtil.log("socket--开始重连 次数" + connectCount);
             if (!isUseSocket) {
                 closeSocket();
             }
@@ -369,7 +369,7 @@ public class SocketIOUtils {
 
 
     public void closeSocket() {
-        LogUtil.b("socket--执行断开连接");
+        LogUtil.log("socket--执行断开连接");
         // Cleared even when there is no socket. Afterwards mSocket is null, so room and gift calls
         // send nothing until onCreateSocket runs again.
         isAuthed = false;

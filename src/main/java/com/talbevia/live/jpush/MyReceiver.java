@@ -57,31 +57,31 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // bundleToString goes through every key, so this logging runs for every action before
             // dispatch.
-            LogUtil.b("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+            LogUtil.log("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                LogUtil.b("[MyReceiver] 接收Registration Id : " + regId);
+                LogUtil.log("[MyReceiver] 接收Registration Id : " + regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                LogUtil.b("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                LogUtil.log("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 // A custom message is shown as a notification whose body is the message text.
                 showNotification(bundle.getString("cn.jpush.android.MESSAGE"));
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                LogUtil.b("[MyReceiver] 接收到推送下来的通知");
+                LogUtil.log("[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtil.b("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                LogUtil.log("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 handleNotificationBundle(bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                LogUtil.b("[MyReceiver] 用户点击打开了通知");
+                LogUtil.log("[MyReceiver] 用户点击打开了通知");
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                LogUtil.b("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                LogUtil.log("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // This extra is read from the intent itself and is false when absent.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
                 LogUtil.d("[MyReceiver]" + intent.getAction() +
                         " connected state change to " + connected);
             } else {
-                LogUtil.b("[MyReceiver] Unhandled intent - " + intent.getAction());
+                LogUtil.log("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
 
@@ -205,7 +205,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 // An empty extra is logged and adds no line.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    LogUtil.a("This message has no Extra data", new Object[0]);
+                    LogUtil.log("This message has no Extra data");
                     continue;
                 }
                 try {

@@ -20,7 +20,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.a("TAG", "userClick:我被点击啦！！！ ");
+        LogUtil.tag("TAG").log("userClick:我被点击啦！！！ ");
         String userClickValue = intent.getStringExtra("activityID");
         boolean isAppTaskRunning = NotificationClickReceiver.isAppTaskRunning(context, context.getPackageName());
         if (isAppTaskRunning) {

@@ -165,7 +165,7 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
                 }
 
                 override fun onSuccess(msg: TIMMessage) {
-                    LogUtil.b("发送开播提醒消息成功")
+                    LogUtil.log("发送开播提醒消息成功")
                     // After a successful send, the group conversation is marked read. Failures of
                     // that call are ignored.
                     val ext = TIMConversationExt(conversation)

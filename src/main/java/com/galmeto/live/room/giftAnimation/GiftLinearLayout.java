@@ -92,7 +92,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
             GiftNumberView view = (GiftNumberView) getChildAt(i);
             view.reset();
             view.destroy();
-            LogUtil.b("destroy GiftNumberView1");
+            LogUtil.log("destroy GiftNumberView1");
         }
         lastNumber = 0;
     }
@@ -119,8 +119,8 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     private void startAnimation(GiftNumbBean giftNumbBean) {
-        LogUtil.b("GiftLinearLayout--startAnimation 1");
-        LogUtil.b("GiftLinearLayout--startAnimation 2");
+        LogUtil.log("GiftLinearLayout--startAnimation 1");
+        LogUtil.log("GiftLinearLayout--startAnimation 2");
         updateDigitVisibility(giftNumbBean.getNumber());
         if (giftNumbBean.getScrollType() == 1) {
             scrollDigits(giftNumbBean);
@@ -156,7 +156,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
         if (runningAnimSet != null) {
             runningAnimSet.cancel();
         }
-        LogUtil.b("GiftLinearLayout--startScaleAni");
+        LogUtil.log("GiftLinearLayout--startScaleAni");
         runningAnimSet = scaleAnimSet.clone();
         runningAnimSet.addListener(this);
         runningAnimSet.start();
@@ -164,12 +164,12 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
 
     @Override
     public void onAnimationStart(Animator animator) {
-        LogUtil.b("GiftLinearLayout--onAnimationStart");
+        LogUtil.log("GiftLinearLayout--onAnimationStart");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        LogUtil.b("GiftLinearLayout--onAnimationEnd");
+        LogUtil.log("GiftLinearLayout--onAnimationEnd");
     }
 
     @Override

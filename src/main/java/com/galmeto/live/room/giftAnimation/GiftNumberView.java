@@ -129,7 +129,7 @@ public class GiftNumberView extends LinearLayout {
     public void reset() {
     }
     public void destroy(){
-        LogUtil.b("destroy GiftNumberView2");
+        LogUtil.log("destroy GiftNumberView2");
         handler.removeCallbacksAndMessages(null);
     }
 
