@@ -30,11 +30,11 @@ class SmallUserLevelView @JvmOverloads constructor(context: Context, attrs: Attr
     // The end margin depends on digit count: three or more digits get 2, two digits get 5, one
     // digit gets 8, all passed through ViewUtil.a.
     if (level.length > 2) {
-      params.marginEnd = ViewUtil.a(2f)
+      params.marginEnd = ViewUtil.dp2px(2f)
     } else if (level.length > 1) {
-      params.marginEnd = ViewUtil.a(5f)
+      params.marginEnd = ViewUtil.dp2px(5f)
     } else {
-      params.marginEnd = ViewUtil.a(8f)
+      params.marginEnd = ViewUtil.dp2px(8f)
     }
     // The params are reassigned so the margin change takes effect on the next layout.
     tvLevel.layoutParams = params

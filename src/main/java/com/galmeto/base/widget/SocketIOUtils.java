@@ -218,7 +218,7 @@ public class SocketIOUtils {
             object.put("uid", UserInfoManager.INSTANCE.getUserId());
             object.put("auid", auid);
             object.put("roomNo", roomNo);
-            object.put("v", AppUtil.a(AppCache.a()));
+            object.put("v", AppUtil.getVersionName(AppCache.getContext()));
             object.put("app", BaseApplication.Companion.getAppId());
             JSONObject extra = new JSONObject();
             extra.put("grabid", grabId);

@@ -67,7 +67,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                         // then open the login route.
                         IMManager.getInstance().logout2();
                         EnvironmentConfig.onLogout();
-                        ActivityManager.getInstance().finishAllActivities();
+                        ActivityManager.getInstance().finishAllActivity();
                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");
                     }
                     break;
@@ -87,7 +87,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                                     public void onDialogPositiveClick(@NotNull DialogFragment dialogFragment, @NotNull Object any) {
                                         IMManager.getInstance().logout2();
                                         EnvironmentConfig.onLogout();
-                                        ActivityManager.getInstance().finishAllActivities();
+                                        ActivityManager.getInstance().finishAllActivity();
                                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");
                                     }
 

@@ -122,7 +122,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
                                 timerText.setText("即将发起PK");
                                 stateText.setText("匹配成功");
                                 matchButton.setVisibility(View.GONE);
-                                MainThreadHelper.a(new Runnable() {
+                                MainThreadHelper.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (listener != null) {
@@ -212,7 +212,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
 
             // Matching is refused while the list is empty.
             if (anchors == null || anchors.isEmpty()) {
-                ToastUtil.c(AppCache.a(), "当期没有在线主播");
+                ToastUtil.c(AppCache.getContext(), "当期没有在线主播");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }

@@ -132,7 +132,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
-                        ToastUtil.c(AppCache.a(), throwable.getMessage());
+                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
                     });
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -192,7 +192,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
-                        ToastUtil.c(AppCache.a(), throwable.getMessage());
+                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
                     });
         }
     }

@@ -60,7 +60,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
         LogUtil.log("startFetch-->${EnvironmentConfig.HOST_CONFIG}")
         // In debug builds, with no domains, or after all domains have failed, a single request is
         // made. That request still triggers the login check and the boot image fetch.
-        if(Constants.DEBUG || domainList==null || domainList.isNullOrEmpty() || (retryIndex >= domainList?.size?:0)){
+        if(Constants.isDebug || domainList==null || domainList.isNullOrEmpty() || (retryIndex >= domainList?.size?:0)){
             LogUtil.log("startFetch-->1 ${EnvironmentConfig.HOST_CONFIG}")
             requestHostConfigOnce()
         }else {

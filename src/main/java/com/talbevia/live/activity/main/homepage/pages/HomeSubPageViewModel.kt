@@ -269,7 +269,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     @SuppressLint("CheckResult")
     fun getShopSwitch() {
         a(ConfigReposity::class.java)
-            .getSwitchs(UserInfoManager.userId, "shopSwitch", AppUtil.a(AppCache.a()).toString())
+            .getSwitchs(UserInfoManager.userId, "shopSwitch", AppUtil.a(AppCache.getContext()).toString())
             .subscribe({
                 shopSwitchLiveData.value = it
             }, {

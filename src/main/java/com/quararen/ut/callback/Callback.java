@@ -1,0 +1,5 @@
+package com.quararen.ut.callback;
+
+public abstract class Callback<T> {
+    public abstract void onCallback(T t);
+}
