@@ -148,7 +148,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
 	protected void onDestroy() {
 		// The proxy is torn down before super.onDestroy().
 		activityProxy.onDestroy();
-		Glide.c(getApplicationContext()).b();
+		Glide.with(getApplicationContext()).resumeRequests();
 		super.onDestroy();
 	}
 

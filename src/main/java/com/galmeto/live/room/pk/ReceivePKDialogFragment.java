@@ -153,7 +153,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
             // The third argument is 2 for reject and 1 for accept. The last argument is 1 when the
             // option is ticked. The dialog closes without waiting; the peer is messaged only if
             // the request succeeds, and failures are only toasted.
-            ReposityManager.a().a(RoomReposity.class).receivePKRequest(peerUid, "" + UserInfoManager.INSTANCE.getUserId(), 2, accepted ? 1 : 0)
+            ReposityManager.getInstance().getRepository(RoomReposity.class).receivePKRequest(peerUid, "" + UserInfoManager.INSTANCE.getUserId(), 2, accepted ? 1 : 0)
                     .subscribe(integer -> {
                         TCPKMessageMgr.a().c(peerUid,"对方拒绝了您的PK请求");
                     }, throwable -> {
@@ -161,7 +161,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
                     });
             dismiss();
         } else if (v == acceptPKText) {
-            ReposityManager.a().a(RoomReposity.class).receivePKRequest(peerUid, "" + UserInfoManager.INSTANCE.getUserId(), 1, accepted ? 1 : 0)
+            ReposityManager.getInstance().getRepository(RoomReposity.class).receivePKRequest(peerUid, "" + UserInfoManager.INSTANCE.getUserId(), 1, accepted ? 1 : 0)
                     .subscribe(integer -> {
                         if (callBack != null) {
                             callBack.onAccept();

@@ -129,7 +129,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             // toasted.
             dismiss();
             TCPKMessageMgr.a().a(anchor.getUid());
-            ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
+            ReposityManager.getInstance().getRepository(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
                         ToastUtil.c(AppCache.getContext(), throwable.getMessage());
@@ -189,7 +189,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             // Timeout withdraws the request the same way the cancel button does.
             dismiss();
             TCPKMessageMgr.a().a(anchor.getUid());
-            ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
+            ReposityManager.getInstance().getRepository(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
                         ToastUtil.c(AppCache.getContext(), throwable.getMessage());

@@ -30,7 +30,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
 
     // The second argument is the signed-in user, sent alongside the uid of the profile being
     // viewed.
-    repository(UserReposity::class.java).userHomePage(uid, UserInfoManager.getUserId())
+    getRepository(UserReposity::class.java).userHomePage(uid, UserInfoManager.getUserId())
         .subscribe(Consumer { it: UserHomePageModel? -> homePageLiveData.value = it }, Consumer { it: Throwable ->
           it.printStackTrace()
           // Errors with a null message are only logged, with no toast.
@@ -74,7 +74,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
   }
   @SuppressLint("CheckResult")
   private fun loadUserInfo() {
-    repository(UserReposity::class.java)
+    getRepository(UserReposity::class.java)
         .getUserInfo(UserInfoManager.getUserId())
         .subscribe(Consumer { it: UserInfo? ->
           UserInfoManager.saveUserInfo(it)
@@ -98,7 +98,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         sex
       }
     }
-    repository(UserReposity::class.java).updateUserInfo(UserInfoManager.getUserId(), nickname, age, sign, gender,constellation)
+    getRepository(UserReposity::class.java).updateUserInfo(UserInfoManager.getUserId(), nickname, age, sign, gender,constellation)
         .subscribe(Consumer {
           asToast("修改成功", getApplication())
           TCUserInfoMgr.getInstance().updateSelfProfile(nickname,null)

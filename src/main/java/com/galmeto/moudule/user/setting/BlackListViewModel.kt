@@ -20,7 +20,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
         // Success and failure both arrive through LiveData. The error stream carries Unit, so
         // observers learn only that loading failed, not why. The subscription is not kept, which
         // is why CheckResult is suppressed.
-        getService(UserReposity::class.java).getBlacklist(UserInfoManager.getUserId(), page, id)
+        getRepository(UserReposity::class.java).getBlacklist(UserInfoManager.getUserId(), page, id)
                 .subscribe({ blacklistModel ->
                     blackListLiveData.value = blacklistModel
                 }, { throwable ->
@@ -32,7 +32,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
     fun cancelBlack(item: BlackListModel.ListBean) {
         // The uid is converted to Int for this call. "cancel" is the operation passed to
         // optionBlackList.
-        getService(UserReposity::class.java).optionBlackList(UserInfoManager.getUserId(), item.uid.toInt(), "cancel")
+        getRepository(UserReposity::class.java).optionBlackList(UserInfoManager.getUserId(), item.uid.toInt(), "cancel")
                 .withShowLoading(this)
                 .subscribe({
                     // Posted only after the server call succeeds. A failure leaves

@@ -16,7 +16,7 @@ class FeedBackViewModel(application: Application) : BaseViewModel(application){
     fun postFeedBack(contact: String, content: String) {
         // Success only shows a toast. Nothing is posted back, so the screen stays open after
         // submitting.
-        getService(UserReposity::class.java).postFeedBack(UserInfoManager.getUserId(),contact,content)
+        getRepository(UserReposity::class.java).postFeedBack(UserInfoManager.getUserId(),contact,content)
             .withShowLoading(this)
             .subscribe({
                 Toast.makeText(appContext(),"反馈成功",Toast.LENGTH_SHORT).show()

@@ -25,9 +25,9 @@ class HeightFullScreenDialogGravityHandler(dialogFragment: DialogFragment) : Bas
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog: Dialog = mDialogFragment.dialog
+        val dialog: Dialog = mDialogFragment.dialog!!
         // ColorDrawable(0) is fully transparent. The dialog must already exist when this runs.
-        dialog.window.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
         // This handler only styles the window and supplies no view of its own.
         return null
     }

@@ -1,0 +1,25 @@
+package com.galmeto.base.bean;
+
+/**
+ * The session that a login returns.
+ */
+public class LoginModel {
+    private int uid;
+    private String token;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

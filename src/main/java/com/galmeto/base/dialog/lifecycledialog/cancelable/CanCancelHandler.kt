@@ -1,0 +1,10 @@
+package com.galmeto.base.dialog.lifecycledialog.cancelable
+
+import android.arch.lifecycle.LifecycleOwner
+import android.support.v4.app.DialogFragment
+
+class CanCancelHandler(dialogFragment: DialogFragment) : BaseCancelableHandler(dialogFragment) {
+    override fun onCreate(owner: LifecycleOwner) {
+        dialogFragment.isCancelable = true
+    }
+}

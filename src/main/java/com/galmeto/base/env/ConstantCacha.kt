@@ -1,0 +1,10 @@
+package com.galmeto.base.env
+
+/**
+ * Values the app caches for the session.
+ */
+object ConstantCacha {
+    /** the config hosts, in the order they are tried */
+    @JvmField
+    var domain = ArrayList<String>()
+}

@@ -1,0 +1,48 @@
+package com.galmeto.base.env
+
+import android.app.Application
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.helper.UserInfoManager
+
+/**
+ * The backend's hosts and the session switches. Every host starts from one setting, the system property
+ * `live.host` (default http://127.0.0.1:18360, where the local backend listens); the config host then
+ * rotates through ConstantCacha.domain when it fails.
+ */
+object EnvironmentConfig {
+    private val host: String = System.getProperty("live.host", "http://127.0.0.1:18360")!!
+
+    /** API host */
+    @JvmField
+    var HOST_URL = host
+    /** H5 pages */
+    @JvmField
+    var HOST_WEB_URL = host
+    /** socket.io */
+    @JvmField
+    var HOST_SOCKET = host
+    /** host configuration, with fail-over over ConstantCacha.domain */
+    @JvmField
+    var HOST_CONFIG = host
+    /** static files (animations) */
+    @JvmField
+    var STATIC = "$host/static/"
+
+    fun init(application: Application) {
+        ConstantCacha.domain = arrayListOf(host, host.replace("127.0.0.1", "127.0.0.2"))
+    }
+
+    /**
+     * Keeps the session of a successful login.
+     */
+    fun onLogin(loginModel: LoginModel) {
+        UserInfoManager.onLogged(loginModel)
+    }
+
+    /**
+     * Clears the session.
+     */
+    fun onLogout() {
+        UserInfoManager.onLogout()
+    }
+}
