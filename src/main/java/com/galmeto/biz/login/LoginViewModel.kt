@@ -130,7 +130,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
                     bean.name,
                     bean.headimgurl,
                     bean.sex,
-                    BaseApplication.getWatchTime())
+                    BaseApplication.watchTime)
                     .withShowLoading(this)
                     .subscribe({
                         resultListener?.onLoginSuccess(it)

@@ -43,7 +43,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application), U
     /**
      * A null result is dropped with no message to the user.
      */
-    override fun onSuccess(loginBean: ULoginBean?) {
+    override fun onComplete(loginBean: ULoginBean?) {
         loginBean?.let {
             val token = it.token
             submitWeChatBinding(token)
