@@ -44,7 +44,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         .setUrl(EnvironmentConfig.HOST_URL+"/q100/updateUserInfo")
         .addFile(UploadRequest.FileInput(File(avatar), "avatar", mediaType))
         .addParam("uid", UserInfoManager.getUserId().toString())
-        .enqueue2(object : UploadListener() {
+        .enqueue(object : UploadListener() {
           override fun onResponse(response: Response?) {
             // Any response that arrives is treated as success; the body is read to completion but
             // its content is never inspected.
