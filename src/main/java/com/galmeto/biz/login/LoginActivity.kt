@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 }
             })
         }
-        viewModel.checkUpdate()
+        viewModel.checkUpdata()
     }
 
     fun isProtocolRead(): Boolean {
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 // not.
                 if(isProtocolRead())
                 {
-                    viewModel.authorize(Platform.QQ)
+                    viewModel.oauthLogin(Platform.QQ)
                 }else
                 {
                     showProtocolDialog()
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.loginByWeixin) -> {
                 if(isProtocolRead())
                 {
-                    viewModel.authorize(Platform.Wechat)
+                    viewModel.oauthLogin(Platform.Wechat)
                 }else
                 {
                     showProtocolDialog()

@@ -1,0 +1,56 @@
+package com.talbevia.live
+
+import android.annotation.SuppressLint
+import android.provider.Settings
+import com.alibaba.android.arouter.register.RouteRegistration
+import com.galmeto.base.BaseApplication
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.quararen.http.ConfigProvider
+import com.quararen.http.HttpHelper
+import com.quararen.json.JsonUtil
+import com.quararen.jsonadapter.gson.GsonProcessor
+import com.quararen.share.ShareConfig
+import com.quararen.ut.constans.Constants
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The app: BaseApplication with this build's app id and channel, and the SDKs nothing else starts.
+ */
+class LiveApplication : BaseApplication() {
+
+    override fun getAppId() = 72
+
+    override fun getChanic() = "ASO000"
+
+    override fun newShareConfig(): ShareConfig = ShareConfig()
+
+    override fun initSDKOnMainProcess() {
+        JsonUtil.register(GsonProcessor())
+        HttpHelper.init(this, EnvironmentConfig.HOST_URL, Constants.isDebug)
+        HttpHelper.setConfigProvider(SessionConfigProvider())
+        EventBus.builder().addIndex(EventBusIndex()).installDefaultEventBus()
+        RouteRegistration.register(this)
+    }
+
+    /**
+     * The common request parameters: the session's user and token, this build's app id and channel.
+     */
+    private inner class SessionConfigProvider : ConfigProvider {
+        override fun getUserId() = UserInfoManager.getUserId().toString()
+
+        override fun getAppId() = BaseApplication.appId.toString()
+
+        override fun getToken() = UserInfoManager.getUserToken()
+
+        @SuppressLint("HardwareIds")
+        override fun getDeviceId(): String =
+            Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+        override fun getChannel() = BaseApplication.chanic
+
+        override fun getSign() = ""
+
+        override fun getExtraParams(): Map<String, Any>? = null
+    }
+}
