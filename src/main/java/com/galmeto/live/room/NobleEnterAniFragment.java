@@ -54,46 +54,46 @@ public class NobleEnterAniFragment extends BaseFragment {
     private ArrayList<String> messageQueue = new ArrayList<>();
     private SVGACallback finishCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
             // After a one-off playback the fragment removes itself, whatever is in the queue.
-            svgaImageView.h();
+            svgaImageView.stopAnimation();
             removeSelf();
         }
     };
 
     private SVGACallback queueCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
 
         }
 
         @Override
-        public void c() {
-            svgaImageView.h();
+        public void onRepeat() {
+            svgaImageView.stopAnimation();
             // Drops the finished head and plays the next payload. An empty queue removes the
             // fragment instead, including right after clearQueue.
             if (messageQueue.size() > 0) {
@@ -202,7 +202,7 @@ public class NobleEnterAniFragment extends BaseFragment {
         // The view is updated only from onComplete.
         SVGAParser svgaParser = new SVGAParser(getContext());
         try {
-            svgaParser.b(assertName, new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets(assertName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
                 }
@@ -211,8 +211,8 @@ public class NobleEnterAniFragment extends BaseFragment {
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.f();
-                    svgaImageView.a(callback);
+                    svgaImageView.startAnimation();
+                    svgaImageView.setCallback(callback);
                 }
             });
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class NobleEnterAniFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        svgaImageView.b(true);
+        svgaImageView.stopAnimation(true);
         // Pending payloads are dropped with the view, so a new view starts from an empty queue.
         if (messageQueue != null)
             messageQueue.clear();

@@ -55,7 +55,7 @@ public class TsRewardView extends RelativeLayout {
     Context context;
 
     /**
-     * FIFO queue. showReward adds to it while busy, and the SVGA callback b() takes one entry at a
+     * FIFO queue. showReward adds to it while busy, and the SVGA callback onFinished() takes one entry at a
      * time from the front.
      */
     List<TsRewardBean> pendingRewards = new ArrayList<>();
@@ -115,7 +115,7 @@ public class TsRewardView extends RelativeLayout {
 
     public void showReward(TsRewardBean rewardBean) {
         // While busy, rewards are never dropped. They queue in arrival order.
-        if (animating || svgaView.a()) {
+        if (animating || svgaView.isAnimating()) {
             pendingRewards.add(rewardBean);
         } else {
             playReward(rewardBean);
@@ -185,18 +185,18 @@ public class TsRewardView extends RelativeLayout {
                 break;
         }
 
-        // b() is called on the previous system before the field is overwritten, because after that
+        // cancel() is called on the previous system before the field is overwritten, because after that
         // assignment it is no longer reachable from here.
         if (particleSystem != null) {
-            particleSystem.b();
+            particleSystem.cancel();
         }
         // Up to 150 coin particles, each living 8000 ms.
         particleSystem = new ParticleSystem(rootLayout, 150, getResources().getDrawable(R.drawable.ts_coin_1), 8000);
-        particleSystem.b(0.7f, 1.3f);
+        particleSystem.setScaleRange(0.7f, 1.3f);
         particleSystem.setSpeedModuleAndAngleRange(0.5f, 0.8f, 75, 105);
-        particleSystem.c(90, 180);
-        if (svgaView.a()) {
-            svgaView.b(true);
+        particleSystem.setInitialRotationRange(90, 180);
+        if (svgaView.isAnimating()) {
+            svgaView.stopAnimation(true);
         }
         try {
             // Emission ends one second before the clip, e.g. 9000 ms clip gives 8000 ms of coins.
@@ -208,16 +208,16 @@ public class TsRewardView extends RelativeLayout {
         // The copy is needed because duration is reassigned in the switch, and the anonymous
         // callback can only capture an effectively final local.
         int finalDuration = duration;
-        svgaParser.b(fileName, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(fileName, new SVGAParser.ParseCompletion() {
             @RequiresApi(api = 24)
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
 
                 svgaView.setLoops(1);
-                svgaView.a(true);
+                svgaView.setClearsAfterStop(true);
                 svgaView.setImageDrawable(svgaDrawable);
-                svgaView.f();
+                svgaView.startAnimation();
                 // Counts down from the reward's coin value to 0 and finishes 500 ms before the
                 // clip, e.g. 5000 gives 4500 ms.
                 ValueAnimator countAnimator = ValueAnimator.ofInt(Utility.getInt(rewardBean.getCoin()), 0);
@@ -238,16 +238,16 @@ public class TsRewardView extends RelativeLayout {
                     callback.onAnimationStart(rewardBean);
                 }
                 rewardRootLayout.setVisibility(VISIBLE);
-                svgaView.a(new SVGACallback() {
+                svgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                         rewardRootLayout.setVisibility(GONE);
                         countText.setVisibility(GONE);
                         animating = false;
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         rewardRootLayout.setVisibility(GONE);
                         countText.setVisibility(GONE);
                         // The next queued reward starts straight from here. onAnimationFinish
@@ -263,7 +263,7 @@ public class TsRewardView extends RelativeLayout {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
@@ -305,11 +305,11 @@ public class TsRewardView extends RelativeLayout {
             soundNine = null;
         }
         pendingRewards.clear();
-        if (svgaView.a()) {
-            svgaView.b(true);
+        if (svgaView.isAnimating()) {
+            svgaView.stopAnimation(true);
         }
         if (particleSystem != null) {
-            particleSystem.b();
+            particleSystem.cancel();
             particleSystem = null;
         }
     }

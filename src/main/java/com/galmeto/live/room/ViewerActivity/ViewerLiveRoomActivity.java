@@ -172,7 +172,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     protected boolean checkData(Bundle bundle) {
-        YcShareElement.b(this, new MyShareElementInfo());
+        YcShareElement.setEnterTransitions(this, new MyShareElementInfo());
         // Always accepts the launch bundle.
         return true;
     }
@@ -398,7 +398,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 }
             }
         }
-        YcShareElement.a(this);
+        YcShareElement.postStartTransition(this);
         msgListener = new RoomMsgListener();
         noticeDialog.setOnButtonClickListener(new CustomDialog.OnClickListener() {
             @Override
@@ -1056,7 +1056,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
      */
     public class MyShareElementInfo implements IShareElements {
         @Override
-        public ShareElementInfo[] b() {
+        public ShareElementInfo[] getShareElements() {
             ShareElementInfo[] infos = new ShareElementInfo[1];
             infos[0] = new ShareContentInfo(activityContentLayout, liveModel);
             return infos;
@@ -1065,7 +1065,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void finishAfterTransition() {
-        YcShareElement.c(this, new MyShareElementInfo());
+        YcShareElement.finishAfterTransition(this, new MyShareElementInfo());
         super.finishAfterTransition();
     }
 

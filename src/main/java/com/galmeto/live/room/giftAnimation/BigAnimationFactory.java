@@ -82,42 +82,42 @@ public class BigAnimationFactory {
     private void loadSvgaAsset(String name, final GiftAnimationModel model){
         try {
             svgaView.setVisibility(View.VISIBLE);
-            svgaParser.a(name, new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets(name, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    svgaView.a(1);
+                    svgaView.setLoops(1);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.f();
-                    svgaView.a(true);
-                    // showGift for this model runs only from callback b(), so the gift display
+                    svgaView.startAnimation();
+                    svgaView.setClearsAfterStop(true);
+                    // showGift for this model runs only from callback onFinished(), so the gift display
                     // waits for the box asset to end.
-                    svgaView.a(new SVGACallback() {
+                    svgaView.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                             svgaView.clearAnimation();
                             showGift(model);
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
 
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
                     });
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });
@@ -202,18 +202,18 @@ public class BigAnimationFactory {
                 try {
                     // The URL constructor can throw for a malformed string; that is caught below
                     // and the queue is left as it is.
-                    svgaParser.b(new URL(model.getSvga()), new SVGAParser.ParseCompletion() {
+                    svgaParser.decodeFromURL(new URL(model.getSvga()), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                        public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             svgaView.setImageDrawable(drawable);
-                            svgaView.a(1);
-                            svgaView.a(svgaCallback);
-                            svgaView.f();
+                            svgaView.setLoops(1);
+                            svgaView.setCallback(svgaCallback);
+                            svgaView.startAnimation();
                         }
 
                         @Override
-                        public void a() {
+                        public void onError() {
                             container.setVisibility(View.GONE);
                             LogUtil.e(model.getSvga() + " SVGADrawable解析失败");
                         }
@@ -232,12 +232,12 @@ public class BigAnimationFactory {
      */
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(1);
             }
@@ -245,7 +245,7 @@ public class BigAnimationFactory {
                 container.setVisibility(View.GONE);
             }
             if (svgaView != null) {
-                svgaView.b(true);
+                svgaView.stopAnimation(true);
                 svgaView.clearAnimation();
                 svgaView.setVisibility(View.GONE);
             }
@@ -256,12 +256,12 @@ public class BigAnimationFactory {
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
 
         }
 
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
 
         }
     };
@@ -286,7 +286,7 @@ public class BigAnimationFactory {
             container.setVisibility(View.GONE);
         }
         if (svgaView != null) {
-            svgaView.b(true);
+            svgaView.stopAnimation(true);
             svgaView.clearAnimation();
             svgaView.setVisibility(View.GONE);
         }

@@ -272,19 +272,19 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
                 tvLiverReady.setVisibility(View.VISIBLE);
                 playSvga(pkSvga, "svga/pk_amin_countdown.svga", new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         viewMask.setVisibility(View.GONE);
                         tvLiverReady.setVisibility(View.GONE);
                         startPkAnimation();
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
 
@@ -316,7 +316,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
             timeOffset = Long.valueOf(res.message) - System.currentTimeMillis();
             viewModel.loadGrabTopUid(liverId);
         }, e -> {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         });
     }
 
@@ -465,7 +465,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
      * does not happen.
      */
     private void playSvga(SVGAImageView view, String name, SVGACallback callback) {
-        svgaParser.b(name, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
             }
@@ -475,9 +475,9 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 // Plays a single time.
                 view.setLoops(1);
-                view.a(true);
+                view.setClearsAfterStop(true);
                 view.setImageDrawable(drawable);
-                view.f();
+                view.startAnimation();
                 view.setCallback(callback);
             }
         });
@@ -556,7 +556,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
             if (svgaParser == null) {
                 svgaParser = new SVGAParser(getContext());
             }
-            svgaParser.b("svga/pk_start.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("svga/pk_start.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
                 }
@@ -565,22 +565,22 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     pkSvga.setLoops(1);
-                    pkSvga.a(true);
+                    pkSvga.setClearsAfterStop(true);
                     pkSvga.setImageDrawable(drawable);
-                    pkSvga.f();
+                    pkSvga.startAnimation();
                     pkSvga.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                             // 动画序列播放完毕
                             animateRuleIcon();
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
                         }
 
                         @Override

@@ -39,7 +39,7 @@ public class PKListViewModel extends BaseViewModel {
                         // On failure, null is published so observers can tell it apart from an
                         // empty page.
                         canPkAnchorsResult.setValue(null);
-                        ThrowableExtension.b(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     });
         }
     }
@@ -50,7 +50,7 @@ public class PKListViewModel extends BaseViewModel {
                 .randCanPKLiveAnchor("" + UserInfoManager.INSTANCE.getUserId())
                 .subscribe(data -> randomAnchorResult.setValue(data), throwable -> {
                     randomAnchorResult.setValue(null);
-                    ThrowableExtension.b(throwable);
+                    ThrowableExtension.printStackTrace(throwable);
                 });
     }
 
@@ -62,7 +62,7 @@ public class PKListViewModel extends BaseViewModel {
                     .searchPKLiveAnchorList(UserInfoManager.INSTANCE.getUserId(), key, 0, pageSize)
                     .subscribe(data -> canPkAnchorsResult.setValue(data), throwable -> {
                         canPkAnchorsResult.setValue(null);
-                        ThrowableExtension.b(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     });
         }
 

@@ -91,8 +91,8 @@ public class PKSelectDialogFragment extends BaseDialogFragment implements View.O
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(2);
             indicator.setColors(new Integer[]{Color.parseColor("#FFFF4444")});
-            // Set the indicator's line colour to the selected title colour, so the two match.
-            indicator.e(2.0f);
+            // The line colour above matches the selected title colour; the line is 2 px thick.
+            indicator.setLineHeight(2.0f);
             return indicator;
         }
     };

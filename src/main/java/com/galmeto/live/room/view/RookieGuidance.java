@@ -110,7 +110,7 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
     }
 
     private void playSvga(final SVGAImageView target, String name, final SVGACallback callback) {
-        svgaParser.a(name, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 
@@ -127,9 +127,9 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
                 dynamicEntity.setDynamicText("恭喜你升到" + level + "级", textPaint, "text");
                 SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                 target.setLoops(1);
-                target.a(true);
+                target.setClearsAfterStop(true);
                 target.setImageDrawable(drawable);
-                target.f();
+                target.startAnimation();
                 target.setCallback(callback);
             }
         });
@@ -141,12 +141,12 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
         this.level = level;
         playSvga(upgradeSvga, "svga/upgragd.svga", new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // Once the target is reached the whole overlay hides; otherwise only the
                 // background goes.
                 if (receivedCount == targetCount) {
@@ -157,12 +157,12 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
@@ -185,12 +185,12 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
             // been reached.
             playSvga(upgradeSvga, "svga/upgragd.svga", new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     if (receivedCount == targetCount) {
                         setVisibility(View.GONE);
                     } else {
@@ -199,12 +199,12 @@ public class RookieGuidance extends RelativeLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
 
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
             });

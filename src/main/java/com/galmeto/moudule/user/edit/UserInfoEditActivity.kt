@@ -53,20 +53,20 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private val datePickerLazy = lazy {
         DatePicker(this).apply {
             val calendar = Calendar.getInstance()
-            g(Color.parseColor("#ff4444"))
-            k(Color.parseColor("#FD9A9A"))
-            h(Color.parseColor("#ff4444"))
-            A(Color.parseColor("#5b5b5b"))
-            z(Color.parseColor("#ff4444"))
-            y(Color.parseColor("#9b9b9b"))
+            setTopLineColor(Color.parseColor("#ff4444"))
+            setPressedTextColor(Color.parseColor("#FD9A9A"))
+            setSubmitTextColor(Color.parseColor("#ff4444"))
+            setCancelTextColor(Color.parseColor("#5b5b5b"))
+            setTextColor(Color.parseColor("#ff4444"))
+            setLabelTextColor(Color.parseColor("#9b9b9b"))
 
-            l(true)
-            g(true)
-            u(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
-            d(calendar.get(Calendar.YEAR), 1 + calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-            c(1900, 1, 1)
-            e(2000, 1, 1)
-            a(false)
+            setCycleDisable(true)
+            setUseWeight(true)
+            setTopPadding(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
+            setRangeEnd(calendar.get(Calendar.YEAR), 1 + calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+            setRangeStart(1900, 1, 1)
+            setSelectedItem(2000, 1, 1)
+            setResetWhileWheel(false)
             setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
                 override fun onDatePicked(year: String?, month: String?, day: String?) {
                     Toast.makeText(this@UserInfoEditActivity, "$year-$month-$day", Toast.LENGTH_SHORT).show()
@@ -184,10 +184,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             }
         })
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setOnClickListener {
-            if (datePicker.s()) {
-                datePicker.v()
+            if (datePicker.isShowing()) {
+                datePicker.dismiss()
             } else {
-                datePicker.t()
+                datePicker.show()
             }
         }
         datePicker.setOnDismissListener(DialogInterface.OnDismissListener {

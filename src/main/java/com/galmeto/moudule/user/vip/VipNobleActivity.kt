@@ -78,7 +78,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
         vpVipNoble.setAdapter(fragmentPagerAdapter)
 
         val commonNavigator = CommonNavigator(this);
-        commonNavigator.a(true)
+        commonNavigator.setAdjustMode(true)
         commonNavigator.setAdapter(MyCommonNavigatorAdapter())
         tabVipNoble.setNavigator(commonNavigator)
         // Keeps the tab strip and the pager in step in both directions.

@@ -20,7 +20,7 @@ class ImgEmptyActivity: AppCompatActivity() {
      */
     var liveModel: LiveModel? = null
     override fun onCreate(savedInstanceState: Bundle?) {
-        YcShareElement.b(this, MyShareElementInfo());
+        YcShareElement.setEnterTransitions(this, MyShareElementInfo());
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_img_empty)
     (getCachedView(R.id.imageView11) as ImageView).setOnClickListener{finish()}
@@ -34,11 +34,11 @@ class ImgEmptyActivity: AppCompatActivity() {
         ImageLoader.b(this).a(liveModel!!.cover).b(R.drawable.default_square_middle).a(getCachedView(R.id.imageView11) as ImageView)
         // The cover value doubles as the image's transition name.
         ViewCompat.setTransitionName(getCachedView(R.id.imageView11) as ImageView, data.cover);
-        YcShareElement.a(this)
+        YcShareElement.postStartTransition(this)
     }
 
     override fun finishAfterTransition() {
-        YcShareElement.c(this, MyShareElementInfo());
+        YcShareElement.finishAfterTransition(this, MyShareElementInfo());
         super.finishAfterTransition();
     }
 
@@ -46,7 +46,7 @@ class ImgEmptyActivity: AppCompatActivity() {
      * Declared inner so it can reach this activity's liveModel and cached view.
      */
     inner  class MyShareElementInfo: IShareElements {
-        override fun b(): Array<ShareContentInfo> {
+        override fun getShareElements(): Array<ShareContentInfo> {
             return arrayOf(
                     ShareContentInfo(getCachedView(R.id.imageView11) as ImageView?, liveModel)
             )

@@ -114,7 +114,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
             // item view.
             setCurrentLiveModel(data.liveModel)
             postcard.b(
-                YcShareElement.a(activity!!, this@BaseHomeSubPage)
+                YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
             ).b(123)
 
 
@@ -224,7 +224,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
     /**
      * 获取需要过渡动画的元素
      */
-    override fun b(): Array<ShareElementInfo<*>>? {
+    override fun getShareElements(): Array<ShareElementInfo<*>>? {
         return getShareContents() as Array<ShareElementInfo<*>>?
     }
 

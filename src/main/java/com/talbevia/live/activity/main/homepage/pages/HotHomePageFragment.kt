@@ -94,7 +94,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                         banner?.visibility = View.GONE
                     } else {
                         banner?.visibility = View.VISIBLE
-                        banner?.b(it)
+                        banner?.setPages(it)
                     }
                 }
             })
@@ -146,10 +146,10 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 view?.findViewById<RecyclerView>(R.id.recycler_view), false
             )
         banner = headerView.findViewById(R.id.bannerView)
-        var p = banner?.a()
+        var p = banner?.getIndicatorLayoutParams()
         p?.run {
             bottomMargin = ViewUtil.dpToPx(2f)
-            banner?.a(this)
+            banner?.setIndicatorLayoutParams(this)
         }
 
         var clAbourUnionHall = headerView.findViewById<View>(R.id.clAbourUnionHall)
@@ -179,7 +179,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         newrecomAdapter = NewrecomAdapter()
         recyclerNewrecom?.adapter = newrecomAdapter
 
-        banner?.a(BannerHolderCreator())
+        banner?.setHolderCreator(BannerHolderCreator())
         // The header takes adapter position 0 of recycler_view, so every main-list item sits one
         // position after its data index. getItemView and handleShareElement both rely on this.
         adapter.addHeaderView(headerView)
@@ -354,7 +354,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // found. Otherwise the room opens without it.
         if (getItemView(enterRoomWrap.liveModel) != null) {
             postcard.b(
-                YcShareElement.a(activity!!, this)
+                YcShareElement.buildOptionsBundle(activity!!, this)
             ).b(123)
         }
 

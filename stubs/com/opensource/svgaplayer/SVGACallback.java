@@ -1,0 +1,16 @@
+/*
+ * Stand-in for SVGAPlayer-Android's com.opensource.svgaplayer.SVGACallback (JitPack only, not on
+ * Maven Central): the playback callback of SVGAImageView.
+ */
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for MagicIndicator's
+ * net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData (JitPack only, not
+ * on Maven Central): where a title lies in CommonNavigator, whole and its text part, in px.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+public class PositionData {
+
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int height() {
+        return mBottom - mTop;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}
