@@ -259,9 +259,9 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
             gridView.setAdapter(adapter);
             pageViews.add(gridView);
             final List<PackbackPropModel> finalPropModels = propModels;
-            adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     if (position != -1) {
                         propSelected = true;
                         // Turns the in-page position into an index in the full list, e.g. position
@@ -274,7 +274,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                 }
 
                 @Override
-                public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -297,15 +297,15 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
             BackPackAdapter adapter = (BackPackAdapter) pageViews.get(page).getAdapter();
             if (isSelected) {
                 if (page == currentPage) {
-                    adapter.a(selectedPosition);
+                    adapter.setSelectedPosition(selectedPosition);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.a(selectedPosition);
+                    adapter.setSelectedPosition(selectedPosition);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                adapter.a(selectedPosition);
-                adapter.a();
+                adapter.setSelectedPosition(selectedPosition);
+                adapter.clearSelection();
                 adapter.notifyDataSetChanged();
             }
         }

@@ -53,7 +53,7 @@ final class UShareImp {
 
         if (value2 != null) {
             if (thumb2 != null) {
-                value2.a(thumb2);
+                value2.setThumb(thumb2);
             }
             shareAction.withMedia(value2);
         }
@@ -75,15 +75,15 @@ final class UShareImp {
         UMWeb web = new UMWeb(normalizeUrl(url));
 
         if (description != null)
-            web.b(description);
+            web.setDescription(description);
 
         if (thumb != null)
-            web.a(thumb);
+            web.setTitle(thumb);
 
         UMImage image2 = toUMImage(image);
 
         if (image2 != null) {
-            web.a(image2);
+            web.setThumb(image2);
         }
         shareAction.withMedia(web);
     }

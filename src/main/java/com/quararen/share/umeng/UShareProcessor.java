@@ -71,9 +71,9 @@ public final class UShareProcessor implements IShareProcessor {
         this.context = context.getApplicationContext();
         this.config = config;
 
-        UMConfigure.a(debug);
+        UMConfigure.setLogEnabled(debug);
 
-        UMConfigure.a(context, config.getUmengAppKey(), config.getUmengChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(context, config.getUmengAppKey(), config.getUmengChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
 
         if (!TextUtils.isEmpty(config.getWechatAppId())) {
             PlatformConfig.setWeixin(config.getWechatAppId(), config.getWechatAppSecret());
