@@ -48,7 +48,7 @@ public class DownloadImageService implements Runnable {
             Bitmap bitmap = Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             if(bitmap != null){
                 saveBitmap(context, bitmap);

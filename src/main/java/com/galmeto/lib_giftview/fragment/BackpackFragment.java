@@ -86,7 +86,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         viewModel.c().observe(this, (Unit it) -> {
         });
         viewModel.e().observe(this, it -> {
-            ToastUtil.c(getContext(), getString(R.string.hnapsack_prop));
+            ToastUtil.show(getContext(), getString(R.string.hnapsack_prop));
         });
         viewModel.d().observe(this, it -> {
             if (it != null) {
@@ -137,7 +137,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
 
         } else {
             // 使用了道具
-            ToastUtil.c(getActivity(), "使用了" + model.getProp());
+            ToastUtil.show(getActivity(), "使用了" + model.getProp());
         }
 
         // 使用完之后
@@ -338,7 +338,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                         // The level cap is only enforced when user info is cached; without it, the
                         // request is sent anyway.
                         if (UserInfoManager.INSTANCE.getUserInfo() != null && UserInfoManager.INSTANCE.getUserInfo().getLevel() >= maxLevel) {
-                            ToastUtil.a(getContext(),
+                            ToastUtil.show(getContext(),
                                     "该道具只对40级以下用户有效", 3000);
                         } else {
                             if (viewModel != null) {

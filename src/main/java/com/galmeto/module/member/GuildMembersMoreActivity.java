@@ -122,9 +122,9 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             @Override
             public void onChanged(@Nullable GuildMemberListModel.MemeberBean bean) {
                 if (bean.isIs_concern()) {
-                    ToastUtil.c(GuildMembersMoreActivity.this, "取消关注").show();
+                    ToastUtil.show(GuildMembersMoreActivity.this, "取消关注").show();
                 } else {
-                    ToastUtil.c(GuildMembersMoreActivity.this, "关注成功").show();
+                    ToastUtil.show(GuildMembersMoreActivity.this, "关注成功").show();
                 }
                 if (bean.isOwner()) {
                     owner.setIs_concern(!owner.isIs_concern());
@@ -139,7 +139,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         viewModel.c().observe(this, new Observer<GuildMemberListModel.MemeberBean>() {
             @Override
             public void onChanged(@Nullable GuildMemberListModel.MemeberBean bean) {
-                ToastUtil.c(GuildMembersMoreActivity.this, "踢出公会成功").show();
+                ToastUtil.show(GuildMembersMoreActivity.this, "踢出公会成功").show();
 
                 sendLeaveMessage(bean.getUid(), bean.getNickname());
                 fetchMembers();
@@ -271,7 +271,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
      */
     void bindOwner(GuildMemberListModel.OwnerBean bean) {
         owner = bean;
-        ImageLoader.b(this).a(bean.getAvatar()).a(new CircleCrop()).d(R.drawable.defult_cover).a(headImage);
+        ImageLoader.with(this).load(bean.getAvatar()).transform(new CircleCrop()).error(R.drawable.defult_cover).into(headImage);
         levelView.setBackgroundResource(Utility.getSmallLevelBg(bean.getLevel()));
         levelView.setText(String.valueOf(bean.getLevel()));
         // The font file must be present in assets, or createFromAsset throws. It is loaded again
@@ -481,7 +481,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         }
 
         protected void bindMemberItem(BaseViewHolder baseViewHolder, GuildMemberListModel.MemeberBean bean) {
-            ImageLoader.b(mContext).a(bean.getAvatar()).d(R.drawable.defult_cover).a(new CircleCrop()).a(baseViewHolder.getView(R.id.headImg));
+            ImageLoader.with(mContext).load(bean.getAvatar()).error(R.drawable.defult_cover).transform(new CircleCrop()).into(baseViewHolder.getView(R.id.headImg));
             // setGone with false hides the badge completely, so plain member rows take no space
             // for it.
             if (isManager) {

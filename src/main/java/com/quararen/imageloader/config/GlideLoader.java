@@ -63,7 +63,7 @@ class GlideLoader implements ILoader {
                         DecodeFormat.PREFER_RGB_565);
         builder.setDefaultRequestOptions(options);
 
-        builder.setDefaultRequestOptions(new RequestOptions().k());
+        builder.setDefaultRequestOptions(new RequestOptions().disallowHardwareConfig());
         // Glide.init runs before Glide.get so the memory category is set on the instance built
         // from this builder.
         Glide.init(context, builder);
@@ -126,7 +126,10 @@ class GlideLoader implements ILoader {
 
             // 0f means no multiplier; any other value is passed through.
             if(config.getSizeMultiplier() != 0f) {
-                builder.a(config.getSizeMultiplier());
+                builder.sizeMultiplier(config.getSizeMultiplier());
+            }
+            if(config.getThumbnail() != 0f) {
+                builder.thumbnail(config.getThumbnail());
             }
 
             // Only ImageView targets are loaded in this branch; any other target gets no request
@@ -146,24 +149,25 @@ class GlideLoader implements ILoader {
         //缓存策略
         applyDiskCacheStrategy(config, options);
 
-        //圆角
-        options.f(config.getRadius());
+        // radius, borderWidth and borderColor carry drawable ids (every setRadius/setBorderColor
+        // caller passes one): the placeholder, the fallback for a null source and the error image.
+        // 0 leaves each unset.
+        options.placeholder(config.getRadius());
 
-        //描边
-        options.g(config.getBorderWidth());
+        options.fallback(config.getBorderWidth());
 
-        options.h(config.getBorderColor());
+        options.error(config.getBorderColor());
 
         //设置缩放模式
         switch (config.getScaleMode()) {
             case FIT_CENTER:
-                options.o();
+                options.fitCenter();
                 break;
             case CENTER_INSIDE:
-                options.q();
+                options.centerInside();
                 break;
             default:
-                options.m();
+                options.centerCrop();
                 break;
         }
 
@@ -199,25 +203,25 @@ class GlideLoader implements ILoader {
         // Any strategy not listed here takes the default branch.
         switch (config.getDiskCacheStrategy()) {
             case NONE:
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.b);
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 break;
             case RESOURCE:
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.d);
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
                 break;
             case DATA:
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.c);
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
                 break;
             case AUTOMATIC:
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.e);
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                 break;
             default:
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a);
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 break;
         }
     }
 
     private void applySignature(SimpleConfig config, RequestOptions options) {
-        options.b(config.getCompressFormat());
+        options.encodeFormat(config.getCompressFormat());
     }
 
     /**
@@ -234,7 +238,7 @@ class GlideLoader implements ILoader {
                 options.format(DecodeFormat.PREFER_RGB_565);
                 break;
             default:
-                options.format(DecodeFormat.d);
+                options.format(DecodeFormat.DEFAULT);
         }
     }
 
@@ -244,16 +248,16 @@ class GlideLoader implements ILoader {
     private void applyScaleType(SimpleConfig config, RequestOptions options) {
         switch (config.getShowStrategy()) {
             case FIT_CENTER:
-                options.o();
+                options.fitCenter();
                 break;
             case CENTER_INSIDE:
-                options.q();
+                options.centerInside();
                 break;
             case CIRCLE_CROP:
-                options.s();
+                options.circleCrop();
                 break;
             default:
-                options.m();
+                options.centerCrop();
         }
     }
 
@@ -266,7 +270,7 @@ class GlideLoader implements ILoader {
     private void applyPlaceholder(SimpleConfig config, RequestOptions options) {
         // Adds the configured transformation; nothing is added when it is null.
         if(config.getTransformation() != null){
-            options.b(config.getTransformation());
+            options.transform(config.getTransformation());
         }
     }
 
@@ -341,52 +345,52 @@ class GlideLoader implements ILoader {
     @Override
     public void pauseAll() {
         // Acts on the request manager for GlobalConfig.context.
-        Glide.with(GlobalConfig.context).d();
+        Glide.with(GlobalConfig.context).pauseRequestsRecursive();
     }
 
     @Override
     public void resumeAll() {
-        Glide.with(GlobalConfig.context).f();
+        Glide.with(GlobalConfig.context).resumeRequestsRecursive();
     }
 
     @Override
     public <T> void pause(T fragmentOrActivity) {
         // Null or any unlisted type falls through to GlobalConfig.context.
         if(fragmentOrActivity instanceof Activity){
-            Glide.with((Activity)fragmentOrActivity).e();
+            Glide.with((Activity)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof FragmentActivity){
-            Glide.with((FragmentActivity)fragmentOrActivity).e();
+            Glide.with((FragmentActivity)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof  Fragment){
-            Glide.with((Fragment)fragmentOrActivity).e();
+            Glide.with((Fragment)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof android.support.v4.app.Fragment){
-            Glide.with((android.support.v4.app.Fragment)fragmentOrActivity).e();
+            Glide.with((android.support.v4.app.Fragment)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof View){
-            Glide.with((View)fragmentOrActivity).e();
+            Glide.with((View)fragmentOrActivity).pauseRequests();
         } else{
-            Glide.with(GlobalConfig.context).e();
+            Glide.with(GlobalConfig.context).pauseRequests();
         }
     }
 
     @Override
     public <T> void resume(T fragmentOrActivity) {
         if(fragmentOrActivity instanceof Activity){
-            Glide.with((Activity)fragmentOrActivity).b();
+            Glide.with((Activity)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof FragmentActivity){
-            Glide.with((FragmentActivity)fragmentOrActivity).b();
+            Glide.with((FragmentActivity)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof  Fragment){
-            Glide.with((Fragment)fragmentOrActivity).b();
+            Glide.with((Fragment)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof android.support.v4.app.Fragment){
-            Glide.with((android.support.v4.app.Fragment)fragmentOrActivity).b();
+            Glide.with((android.support.v4.app.Fragment)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof View){
-            Glide.with((View)fragmentOrActivity).b();
+            Glide.with((View)fragmentOrActivity).resumeRequests();
         } else{
-            Glide.with(GlobalConfig.context).b();
+            Glide.with(GlobalConfig.context).resumeRequests();
         }
     }
 
     @Override
     public void clearMemoryCache() {
-        Glide.get(GlobalConfig.context).h();
+        Glide.get(GlobalConfig.context).clearMemory();
     }
 
     @Override
@@ -396,7 +400,7 @@ class GlideLoader implements ILoader {
 
     @Override
     public void clearDiskCache() {
-        Glide.get(GlobalConfig.context).g();
+        Glide.get(GlobalConfig.context).clearDiskCache();
     }
 
     @Override

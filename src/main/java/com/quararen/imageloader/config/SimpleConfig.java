@@ -50,6 +50,7 @@ public class SimpleConfig {
     private int borderColor;
 
     private float sizeMultiplier;
+    private float thumbnail;
 
     private boolean loadAsync;
     private boolean gif;
@@ -67,6 +68,7 @@ public class SimpleConfig {
         this.context = builder.context;
         this.url = builder.url;
         this.sizeMultiplier = builder.sizeMultiplier;
+        this.thumbnail = builder.thumbnail;
         this.filePath = builder.filePath;
         this.file = builder.file;
         this.resourceId = builder.resourceId;
@@ -258,11 +260,19 @@ public class SimpleConfig {
     }
 
     /**
+     * Size of a thumbnail shown while the full image loads, as a multiple of the full size; 0
+     * means none.
+     */
+    public float getThumbnail() {
+        return thumbnail;
+    }
+
+    /**
      * Hands this snapshot to the global loader. It is only reached through the builder's into
      * methods.
      */
     private void register() {
-        GlobalConfig.getLoader().load(this);
+        GlobalConfig.getLoader().loadImage(this);
     }
 
     public boolean isGif() {
@@ -287,6 +297,7 @@ public class SimpleConfig {
         private android.content.Context context;
         private String url;
         private float sizeMultiplier;
+        private float thumbnail;
         private String filePath;
         private File file;
         private int resourceId;
@@ -548,6 +559,51 @@ public class SimpleConfig {
         public ConfigBuilder setOptionsListener(OptionsApplyListener optionsListener) {
             this.optionsListener = optionsListener;
             return this;
+        }
+
+        // Glide-style names of the same settings.
+
+        public ConfigBuilder load(String url) {
+            return setUrl(url);
+        }
+
+        /**
+         * The loader shows the radius value as the placeholder drawable.
+         */
+        public ConfigBuilder placeholder(int placeholderResId) {
+            return setRadius(placeholderResId);
+        }
+
+        /**
+         * The loader shows the borderColor value as the error drawable.
+         */
+        public ConfigBuilder error(int errorResId) {
+            return setBorderColor(errorResId);
+        }
+
+        public ConfigBuilder transform(BitmapTransformation transformation) {
+            return setTransformation(transformation);
+        }
+
+        /**
+         * Loads a thumbnail of this multiple of the full size first (0.1f is a tenth).
+         */
+        public ConfigBuilder thumbnail(float sizeMultiplier) {
+            this.thumbnail = sizeMultiplier;
+            return this;
+        }
+
+        /**
+         * Width and height in pixels, unlike setSize.
+         */
+        public ConfigBuilder override(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public ConfigBuilder resize(int width, int height) {
+            return override(width, height);
         }
 
     }

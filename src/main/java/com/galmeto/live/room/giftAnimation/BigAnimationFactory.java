@@ -161,9 +161,9 @@ public class BigAnimationFactory {
             if (timeoutHandler != null) {
                 timeoutHandler.sendEmptyMessageDelayed(1, 15000);
             }
-            ImageLoader.b(userIcon.getContext()).a(model.getUserIconUrl()).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(new CircleCrop()).a(0.1f).a(userIcon);
+            ImageLoader.with(userIcon.getContext()).load(model.getUserIconUrl()).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).transform(new CircleCrop()).thumbnail(0.1f).into(userIcon);
             idText.setText("ID" + model.getUid());
-            ImageLoader.b(vipLevelIcon.getContext()).a("file:///android_asset/vip/vip_" + model.getVipLevel() + ".png").a(vipLevelIcon);
+            ImageLoader.with(vipLevelIcon.getContext()).load("file:///android_asset/vip/vip_" + model.getVipLevel() + ".png").into(vipLevelIcon);
             if (UserMemberLevel.setVVip(model.getUid())) {
                 vipBadge.setVisibility(View.VISIBLE);
             } else {

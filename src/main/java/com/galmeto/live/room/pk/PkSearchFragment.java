@@ -99,7 +99,7 @@ public class PkSearchFragment extends BaseFragment<PKListViewModel> implements V
                         // off).
                         viewModel.searchPkAnchors(pkId, 1);
                     } else {
-                        ToastUtil.c(getActivityContext(), "请输入要搜索的主播ID");
+                        ToastUtil.show(getActivityContext(), "请输入要搜索的主播ID");
                         return true;
                     }
 

@@ -212,7 +212,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
 
             // Matching is refused while the list is empty.
             if (anchors == null || anchors.isEmpty()) {
-                ToastUtil.c(AppCache.getContext(), "当期没有在线主播");
+                ToastUtil.show(AppCache.getContext(), "当期没有在线主播");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }

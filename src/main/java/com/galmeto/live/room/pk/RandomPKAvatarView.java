@@ -95,21 +95,21 @@ public class RandomPKAvatarView extends LinearLayout {
         for (int i = 0; i < anchors.size(); i++) {
             if (i == 0) {
                 CircleImageView ImageView = new CircleImageView(context);
-                ImageLoader.b(context).a(0.1f).b(R.drawable.default_circle_small).a(anchors.get(i).getAvatar()).a(ImageView);
+                ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
                 ImageView.setTranslationX(offsetLarge);
                 ImageView.setTag(anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
             }
             if (i == 1) {
                 CircleImageView ImageView = new CircleImageView(context);
-                ImageLoader.b(context).a(0.1f).b(R.drawable.default_circle_small).a(anchors.get(i).getAvatar()).a(ImageView);
+                ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
                 ImageView.setTranslationX(offsetSmall);
                 ImageView.setTag(anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
             }
             if (i == 2) {
                 CircleImageView ImageView = new CircleImageView(context);
-                ImageLoader.b(context).a(0.1f).b(R.drawable.default_circle_small).a(anchors.get(i).getAvatar()).a(ImageView);
+                ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
                 ImageView.setTag(anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
                 break;
@@ -141,7 +141,7 @@ public class RandomPKAvatarView extends LinearLayout {
             rootLayout.removeAllViews();
 
             CircleImageView ImageView = new CircleImageView(context);
-            ImageLoader.b(context).a(0.1f).b(R.drawable.default_circle_small).a(anchor.getAvatar()).a(ImageView);
+            ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchor.getAvatar()).into(ImageView);
             rootLayout.addView(ImageView, avatarParams);
             if (selectCallback != null) {
                 selectCallback.onSelected();
@@ -266,7 +266,7 @@ public class RandomPKAvatarView extends LinearLayout {
             CircleImageView ImageView = new CircleImageView(context);
             ImageView.setTranslationX(offsetLarge);
             ImageView.setAlpha(0);
-            ImageLoader.b(context).a(0.1f).b(R.drawable.default_circle_small).a(nextAnchorBean.getAvatar()).a(ImageView);
+            ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(nextAnchorBean.getAvatar()).into(ImageView);
             ImageView.setTag(nextAnchorBean);
 
             // Inserted at index 0 so it is drawn at the back. Once the old front view is removed

@@ -119,7 +119,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
         progressBar.setStartAngle(90);
         progressBar.setReverse(true);
 
-        ImageLoader.b(getContext()).a(avatarUrl).a(avatarView);
+        ImageLoader.with(getContext()).load(avatarUrl).into(avatarView);
         nameText.setText(peerName);
 
         timer.start();
@@ -157,7 +157,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
                     .subscribe(integer -> {
                         TCPKMessageMgr.a().c(peerUid,"对方拒绝了您的PK请求");
                     }, throwable -> {
-                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+                        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
                     });
             dismiss();
         } else if (v == acceptPKText) {
@@ -173,7 +173,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
                         TCPKMessageMgr.a().b(peerUid, url);
 
                     }, throwable -> {
-                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+                        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
                     });
 
             dismiss();

@@ -101,7 +101,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         progressBar.setStartAngle(90);
         progressBar.setReverse(true);
 
-        ImageLoader.b(getContext()).a(anchor.getAvatar()).a(avatarView);
+        ImageLoader.with(getContext()).load(anchor.getAvatar()).into(avatarView);
         nameText.setText(anchor.getNickname());
         uidText.setText("ID:" + anchor.getUid());
 
@@ -132,7 +132,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
-                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+                        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
                     });
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -192,7 +192,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             ReposityManager.a().a(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
-                        ToastUtil.c(AppCache.getContext(), throwable.getMessage());
+                        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
                     });
         }
     }

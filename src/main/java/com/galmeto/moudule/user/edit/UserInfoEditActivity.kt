@@ -257,10 +257,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setHint(getString(R.string.birthday))
 
         UserInfoManager.userInfo?.let {
-            ImageLoader.b(this).b(R.drawable.profile_btn_upload_photo_n)
-                    .d(R.drawable.profile_btn_upload_photo_n)
-                    .a(it.avatar)
-                    .a(findViewById<CircleImageView>(R.id.ivEditAvatar))
+            ImageLoader.with(this).placeholder(R.drawable.profile_btn_upload_photo_n)
+                    .error(R.drawable.profile_btn_upload_photo_n)
+                    .load(it.avatar)
+                    .into(findViewById<CircleImageView>(R.id.ivEditAvatar))
 
             findViewById<EditText>(R.id.etName).setText(it.nickname)
             val sex = if ("1" == it.sex) "男"

@@ -31,7 +31,7 @@ class ImgEmptyActivity: AppCompatActivity() {
         // The intent must carry a "liveModel" extra. Without it, the !! on the next line throws.
         val data = intent.getParcelableExtra<LiveModel>("liveModel")
         liveModel = data;
-        ImageLoader.b(this).a(liveModel!!.cover).b(R.drawable.default_square_middle).a(getCachedView(R.id.imageView11) as ImageView)
+        ImageLoader.with(this).load(liveModel!!.cover).placeholder(R.drawable.default_square_middle).into(getCachedView(R.id.imageView11) as ImageView)
         // The cover value doubles as the image's transition name.
         ViewCompat.setTransitionName(getCachedView(R.id.imageView11) as ImageView, data.cover);
         YcShareElement.a(this)
