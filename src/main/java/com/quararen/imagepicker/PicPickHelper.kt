@@ -50,7 +50,7 @@ class PicPickHelper(activity: FragmentActivity) {
     fun showPickDialog(size: Size, callback: MediaCallback<String>?) {
         this.selectedSize = size
         this.callback = callback
-        val bottomDialog = Dialog(activityWeakReference.get(),R.style.BottomViewWhiteMask)
+        val bottomDialog = Dialog(activityWeakReference.get()!!,R.style.BottomViewWhiteMask)
         val view = LayoutInflater.from(activityWeakReference.get()).inflate(R.layout.dialog_choose_pic, null)
         //初始化视图
         bottomDialog.setCancelable(true)
@@ -66,16 +66,16 @@ class PicPickHelper(activity: FragmentActivity) {
                 }
             }
         }
-        view.findViewById<TextView>(R.id.view1).setOnClickListener(clickListener)
-        view.findViewById<TextView>(R.id.view2).setOnClickListener(clickListener)
-        view.findViewById<TextView>(R.id.view3).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.view1)!!.setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.view2)!!.setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.view3)!!.setOnClickListener(clickListener)
         // Makes the dialog a full-width sheet anchored to the bottom of the screen.
         val dialogWindow = bottomDialog.window
-        val lp = dialogWindow.attributes
+        val lp = dialogWindow!!.attributes
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.BOTTOM
-        bottomDialog.window.attributes = lp
+        bottomDialog.window!!.attributes = lp
 
     }
 
@@ -106,7 +106,7 @@ class PicPickHelper(activity: FragmentActivity) {
             permissionHelper.requestWithMessages(mapOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE to writeStorageMessage,
                     Manifest.permission.CAMERA to cameraMessage
-            ), object : PermissionCallback {
+            ), object : PermissionCallback() {
                 override fun onPermissionGranted() {
                     // The camera writes into a new file shared through the FileProvider
                     imagePath = ImageChooseHelper.createImageFilePath()
@@ -126,7 +126,7 @@ class PicPickHelper(activity: FragmentActivity) {
     private fun Context.getStringWithAppName(resId: Int) = this.getString(resId, AppUtil.getAppName(this))
 
     fun openGallery() {
-        permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, object :  PermissionCallback{
+        permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, object : PermissionCallback() {
             override fun onPermissionGranted() {
                 val context = activityWeakReference.get()
                 context?.let {

@@ -22,24 +22,24 @@ class NavigationCallbackImpl implements NavigationCallback {
      * Does nothing, so this event never reaches the PRouterCallBack.
      */
     @Override
-    public void a(Postcard postcard) {
+    public void onFound(Postcard postcard) {
 
     }
 
     @Override
-    public void b(Postcard postcard) {
+    public void onLost(Postcard postcard) {
         if(callBack != null)
             callBack.onError(PRouterCallBack.TYPE.LOSTURL, null);
     }
 
     @Override
-    public void c(Postcard postcard) {
+    public void onArrival(Postcard postcard) {
         if(callBack != null)
             callBack.onSuccess();
     }
 
     @Override
-    public void d(Postcard postcard) {
+    public void onInterrupt(Postcard postcard) {
         if(callBack != null)
             callBack.onError(PRouterCallBack.TYPE.INTERRUPT, null);
     }

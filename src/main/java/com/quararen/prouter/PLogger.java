@@ -1,5 +1,7 @@
 package com.quararen.prouter;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.quararen.logger.LogUtil;
 
@@ -16,45 +18,51 @@ class PLogger implements ILogger {
     private static boolean monitor = false;
 
     @Override
-    public void a(boolean isDebug) {
+    public void showLog(boolean isDebug) {
         PLogger.debug = isDebug;
     }
 
     @Override
-    public void b(boolean isInfo) {
+    public void showStackTrace(boolean isInfo) {
         PLogger.info = isInfo;
     }
 
     /**
-     * The four tagged methods log whatever the debug and info flags hold; only a(String) checks
+     * The four tagged methods log whatever the debug and info flags hold; only monitor(String) checks
      * the flags.
      */
     @Override
-    public void a(String tag, String message) {
+    public void debug(String tag, String message) {
         LogUtil.tag(tag)
                 .debug(message);
     }
 
     @Override
-    public void b(String tag, String message) {
+    public void info(String tag, String message) {
         LogUtil.tag(tag)
                 .info(message);
     }
 
     @Override
-    public void c(String tag, String message) {
+    public void warning(String tag, String message) {
         LogUtil.tag(tag)
                 .warn(message);
     }
 
     @Override
-    public void d(String tag, String message) {
+    public void error(String tag, String message) {
         LogUtil.tag(tag)
                 .error(message);
     }
 
     @Override
-    public void a(String message) {
+    public void error(String tag, String message, Throwable e) {
+        LogUtil.tag(tag)
+                .error(message + "\n" + Log.getStackTraceString(e));
+    }
+
+    @Override
+    public void monitor(String message) {
         // Both flags must be set, or the message is dropped.
         if(debug && monitor) {
             LogUtil.tag("PRouter::monitor")
@@ -63,12 +71,12 @@ class PLogger implements ILogger {
     }
 
     @Override
-    public boolean a() {
+    public boolean isMonitorMode() {
         return monitor;
     }
 
     @Override
-    public String b() {
+    public String getDefaultTag() {
         return "PRouter";
     }
 }

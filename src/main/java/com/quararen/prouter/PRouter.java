@@ -41,13 +41,13 @@ public class PRouter {
         if(application != null) {
             // The logger is installed before the optional reset calls and before initialization,
             // so their output goes through PLogger.
-            ARouter.a(new PLogger()); //设置日志打印器
+            ARouter.setLogger(new PLogger()); //设置日志打印器
             if (reset) {
-                ARouter.d();
-                ARouter.b();
-                ARouter.e();
+                ARouter.openLog();
+                ARouter.openDebug();
+                ARouter.printStackTrace();
             }
-            ARouter.a(application); //初始化
+            ARouter.init(application); //初始化
             // Each successful init replaces the list, which drops every interceptor registered
             // before it.
             interceptors = new ArrayList<>(4);
@@ -135,7 +135,7 @@ public class PRouter {
     public static void navigate(Context context, String url){
         // The navigate variants all end in navigatePostcardWithCallback. Those without a callback
         // pass null, so their failures are silent.
-        navigatePostcard(context, ARouter.a().a(url));
+        navigatePostcard(context, ARouter.getInstance().build(url));
     }
 
     /**
@@ -145,7 +145,7 @@ public class PRouter {
      * @param flag
      */
     public static void navigateWithFlags(Context context, String url, int flag){
-        navigatePostcard(context, ARouter.a().a(url).b(flag));
+        navigatePostcard(context, ARouter.getInstance().build(url).withFlags(flag));
     }
 
     /**
@@ -155,7 +155,7 @@ public class PRouter {
      * @param callBack
      */
     public static void navigateWithCallback(Context context, String url, PRouterCallBack callBack){
-        navigatePostcardWithCallback(context, ARouter.a().a(url), callBack);
+        navigatePostcardWithCallback(context, ARouter.getInstance().build(url), callBack);
     }
 
     /**
@@ -166,7 +166,7 @@ public class PRouter {
      * @param callBack
      */
     public static void navigateWithFlagsAndCallback(Context context, String url, int flag, PRouterCallBack callBack){
-        navigatePostcardWithCallback(context, ARouter.a().a(url).b(flag), callBack);
+        navigatePostcardWithCallback(context, ARouter.getInstance().build(url).withFlags(flag), callBack);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PRouter {
      * @param uri
      */
     public static void navigateUri(Context context, Uri uri){
-        navigatePostcard(context, ARouter.a().a(uri));
+        navigatePostcard(context, ARouter.getInstance().build(uri));
     }
 
     /**
@@ -185,7 +185,7 @@ public class PRouter {
      * @param flag
      */
     public static void navigateUriWithFlags(Context context, Uri uri, int flag){
-        navigatePostcard(context, ARouter.a().a(uri).b(flag));
+        navigatePostcard(context, ARouter.getInstance().build(uri).withFlags(flag));
     }
 
     /**
@@ -195,7 +195,7 @@ public class PRouter {
      * @param callBack
      */
     public static void navigateUriWithCallback(Context context, Uri uri, PRouterCallBack callBack){
-        navigatePostcardWithCallback(context, ARouter.a().a(uri), callBack);
+        navigatePostcardWithCallback(context, ARouter.getInstance().build(uri), callBack);
     }
 
     /**
@@ -206,7 +206,7 @@ public class PRouter {
      * @param callBack
      */
     public static void navigateUriWithFlagsAndCallback(Context context, Uri uri, int flag, PRouterCallBack callBack){
-        navigatePostcardWithCallback(context, ARouter.a().a(uri).b(flag), callBack);
+        navigatePostcardWithCallback(context, ARouter.getInstance().build(uri).withFlags(flag), callBack);
     }
 
     /**
@@ -238,11 +238,19 @@ public class PRouter {
         }else{
             try{
                 //判断是否带大参数特殊处理，大参数解析出来放到bundle对象
-                Uri uri = Uri.parse(postcard.getPath());
-                postcard.a(uri);
+                // A postcard built from a Uri keeps it; one built from a path string gets the
+                // path parsed, and routes by the part before the query.
+                Uri uri = postcard.getUri();
+                if(uri == null){
+                    uri = Uri.parse(postcard.getPath());
+                    postcard.setUri(uri);
+                    if(!TextUtils.isEmpty(uri.getPath())){
+                        postcard.setPath(uri.getPath());
+                    }
+                }
                 HashMap<String, String> map = parseQueryParams(uri);
                 if(map != null && !map.isEmpty()){
-                    Bundle bundle = postcard.g();
+                    Bundle bundle = postcard.getExtras();
                     if(bundle == null){
                         bundle = new Bundle();
                     }
@@ -250,7 +258,7 @@ public class PRouter {
                         String value = map.get(key);
                         bundle.putString(key, value);
                     }
-                    postcard.a(bundle);
+                    postcard.with(bundle);
                 }
                 //调用拦截器方法
                 Postcard postcard2 = runInterceptors(postcard);
@@ -281,11 +289,13 @@ public class PRouter {
             if(!TextUtils.isEmpty(query)){
                 params = new HashMap<>(8);
                 try{
-                    if(query.contains("url=")){
-                        int index = query.indexOf("url=");
-                        String url = URLDecoder.decode(query.substring(index + 4), "UTF-8");
+                    // "url" must be a whole key (first, or after "&"), so keys such as
+                    // "web_url" are read as ordinary pairs.
+                    int urlIndex = query.startsWith("url=") ? 0 : query.indexOf("&url=") + 1;
+                    if(query.startsWith("url=", urlIndex)){
+                        String url = URLDecoder.decode(query.substring(urlIndex + 4), "UTF-8");
                         params.put("url", url);
-                        query = query.substring(0, index);
+                        query = query.substring(0, urlIndex);
                     }
                     if(query.length() > 0) {
                         String[] items = query.split("&");
@@ -318,7 +328,7 @@ public class PRouter {
      * @param navigationCallback
      */
     private static void doNavigate(Context context, Postcard postcard, NavigationCallback navigationCallback){
-        ARouter.a().a(context, postcard, navigationCallback);
+        ARouter.getInstance().navigation(context, postcard, -1, navigationCallback);
     }
 
     /**
@@ -326,10 +336,10 @@ public class PRouter {
      * interceptors.
      */
     public static Object getProvider(String url){
-        return ARouter.a().a(url).j();
+        return ARouter.getInstance().build(url).navigation();
     }
     public static Object navigateForObject(Context context, String url){
-        return ARouter.a().a(url).a(context);
+        return ARouter.getInstance().build(url).navigation(context);
     }
     /**
      * Only runs the interceptors on a fresh postcard, and their result is discarded. Nothing here
@@ -337,7 +347,7 @@ public class PRouter {
      */
     public static void navigateUriString(String uriStr){
         Postcard postcard = new Postcard();
-        postcard.a(Uri.parse(uriStr));
+        postcard.setUri(Uri.parse(uriStr));
         runInterceptors(postcard);
     }
 }

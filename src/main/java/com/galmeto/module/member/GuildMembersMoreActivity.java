@@ -204,7 +204,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
     private void openUserHome(GuildMemberListModel.MemeberBean member, int type) {
         Postcard postcard = ARouter.a().a("/userCenter/userHome")
                 .a("uid", Integer.valueOf(member.getUid()).intValue());
-        PRouter.a(GuildMembersMoreActivity.this, postcard);
+        PRouter.navigatePostcard(GuildMembersMoreActivity.this, postcard);
     }
 
     private BaseQuickAdapter.OnItemChildLongClickListener memberLongClickListener = new BaseQuickAdapter.OnItemChildLongClickListener() {
@@ -300,7 +300,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 Postcard postcard = ARouter.a().a("/userCenter/userHome")
                         .a("uid", Integer.valueOf(bean.getUid()).intValue());
-                PRouter.a(GuildMembersMoreActivity.this, postcard);
+                PRouter.navigatePostcard(GuildMembersMoreActivity.this, postcard);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

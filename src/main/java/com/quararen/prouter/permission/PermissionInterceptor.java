@@ -27,7 +27,8 @@ public class PermissionInterceptor implements IInterceptor {
      * With a null callback this returns without doing anything, so the navigation never continues.
      */
     @Override
-    public void a(Context context, Postcard postcard, InterceptorCallback callback) {
+    public void process(Postcard postcard, InterceptorCallback callback) {
+        Context context = postcard == null ? null : postcard.getContext();
         //第一步，判断拦截器回调是否为空，如果为空，则不做处理
         if(callback == null)
             return;
@@ -35,28 +36,28 @@ public class PermissionInterceptor implements IInterceptor {
         if(postcard == null || context == null || !(context instanceof FragmentActivity)){
             // The request below needs a FragmentActivity, so any other context passes through
             // without a permission check.
-            callback.a(postcard);
+            callback.onContinue(postcard);
             LogUtil.tag(TAG).warn("postcard is empty or context is not Activity");
             return;
         }
         //第三步，判断目标类是否为空，如果为空，则直接放行
         Class destinationClass = postcard.getDestination();
         if(destinationClass == null){
-            callback.a(postcard);
+            callback.onContinue(postcard);
             LogUtil.tag(TAG).warn("destination class is null");
             return;
         }
         //第四步，查找permission注解
         Permission permission = (Permission) destinationClass.getAnnotation(Permission.class);
         if(permission == null) {
-            callback.a(postcard);
+            callback.onContinue(postcard);
             LogUtil.tag(TAG).debug("no permission annotation");
             return;
         }
         //第五步，准备要申请的权限
         String[] permissions = permission.value();
         if(permissions.length == 0){
-            callback.a(postcard);
+            callback.onContinue(postcard);
             LogUtil.tag(TAG).warn("permissions is empty");
             return;
         }
@@ -71,7 +72,7 @@ public class PermissionInterceptor implements IInterceptor {
                     @Override
                     public void onPermissionGranted() {
                         // Only reached when every permission in the set is granted.
-                        callback.a(postcard);
+                        callback.onContinue(postcard);
                     }
 
                     @Override
@@ -81,7 +82,7 @@ public class PermissionInterceptor implements IInterceptor {
                         // denied permission.
                         super.onPermissionDenied(deniedPermission, showStr);
                         PermissionDispatcher.getInstance().notifyDenied((FragmentActivity)context, deniedPermission);
-                        callback.a(new PermissionDeniedException(deniedPermission));
+                        callback.onInterrupt(new PermissionDeniedException(deniedPermission));
                     }
                 });
             }
@@ -89,7 +90,7 @@ public class PermissionInterceptor implements IInterceptor {
     }
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
 
     }
 }

@@ -128,7 +128,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
     @Override
     public void onDestroyView() {
-        ((IConversationProvider) PRouter.getService("/message/conversation_fragment")).setMessageListener(null);
+        ((IConversationProvider) PRouter.getProvider("/message/conversation_fragment")).setMessageListener(null);
         headView.release();
         if (pkFragment != null && pkFragment.isResumed()) {
             pkFragment.endPk();
