@@ -28,7 +28,7 @@ class UpdateHelper(val context: Context, val fileProviderName: String) {
         // Server "105" against local 101 gives 4, the first branch; local 103 gives 2, the second;
         // 0 or less only logs. A code that isn't a number throws NumberFormatException.
         when (upDataModel.code.toInt() - localVersion) {
-            in forceUpdateThreshold + 1..Int.MAX_VALUE -> startDownload(upDataModel.code, upDataModel.url, UpdateDialogHandler(context, false, upDataModel))
+            in forceUpdateThreshold + 1..Int.MAX_VALUE -> startDownload(upDataModel.code, upDataModel.url, UpdateDialogHandler(context, true, upDataModel))
             in 1..forceUpdateThreshold -> startDownload(upDataModel.code, upDataModel.url, UpdateDialogHandler(context, false, upDataModel))
             else -> LogUtil.log("已经是最新版本")
         }

@@ -122,6 +122,8 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
             Platform.Facebook -> {
                 openId = bean.uid
             }
+            else -> {
+            }
         }
         // Only a non-empty id triggers the server login.
         if (openId.isNotEmpty()) {

@@ -73,10 +73,10 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     }
 
     private fun requestStoragePermission() {
-        getPermissionHelper().request(
+        getPermissionHelper().requestWithMessages(
             mapOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE to "文件读写权限"
-        ), object : PermissionCallback {
+        ), object : PermissionCallback() {
             override fun onPermissionGranted() {
                 LogUtil.log("获取文件读取权限成功")
 
