@@ -167,11 +167,11 @@ public class MessageReceiver implements TIMMessageListener {
             TIMMessage msg = msgs.get(i);
             IMMessage imMsg = parseWithParsers(msg);
             // The room parser is the fallback and runs only when roomParserEnabled is set; if both
-            // yield null, the rest of this batch is not dispatched.
+            // yield null, this message is skipped.
             if (imMsg == null) {
                 imMsg = parseRoomMessage(msg);
                 if (imMsg == null) {
-                    return false;
+                    continue;
                 }
             }
 
@@ -183,13 +183,13 @@ public class MessageReceiver implements TIMMessageListener {
                         for (C2CLinkListener l : c2cLinkListeners) {
                             l.onLinkMessage((TextMessage) imMsg);
                         }
-                        return false;
+                        continue;
                     } else if (imMsg.getMsgType() == TIMElemType.Custom && TCPKMessageMgr.getInstance().isPkCommand((BaseCustomMessage) imMsg)) {
                         // 私聊pk
                         for (C2CPKListener l : c2cPKListeners) {
                             l.onPKMessage((BaseCustomMessage) imMsg);
                         }
-                        return false;
+                        continue;
                     } else {
                         // 私信
                         for (C2CPrivateListener l : c2cPrivateListeners) {

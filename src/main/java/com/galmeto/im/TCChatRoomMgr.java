@@ -72,7 +72,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
 
         // The conversation is assigned before the create request finishes, so callers get it back
         // even if creation later fails.
-        conversation = timManager.getConversation(TIMConversationType.Group, name);
+        conversation = timManager.getConversation(TIMConversationType.Group, id);
         TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -101,9 +101,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                         }
                     }
 
-                    // A 6013 is not 10021 or 10025, so it also falls into the final else below.
-                    // The listener therefore hears every 6013, even while a retry is running.
-                    if (code == 10021) {
+                    // A 6013 is reported only when the retries are used up.
+                    else if (code == 10021) {
                         // Both branches notify the listener. The count only decides whether it is
                         // reset to 0 (at 3 or more) or increased.
                         if (errorRetryCount >= 3) {
@@ -258,12 +257,12 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
     }
 
     /**
-     * The listener is cleared first. A null listener or an empty group id therefore leaves none
-     * set, even though the unfiltered receivers are still added.
+     * The listener and the group of the previous registration are cleared first. A null listener
+     * or an empty group id therefore leaves none set, and no group messages are received.
      */
     public void registerListener(final TCChatRoomListener l, final String groupId) {
-        MessageReceiver.getInstance().addGroupSystemMsgListener(this);
-        MessageReceiver.getInstance().addGroupMsgListener(this);
+        MessageReceiver.getInstance().removeGroupSystemMsgListener(this);
+        MessageReceiver.getInstance().removeGroupMsgListener(this);
         listener = null;
         if (l != null && !TextUtils.isEmpty(groupId)) {
             listener = l;

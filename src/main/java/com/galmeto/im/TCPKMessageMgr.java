@@ -112,7 +112,7 @@ public class TCPKMessageMgr implements MessageReceiver.C2CPKListener {
 
     /**
      * The receiver reads userAction, userId, nickName, headPic and param. Sender details come from
-     * IMManager.mUserInfoProvider at send time.
+     * IMManager.userinfoProvider at send time.
      */
     private void sendC2CMessage(String toUserId, int cmd, String param, TIMValueCallBack<TIMMessage> callBack) {
         MessageBuilder builder = new MessageBuilder(
@@ -120,9 +120,9 @@ public class TCPKMessageMgr implements MessageReceiver.C2CPKListener {
 
         builder.addOption(new ElemOption(TIMElemType.Custom)
                 .setOption("userAction", cmd)
-                .setOption("userId", IMManager.mUserInfoProvider.getUserId())
-                .setOption("nickName", IMManager.mUserInfoProvider.getNickName())
-                .setOption("headPic", IMManager.mUserInfoProvider.getHeadPic())
+                .setOption("userId", IMManager.userinfoProvider.getUserId())
+                .setOption("nickName", IMManager.userinfoProvider.getNickName())
+                .setOption("headPic", IMManager.userinfoProvider.getHeadPic())
                 .setOption("param", param))
                 .send(callBack);
     }
@@ -151,9 +151,9 @@ public class TCPKMessageMgr implements MessageReceiver.C2CPKListener {
 
         builder.addOption(new ElemOption(TIMElemType.Custom)
                 .setOption("userAction", cmd)
-                .setOption("userId", IMManager.mUserInfoProvider.getUserId())
-                .setOption("nickName", IMManager.mUserInfoProvider.getNickName())
-                .setOption("headPic", IMManager.mUserInfoProvider.getHeadPic())
+                .setOption("userId", IMManager.userinfoProvider.getUserId())
+                .setOption("nickName", IMManager.userinfoProvider.getNickName())
+                .setOption("headPic", IMManager.userinfoProvider.getHeadPic())
                 .setOption("actionParam", param))
                 .send(callBack);
     }
@@ -187,7 +187,7 @@ public class TCPKMessageMgr implements MessageReceiver.C2CPKListener {
     public void onPKMessage(BaseCustomMessage baseCustomMsg) {
         // Skips messages whose sender is the local user, so one's own commands are not dispatched
         // back.
-        if (!baseCustomMsg.getSender().equals(IMManager.mUserInfoProvider.getUserId())) {
+        if (!baseCustomMsg.getSender().equals(IMManager.userinfoProvider.getUserId())) {
             String data = baseCustomMsg.getDataJson();
             try {
                 JSONTokener jsonTokener = new JSONTokener(data);

@@ -187,11 +187,11 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
             PRouter.navigatePostcard(this, postcard);
         } else if (id == 2) {
             // 免打扰
-            if (IMManager.isNoDisturb(organizeId)) {
-                IMManager.setNoDisturb(organizeId, false);
+            if (IMManager.isMsgDisturb(organizeId)) {
+                IMManager.setMsgDisturb(organizeId, false);
                 item.setTitle("消息免打扰（已关闭）");
             } else {
-                IMManager.setNoDisturb(organizeId, true);
+                IMManager.setMsgDisturb(organizeId, true);
                 item.setTitle("消息免打扰（已开启）");
             }
         } else if (id == 3) {
@@ -241,7 +241,7 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         menu.add(Menu.FIRST, 1, 1, "公会列表");
         // The no-disturb title reflects the flag at the moment the menu is created. After that,
         // only the toggle branch updates it.
-        if (IMManager.isNoDisturb(this.organizeId)) {
+        if (IMManager.isMsgDisturb(this.organizeId)) {
             menu.add(Menu.FIRST, 2, 2, "消息免打扰（已开启）");
         } else {
             menu.add(Menu.FIRST, 2, 2, "消息免打扰（已关闭）");

@@ -155,7 +155,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
             // the request succeeds, and failures are only toasted.
             ReposityManager.getInstance().getRepository(RoomReposity.class).receivePKRequest(peerUid, "" + UserInfoManager.INSTANCE.getUserId(), 2, accepted ? 1 : 0)
                     .subscribe(integer -> {
-                        TCPKMessageMgr.a().c(peerUid,"对方拒绝了您的PK请求");
+                        TCPKMessageMgr.getInstance().sendPlayReject(peerUid,"对方拒绝了您的PK请求");
                     }, throwable -> {
                         ToastUtil.c(AppCache.getContext(), throwable.getMessage());
                     });
@@ -170,7 +170,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
                         // ".../livepush/abc" becomes ".../liveplay/abc". Every occurrence is
                         // replaced.
                         String url = RoomActivityPresenter.pushUrl.replace("livepush", "liveplay");
-                        TCPKMessageMgr.a().b(peerUid, url);
+                        TCPKMessageMgr.getInstance().sendPlayAccept(peerUid, url);
 
                     }, throwable -> {
                         ToastUtil.c(AppCache.getContext(), throwable.getMessage());
@@ -239,7 +239,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
 
             // Timeout sends the same message the reject path sends on success, but makes no
             // receivePKRequest call.
-            TCPKMessageMgr.a().c(peerUid,"对方拒绝了您的PK请求");
+            TCPKMessageMgr.getInstance().sendPlayReject(peerUid,"对方拒绝了您的PK请求");
             dismiss();
         }
     }

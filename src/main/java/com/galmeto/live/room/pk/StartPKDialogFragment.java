@@ -128,7 +128,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             // messaged and the server call is made without waiting, and server errors are only
             // toasted.
             dismiss();
-            TCPKMessageMgr.a().a(anchor.getUid());
+            TCPKMessageMgr.getInstance().sendPkEnd(anchor.getUid());
             ReposityManager.getInstance().getRepository(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
@@ -188,7 +188,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         public void onFinish() {
             // Timeout withdraws the request the same way the cancel button does.
             dismiss();
-            TCPKMessageMgr.a().a(anchor.getUid());
+            TCPKMessageMgr.getInstance().sendPkEnd(anchor.getUid());
             ReposityManager.getInstance().getRepository(RoomReposity.class).cancelPKRequest("" + UserInfoManager.INSTANCE.getUserId(), anchor.getUid())
                     .subscribe(integer -> {
                     }, throwable -> {
