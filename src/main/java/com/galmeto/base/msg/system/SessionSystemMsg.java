@@ -66,7 +66,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                         // Logout order: leave IM, clear local login state, close every activity,
                         // then open the login route.
                         IMManager.getInstance().logout2();
-                        EnvironmentConfig.onLogout();
+                        EnvironmentConfig.INSTANCE.onLogout();
                         ActivityManager.getInstance().finishAllActivity();
                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");
                     }
@@ -86,7 +86,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                                     @Override
                                     public void onDialogPositiveClick(@NotNull DialogFragment dialogFragment, @NotNull Object any) {
                                         IMManager.getInstance().logout2();
-                                        EnvironmentConfig.onLogout();
+                                        EnvironmentConfig.INSTANCE.onLogout();
                                         ActivityManager.getInstance().finishAllActivity();
                                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");
                                     }
