@@ -86,7 +86,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         viewModel.c().observe(this, (Unit it) -> {
         });
         viewModel.e().observe(this, it -> {
-            ToastUtil.c(getContext(), getString(R.string.hnapsack_prop));
+            ToastUtil.show(getContext(), getString(R.string.hnapsack_prop));
         });
         viewModel.d().observe(this, it -> {
             if (it != null) {
@@ -137,7 +137,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
 
         } else {
             // 使用了道具
-            ToastUtil.c(getActivity(), "使用了" + model.getProp());
+            ToastUtil.show(getActivity(), "使用了" + model.getProp());
         }
 
         // 使用完之后
@@ -259,9 +259,9 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
             gridView.setAdapter(adapter);
             pageViews.add(gridView);
             final List<PackbackPropModel> finalPropModels = propModels;
-            adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     if (position != -1) {
                         propSelected = true;
                         // Turns the in-page position into an index in the full list, e.g. position
@@ -274,7 +274,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                 }
 
                 @Override
-                public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -297,15 +297,15 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
             BackPackAdapter adapter = (BackPackAdapter) pageViews.get(page).getAdapter();
             if (isSelected) {
                 if (page == currentPage) {
-                    adapter.a(selectedPosition);
+                    adapter.setSelectedPosition(selectedPosition);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.a(selectedPosition);
+                    adapter.setSelectedPosition(selectedPosition);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                adapter.a(selectedPosition);
-                adapter.a();
+                adapter.setSelectedPosition(selectedPosition);
+                adapter.clearSelection();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -338,7 +338,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                         // The level cap is only enforced when user info is cached; without it, the
                         // request is sent anyway.
                         if (UserInfoManager.INSTANCE.getUserInfo() != null && UserInfoManager.INSTANCE.getUserInfo().getLevel() >= maxLevel) {
-                            ToastUtil.a(getContext(),
+                            ToastUtil.show(getContext(),
                                     "该道具只对40级以下用户有效", 3000);
                         } else {
                             if (viewModel != null) {
