@@ -34,18 +34,17 @@ public class LoadingDialog {
 
     public void showLoadingDialog(Activity activity, String title) {
         try {
-            // A new dialog is built and shown only when none exists. An existing one is reused and
-            // its content replaced below.
+            // A new dialog is built only when none exists. An existing one is reused, shown again
+            // if it was dismissed, and its content replaced below.
             if (loadingDialog == null) {
                 loadingDialog = new AlertDialog.Builder(activity).create();
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
                 loadingDialog.getWindow().setDimAmount(0F);
                 loadingDialog.setCanceledOnTouchOutside(false);
-
+            }
             if (!loadingDialog.isShowing()) {
-                    loadingDialog.show();
-                }
+                loadingDialog.show();
             }
             if (loadingDialog != null) {
                 Window window = loadingDialog.getWindow();

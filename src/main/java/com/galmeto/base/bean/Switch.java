@@ -1,0 +1,12 @@
+package com.galmeto.base.bean;
+
+/**
+ * A feature switch the server turns on or off.
+ */
+public class Switch {
+    private boolean switchs;
+
+    public boolean isSwitchs() {
+        return switchs;
+    }
+}
