@@ -2,6 +2,7 @@ package com.galmeto.base.service.config
 
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
+import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.UpDataModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.ext.filterHttpCode
@@ -29,4 +30,8 @@ class ConfigReposity : BaseReposity<ConfigService>() {
 
     fun getVersion(os: String, type: String): Observable<UpDataModel> =
         SimpleDataSource { apiService.getVersion(os, type).filterHttpCode() }.createObservable()
+
+    /** Whether the switch [name] is on for this user and app version. */
+    fun getSwitchs(userId: Int, name: String, version: String): Observable<Switch> =
+        SimpleDataSource { apiService.getSwitchs(userId, name, version).filterHttpCode() }.createObservable()
 }

@@ -2,6 +2,7 @@ package com.galmeto.base.service.config
 
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
+import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.UpDataModel
 import com.quararen.renovace2.RenovaceBean
 import io.reactivex.Observable
@@ -18,4 +19,7 @@ interface ConfigService {
 
     @GET("q100/version")
     fun getVersion(@Query("os") os: String, @Query("type") type: String): Observable<RenovaceBean<UpDataModel>>
+
+    @GET("q100/switchs")
+    fun getSwitchs(@Query("uid") userId: Int, @Query("name") name: String, @Query("version") version: String): Observable<RenovaceBean<Switch>>
 }

@@ -33,8 +33,8 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R
     init {
         // Position 0 always plays on firstPlayer and position 1 on secondPlayer, so the two
         // previews never share a player.
-        firstPlayer = LivePlayerManager.instance.getLivePlayer()
-        secondPlayer = LivePlayerManager.instance.getBackupPlayer()
+        firstPlayer = LivePlayerManager.livePlayer
+        secondPlayer = LivePlayerManager.backupPlayer
     }
 
 

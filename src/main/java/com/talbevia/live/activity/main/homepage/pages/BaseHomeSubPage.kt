@@ -3,6 +3,7 @@ package com.talbevia.live.activity.main.homepage.pages
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
+import android.support.v4.app.ActivityOptionsCompat
 import android.view.View
 import com.talbevia.live.R
 import com.alibaba.android.arouter.launcher.ARouter
@@ -71,7 +72,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
             LoadingDialog.getInstance().cancelLoadingDialog()
 
         }
-        viewModel.enterRoomModelLiveData.observe(this) {
+        viewModel.entenModelLiveData.observe(this) {
             it?.apply {
                 gotoRoom(it)
             }
@@ -103,19 +104,20 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         // alter what was sent.
         val roomList = ArrayList(adapter.data)
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .withParcelable("liveModel", data.liveModel)
-            .withSerializable("entenModel", data.entenModel)
+            .withParcelable("liveModel", data.getLiveModel())
+            .withSerializable("entenModel", data.getEntenModel())
             .withSerializable("fromType", getPageType()).withSerializable("ROOM_LIST", roomList)
         // The shared-element transition is attached only when the tapped item's view can be found.
         // Otherwise the room opens without it.
-        val shareView = getItemView(data.liveModel)
+        val shareView = getItemView(data.getLiveModel())
         if (shareView != null) {
             // This is set before building the transition so getShareContents() resolves the same
             // item view.
-            setCurrentLiveModel(data.liveModel)
-            postcard.b(
-                YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
-            ).b(123)
+            setCurrentLiveModel(data.getLiveModel())
+            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the stand-in's transition
+            // bundle carries nothing beyond the basic options.
+            YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
+            postcard.withOptionsCompat(ActivityOptionsCompat.makeBasic()).withFlags(123)
 
 
         }

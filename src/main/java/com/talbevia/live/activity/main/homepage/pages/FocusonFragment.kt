@@ -95,7 +95,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.anchorLiveData2.observe(this, Observer {
+        viewModel.anchorLiveData.observe(this, Observer {
             smartRefreshHelper.onFetchDataFinish(it)
             // Both the data and the error paths clear firstLoad and close the dialog, so a failed
             // first load never leaves it open.
@@ -104,14 +104,14 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 LoadingDialog.getInstance().cancelLoadingDialog()
             }
         })
-        viewModel.anchorErrorLiveData2.observe(this, Observer {
+        viewModel.anchorErrorLiveData.observe(this, Observer {
             smartRefreshHelper.onFetchDataError()
             if (firstLoad) {
                 firstLoad = false
                 LoadingDialog.getInstance().cancelLoadingDialog()
             }
         })
-        viewModel.entenModelLiveData2.observe(this, Observer {
+        viewModel.entenModelLiveData.observe(this, Observer {
             // A null room model is ignored rather than opening a room.
             it ?: return@Observer
             gotoRoom(it)

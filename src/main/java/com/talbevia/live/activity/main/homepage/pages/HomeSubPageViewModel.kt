@@ -69,24 +69,24 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         // Only these two tags take location. "fj" results go to nearbyLiveData, and every other
         // tag fills anchorLiveData. All failures share anchorErrorLiveData.
         if (tag == "sjtj") {
-            a(LiveReposity::class.java)
-                .newFollowList(UserInfoManager.userId.toString(), gpsTracker?.longitude.toString(), gpsTracker?.latitude.toString())
+            getRepository(LiveReposity::class.java)
+                .newFollowList(UserInfoManager.getUserId().toString(), gpsTracker?.longitude.toString(), gpsTracker?.latitude.toString())
                 .subscribe({
                     anchorLiveData.value = it
                 }, {
                     anchorErrorLiveData.value = Unit
                 })
         } else if (tag == "fj") {
-            a(LiveReposity::class.java)
-                .nearbyList(UserInfoManager.userId.toString(), gpsTracker?.longitude.toString(), gpsTracker?.latitude.toString())
+            getRepository(LiveReposity::class.java)
+                .nearbyList(UserInfoManager.getUserId().toString(), gpsTracker?.longitude.toString(), gpsTracker?.latitude.toString())
                 .subscribe({
                     nearbyLiveData.value = it
                 }, {
                     anchorErrorLiveData.value = Unit
                 })
         } else {
-            a(LiveReposity::class.java)
-                .liveList(UserInfoManager.userId.toString(), tag)
+            getRepository(LiveReposity::class.java)
+                .liveList(UserInfoManager.getUserId().toString(), tag)
                 .subscribe({
                     anchorLiveData.value = it
                 }, {
@@ -99,12 +99,12 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun loadHomeLists() {
-        val requestHotList = a(LiveReposity::class.java)
-            .liveList(UserInfoManager.userId.toString(), "rm")
-        val requestNewList = a(LiveReposity::class.java)
-            .liveList(UserInfoManager.userId.toString(), "xr")
-        val requestBanners = a(LiveReposity::class.java)
-            .getHotLiveBanner(UserInfoManager.userId.toString())
+        val requestHotList = getRepository(LiveReposity::class.java)
+            .liveList(UserInfoManager.getUserId().toString(), "rm")
+        val requestNewList = getRepository(LiveReposity::class.java)
+            .liveList(UserInfoManager.getUserId().toString(), "xr")
+        val requestBanners = getRepository(LiveReposity::class.java)
+            .getHotLiveBanner(UserInfoManager.getUserId().toString())
         var requestHot = 0
         // concat subscribes to each request only after the previous one completes, so lists always
         // arrive as hot, then new, then banners. The first error ends the stream, and the later
@@ -157,8 +157,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun getFollowPlaying() {
-        a(LiveReposity::class.java)
-            .liveList(UserInfoManager.userId.toString(), "gz")
+        getRepository(LiveReposity::class.java)
+            .liveList(UserInfoManager.getUserId().toString(), "gz")
             .subscribe({
                 followPlayingLiveData.value = it
             }, {
@@ -168,8 +168,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun getBanner() {
-        a(LiveReposity::class.java)
-            .getHotLiveBanner(UserInfoManager.userId.toString())
+        getRepository(LiveReposity::class.java)
+            .getHotLiveBanner(UserInfoManager.getUserId().toString())
             .subscribe({
                 bannerLiveData.value = it
             }, {
@@ -179,8 +179,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun follow(liveModel: LiveModel) {
-        a(UserReposity::class.java)
-            .followUser(UserInfoManager.userId, "follow", liveModel.host.uid, "")
+        getRepository(UserReposity::class.java)
+            .followUser(UserInfoManager.getUserId(), "follow", liveModel.host.uid, "")
             .map { it as FollowResponse }
             .subscribe({
                 if (it.isYaMedals)
@@ -190,25 +190,25 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 }
                 // The local concern count goes up by one after any successful response, whatever
                 // isData says. An empty value counts as 0, so it becomes "1".
-                val concern = UserInfoManager.userInfo?.concern
+                val concern = UserInfoManager.getUserInfo()?.concern
                 var fensi = 0
                 if (!TextUtils.isEmpty(concern)) {
                     fensi = Integer.parseInt(concern!!)
                 }
-                UserInfoManager.userInfo?.apply {
+                UserInfoManager.getUserInfo()?.apply {
                     this.concern = (++fensi).toString()
                 }
 
             }, {
                 it.printStackTrace()
-                it.message?.asToast(a())
+                it.message?.asToast(getContext())
             })
     }
 
     fun checkAndEnterRoom(liveModel: LiveModel) {
         // Nothing happens without user info. Managers skip the blacklist check and enter with
         // secret "1".
-        UserInfoManager.userInfo?.let {
+        UserInfoManager.getUserInfo()?.let {
             if (it.isManager) {
                 enterRoom(liveModel, "1")
             } else checkBlacklist(liveModel)
@@ -217,8 +217,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun enterRoom(liveModel: LiveModel, secret: String) {
-        a(LiveReposity::class.java)
-            .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.userId)
+        getRepository(LiveReposity::class.java)
+            .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.getUserId())
             .withShowLoading(this)
             .subscribe({
                 // For secret rooms, the stream url comes from the entry response rather than from
@@ -233,21 +233,21 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 if (it.message?.contains("直播已结束") == true) {
                     entenModelLiveData.value = EnterRoomWrap(liveModel, null)
                 } else {
-                    it.message?.asToast(a())
+                    it.message?.asToast(getContext())
                 }
             })
     }
 
     @SuppressLint("CheckResult")
     private fun checkBlacklist(liveModel: LiveModel) {
-        a(LiveReposity::class.java)
+        getRepository(LiveReposity::class.java)
             .getGroupManage(
                 0,
                 liveModel.host.uid,
                 liveModel.host.uid,
                 "blacklist",
                 "search",
-                UserInfoManager.userId
+                UserInfoManager.getUserId()
             )
             .withShowLoading(this)
             .subscribe({
@@ -262,14 +262,14 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 }
             }, {
                 it.printStackTrace()
-                it.message?.asToast(a())
+                it.message?.asToast(getContext())
             })
     }
 
     @SuppressLint("CheckResult")
     fun getShopSwitch() {
-        a(ConfigReposity::class.java)
-            .getSwitchs(UserInfoManager.userId, "shopSwitch", AppUtil.a(AppCache.getContext()).toString())
+        getRepository(ConfigReposity::class.java)
+            .getSwitchs(UserInfoManager.getUserId(), "shopSwitch", AppUtil.getVersionName(AppCache.getContext()))
             .subscribe({
                 shopSwitchLiveData.value = it
             }, {
@@ -280,8 +280,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     @SuppressLint("CheckResult")
     fun reportListStatistics(posi: String, type: String) {
         // The response is not observed.
-        a(UserReposity::class.java)
-            .liveListStatistics(UserInfoManager.userId, type, posi)
+        getRepository(UserReposity::class.java)
+            .liveListStatistics(UserInfoManager.getUserId(), type, posi)
             .subscribe()
     }
 

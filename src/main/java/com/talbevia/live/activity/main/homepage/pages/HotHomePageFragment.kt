@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
+import android.support.v4.app.ActivityOptionsCompat
 import android.view.View
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.adapter.BannerHolderCreator
@@ -84,7 +85,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
      */
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.bannerLiveData2.observe(
+        viewModel.bannerLiveData.observe(
             this,
             Observer
             {
@@ -98,19 +99,19 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     }
                 }
             })
-        viewModel.shopSwitchLiveData2.observe(this, Observer {
+        viewModel.shopSwitchLiveData.observe(this, Observer {
             if (it != null) {
                 switchView?.visibility = if (it.isSwitchs) View.VISIBLE else View.GONE
             }
         })
-        viewModel.topLiveData2.observe(this, Observer {
+        viewModel.topLiveData.observe(this, Observer {
             adapterTop.setNewData(it)
         })
-        viewModel.bottomLiveData2.observe(this, Observer {
+        viewModel.bottomLiveData.observe(this, Observer {
             adapterBottom.setNewData(it)
         })
 
-        viewModel.newrecomLiveData2.observe(this, Observer {
+        viewModel.newrecomLiveData.observe(this, Observer {
             if (it != null) {
                 // An empty list hides the whole section and leaves the adapter's old data in
                 // place, so it is out of sight but not cleared.
@@ -128,7 +129,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
      * refresh() calls this with null, so it must not depend on the bundle.
      */
     override fun lazyFetcher(savedInstanceState: Bundle?) {
-        viewModel.loadShopSwitch()
+        viewModel.getShopSwitch()
         viewModel.loadHomeLists()
     }
 
@@ -192,12 +193,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         }
         clPlatformRanking.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.userId, "2", "ptph").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "2", "ptph").subscribe()
             PRouter.navigate(context, "/main/RankListActivity")
         }
         clIntegralMall.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.userId, "2", "jfsc").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc").subscribe()
             var webTransportModel = WebTransportModel()
             webTransportModel.url = WebUrlConfig.WEB_MALL
             var ptCard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel)
@@ -205,7 +206,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         }
         clAbourUnionHall.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.userId, "2", "ghdt").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "2", "ghdt").subscribe()
             // A "normal" guild state opens the guild application list. Otherwise the user goes
             // straight to the guild's group chat, keyed by its group id.
             if (GuildInfoManager.isNormal()) {
@@ -241,7 +242,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             tabIndex = 0
             // Under these flags the first two top items open the charge dialog instead of a room.
             // Those are the two items whose covers the live players drive below.
-            if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge && !UserInfoManager.userInfo!!.isManager) {
+            if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge && !UserInfoManager.getUserInfo()!!.isManager) {
                 if(position==0||position==1){
                     var dialog = FirstChargeDialog()
                     dialog.show(fragmentManager!!)
@@ -346,23 +347,24 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             roomList.addAll(newrecomAdapter.data)
         }
         var postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-            .withParcelable("liveModel", enterRoomWrap.liveModel)
-            .withSerializable("entenModel", enterRoomWrap.entenModel)
+            .withParcelable("liveModel", enterRoomWrap.getLiveModel())
+            .withSerializable("entenModel", enterRoomWrap.getEntenModel())
             .withSerializable("fromType", getPageType())
             .withSerializable("ROOM_LIST", roomList)
         // The shared-element transition is attached only when the clicked item's view can be
         // found. Otherwise the room opens without it.
-        if (getItemView(enterRoomWrap.liveModel) != null) {
-            postcard.b(
-                YcShareElement.buildOptionsBundle(activity!!, this)
-            ).b(123)
+        if (getItemView(enterRoomWrap.getLiveModel()) != null) {
+            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the stand-in's transition
+            // bundle carries nothing beyond the basic options.
+            YcShareElement.buildOptionsBundle(activity!!, this)
+            postcard.withOptionsCompat(ActivityOptionsCompat.makeBasic()).withFlags(123)
         }
 
         PRouter.navigatePostcardWithCallback(context, postcard, object : PRouterCallBack {
-            override fun onArrival() {
+            override fun onSuccess() {
             }
 
-            override fun onInterrupt(type: PRouterCallBack.TYPE?, message: String?) {
+            override fun onError(type: PRouterCallBack.TYPE?, message: String?) {
                 //error
                 LogUtil.e(message)
             }

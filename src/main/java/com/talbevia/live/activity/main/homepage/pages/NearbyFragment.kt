@@ -110,7 +110,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                         val topRowVerticalPosition =
                                 recyclerView!!.layoutManager.getPosition(recyclerView.layoutManager.getChildAt(0))
 
-                        refreshListener?.onCanPullDownChanged(topRowVerticalPosition != 0)
+                        getRefreshListener()?.onCanPullDownChanged(topRowVerticalPosition != 0)
                     }
 
                     override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
@@ -125,7 +125,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 when (id) {
                     R.id.tv_nearby_personalletter -> {
                         ReposityManager.getInstance().getRepository(RoomReposity::class.java).isPrivateMsgAndLinkMac(
-                                UserInfoManager.userId,
+                                UserInfoManager.getUserId(),
                                 bean.uid.toInt(),
                                 1
                         )
@@ -213,15 +213,15 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             roomList.add(it as LiveModel)
         }
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", data.liveModel)
-                .withSerializable("entenModel", data.entenModel)
+                .withParcelable("liveModel", data.getLiveModel())
+                .withSerializable("entenModel", data.getEntenModel())
                 .withSerializable("fromType", getPageType())
                 .withSerializable("ROOM_LIST", roomList)
-        // The current model is recorded and postcard.b(123) is called only when the item's card
+        // The current model is recorded and postcard.withFlags(123) is called only when the item's card
         // view is found; otherwise the room opens without that step.
-        if (getItemView(data.liveModel) != null) {
-            setCurrentLiveModel(data.liveModel)
-            postcard.b(123)
+        if (getItemView(data.getLiveModel()) != null) {
+            setCurrentLiveModel(data.getLiveModel())
+            postcard.withFlags(123)
         }
         PRouter.navigatePostcardWithCallback(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {
@@ -259,7 +259,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     private fun requestLocationPermissions() {
         PermissionHelper(this).requestAllFrom(permissions.listIterator(),
-                object : PermissionCallback {
+                object : PermissionCallback() {
                     override fun onPermissionGranted() {
                         //加载数据
                         viewModel.loadListByTag(getPageType())
@@ -277,7 +277,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getNearbyLiveData2().observe(this, Observer<List<NearbyModel>> {
+        viewModel.getNearbyLiveData().observe(this, Observer<List<NearbyModel>> {
             smartRefreshHelper.onFetchDataFinish(it)
             // Only the first result closes the loading dialog, because that dialog is shown only
             // while firstLoad is true; later pull-to-refresh results skip it.
