@@ -29,11 +29,23 @@ public final class BackendServer {
 
     private final HttpServer server;
     private final BackendState state;
+    private final SocketServer socketServer;
     private final Map<String, Handler> routes = new HashMap<>();
 
     /** One API path: the data of a successful answer, or an ApiError. */
     public interface Handler {
         Object handle(Request request) throws ApiError;
+    }
+
+    /** A successful answer whose envelope message is not "ok" (e.g. the server clock). */
+    public static final class Envelope {
+        final String message;
+        final Object data;
+
+        public Envelope(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
     }
 
     /** A failed answer: its envelope code and message. */
@@ -50,6 +62,12 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
         new CoreApi(state).register(routes);
+        PkApi pkApi = new PkApi(state);
+        pkApi.register(routes);
+        GiftApi giftApi = new GiftApi(state, pkApi);
+        giftApi.register(routes);
+        socketServer = SocketServer.start(state, giftApi);
+        state.socketHost = socketServer.host;
         server.createContext("/", this::serve);
         server.start();
     }
@@ -60,6 +78,7 @@ public final class BackendServer {
     }
 
     public void stop() {
+        socketServer.stop();
         server.stop(0);
     }
 
@@ -89,7 +108,11 @@ public final class BackendServer {
             synchronized (state) {
                 data = handler.handle(request);
             }
-            answer(exchange, 200, "ok", data);
+            if (data instanceof Envelope) {
+                answer(exchange, 200, ((Envelope) data).message, ((Envelope) data).data);
+            } else {
+                answer(exchange, 200, "ok", data);
+            }
         } catch (ApiError e) {
             answer(exchange, e.code, e.getMessage(), null);
         } catch (RuntimeException e) {

@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class BackendState {
@@ -48,6 +50,16 @@ public final class BackendState {
     public final Map<Integer, String> tokens = new LinkedHashMap<>();
     public String bootImage;
     public Version version;
+
+    // ---- live-room extras shared between the areas' Api classes ----
+    /** follower uid -> the uids it follows (what a follow writes; the PK picker's followed tab reads it) */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** anchor uid -> its opponent while a PK runs (PkApi writes it; a room's entry data reads it) */
+    public final Map<Integer, Integer> pkPeers = new HashMap<>();
+    /** password -> a room red packet with parts left, as the app's RedpacketModel (GiftApi writes it) */
+    public final Map<String, Map<String, Object>> roomRedpackets = new LinkedHashMap<>();
+    /** the socket.io server (SocketServer), e.g. http://127.0.0.1:40123; null until it runs */
+    public String socketHost;
     private int nextUid = 100000;
 
     private BackendState(String host) {

@@ -14,7 +14,8 @@ final class CoreApi {
     }
 
     void register(Map<String, BackendServer.Handler> routes) {
-        routes.put("/q100/hostConfig", r -> map("api", state.host, "web", state.host, "socket", state.host,
+        routes.put("/q100/hostConfig", r -> map("api", state.host, "web", state.host,
+                "socket", state.socketHost == null ? state.host : state.socketHost,
                 "staticHost", state.host + "/static/"));
         routes.put("/q100/bootImg", r -> map("image",
                 state.bootImage == null || state.bootImage.isEmpty() ? "" : state.host + "/static/" + state.bootImage));

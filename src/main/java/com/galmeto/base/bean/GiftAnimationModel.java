@@ -74,7 +74,7 @@ public class GiftAnimationModel {
         uid = user.getUid();
         userName = user.getNickname();
         userIconUrl = user.getAvatar();
-        vipLevel = user.getVip().getLevel();
+        vipLevel = user.getVip() == null ? "0" : user.getVip().getLevel();
         level = String.valueOf(user.getLevel());
         data = dataBean;
     }

@@ -153,4 +153,20 @@ public class UserInfo {
     public void setUidBindWeiXin(boolean uidBindWeiXin) {
         isUidBindWeiXin = uidBindWeiXin;
     }
+
+    // The coin balance (gift panel, red packets) and the level a level-up prop raises.
+    private String coin;
+
+    /** The coin balance as the server writes it, e.g. "5000". */
+    public String getCoin() {
+        return coin;
+    }
+
+    public void setCoin(String coin) {
+        this.coin = coin;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.galmeto.base.R;
+
 import java.util.Locale;
 
 /**
@@ -77,5 +79,49 @@ public final class Utility {
         boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    // ---- PK and draws (live2) ----
+
+    /**
+     * Seconds as minutes and seconds, "mm:ss": 75 gives "01:15", 3700 gives "61:40".
+     */
+    public static String secToTime2(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * The background of a small level badge: one colour for each band of ten levels (1-10, 11-20,
+     * 21-30, 31-40, above 40).
+     */
+    public static int getSmallLevelBg(int level) {
+        if (level <= 10) {
+            return R.drawable.shape_level_bg_1;
+        } else if (level <= 20) {
+            return R.drawable.shape_level_bg_2;
+        } else if (level <= 30) {
+            return R.drawable.shape_level_bg_3;
+        } else if (level <= 40) {
+            return R.drawable.shape_level_bg_4;
+        }
+        return R.drawable.shape_level_bg_5;
+    }
+
+    /**
+     * The whole number in text, 0 when it is empty or not a number; a decimal part is dropped
+     * ("12.8" gives 12).
+     */
+    public static int getInt(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        try {
+            return (int) Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.galmeto.base.helper.UserInfoManager;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
+import io.socket.client.Manager;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import io.socket.engineio.client.Transport;
@@ -68,7 +69,7 @@ public class SocketIOUtils {
      * dropped until the server authenticates again.
      */
     public boolean getAuthed() {
-        return mSocket != null && mSocket.f() && isAuthed;
+        return mSocket != null && mSocket.connected() && isAuthed;
     }
 
     /**
@@ -98,12 +99,12 @@ public class SocketIOUtils {
         try {
             if (!TextUtils.isEmpty(EnvironmentConfig.HOST_SOCKET)) {
                 connectCount = 0;
-                mSocket = IO.a(EnvironmentConfig.HOST_SOCKET + buyGrab);
-                mSocket.e().a("transport", new Emitter.Listener() {
+                mSocket = IO.socket(EnvironmentConfig.HOST_SOCKET + buyGrab);
+                mSocket.io().on(Manager.EVENT_TRANSPORT, new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         Transport transport = (Transport) args[0];
-                        transport.a("requestHeaders", new Emitter.Listener() {
+                        transport.on(Transport.EVENT_REQUEST_HEADERS, new Emitter.Listener() {
                             @Override
                             public void call(Object... args) {
                                 Map<String, List<String>> headers = (Map<String, List<String>>) args[0];
@@ -118,19 +119,19 @@ public class SocketIOUtils {
                     }
                 });
                 LogUtil.log("socket-开始连接" + EnvironmentConfig.HOST_SOCKET);
-                mSocket.b();
-                mSocket.a("connect", onConnect);
-                mSocket.a("disconnect", onDisconnect);
-                mSocket.a("connect_error", onConnectError);
-                mSocket.a("connect_timeout", onConnectTimeoutError);
-                mSocket.a("reconnect", onConnectPing);//对应reconnect
-                mSocket.a("reconnect_error", onConnectPing);
-                mSocket.a("reconnect_failed", onConnectPing);
-                mSocket.a("reconnecting", onConnectPing);
-                mSocket.a("reconnect_attempt", reconnectAttempt);
-                mSocket.a(EVENT_REFRESH_MEMBER_LIST, onRefreshMemberList);
-                mSocket.a("authenticated", onAuthenticated);
-                mSocket.a("disconnect_request", new Emitter.Listener() {
+                mSocket.connect();
+                mSocket.on("connect", onConnect);
+                mSocket.on("disconnect", onDisconnect);
+                mSocket.on("connect_error", onConnectError);
+                mSocket.on("connect_timeout", onConnectTimeoutError);
+                mSocket.on("reconnect", onConnectPing);//对应reconnect
+                mSocket.on("reconnect_error", onConnectPing);
+                mSocket.on("reconnect_failed", onConnectPing);
+                mSocket.on("reconnecting", onConnectPing);
+                mSocket.on("reconnect_attempt", reconnectAttempt);
+                mSocket.on(EVENT_REFRESH_MEMBER_LIST, onRefreshMemberList);
+                mSocket.on("authenticated", onAuthenticated);
+                mSocket.on("disconnect_request", new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         LogUtil.log("服务端要你断开连接");
@@ -155,7 +156,7 @@ public class SocketIOUtils {
             }
             LogUtil.log("socket创建房间消息" + obj.toString());
             if (mSocket != null) {
-                mSocket.a(EVENT_CREATE_ROOM, obj);
+                mSocket.emit(EVENT_CREATE_ROOM, obj);
             }
             roomListMap.put(roomNum, "joined");
         }
@@ -174,7 +175,7 @@ public class SocketIOUtils {
             }
             LogUtil.log("socket加入房间消息" + obj.toString());
             if (mSocket != null) {
-                mSocket.a(EVENT_JOIN_ROOM, obj);
+                mSocket.emit(EVENT_JOIN_ROOM, obj);
             }
             roomListMap.put(roomNum, "joined");
         }
@@ -194,7 +195,7 @@ public class SocketIOUtils {
                 e.printStackTrace();
             }
             if (mSocket != null) {
-                mSocket.a("leave", obj, new Ack() {
+                mSocket.emit("leave", new Object[]{obj}, new Ack() {
                     @Override
                     public void call(Object... args) {
                         LogUtil.log("socket 离开房间回调");
@@ -230,7 +231,7 @@ public class SocketIOUtils {
         }
         if (mSocket != null) {
             LogUtil.log("SocketIOUtils---发送消息--->" + object.toString());
-            mSocket.a("roomMsg", object, new Ack() {
+            mSocket.emit("roomMsg", new Object[]{object}, new Ack() {
                 @Override
                 public void call(Object... args) {
                     // The listener only hears acknowledgements that carry data, and gets args[0]
@@ -375,8 +376,8 @@ public class SocketIOUtils {
         isAuthed = false;
         if (mSocket != null) {
             connectCount = 0;
-            mSocket.a("disconnect_request", new Object[0]);
-            mSocket.d();
+            mSocket.emit("disconnect_request");
+            mSocket.disconnect();
             mSocket = null;
         }
     }

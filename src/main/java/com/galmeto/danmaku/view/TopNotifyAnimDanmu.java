@@ -290,4 +290,27 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout {
         // Removes the content now, before any posted removal runs.
         removeAllViews();
     }
+
+    /**
+     * Stops the running notification where it is.
+     */
+    public void stop() {
+        if (runningAnimSet != null) {
+            runningAnimSet.removeAllListeners();
+            runningAnimSet.cancel();
+            runningAnimSet = null;
+        }
+        showing = false;
+    }
+
+    /**
+     * Takes every notification off the channel.
+     */
+    public void clear() {
+        if (contentView != null) {
+            contentView.clearAnimation();
+        }
+        removeAllViews();
+        contentView = null;
+    }
 }

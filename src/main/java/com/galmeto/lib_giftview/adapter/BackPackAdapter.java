@@ -34,19 +34,19 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         // 19.
         int actualPosition = position + pageIndex * pageSize;
 
-        viewHolder.a(R.id.tv_prop_name, backBean.getProp());
-        viewHolder.a(R.id.tv_prop_count,"x" + backBean.getNum() );
-        viewHolder.a(R.id.tvDec,backBean.getDesctxt());
-        ImageLoader.with(mContext).load(backBean.getImg()).placeholder(R.drawable.default_square_middle).into((ImageView) viewHolder.a(R.id.iv_prop_img));
+        viewHolder.setText(R.id.tv_prop_name, backBean.getProp());
+        viewHolder.setText(R.id.tv_prop_count, "x" + backBean.getNum() );
+        viewHolder.setText(R.id.tvDec, backBean.getDesctxt());
+        ImageLoader.with(mContext).load(backBean.getImg()).placeholder(R.drawable.default_square_middle).into((ImageView) viewHolder.getView(R.id.iv_prop_img));
 
         // Both branches set the background and the selected state, because a recycled holder keeps
         // whatever the previous item set.
         if (selectedPosition == actualPosition) {
-            viewHolder.c(R.id.root_prop_view, R.drawable.shape_gift_item_s);
-            viewHolder.a(R.id.tvDec).setSelected(true);
+            viewHolder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_s);
+            viewHolder.getView(R.id.tvDec).setSelected(true);
         }else{
-            viewHolder.c(R.id.root_prop_view, R.drawable.shape_gift_item_n);
-            viewHolder.a(R.id.tvDec).setSelected(false);
+            viewHolder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_n);
+            viewHolder.getView(R.id.tvDec).setSelected(false);
 
         }
 

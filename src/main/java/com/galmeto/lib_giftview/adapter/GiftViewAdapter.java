@@ -83,43 +83,43 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
     @Override
     protected void convert(ViewHolder viewHolder, final GiftModel.GrabsBean backBean, int position) {
         currentPosition = pageIndex * pageSize + position;
-         webpView = (SimpleWebpView) viewHolder.a(R.id.webpGiftView);
+         webpView = (SimpleWebpView) viewHolder.getView(R.id.webpGiftView);
         // Each bind starts with the static image shown and the webp view hidden, since holders are
         // reused.
         webpView.setVisibility(View.GONE);
-        viewHolder.a(R.id.giftView,true);
+        viewHolder.setVisible(R.id.giftView, true);
         // selectedPos is an absolute index, so it matches only on the page that holds the
         // selection. The selected item shows its comment instead of its name.
         if (selectedPos == currentPosition && hasSelection) {
             //选中条目
-            viewHolder.c(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
-            viewHolder.a(R.id.strName, backBean.getComment());
-            viewHolder.a(R.id.strName).setSelected(true);
+            viewHolder.setBackgroundRes(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
+            viewHolder.setText(R.id.strName, backBean.getComment());
+            viewHolder.getView(R.id.strName).setSelected(true);
         } else {
-            viewHolder.c(R.id.rootGiftView, R.drawable.shape_gift_item_n);
-            viewHolder.a(R.id.strName, backBean.getGrab_name());
-            viewHolder.a(R.id.strName).setSelected(false);
+            viewHolder.setBackgroundRes(R.id.rootGiftView, R.drawable.shape_gift_item_n);
+            viewHolder.setText(R.id.strName, backBean.getGrab_name());
+            viewHolder.getView(R.id.strName).setSelected(false);
 
         }
         if (backBean.getCid() != null && backBean.getCid().equals("1")) {
             //可使用倍率
             if (selectedPos == currentPosition && hasSelection) {
                 //选中条目
-                viewHolder.a(R.id.strNum, true);
-                viewHolder.a(R.id.strNum, String.format("x%s", mNum.get(rollIndex)));
+                viewHolder.setVisible(R.id.strNum, true);
+                viewHolder.setText(R.id.strNum, String.format("x%s", mNum.get(rollIndex)));
                 // The listener is notified during binding, so every rebind of the selected item
                 // calls onItemClick again with the current multiplier.
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(mNum.get(rollIndex), backBean);
                     if(!TextUtils.isEmpty(backBean.getWebp())){
-                        viewHolder.a(R.id.giftView,false);
-                        viewHolder.a(R.id.webpGiftView,true);
-                        playScaleAnimation(viewHolder.a(R.id.webpGiftView));
+                        viewHolder.setVisible(R.id.giftView, false);
+                        viewHolder.setVisible(R.id.webpGiftView, true);
+                        playScaleAnimation(viewHolder.getView(R.id.webpGiftView));
                     }
 
                 }
             } else {
-                viewHolder.a(R.id.strNum, false);
+                viewHolder.setVisible(R.id.strNum, false);
             }
 
         } else {
@@ -128,9 +128,9 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                     // Items without multipliers always report a count of "1".
                     itemClickListener.onItemClick("1", backBean);
                     if(!TextUtils.isEmpty(backBean.getWebp())){
-                        viewHolder.a(R.id.giftView,false);
-                        viewHolder.a(R.id.webpGiftView,true);
-                        playScaleAnimation(viewHolder.a(R.id.webpGiftView));
+                        viewHolder.setVisible(R.id.giftView, false);
+                        viewHolder.setVisible(R.id.webpGiftView, true);
+                        playScaleAnimation(viewHolder.getView(R.id.webpGiftView));
                     }
 
                 }
@@ -138,40 +138,40 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
         }
 
         if (backBean.isLook()) {
-            viewHolder.a(R.id.iv_lock, true);
+            viewHolder.setVisible(R.id.iv_lock, true);
             // A null looktype throws NullPointerException here. An unmatched value leaves the lock
             // image the holder already had.
             switch (backBean.getLooktype()) {
                 case "nanjue":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_baron_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_baron_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "zijue":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_viscount_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_viscount_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "bojue":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_earl_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_earl_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "houjue":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_marquis_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_marquis_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "gongjue":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_duke_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_duke_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "junwang":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_king_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_king_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "chongzhi":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.gift_icon_first_recharge_unlock_fag)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.gift_icon_first_recharge_unlock_fag)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
                 case "qishi":
-                    Glide.c(viewHolder.a(R.id.iv_lock).getContext()).b(Integer.valueOf(R.drawable.unlock_qishi)).a((ImageView) viewHolder.a(R.id.iv_lock));
+                    Glide.with(viewHolder.getView(R.id.iv_lock).getContext()).load(Integer.valueOf(R.drawable.unlock_qishi)).into((ImageView) viewHolder.getView(R.id.iv_lock));
                     break;
             }
 
         } else {
-            viewHolder.a(R.id.iv_lock, false);
+            viewHolder.setVisible(R.id.iv_lock, false);
         }
-        ((TextView) viewHolder.a(R.id.strPic)).setText(mContext.getString(R.string.gift_price, backBean.getGrab_price()));
+        ((TextView) viewHolder.getView(R.id.strPic)).setText(mContext.getString(R.string.gift_price, backBean.getGrab_price()));
         // getId must not be null, or this switch throws NullPointerException.
         switch (backBean.getId()) {
             case "1000":
@@ -187,10 +187,10 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                 String priceStr;
                 if (perOffer.length > 0) {
                     priceStr = mContext.getString(R.string.gift_price, backBean.getGrab_price().split("\\.")[0]);
-                    ((TextView) viewHolder.a(R.id.strPic)).setText(priceStr);
+                    ((TextView) viewHolder.getView(R.id.strPic)).setText(priceStr);
                 } else {
                     priceStr = mContext.getString(R.string.gift_price, backBean.getGrab_price());
-                    ((TextView) viewHolder.a(R.id.strPic)).setText(priceStr);
+                    ((TextView) viewHolder.getView(R.id.strPic)).setText(priceStr);
                 }
                 // Always shows face 6, read from the classpath at /assets/vip/dice6.png.
                 viewHolder.setImageBitmap(R.id.giftView, loadDiceBitmap(6));
@@ -200,7 +200,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                         .load(backBean.getImg())
                         .resize(120, 120)
                         .placeholder(R.drawable.default_icon_gift_pic)
-                        .into(viewHolder.a(R.id.giftView));
+                        .into((ImageView) viewHolder.getView(R.id.giftView));
                 // Other gifts load both the static image and the webp. The webp stays hidden until
                 // the item is selected.
                 webpView.loadNet(backBean.getWebp());

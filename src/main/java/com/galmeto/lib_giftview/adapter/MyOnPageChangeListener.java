@@ -42,16 +42,7 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     public void setupSlide(ImageView view, Activity context) {
 
-        //这里可以初始化滑块的长度
-        if (view != null) {
-            this.imageView = view;
-            originalWidth = this.imageView.getLayoutParams().width;
-            view.getLayoutParams().width = slideWidth;
-            Matrix matrix = new Matrix();
-            matrix.postTranslate(slideWidth, 0);
-            view.setImageMatrix(matrix); // 设置动画初始位置
-        }
-
+        // The offsets and the slider width come first: the slider is sized from them.
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
@@ -62,6 +53,17 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         halfOffset = dm.widthPixels / 4 * 2;
         threeQuarterOffset = dm.widthPixels / 4 * 3;
         slideWidth = dm.widthPixels / 4;
+
+        //这里可以初始化滑块的长度
+        if (view != null) {
+            this.imageView = view;
+            originalWidth = this.imageView.getLayoutParams().width;
+            view.getLayoutParams().width = slideWidth;
+            Matrix matrix = new Matrix();
+            matrix.postTranslate(slideWidth, 0);
+            view.setImageMatrix(matrix); // 设置动画初始位置
+        }
+
     }
 
     @Override

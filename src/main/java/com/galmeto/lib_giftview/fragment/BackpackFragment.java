@@ -72,7 +72,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
     protected void observeLiveData() {
         // Sorting happens before paging so that an item's absolute index matches its place across
         // pages. A null or empty list shows the empty image and hides the use button.
-        viewModel.b().observe(this, list -> {
+        viewModel.getPropsLiveData().observe(this, list -> {
             if (!(list == null || list.isEmpty())) {
                 Collections.sort(list);
                 setupPages(list);
@@ -83,12 +83,12 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                 usePropButton.setVisibility(View.GONE);
             }
         });
-        viewModel.c().observe(this, (Unit it) -> {
+        viewModel.getPropsChangedLiveData().observe(this, (Unit it) -> {
         });
-        viewModel.e().observe(this, it -> {
+        viewModel.getUseFailedLiveData().observe(this, it -> {
             ToastUtil.show(getContext(), getString(R.string.hnapsack_prop));
         });
-        viewModel.d().observe(this, it -> {
+        viewModel.getPropUsedLiveData().observe(this, it -> {
             if (it != null) {
                 // 使用道具
                 onPropUsed(it);
@@ -142,7 +142,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
 
         // 使用完之后
         notifyParentRefresh();
-        MobclickAgent.c(getActivity(), "interact_anchor");
+        MobclickAgent.onEvent(getActivity(), "interact_anchor");
     }
 
     /**
@@ -201,7 +201,7 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         // Props are requested again on every resume, so counts reflect uses made elsewhere.
         if (viewModel != null) {
             // 请求背包数据
-            viewModel.f();
+            viewModel.loadProps();
         }
     }
 
@@ -240,6 +240,11 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
     }
 
     public void setupPages(List<PackbackPropModel> propModels) {
+        // Every refresh builds new pages and the pager starts again at page 0, so the page index and
+        // the selection start again too; otherwise a tap would map into the wrong page.
+        currentPage = 0;
+        propSelected = false;
+        selectedProp = null;
         // For example, 19 props give ceil(19 / 8) = 3 pages holding 8, 8 and 3 items.
         pageCount = (int) Math.ceil(propModels.size() * 1.0 / pageSize);
         pageViews = new ArrayList<>();
@@ -342,13 +347,13 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
                                     "该道具只对40级以下用户有效", 3000);
                         } else {
                             if (viewModel != null) {
-                                viewModel.a(liverId, selectedProp.getPrid(), selectedProp);
+                                viewModel.useProp(liverId, selectedProp.getPrid(), selectedProp);
                             }
                         }
                         break;
                     default:
                         if (viewModel != null) {
-                            viewModel.a(liverId, selectedProp.getPrid(), selectedProp);
+                            viewModel.useProp(liverId, selectedProp.getPrid(), selectedProp);
                         }
                         break;
                 }
@@ -375,6 +380,8 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         }
         dotLayout.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.shape_dot_n);
 
+        // One dot listener at a time: each refresh replaces the previous one.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

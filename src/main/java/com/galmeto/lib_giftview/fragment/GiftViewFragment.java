@@ -172,7 +172,7 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
             webTransportModel.setTitle("会员购买");
             webTransportModel.setAuid(liverId);
             Postcard postcard = ARouter.getInstance().build("/web/web")
-                    .a("web_url_model", webTransportModel);
+                    .withSerializable("web_url_model", webTransportModel);
             // The cast assumes the parent is GiftAminViewFragment. The gift panel is closed after
             // the web page is opened.
             PRouter.navigatePostcard(getActivity(), postcard);

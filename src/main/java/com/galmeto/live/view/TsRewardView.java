@@ -235,7 +235,7 @@ public class TsRewardView extends RelativeLayout {
                 countAnimator.start();
                 // This fires only after parsing succeeds, so a parse error never reports a start.
                 if (callback != null) {
-                    callback.onAnimationStart(rewardBean);
+                    callback.onCoinChange(rewardBean);
                 }
                 rewardRootLayout.setVisibility(VISIBLE);
                 svgaView.setCallback(new SVGACallback() {
@@ -250,16 +250,17 @@ public class TsRewardView extends RelativeLayout {
                     public void onFinished() {
                         rewardRootLayout.setVisibility(GONE);
                         countText.setVisibility(GONE);
-                        // The next queued reward starts straight from here. onAnimationFinish
-                        // fires only once the queue is empty.
+                        // The flag is cleared before the next queued reward starts, which sets it
+                        // again, so rewards arriving while it plays still queue.
+                        // onAnimationFinished fires only once the queue is empty.
+                        animating = false;
                         if (!pendingRewards.isEmpty()) {
                             playReward(pendingRewards.remove(0));
                         } else {
                             if (callback != null) {
-                                callback.onAnimationFinish();
+                                callback.onAnimationFinished();
                             }
                         }
-                        animating = false;
                     }
 
                     @Override

@@ -82,11 +82,11 @@ class RedpackRoomSendDialog : DialogFragment() {
     private fun setupListeners() {
 
         // Empty or non-numeric input parses as 0, so the count fails the at-least-5 rule.
-        val redpackCountOb = RxTextView.c(redpackCountEt)
+        val redpackCountOb = RxTextView.textChanges(redpackCountEt)
                 .map { e -> (e.toString().trim().toIntOrNull() ?: 0) >= 5 }
 
         // Any positive amount enables the button; the 1000 minimum is enforced only on click.
-        val redpackAmountOb = RxTextView.c(redpackAmountEt)
+        val redpackAmountOb = RxTextView.textChanges(redpackAmountEt)
                 .map { e -> (e.toString().trim().toDoubleOrNull() ?: 0.0) > 0 }
 
         // The button is enabled only while both conditions hold, and only after each field has
@@ -165,6 +165,9 @@ class RedpackRoomSendDialog : DialogFragment() {
                         callback?.invoke(this@RedpackRoomSendDialog, t)
                     }
 
+                }, Consumer<Throwable> {
+                    // A refusal by the server (e.g. a balance that changed meanwhile) is shown.
+                    ToastUtil.showText(activity, it.message ?: "")
                 })
     }
 

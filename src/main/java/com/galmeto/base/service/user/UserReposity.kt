@@ -1,6 +1,7 @@
 package com.galmeto.base.service.user
 
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.ext.filterHttpCode
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
@@ -17,4 +18,10 @@ class UserReposity : BaseReposity<UserService>() {
     /** Counts a tap on an entry [posi] of a page [type]. */
     fun liveListStatistics(userId: Int, type: String, posi: String): Observable<Any> =
         SimpleDataSource { apiService.liveListStatistics(userId, type, posi).filterHttpCode() }.createObservable()
+
+    // ---- public card (live2: red packets) ----
+
+    /** The public card of [uid] as [myUid] sees it. */
+    fun getUinfo(uid: String, myUid: Int): Observable<UinfoModelWrap> =
+        SimpleDataSource { apiService.getUinfo(uid, myUid).filterHttpCode() }.createObservable()
 }

@@ -118,17 +118,18 @@ public class BigAnimationFactory {
 
                 @Override
                 public void onError() {
-
+                    skipHead();
                 }
             });
         }catch (Exception e){
-            System.out.print(true);
+            skipHead();
         }
 
     }
 
     /**
-     * Message 1 is a 15 second watchdog. It hides the views and drops the head entry.
+     * Message 1 is a 15 second watchdog. It hides the views, drops the head entry and starts the
+     * next one.
      */
     private Handler timeoutHandler = new Handler(new Handler.Callback() {
         @Override
@@ -136,13 +137,7 @@ public class BigAnimationFactory {
             switch (msg.what) {
                 case 1:
                     if (queue.size() > 0) {
-                        if (container != null) {
-                            container.setVisibility(View.GONE);
-                        }
-                        if (svgaView != null) {
-                            svgaView.setVisibility(View.GONE);
-                        }
-                        queue.remove(0);
+                        skipHead();
                     }
                     break;
                 default:
@@ -200,8 +195,7 @@ public class BigAnimationFactory {
                     timeoutHandler.removeMessages(1);
                 }
                 try {
-                    // The URL constructor can throw for a malformed string; that is caught below
-                    // and the queue is left as it is.
+                    // The URL constructor can throw for a malformed string; that is caught below.
                     svgaParser.decodeFromURL(new URL(model.getSvga()), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
@@ -214,12 +208,13 @@ public class BigAnimationFactory {
 
                         @Override
                         public void onError() {
-                            container.setVisibility(View.GONE);
                             LogUtil.e(model.getSvga() + " SVGADrawable解析失败");
+                            skipHead();
                         }
                     });
                 }catch (Exception e){
-                    System.out.print(true);
+                    // A malformed URL: the gift is skipped like a failed parse.
+                    skipHead();
                 }
             }
         }
@@ -265,6 +260,26 @@ public class BigAnimationFactory {
 
         }
     };
+
+    /**
+     * Takes the head entry off the screen and out of the queue, and starts the next one, so a gift
+     * that cannot play does not hold up those behind it.
+     */
+    private void skipHead() {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(1);
+        }
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+        if (svgaView != null) {
+            svgaView.setVisibility(View.GONE);
+        }
+        if (queue.size() > 0) {
+            queue.remove(0);
+        }
+        playNext();
+    }
 
     @SuppressLint("SetTextI18n")
     private void playNext() {

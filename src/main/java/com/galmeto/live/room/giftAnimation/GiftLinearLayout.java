@@ -98,12 +98,10 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     /**
-     * Index 0 of the split is taken as a leading empty element, so length - 1 is the digit count.
-     * For example, 120 shows slots 0 to 2 and hides slots 3 to 8.
+     * One slot a digit: 120 shows slots 0 to 2 and hides slots 3 to 8.
      */
     private void updateDigitVisibility(int number) {
-        String[] array = String.valueOf(number).split("");
-        int visibility = array.length - 1;
+        int visibility = String.valueOf(number).length();
         for (int i = 0; i < visibility; i++) {
             if (i < getChildCount()) {
                 getChildAt(i).setVisibility(VISIBLE);
@@ -130,25 +128,19 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     private void scrollDigits(GiftNumbBean giftNumbBean) {
-        String[] array = String.valueOf(giftNumbBean.getNumber()).split("");
+        String digits = String.valueOf(giftNumbBean.getNumber());
 
-        // Digits are read from index 1, so digit k of the number goes to child k - 1.
-        for (int i = 1; i < array.length; i++) {
-            String n = array[i];
-            if (!n.isEmpty()) {
-                ((GiftNumberView) getChildAt(i - 1)).setDigit(Integer.valueOf(n));
-            }
+        // Digit k of the number goes to child k.
+        for (int i = 0; i < digits.length() && i < getChildCount(); i++) {
+            ((GiftNumberView) getChildAt(i)).setDigit(Character.digit(digits.charAt(i), 10));
         }
     }
 
     private void scrollAndScale(GiftNumbBean giftNumbBean) {
-        String[] array = String.valueOf(giftNumbBean.getNumber()).split("");
+        String digits = String.valueOf(giftNumbBean.getNumber());
 
-        for (int i = 1; i < array.length; i++) {
-            String n = array[i];
-            if (!n.isEmpty()) {
-                ((GiftNumberView) getChildAt(i - 1)).jumpToDigit(Integer.valueOf(n));
-            }
+        for (int i = 0; i < digits.length() && i < getChildCount(); i++) {
+            ((GiftNumberView) getChildAt(i)).jumpToDigit(Character.digit(digits.charAt(i), 10));
         }
 
         // Cancelling the earlier clone before starting a new one lets quick repeated counts

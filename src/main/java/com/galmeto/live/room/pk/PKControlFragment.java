@@ -404,7 +404,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
             WebTransportModel webTransportModel = new WebTransportModel();
             webTransportModel.setUrl(WebUrlConfig.INSTANCE.getPK_RULE());
             webTransportModel.setTitle("PK行为规范");
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", webTransportModel);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel);
             PRouter.navigatePostcard(getActivity(), postcard);
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -19,6 +19,8 @@ import com.galmeto.base.service.room.RoomReposity;
  * observers see whichever arrived last.
  */
 public class PKListViewModel extends BaseViewModel {
+    /** Rows a page; the tabs' refresh helper is told the same. */
+    public static final int PAGE_SIZE = 10;
 
 
     public MutableLiveData<CommonListResult<PKLiveAnchorBean>> canPkAnchorsResult = new MutableLiveData<>();
@@ -29,19 +31,19 @@ public class PKListViewModel extends BaseViewModel {
         super(application, savedInstanceState);
     }
 
+    /**
+     * One page (from 1) of tab type: 0 the anchors live now, 1 those of them the user follows.
+     */
     @SuppressLint("CheckResult")
-    public void loadCanPkAnchors(int page, int pageSize) {
-        // A pageSize of -1 sends no request and publishes nothing.
-        if (pageSize != -1) {
-            getRepository(RoomReposity.class)
-                    .canPKLiveAnchorList(UserInfoManager.INSTANCE.getUserId(), page, pageSize)
-                    .subscribe(data -> canPkAnchorsResult.setValue(data), throwable -> {
-                        // On failure, null is published so observers can tell it apart from an
-                        // empty page.
-                        canPkAnchorsResult.setValue(null);
-                        ThrowableExtension.printStackTrace(throwable);
-                    });
-        }
+    public void loadCanPkAnchors(int type, int page) {
+        getRepository(RoomReposity.class)
+                .canPKLiveAnchorList(UserInfoManager.INSTANCE.getUserId(), type, page, PAGE_SIZE)
+                .subscribe(data -> canPkAnchorsResult.setValue(data), throwable -> {
+                    // On failure, null is published so observers can tell it apart from an
+                    // empty page.
+                    canPkAnchorsResult.setValue(null);
+                    ThrowableExtension.printStackTrace(throwable);
+                });
     }
 
     @SuppressLint("CheckResult")
@@ -54,17 +56,16 @@ public class PKListViewModel extends BaseViewModel {
                 });
     }
 
+    /**
+     * One page (from 1) of the live anchors whose id or nickname holds key.
+     */
     @SuppressLint("CheckResult")
-    public void searchPkAnchors(String key, int pageSize) {
-        if (pageSize != -1) {
-            // Search always requests page 0, so results cannot be paged.
-            getRepository(RoomReposity.class)
-                    .searchPKLiveAnchorList(UserInfoManager.INSTANCE.getUserId(), key, 0, pageSize)
-                    .subscribe(data -> canPkAnchorsResult.setValue(data), throwable -> {
-                        canPkAnchorsResult.setValue(null);
-                        ThrowableExtension.printStackTrace(throwable);
-                    });
-        }
-
+    public void searchPkAnchors(String key, int page) {
+        getRepository(RoomReposity.class)
+                .searchPKLiveAnchorList(UserInfoManager.INSTANCE.getUserId(), key, page, PAGE_SIZE)
+                .subscribe(data -> canPkAnchorsResult.setValue(data), throwable -> {
+                    canPkAnchorsResult.setValue(null);
+                    ThrowableExtension.printStackTrace(throwable);
+                });
     }
 }

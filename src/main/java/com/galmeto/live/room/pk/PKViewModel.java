@@ -20,7 +20,7 @@ public class PKViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     public void loadGrabTopUid(String uid) {
-        a(RoomReposity.class).getPKBuyGrabTopUid(uid)
+        getRepository(RoomReposity.class).getPKBuyGrabTopUid(uid)
                 .subscribe(pkValueBean -> {
 
                     // setValue must run on the main thread. This relies on the repository

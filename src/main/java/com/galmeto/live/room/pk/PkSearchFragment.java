@@ -96,7 +96,7 @@ public class PkSearchFragment extends BaseFragment<PKListViewModel> implements V
                     String pkId = pkIdInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(pkId)) {
                         // A search always asks for page 1. This screen has no paging (load-more is
-                        // off).
+                        // off), so one page of PAGE_SIZE anchors is shown.
                         viewModel.searchPkAnchors(pkId, 1);
                     } else {
                         ToastUtil.show(getActivityContext(), "请输入要搜索的主播ID");

@@ -190,7 +190,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
         });
         // Passing this as the Function1 callback routes refresh and load-more requests to
         // invoke().
-        refreshHelper = new SmartRefreshHelper<>(adapter, recyclerView, refreshLayout, emptyView, 10,
+        refreshHelper = new SmartRefreshHelper<>(adapter, recyclerView, refreshLayout, emptyView, PKListViewModel.PAGE_SIZE,
                 8, true, this);
     }
 

@@ -309,7 +309,8 @@ public class RandomPKAvatarView extends LinearLayout {
             return;
         }
 
-        if (rotateIndex == anchors.size() - 1) {
+        // Past the last anchor the rotation starts again at the first.
+        if (rotateIndex >= anchors.size()) {
             rotateIndex = 0;
         }
 

@@ -30,6 +30,7 @@ class RedpackView @JvmOverloads constructor(
     private val maxCacheSize = 3
     private val cache = ConcurrentLinkedQueue<RedpacketModel>()
     private var callback: ((uid: String, message: String) -> Unit)? = null
+    private var grabCallback: ((endTS: String, flag: String) -> Unit?)? = null
 
     private val layoutView: View = View.inflate(mContext, R.layout.liveroom_redpack_view, this)
     private val itemView1 = layoutView.findViewById(com.galmeto.live.R.id.redpack01) as RedpackItemView
@@ -86,11 +87,16 @@ class RedpackView @JvmOverloads constructor(
             advanceQueue()
         }
 
+        // A tap on a packet grabs it: the room sends its password.
+        override fun onGrab(view: RedpackItemView, model: RedpacketModel) {
+            grabCallback?.invoke(model.endTS ?: "", model.flag ?: "")
+        }
+
         // The message is built only after the opener's user info loads, and only when the opened
         // coin amount is positive.
         override fun onOpen(peerUid: String, result: RoomRedpackOpenResult) {
             UserInfoCache.getInstance().getUserinfo(peerUid, object : Callback<UinfoModelWrap>() {
-                override fun onUserInfo(t: UinfoModelWrap?) {
+                override fun onCallback(t: UinfoModelWrap?) {
                     if (t != null) {
                         if (result.coin.toInt() > 0) {
                             callback?.let {
@@ -121,6 +127,13 @@ class RedpackView @JvmOverloads constructor(
             LogUtil.e("optNext start")
             dispatch(cache.poll())
         }
+    }
+
+    /**
+     * Hears a grab of a packet (its opening time and password); the room sends the password.
+     */
+    fun setCallback(callback: ((endTS: String, flag: String) -> Unit?)?) {
+        this.grabCallback = callback
     }
 
     /**
