@@ -54,6 +54,30 @@ public abstract class BaseFragment<M extends BaseViewModel> extends Fragment imp
         setViewData(savedInstanceState);
     }
 
+    /**
+     * The fragment's view; it throws when there is none yet or any more.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
+    /**
+     * A view of this fragment's layout, or null before the view exists.
+     */
+    protected View getViewById(int viewId) {
+        return getView() == null ? null : getView().findViewById(viewId);
+    }
+
+    /**
+     * Forgets the views that getViewById keeps, for subclasses that keep them.
+     */
+    protected void clearViewCache() {
+    }
+
     @Override
     public Activity getActivityContext() {
         return getActivity();

@@ -13,7 +13,15 @@ public final class ViewUtil {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dpToPx(float dp) {
         return dp2px(dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px((float) dp);
     }
 }

@@ -7,4 +7,12 @@ object ConstantCacha {
     /** the config hosts, in the order they are tried */
     @JvmField
     var domain = ArrayList<String>()
+
+    /** whether the first-charge gate is on */
+    @JvmField
+    var isXBCharge = false
+
+    /** whether the user has recharged */
+    @JvmField
+    var isReCharge = false
 }

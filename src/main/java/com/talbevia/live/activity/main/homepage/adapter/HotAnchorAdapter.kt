@@ -57,7 +57,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 .setDiskCacheStrategy(DiskCacheStrategy.ALL)
                 .setRadius(R.drawable.default_square_middle)
                 .setBorderColor(R.drawable.default_square_middle)
-                .into(helper.itemView.findViewById(R.id.ivCover))
+                .into(helper.itemView.findViewById<ImageView>(R.id.ivCover))
         var starLevel = item.starLevel
         showStarLevel(starLevel, helper.itemView.findViewById(R.id.ivAnchorType))
         if (item.isSecret) {

@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.main.homepage.adapter
 
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.bean.NearbyModel
@@ -13,7 +14,7 @@ import com.talbevia.live.R
 class NearbyAdapter : BaseQuickAdapter<NearbyModel, BaseViewHolder>(R.layout.item_nearby, ArrayList()) {
     override fun convert(helper: BaseViewHolder, item: NearbyModel) {
         ImageLoader.with(mContext).load(item.host?.avatar ?: item.cover).placeholder(R.drawable.default_circle_small)
-            .error(R.drawable.default_circle_small).into(helper.getView(R.id.iv_nearby_avatar))
+            .error(R.drawable.default_circle_small).into(helper.getView<ImageView>(R.id.iv_nearby_avatar))
         helper.setText(R.id.tv_nearby_name, item.host?.username)
         helper.setText(R.id.tv_nearby_distance, item.distance)
         helper.setText(R.id.tv_nearby_sign, item.sign)

@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.main.homepage.adapter
 
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.bean.LiveModel
@@ -12,7 +13,7 @@ import com.talbevia.live.R
 class NewrecomAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(R.layout.item_newrecom, ArrayList()) {
     override fun convert(helper: BaseViewHolder, item: LiveModel) {
         ImageLoader.with(mContext).load(item.cover).placeholder(R.drawable.default_square_middle)
-            .error(R.drawable.default_square_middle).into(helper.getView(R.id.ivNewrecomCover))
+            .error(R.drawable.default_square_middle).into(helper.getView<ImageView>(R.id.ivNewrecomCover))
         helper.setText(R.id.tvNewrecomName, item.host?.username)
     }
 }

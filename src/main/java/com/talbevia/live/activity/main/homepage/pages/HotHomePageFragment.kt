@@ -222,7 +222,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                         )
                         .withString(
                             "conv_peer",
-                            GuildInfoManager.getGroupId()
+                            GuildInfoManager.groupId
                         )
                 PRouter.navigatePostcard(context, postcard)
             }

@@ -277,7 +277,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getNearbyLiveData().observe(this, Observer<List<NearbyModel>> {
+        viewModel.nearbyLiveData.observe(this, Observer<List<NearbyModel>> {
             smartRefreshHelper.onFetchDataFinish(it)
             // Only the first result closes the loading dialog, because that dialog is shown only
             // while firstLoad is true; later pull-to-refresh results skip it.
