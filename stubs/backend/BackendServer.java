@@ -28,7 +28,8 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
-    private final BackendState state;
+    private final String host;
+    private BackendState state;
     private final Map<String, Handler> routes = new HashMap<>();
 
     /** One API path: the data of a successful answer, or an ApiError. */
@@ -48,10 +49,17 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
-        new CoreApi(state).register(routes);
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        reset();
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    /** Back to the seed: a new state, and every path answered from it. */
+    public synchronized void reset() throws IOException {
+        state = BackendState.seeded(host);
+        routes.clear();
+        new CoreApi(state).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -63,13 +71,13 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    public BackendState state() {
+    public synchronized BackendState state() {
         return state;
     }
 
     /** The base address, e.g. http://127.0.0.1:18360. */
     public String host() {
-        return state.host;
+        return host;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -79,14 +87,14 @@ public final class BackendServer {
                 serveStatic(exchange, path.substring("/static/".length()));
                 return;
             }
-            Handler handler = routes.get(path);
-            if (handler == null) {
-                answer(exchange, 404, "no such path " + path, null);
-                return;
-            }
             Request request = new Request(exchange);
             Object data;
-            synchronized (state) {
+            synchronized (this) {
+                Handler handler = routes.get(path);
+                if (handler == null) {
+                    answer(exchange, 404, "no such path " + path, null);
+                    return;
+                }
                 data = handler.handle(request);
             }
             answer(exchange, 200, "ok", data);
