@@ -3,7 +3,8 @@
  * in-memory state, seeded from seed.json beside it. It answers the paths that the app's service
  * interfaces declare, in the envelope RenovaceFunc reads ({code, message, extra, data}; code 200 is
  * success), each answer computed from the request and the state. The start command and the tests start
- * it in-process; the app reaches it through EnvironmentConfig's hosts (system property live.host).
+ * it in-process; the app reaches it through EnvironmentConfig's hosts (system property live.host). The
+ * room's socket.io channel (SocketServer) listens on a port of its own, which hostConfig names.
  */
 package backend;
 
@@ -28,9 +29,11 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
-    private final BackendState state;
-    private final SocketServer socketServer;
+    private final String host;
+    private BackendState state;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final SocketServer socketServer;
+    private GiftApi giftApi;
 
     /** One API path: the data of a successful answer, or an ApiError. */
     public interface Handler {
@@ -60,16 +63,29 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
-        new CoreApi(state).register(routes);
-        PkApi pkApi = new PkApi(state);
-        pkApi.register(routes);
-        GiftApi giftApi = new GiftApi(state, pkApi);
-        giftApi.register(routes);
-        socketServer = SocketServer.start(state, giftApi);
-        state.socketHost = socketServer.host;
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        socketServer = SocketServer.start(this);
+        reset();
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    /** Back to the seed: a new state, and every path answered from it. */
+    public synchronized void reset() throws IOException {
+        state = BackendState.seeded(host);
+        routes.clear();
+        new CoreApi(state).register(routes);
+        new RankApi(state).register(routes);
+        PkApi pkApi = new PkApi(state);
+        pkApi.register(routes);
+        giftApi = new GiftApi(state, pkApi);
+        giftApi.register(routes);
+        state.socketHost = socketServer.host;
+    }
+
+    /** The gift purchases of the current state, for the socket channel. */
+    synchronized GiftApi gifts() {
+        return giftApi;
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -82,13 +98,13 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    public BackendState state() {
+    public synchronized BackendState state() {
         return state;
     }
 
     /** The base address, e.g. http://127.0.0.1:18360. */
     public String host() {
-        return state.host;
+        return host;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -98,14 +114,14 @@ public final class BackendServer {
                 serveStatic(exchange, path.substring("/static/".length()));
                 return;
             }
-            Handler handler = routes.get(path);
-            if (handler == null) {
-                answer(exchange, 404, "no such path " + path, null);
-                return;
-            }
             Request request = new Request(exchange);
             Object data;
-            synchronized (state) {
+            synchronized (this) {
+                Handler handler = routes.get(path);
+                if (handler == null) {
+                    answer(exchange, 404, "no such path " + path, null);
+                    return;
+                }
                 data = handler.handle(request);
             }
             if (data instanceof Envelope) {
