@@ -35,14 +35,13 @@ final class SocketServer {
     private static final char[] CHARSET = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ".toCharArray();
     private static final Gson GSON = new Gson();
 
-    private final BackendState state;
-    private final GiftApi gifts;
+    /** The backend whose current state and gift purchases the channel uses. */
+    private final BackendServer backend;
     private final SocketIOServer server;
     final String host;
 
-    private SocketServer(BackendState state, GiftApi gifts, int port) {
-        this.state = state;
-        this.gifts = gifts;
+    private SocketServer(BackendServer backend, int port) {
+        this.backend = backend;
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -72,12 +71,12 @@ final class SocketServer {
     }
 
     /** Starts the server on a free port of 127.0.0.1. */
-    static SocketServer start(BackendState state, GiftApi gifts) throws IOException {
+    static SocketServer start(BackendServer backend) throws IOException {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        return new SocketServer(state, gifts, port);
+        return new SocketServer(backend, port);
     }
 
     void stop() {
@@ -93,7 +92,8 @@ final class SocketServer {
         client.joinRoom(room);
         if ("1".equals(String.valueOf(data.get("refresh")))) {
             List<Map<String, Object>> members = new ArrayList<>();
-            synchronized (state) {
+            synchronized (backend) {
+                BackendState state = backend.state();
                 for (SocketIOClient member : namespace.getRoomOperations(room).getClients()) {
                     Integer uid = member.get("uid");
                     BackendState.User user = uid == null ? null : state.users.get(uid);
@@ -123,12 +123,12 @@ final class SocketServer {
             String auid = String.valueOf(data.get("auid"));
             String roomNo = String.valueOf(data.get("roomNo"));
             Object result;
-            synchronized (state) {
-                BackendState.User user = state.users.get(uid);
+            synchronized (backend) {
+                BackendState.User user = backend.state().users.get(uid);
                 if (user == null) {
                     throw new BackendServer.ApiError(401, "登录已失效，请重新登录");
                 }
-                result = gifts.buy(user, auid, String.valueOf(extra.get("grabid")),
+                result = backend.gifts().buy(user, auid, String.valueOf(extra.get("grabid")),
                         Integer.parseInt(String.valueOf(extra.get("num"))), auid.equals(roomNo));
             }
             answer = CoreApi.map("code", 200, "message", "", "data", result);
@@ -154,8 +154,8 @@ final class SocketServer {
         }
         String prefix = header.substring(0, header.indexOf('_'));
         String code = header.substring(header.indexOf('_') + 1);
-        synchronized (state) {
-            for (Map.Entry<Integer, String> session : state.tokens.entrySet()) {
+        synchronized (backend) {
+            for (Map.Entry<Integer, String> session : backend.state().tokens.entrySet()) {
                 long uid = session.getKey();
                 if (prefix.equals(base62(uid)) && code.equals(sign(uid, session.getValue()))) {
                     return session.getKey();
