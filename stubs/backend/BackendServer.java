@@ -50,6 +50,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
         new CoreApi(state).register(routes);
+        new RankApi(state).register(routes);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -7,6 +7,7 @@ public class UserInfo {
     private String uid;
     private String nickname;
     private String avatar;
+    private Vip vip;
 
     public String getUid() {
         return uid;
@@ -18,5 +19,20 @@ public class UserInfo {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public Vip getVip() {
+        return vip;
+    }
+
+    /**
+     * The user's VIP (noble) rank; level "0" is none.
+     */
+    public static class Vip {
+        private String level;
+
+        public String getLevel() {
+            return level;
+        }
     }
 }

@@ -33,20 +33,23 @@ fun String.asToast(context: Context?) {
 }
 
 /**
- * Strips a 万 or 亿 unit before parsing, so "12万" is read as 12 and gives "12.00". 150000 gives
+ * A 万 or 亿 unit is read as its magnitude, so "12万" is 120000 and gives "12.00万". 150000 gives
  * "15.00万". A remainder that is not a number throws NumberFormatException.
  */
 fun String.coinNumformat(): String {
     var number = this
+    var unit = 1f
     // 获取值
     if (number.contains("万")) {
         number = number.split("万".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        unit = 10000f
     }
     if (number.contains("亿")) {
         number = number.split("亿".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        unit = 100000000f
     }
 
-    val i = number.toFloat()
+    val i = number.toFloat() * unit
     return when {
         i >= 100000 && i < 100000000 -> {
             String.format("%.2f", (i / 10000).toDouble()) + "万"
@@ -55,7 +58,7 @@ fun String.coinNumformat(): String {
             String.format("%.3f", (i / 100000000).toDouble()) + "亿"
         }
         else -> {
-            String.format("%.2f", number.toFloat())
+            String.format("%.2f", i)
         }
     }
 }

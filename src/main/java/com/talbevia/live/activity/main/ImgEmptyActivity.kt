@@ -48,7 +48,7 @@ class ImgEmptyActivity: AppCompatActivity() {
     inner  class MyShareElementInfo: IShareElements {
         override fun getShareElements(): Array<ShareContentInfo> {
             return arrayOf(
-                    ShareContentInfo(getCachedView(R.id.imageView11) as ImageView?, liveModel)
+                    ShareContentInfo(getCachedView(R.id.imageView11) as ImageView, liveModel)
             )
         }
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.RadioGroup
 
 import com.talbevia.live.R
 import com.talbevia.live.widght.RankHeadTopView
@@ -60,7 +61,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                     list.removeAt(0);
                 }
                 // The header shows ranks one to three, and null for any rank that is missing.
-                header.bindRankings(one, two, three, it?.is_set_btn);
+                header.bindRankings(one, two, three, it.is_set_btn);
                 rankListAdapter.setNewData(list)
             }
         })
@@ -90,7 +91,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
         header = LayoutInflater.from(context).inflate(R.layout.layout_ranking_header, flContent, false) as RankHeadTopView
         rankListAdapter.setHeaderView(header)
         // Each tab switch changes type and reloads the list with the current posi.
-        header.setCheckedChangeListener { _, checkedId ->
+        header.checkedChangeListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rbWeek -> type = TYPE_WEEK
                 R.id.rbMonth -> type = TYPE_MONTH
@@ -99,7 +100,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             }
             loadData()
         }
-        header.setHideRankChangeListener(object : RankHeadTopView.HideRankChangeListener {
+        header.hideRankChangeListener = object : RankHeadTopView.HideRankChangeListener {
             @SuppressLint("CheckResult")
             override fun onHideRankChange(isChecked: Boolean): Boolean {
                 //先验证vip等级
@@ -127,13 +128,13 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
                 return true
             }
 
-        })
-        header.setTopClickListener {
-            PRouter.doNavigate(context, ARouter.getInstance().build("/userCenter/userHome").withInt("uid", it.getUid().toInt()), null)
+        }
+        header.topClickListener = {
+            PRouter.navigatePostcard(context, ARouter.getInstance().build("/userCenter/userHome").withInt("uid", it.getUid().toInt()))
         }
         rankListAdapter.setOnItemClickListener { adapter, view, position ->
             val item = rankListAdapter.data[position] as RankingListModel
-            PRouter.doNavigate(context, ARouter.getInstance().build("/userCenter/userHome").withInt("uid", item.uid.toInt()), null)
+            PRouter.navigatePostcard(context, ARouter.getInstance().build("/userCenter/userHome").withInt("uid", item.uid.toInt()))
         }
         recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -165,7 +166,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
         if (recycler_view!!.getLayoutManager() is LinearLayoutManager) {
             val linearLayoutManager = recycler_view!!.getLayoutManager() as LinearLayoutManager
             val position = linearLayoutManager.findFirstVisibleItemPosition()
-            val firstVisibleChildView = linearLayoutManager.findViewByPosition(position)
+            val firstVisibleChildView = linearLayoutManager.findViewByPosition(position) ?: return 0
             val itemHeight = firstVisibleChildView.height
             // At position 0 the offset is the number of pixels the first item has scrolled past
             // the top. Past that item it is fixed at 440, which maps to a ratio of 1.0.
