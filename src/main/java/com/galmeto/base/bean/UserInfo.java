@@ -1,5 +1,7 @@
 package com.galmeto.base.bean;
 
+import java.util.List;
+
 /**
  * The signed-in user's own profile.
  */
@@ -7,7 +9,54 @@ public class UserInfo {
     private String uid;
     private String nickname;
     private String avatar;
-    private Vip vip;
+    /** "1" male, "2" female */
+    private String sex;
+    private String sign;
+    private int level;
+    private boolean isMember;
+    private boolean isManager;
+    private VipBean vip;
+    private MedalsBean medals;
+    private String adorable;
+    private String showGrowfund;
+    private String groupFundUrl;
+    private boolean isCompleteGrowfund;
+    private Boolean isGetHonorCoin;
+    private String authStatus;
+    private String familyname;
+    private String concern;
+    private String fans;
+    private List<String> invester;
+    private String cellphone;
+    private boolean isUidBindWeiXin;
+
+    /** The user's VIP (noble) level and its badge. */
+    public static class VipBean {
+        private String level;
+        private String onimg;
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getOnimg() {
+            return onimg;
+        }
+    }
+
+    /** The medal the user wears. */
+    public static class MedalsBean {
+        private String img;
+        private String onimg;
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getOnimg() {
+            return onimg;
+        }
+    }
 
     public String getUid() {
         return uid;
@@ -21,18 +70,87 @@ public class UserInfo {
         return avatar;
     }
 
-    public Vip getVip() {
+    public String getSex() {
+        return sex;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isMember() {
+        return isMember;
+    }
+
+    public boolean isManager() {
+        return isManager;
+    }
+
+    public VipBean getVip() {
         return vip;
     }
 
-    /**
-     * The user's VIP (noble) rank; level "0" is none.
-     */
-    public static class Vip {
-        private String level;
+    public MedalsBean getMedals() {
+        return medals;
+    }
 
-        public String getLevel() {
-            return level;
-        }
+    public String getAdorable() {
+        return adorable;
+    }
+
+    public String getShowGrowfund() {
+        return showGrowfund;
+    }
+
+    public String getGroupFundUrl() {
+        return groupFundUrl;
+    }
+
+    public boolean isCompleteGrowfund() {
+        return isCompleteGrowfund;
+    }
+
+    public Boolean getIsGetHonorCoin() {
+        return isGetHonorCoin;
+    }
+
+    public String getAuthStatus() {
+        return authStatus;
+    }
+
+    public String getFamilyname() {
+        return familyname;
+    }
+
+    public String getConcern() {
+        return concern;
+    }
+
+    public void setConcern(String concern) {
+        this.concern = concern;
+    }
+
+    public String getFans() {
+        return fans;
+    }
+
+    public List<String> getInvester() {
+        return invester;
+    }
+
+    public String getCellphone() {
+        return cellphone;
+    }
+
+    public boolean isUidBindWeiXin() {
+        return isUidBindWeiXin;
+    }
+
+    public void setUidBindWeiXin(boolean uidBindWeiXin) {
+        isUidBindWeiXin = uidBindWeiXin;
     }
 }

@@ -1,7 +1,7 @@
 package com.galmeto.base.bean.common;
 
 /**
- * A whole answer as the server writes it: its code, message and data.
+ * A server answer seen whole: its code, its message and its data.
  */
 public class CommonParseModel<T> {
     public int code;
