@@ -5,6 +5,8 @@ import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.GroupManageModel
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.NearbyModel
+import com.galmeto.base.bean.RankingListModel
+import com.galmeto.base.bean.common.CommonListResult
 import com.quararen.renovace2.RenovaceBean
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -40,4 +42,24 @@ interface LiveService {
         @Query("page") page: Int, @Query("hostUid") hostUid: String, @Query("roomUid") roomUid: String,
         @Query("type") type: String, @Query("action") action: String, @Query("uid") userId: Int
     ): Observable<RenovaceBean<GroupManageModel>>
+
+    // ---- ranking list
+
+    /**
+     * posi: the ranking ("consume" charm, "spend" wealth, "family"); type: the period ("daily",
+     * "week", "month", "total").
+     */
+    @GET("q100/rankList")
+    fun rankList(@Query("uid") uid: Int, @Query("posi") posi: String, @Query("type") type: String)
+            : Observable<RenovaceBean<CommonListResult<RankingListModel>>>
+
+    @FormUrlEncoded
+    @POST("q100/setHideRank")
+    fun setHideRank(@Field("uid") uid: Int, @Field("chart") chart: String, @Field("extra") extra: String)
+            : Observable<RenovaceBean<Any>>
+
+    @FormUrlEncoded
+    @POST("q100/cancelHideRank")
+    fun cancelHideRank(@Field("uid") uid: Int, @Field("chart") chart: String, @Field("extra") extra: String)
+            : Observable<RenovaceBean<Any>>
 }
