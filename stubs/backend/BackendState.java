@@ -60,6 +60,11 @@ public final class BackendState {
     public final Map<String, Map<String, Object>> roomRedpackets = new LinkedHashMap<>();
     /** the socket.io server (SocketServer), e.g. http://127.0.0.1:40123; null until it runs */
     public String socketHost;
+    /** seconds from sending a room red packet to its opening (seed-gifts.json; a test may shorten it) */
+    public int redpackOpenSeconds = 30;
+    /** seconds of a PK's PK phase and punishment phase (seed-gifts.json "pk"; a test may shorten them) */
+    public int pkSeconds = 180;
+    public int punishSeconds = 60;
     private int nextUid = 100000;
 
     private BackendState(String host) {

@@ -65,8 +65,6 @@ final class GiftApi {
     }
 
     static final class Seed {
-        /** anchors added to the accounts (no password: they go live in tests and PK lists) */
-        List<BackendState.User> users = new ArrayList<>();
         List<String> multiLick = new ArrayList<>();
         List<Gift> gifts = new ArrayList<>();
         List<Prop> props = new ArrayList<>();
@@ -80,7 +78,8 @@ final class GiftApi {
         Map<String, Boolean> switches = new HashMap<>();
         boolean openGeneral;
         int redpackOpenSeconds = 30;
-        PkApi.Settings pk = new PkApi.Settings();
+        int pkSeconds = 180;
+        int punishSeconds = 60;
     }
 
     /** A room red packet while parts are left. */
@@ -129,10 +128,9 @@ final class GiftApi {
             prop.img = staticUrl(prop.img);
             propsById.put(prop.pid, prop);
         }
-        pk.settings = seed.pk;
-        for (BackendState.User user : seed.users) {
-            state.users.putIfAbsent(user.uid, user);
-        }
+        state.redpackOpenSeconds = seed.redpackOpenSeconds;
+        state.pkSeconds = seed.pkSeconds;
+        state.punishSeconds = seed.punishSeconds;
     }
 
     private String staticUrl(String name) {
@@ -357,7 +355,7 @@ final class GiftApi {
         Redpack packet = new Redpack();
         packet.id = nextRedpackId++;
         packet.flag = "红包口令" + packet.id;
-        packet.endTS = System.currentTimeMillis() / 1000 + seed.redpackOpenSeconds;
+        packet.endTS = System.currentTimeMillis() / 1000 + state.redpackOpenSeconds;
         packet.auid = auid;
         packet.sender = user.uid;
         packet.coinLeft = money;

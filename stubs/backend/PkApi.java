@@ -29,12 +29,6 @@ final class PkApi {
     static final String BIG_GROUP = "live_big_group";
     private static final Gson GSON = new Gson();
 
-    /** Phase lengths in seconds (seed-gifts.json "pk"). */
-    static final class Settings {
-        int pkSeconds = 180;
-        int punishSeconds = 60;
-    }
-
     /** One side of a PK: its anchor, its shells and who gave them. */
     static final class Side {
         final int uid;
@@ -65,7 +59,6 @@ final class PkApi {
     }
 
     private final BackendState state;
-    Settings settings = new Settings();
     /** invitee -> inviter */
     private final Map<Integer, Integer> invites = new HashMap<>();
     /** anchor -> its PK (both anchors map to the same one) */
@@ -209,7 +202,7 @@ final class PkApi {
         Pk pk = new Pk();
         pk.inviter = new Side(inviter);
         pk.invitee = new Side(invitee);
-        pk.pkEnd = now() + settings.pkSeconds;
+        pk.pkEnd = now() + state.pkSeconds;
         pks.put(inviter, pk);
         pks.put(invitee, pk);
         state.pkPeers.put(inviter, invitee);
@@ -221,7 +214,7 @@ final class PkApi {
     private void settle(Pk pk) {
         pk.phase = 2;
         pk.winner = pk.invitee.shell > pk.inviter.shell ? pk.invitee.uid : pk.inviter.uid;
-        pk.punishEnd = now() + settings.punishSeconds;
+        pk.punishEnd = now() + state.punishSeconds;
         postToRooms(pk, "normal_pkfinal", finalBody(pk, 1, 0, pk.punishEnd));
     }
 
@@ -375,9 +368,9 @@ final class PkApi {
         postSystem(type, body, members.toArray(new String[0]));
     }
 
-    private static void ensureBigGroup() {
+    static void ensureBigGroup() {
         if (LocalIMServer.getGroupInfo(BIG_GROUP) == null) {
-            LocalIMServer.createGroup(BIG_GROUP, LocalIMServer.GROUP_BCHATROOM, "全站", LocalIMServer.ADMIN);
+            LocalIMServer.createGroup(BIG_GROUP, LocalIMServer.GROUP_AVCHATROOM, "broadcast", LocalIMServer.ADMIN);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galmeto.base.BackpackListener;
 import com.galmeto.base.BaseFragment;
 import com.galmeto.base.GiftModuleListener;
@@ -105,6 +106,11 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
 
     @Override
     protected int requestLayoutId() {
+        // The gift pages show animated gifts through Fresco (SimpleWebpView): it is set up before
+        // any of them is inflated.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(mContext);
+        }
         return R.layout.fragment_gift_amin_view;
     }
 
