@@ -17,24 +17,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.calrovel.live.R;
+import com.talbevia.live.R;
 import com.calrovel.live.adapter.ManagerAdapter;
-import com.calrovel.live.application.App;
-import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.funaction.AdapterCallBack;
-import com.calrovel.live.funaction.HttpAction;
-import com.calrovel.live.funaction.HttpFunction;
 import com.calrovel.live.model.MangerModel;
-import com.calrovel.live.model.base.CommonListResult;
-import com.calrovel.live.model.base.CommonModel;
-import com.calrovel.live.utils.JsonUtil;
-import com.calrovel.live.utils.ToastUtils;
-import com.will.web.handle.HttpBusinessCallback;
+import com.galmeto.base.service.user.UserReposity;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.quararen.json.JsonUtil;
+import com.quararen.renovace2.RenovaceBean;
+import com.quararen.toast.ToastUtil;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
@@ -49,17 +42,15 @@ public class ManagerFragment extends BaseFragment implements
         AdapterCallBack
 {
 
-    @BindView(R.id.recyclerview)
     XRecyclerView recyclerview;
     private ManagerAdapter adapter;
 
     private View rootView;
     private boolean loadingMore = false;
     /**
-     * Static, so all instances share one page counter. Refresh sets it to 1, load-more adds 1, and
-     * nothing else resets it.
+     * This list's page counter. Refresh sets it to 1, load-more adds 1.
      */
-    private static int page = 1;
+    private int page = 1;
     private List<MangerModel> managerList;
     private int position;
     private String fragmentData;
@@ -92,7 +83,7 @@ public class ManagerFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list,container,false);
-        unbinder = ButterKnife.bind(this,rootView);
+        recyclerview = rootView.findViewById(R.id.recyclerview);
         initRecyclerView();
 
         // Action 3 with an empty keyword is the plain list load used everywhere below.
@@ -114,7 +105,7 @@ public class ManagerFragment extends BaseFragment implements
         View header = LayoutInflater.from(getContext()).inflate(
                 R.layout.top_headview_manager, (ViewGroup)rootView.findViewById(android.R.id.content), false);
         initHeader(header);
-        recyclerview.a(header);
+        recyclerview.addHeaderView(header);
         recyclerview.setLayoutManager(layoutManager);
         recyclerview.setLoadingListener(this);
 
@@ -141,6 +132,9 @@ public class ManagerFragment extends BaseFragment implements
         super.onClick(v);
         switch (v.getId()){
             case R.id.btnSearch:
+                // A search or an add answers with a fresh first page, which replaces the list.
+                loadingMore = false;
+                page = 1;
 
                 // Search sends action 4 with the keyword for positions 1 and 2, and state 1 for
                 // position 3.
@@ -224,8 +218,8 @@ public class ManagerFragment extends BaseFragment implements
     @Override
     public void doHandler(Message message) {
         super.doHandler(message);
-        CommonListResult commonListResult = null;
-        CommonModel model = null;
+        RenovaceBean<List<MangerModel>> commonListResult = null;
+        RenovaceBean model = null;
         switch (message.what){
             case doManagerAction:
                 String json = message.obj.toString();
@@ -235,8 +229,8 @@ public class ManagerFragment extends BaseFragment implements
                 if(state == 1  || state ==2 ){
                     //解除或添加
                     Log.e("MAY", "+++++++++++++++++" + json.toString());
-                    model = JsonUtil.getInstance().fromJson(json, new TypeToken<CommonModel>() {}.getType());
-                    if (model != null && HttpFunction.isSuccess(model.code)) {
+                    model = JsonUtil.fromJson(json, RenovaceBean.class);
+                    if (model != null && model.isSuccess()) {
                         if (position == 1 || position == 2) {
                             requestManagerList(page, position, 3, "");
                         }
@@ -245,13 +239,13 @@ public class ManagerFragment extends BaseFragment implements
                         }
                     }
                 }
-                // Every reply is also tried as a list. An IllegalStateException from that parse is
-                // only logged.
+                // Every reply is also tried as a list (an add or remove answers with the new list).
+                // A reply that is not a list is only logged.
                 try {
                     //数据列表
-                    commonListResult = JsonUtil.getInstance().fromJson(json, new TypeToken<CommonListResult<MangerModel>>() {}.getType());
+                    commonListResult = JsonUtil.fromJson(json, new TypeToken<RenovaceBean<List<MangerModel>>>() {}.getType());
 
-                    if (commonListResult != null && HttpFunction.isSuccess(commonListResult.code)) {
+                    if (commonListResult != null && commonListResult.isSuccess()) {
                         // Emptying the field hides the clear button, but keyword keeps its value.
                         if(searchEdit != null){
                             searchEdit.setText("");
@@ -261,22 +255,24 @@ public class ManagerFragment extends BaseFragment implements
                         // is appended.
                         if (!loadingMore) {
                             managerList.clear();
-                            managerList.addAll(commonListResult.data);
+                            managerList.addAll(commonListResult.getData());
                             adapter.notifyDataSetChanged();
-                            recyclerview.b();
+                            recyclerview.refreshComplete();
                         } else {
-                            managerList.addAll(commonListResult.data);
-                            recyclerview.a();
+                            managerList.addAll(commonListResult.getData());
+                            recyclerview.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                     }else{
                         // Non-success replies are re-parsed as CommonModel to show the server
                         // message.
-                        model = JsonUtil.getInstance().parseObject(json,CommonModel.class);
-                        ToastUtils.show(getContext(),model.message);
+                        model = JsonUtil.fromJson(json, RenovaceBean.class);
+                        if (model != null) {
+                            ToastUtil.show(getContext(), model.getMessage());
+                        }
                     }
 
-                }catch(IllegalStateException e){
+                }catch(RuntimeException e){
                     Log.e("MAY", "===================" + json.toString());
                 }
 
@@ -286,31 +282,26 @@ public class ManagerFragment extends BaseFragment implements
     }
 
     public void requestManagerList(int page,int type,int action,String keyword){
-        HttpAction.getInstance().manageUsers(AppConfig.USER_MANAGE_URL,page,fragmentData, App.currentUser.uid,App.currentUser.token,type,action,keyword,new HttpBusinessCallback() {
-            @Override
-            public void onResponse(String jsonResponse) {
-                super.onResponse(jsonResponse);
-                // Passing action as arg1 lets doHandler tell add and remove replies from list
-                // loads.
-                handler.obtainMessage(doManagerAction,action,0,jsonResponse).sendToTarget();
-            }
-        });
+        ReposityManager.getInstance().getRepository(UserReposity.class)
+                .roomManageUsers(page, fragmentData, type, action, keyword == null ? "" : keyword)
+                .subscribe(jsonResponse -> {
+                    // Passing action as arg1 lets doHandler tell add and remove replies from list
+                    // loads.
+                    handler.obtainMessage(doManagerAction,action,0,jsonResponse).sendToTarget();
+                }, throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
     }
 
     public void requestSearchResult(int page,int state,String keyword){
-        HttpAction.getInstance().manageAdmins(AppConfig.ADMIN_MANAGE_URL, App.currentUser.uid, App.currentUser.token, state, keyword, page, new HttpBusinessCallback() {
-            @Override
-            public void onResponse(String jsonResponse) {
-                super.onResponse(jsonResponse);
-                handler.obtainMessage(doManagerAction, state, 0, jsonResponse).sendToTarget();
-            }
-        });
+        ReposityManager.getInstance().getRepository(UserReposity.class)
+                .roomManageAdmins(state, keyword == null ? "" : keyword, page)
+                .subscribe(jsonResponse -> {
+                    handler.obtainMessage(doManagerAction, state, 0, jsonResponse).sendToTarget();
+                }, throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         // The next onCreateView builds a new list in initRecyclerView.
         if(managerList != null){
             managerList = null;
@@ -335,7 +326,7 @@ public class ManagerFragment extends BaseFragment implements
                     requestSearchResult(page, 3, "");
                 }
 
-                recyclerview.b();
+                recyclerview.refreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
@@ -346,8 +337,8 @@ public class ManagerFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // loadingMore stays true until the next refresh. Later list replies, including
-                // reloads after add or remove, are appended.
+                // loadingMore stays true until the next refresh, search or row action; until then
+                // list replies are appended.
                 page += 1;
                 loadingMore = true;
                 if (position == 1 || position == 2) {
@@ -357,7 +348,7 @@ public class ManagerFragment extends BaseFragment implements
                     requestSearchResult(page, 3, "");
                 }
 
-                recyclerview.a();
+                recyclerview.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
@@ -365,6 +356,9 @@ public class ManagerFragment extends BaseFragment implements
 
     @Override
     public void onManagerAction(String userid) {
+        // The list is reloaded from its first page, so the replies replace it rather than append.
+        loadingMore = false;
+        page = 1;
 
         // The action request and the reload are both sent at once, and their replies may arrive in
         // either order. A successful action reply triggers one more reload in doHandler.

@@ -27,6 +27,9 @@ object EnvironmentConfig {
     /** static files (animations) */
     @JvmField
     var STATIC = "$host/static/"
+    /** the user level from which link-mic (and its privilege on the level page) is unlocked */
+    @JvmField
+    var linkMicLevel = 10
 
     fun init(application: Application) {
         ConstantCacha.domain = arrayListOf(host, host.replace("127.0.0.1", "127.0.0.2"))

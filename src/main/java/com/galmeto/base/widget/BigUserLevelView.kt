@@ -58,6 +58,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       l >= 30 -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_big_2)
       else -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_big_1)
     }
+    // Up to 100 the number shows on the cover (a reused view may have hidden it for a higher level).
+    if (l <= 100) {
+      tvLevel.visibility = View.VISIBLE
+    }
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

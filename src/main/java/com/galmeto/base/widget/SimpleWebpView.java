@@ -46,10 +46,10 @@ public class SimpleWebpView extends SimpleDraweeView {
      * builder is replaced on every load, so setAutoPlay applies to the most recently loaded URI.
      */
     private void load(Uri uri) {
-        ImageRequestBuilder request = ImageRequestBuilder.a(uri);
-        this.builder = Fresco.b();
-        this.builder.b(request.p());
-        this.setController(this.builder.r());
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri);
+        this.builder = Fresco.newDraweeControllerBuilder();
+        this.builder.setImageRequest(request.build());
+        this.setController(this.builder.build());
     }
 
     /**
@@ -57,10 +57,10 @@ public class SimpleWebpView extends SimpleDraweeView {
      * again.
      */
     public void setAutoPlay(boolean isAutoPlay) {
-        this.builder.c(isAutoPlay);
-        this.builder.a(new ControllerListener() {
+        this.builder.setAutoPlayAnimations(isAutoPlay);
+        this.builder.setControllerListener(new ControllerListener() {
             @Override
-            public void a(String s, Object o, Animatable animatable) {
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
                 this.onFinalImageWithAnimation(s, (ImageInfo)o, animatable);
             }
 
@@ -68,7 +68,7 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onIntermediateImageSet(String s, Object o) {
                 this.onFinalImageInfo(s, (ImageInfo)o);
             }
 
@@ -76,21 +76,21 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void a(String s, Object o) {
+            public void onSubmit(String s, Object o) {
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
             }
 
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
             }
         });
-        this.setController(this.builder.r());
+        this.setController(this.builder.build());
     }
 }

@@ -28,7 +28,7 @@ class SmallUserLevelView @JvmOverloads constructor(context: Context, attrs: Attr
     val l = level.toInt()
     val params = tvLevel.layoutParams as FrameLayout.LayoutParams
     // The end margin depends on digit count: three or more digits get 2, two digits get 5, one
-    // digit gets 8, all passed through ViewUtil.a.
+    // digit gets 8, all passed through ViewUtil.dp2px.
     if (level.length > 2) {
       params.marginEnd = ViewUtil.dp2px(2f)
     } else if (level.length > 1) {
@@ -66,6 +66,10 @@ class SmallUserLevelView @JvmOverloads constructor(context: Context, attrs: Attr
       l >= 60 -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_small_60)
       l >= 30 -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_small_30)
       else -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_small_1)
+    }
+    // Up to 100 the number shows on the cover (a reused view may have hidden it for a higher level).
+    if (l <= 100) {
+      tvLevel.visibility = View.VISIBLE
     }
 
   }

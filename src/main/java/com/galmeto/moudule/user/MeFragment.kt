@@ -50,13 +50,13 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun observeLiveData() {
         // updateUi reads UserInfoManager, not the emitted value; the value only gates the call,
         // and null emissions are skipped.
-        viewModel.b().observe(this, Observer {
+        viewModel.userInfoLiveData.observe(this, Observer {
             it?.apply {
                 updateUi()
             }
         })
 
-        viewModel.d().observe(this, Observer {
+        viewModel.coinLiveData.observe(this, Observer {
             it?.apply {
                 val tvBalance: TextView = view!!.findViewById<TextView>(R.id.tvMyBalance)
                 // Shown with a unit suffix, e.g. coin_remain 120 gives "120金币".
@@ -83,22 +83,22 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         view!!.findViewById<CircleImageView>(R.id.ivUserAvatar).setOnClickListener {
             PRouter.navigatePostcard(context,ARouter.getInstance().build("/userCenter/userHome")
-                    .withString("uid", UserInfoManager.getUserId()))
+                    .withInt("uid", UserInfoManager.getUserId()))
         }
 
         view!!.findViewById<ImageView>(R.id.ivEditUserInfo).setOnClickListener {
             PRouter.navigatePostcard(context,ARouter.getInstance().build("/userCenter/userHome")
-                    .withString("uid", UserInfoManager.getUserId()))
+                    .withInt("uid", UserInfoManager.getUserId()))
         }
 
         view!!.findViewById<TextView>(R.id.tvUserName).setOnClickListener {
             PRouter.navigatePostcard(context,ARouter.getInstance().build("/userCenter/userHome")
-                    .withString("uid", UserInfoManager.getUserId()))
+                    .withInt("uid", UserInfoManager.getUserId()))
         }
 
         view!!.findViewById<TextView>(R.id.tvUserSign).setOnClickListener {
             PRouter.navigatePostcard(context,ARouter.getInstance().build("/userCenter/userHome")
-                    .withString("uid", UserInfoManager.getUserId()))
+                    .withInt("uid", UserInfoManager.getUserId()))
         }
 
         view!!.findViewById<TextView>(R.id.tvAristocratic).setOnClickListener {
@@ -170,7 +170,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             val userInfo = UserInfoManager.getUserInfo()
             // The user fields may be null when no user info is loaded; the device line joins brand
             // and build version with no separator.
-            CustomerserviceManager.launchNormalKitActivity(context,
+            CustomerserviceManager.openChat(context,
                     userInfo?.uid,
                     userInfo?.nickname,
                     userInfo?.avatar,
@@ -199,10 +199,11 @@ class MeFragment : BaseFragment<MeViewModel>() {
         view!!.findViewById<ConstraintLayout>(R.id.clIdentity).setOnClickListener {
             val postcard = ARouter.getInstance().build("/userCenter/identityAuth")
 
+            // The room manager entry shows only for an authenticated user.
             if (view!!.findViewById<ConstraintLayout>(R.id.clRoomManager).visibility == View.VISIBLE) {
-                postcard.withString("authStatus", AuthType.NotPass.value)
+                postcard.withString("authValue", AuthType.OK.value)
             } else {
-                postcard.withString("authStatus", AuthType.OK.value)
+                postcard.withString("authValue", AuthType.NotPass.value)
             }
             PRouter.navigatePostcard(context,postcard)
         }
@@ -268,23 +269,23 @@ class MeFragment : BaseFragment<MeViewModel>() {
     }
 
     fun refreshData() {
-        viewModel.c()
+        viewModel.loadUserInfo()
     }
 
     private lateinit var rankAdapter: MyRankTopAdapter
 
     /**
-     * Refreshes through viewModel.c() on each resume; the UI redraws when b() emits.
+     * Refreshes through viewModel.loadUserInfo() on each resume; the UI redraws when userInfoLiveData emits.
      */
     override fun onResume() {
         super.onResume()
-        viewModel.c()
+        viewModel.loadUserInfo()
     }
 
     fun updateUi() {
         val userInfo = UserInfoManager.getUserInfo()
-        // Every redraw also triggers viewModel.e().
-        viewModel?.e()
+        // Every redraw also reloads the coin balance.
+        viewModel?.loadCoin()
 
         // growthFundUrl is refreshed only while the row is shown, so after it is hidden the field
         // keeps the last URL it had.

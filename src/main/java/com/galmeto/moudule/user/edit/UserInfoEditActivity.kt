@@ -111,8 +111,8 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             // An empty field counts as unchanged, so clearing a name or signature never enables
             // submit on its own. A null stored value compares as "", because the elvis binds
             // before !=.
-            nameChanged = if (!TextUtils.isEmpty(name)) name != UserInfoManager.userInfo?.nickname ?: "" else false
-            signChanged = if (!TextUtils.isEmpty(sign)) sign != UserInfoManager.userInfo?.sign ?: "" else false
+            nameChanged = if (!TextUtils.isEmpty(name)) name != UserInfoManager.getUserInfo()?.nickname ?: "" else false
+            signChanged = if (!TextUtils.isEmpty(sign)) sign != UserInfoManager.getUserInfo()?.sign ?: "" else false
             refreshSubmitState()
         }
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -124,7 +124,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.homePageLiveData2.observe(this, Observer {
+        viewModel.homePageLiveData.observe(this, Observer {
             it?.let {
                 userHomePage = it
                 if(!TextUtils.isEmpty(it.getConstellation()))
@@ -153,7 +153,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
                 // The badge shows only on the user's own profile while is_check is set. Its
                 // visibility also decides whether the avatar can be edited.
-                if(it.uid == UserInfoManager.userId && it.is_check)
+                if(it.uid == UserInfoManager.getUserId() && it.is_check)
                 {
                     findViewById<TextView>(R.id.tvCheck).visibility = View.VISIBLE
                 }else{
@@ -179,7 +179,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                 // Maps the spinner position to the codes "1" and "2", the same codes fillUserInfo
                 // reads back. sexChanged holds only while the choice differs from the stored code.
                 val sex = if (genderOptions[position] == "男") "1" else "2"
-                sexChanged = sex != UserInfoManager.userInfo?.sex ?: ""
+                sexChanged = sex != UserInfoManager.getUserInfo()?.sex ?: ""
                 refreshSubmitState()
             }
         })
@@ -191,7 +191,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             }
         }
         datePicker.setOnDismissListener(DialogInterface.OnDismissListener {
-            findViewById<MaterialSpinner>(R.id.spinerBirthday).d()
+            findViewById<MaterialSpinner>(R.id.spinerBirthday).collapse()
         })
 
         findViewById<EditText>(R.id.etName).addTextChangedListener(textWatcher)
@@ -232,9 +232,9 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
             // Unchanged fields are resent with their stored values, so every update carries all
             // five fields. A missing stored value is sent as "".
-            val nickName = if(nameChanged) findViewById<EditText>(R.id.etName).text.toString() else UserInfoManager.userInfo?.nickname ?: ""
+            val nickName = if(nameChanged) findViewById<EditText>(R.id.etName).text.toString() else UserInfoManager.getUserInfo()?.nickname ?: ""
             val birthday = if(birthdayChanged) findViewById<MaterialSpinner>(R.id.spinerBirthday).text.toString() else userHomePage?.age?:""
-            val sign = if(signChanged) findViewById<EditText>(R.id.etSign).text.toString() else UserInfoManager.userInfo?.sign ?: ""
+            val sign = if(signChanged) findViewById<EditText>(R.id.etSign).text.toString() else UserInfoManager.getUserInfo()?.sign ?: ""
             val sex = if(sexChanged) findViewById<MaterialSpinner>(R.id.spinnerSex).text.toString()else userHomePage?.sex?:""
             val constellationStr = if(constellationChanged) findViewById<TextView>(R.id.spinnerConstellation).text.toString() else userHomePage?.constellation ?: ""
 
@@ -244,7 +244,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         // Cached user info is shown first. Homepage data from loadHomePage then overwrites
         // birthday, constellation and the badge when it arrives.
         fillUserInfo()
-        viewModel.loadHomePage(UserInfoManager.userId)
+        viewModel.loadHomePage(UserInfoManager.getUserId())
 
     }
 
@@ -256,7 +256,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private fun fillUserInfo() {
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setHint(getString(R.string.birthday))
 
-        UserInfoManager.userInfo?.let {
+        UserInfoManager.getUserInfo()?.let {
             ImageLoader.with(this).placeholder(R.drawable.profile_btn_upload_photo_n)
                     .error(R.drawable.profile_btn_upload_photo_n)
                     .load(it.avatar)

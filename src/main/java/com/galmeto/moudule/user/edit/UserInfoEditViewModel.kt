@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.quararen.json.JsonUtil
+import com.quararen.renovace2.RenovaceBean
 import com.quararen.renovace2.request.upload.UploadListener
 import com.quararen.renovace2.request.upload.UploadRequest
 import com.quararen.ut.MainThreadHelper
@@ -34,7 +36,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         .subscribe(Consumer { it: UserHomePageModel? -> homePageLiveData.value = it }, Consumer { it: Throwable ->
           it.printStackTrace()
           // Errors with a null message are only logged, with no toast.
-          it.message?.let { message -> asToast(message, getApplication()) }
+          it.message?.let { message -> message.asToast(getApplication()) }
         })
   }
 
@@ -46,19 +48,23 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         .addParam("uid", UserInfoManager.getUserId().toString())
         .enqueue(object : UploadListener() {
           override fun onResponse(response: Response?) {
-            // Any response that arrives is treated as success; the body is read to completion but
-            // its content is never inspected.
-            if (response?.body() != null) {
-              response.body()?.string()
-            }
+            // Success only when the server answers with a success envelope; its message is shown
+            // otherwise.
+            val body = response?.body()?.string()
+            val envelope = if (response?.isSuccessful == true && body != null)
+              JsonUtil.fromJson(body, RenovaceBean::class.java) else null
             // Toasts and the profile refresh are posted to the main thread rather than run inside
             // the upload callback.
             MainThreadHelper.runOnMainThread {
+              if (envelope?.isSuccess != true) {
+                (envelope?.message ?: "头像上传失败").asToast(getApplication())
+                return@runOnMainThread
+              }
               // Verified users get a "pending review" notice instead of an immediate success message
               if (UserInfoManager.getUserInfo()?.authStatus == AuthType.OK.type) {
-                asToast("提交成功，运营人员正在加紧审核", getApplication())
+                "提交成功，运营人员正在加紧审核".asToast(getApplication())
               } else {
-                asToast("头像修改成功", getApplication())
+                "头像修改成功".asToast(getApplication())
               }
               TCUserInfoMgr.getInstance().updateSelfProfile(null,avatar)
               // Re-fetches the user so the cached UserInfo picks up the new avatar.
@@ -68,7 +74,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
 
           override fun onError(throwable: Throwable?) {
             super.onError(throwable)
-            throwable?.message?.let { message -> asToast(message, getApplication()) }
+            throwable?.message?.let { message -> MainThreadHelper.runOnMainThread { message.asToast(getApplication()) } }
           }
         })
   }
@@ -77,10 +83,10 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
     getRepository(UserReposity::class.java)
         .getUserInfo(UserInfoManager.getUserId())
         .subscribe(Consumer { it: UserInfo? ->
-          UserInfoManager.saveUserInfo(it)
+          it?.let { info -> UserInfoManager.updateUserInfo(info) }
         }, Consumer { it: Throwable ->
           it.printStackTrace()
-          it.message?.let { message -> asToast(message, getApplication()) }
+          it.message?.let { message -> message.asToast(getApplication()) }
         })
   }
   @SuppressLint("CheckResult")
@@ -100,7 +106,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
     }
     getRepository(UserReposity::class.java).updateUserInfo(UserInfoManager.getUserId(), nickname, age, sign, gender,constellation)
         .subscribe(Consumer {
-          asToast("修改成功", getApplication())
+          "修改成功".asToast(getApplication())
           TCUserInfoMgr.getInstance().updateSelfProfile(nickname,null)
           loadUserInfo()
           // Closes the edit screen only after a successful save; on failure the user stays on it
@@ -108,7 +114,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
           ActivityManager.getInstance().finishCurrentActivity()
         }, Consumer { it: Throwable ->
           it.printStackTrace()
-          it.message?.let { message -> asToast(message, getApplication()) }
+          it.message?.let { message -> message.asToast(getApplication()) }
         })
   }
 }

@@ -93,8 +93,8 @@ class MyLevelActivity : BaseActivity<MyLevelViewModel>() {
         }
 
         ImageLoader.with(this).setUrl(UserInfoManager.getUserInfo()?.avatar)
-                .setRadius(R.drawable.default_circle_small)
-                .setBorderColor(R.drawable.default_circle_small)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
                 .into(circleImageView)
 
 

@@ -60,9 +60,9 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
         }
         tvLinkUs.setOnClickListener {
             val user = UserInfoManager.getUserInfo()
-            CustomerserviceManager.startCustomerService(this,user?.uid,user?.nickname,user?.avatar,"","官方客服",
+            CustomerserviceManager.openChat(this,user?.uid,user?.nickname,user?.avatar,"","官方客服",
                     Utility.getPhoneBrand()+Utility.getBuildVersion(),
-                    "平台 "+BaseApplication.getAppId()+"渠道 "+BaseApplication.getChanic())
+                    "平台 "+BaseApplication.appId+"渠道 "+BaseApplication.chanic)
         }
         flBindWeChat.setOnClickListener {
             if (!UShare.isInstalled(this@SettingActivity, Platform.Wechat)) {

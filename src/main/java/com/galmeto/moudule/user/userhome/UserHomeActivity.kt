@@ -42,7 +42,8 @@ import kotlinx.android.synthetic.main.activity_user_home_actvity.*
 
 @Route(path = "/userCenter/userHome")
 class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
-    @Autowired(required = true)
+    /** Every caller sends the user under the extra "uid". */
+    @Autowired(name = "uid", required = true)
     @JvmField
     var userId: Int = 0
 
@@ -58,13 +59,12 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
         viewModel.enterRoomData.observe(this, Observer {
             if (null != it) {
-                PRouter.doNavigate(
+                PRouter.navigatePostcard(
                     this@UserHomeActivity,
                     ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                         .withParcelable("liveModel", it.liveModel)
                         .withSerializable("entenModel", it.entenModel)
-                        .withSerializable("ROOM_LIST", java.util.ArrayList<Any>()),
-                    null
+                        .withSerializable("ROOM_LIST", java.util.ArrayList<Any>())
                 )
             }
         })
@@ -195,7 +195,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                     this@UserHomeActivity,
                     ARouter.getInstance()
                         .build("/ImgList/photoList")
-                        .a("img_lists", list)
+                        .withParcelableArrayList("img_lists", list)
                 )
             }
         }
