@@ -9,31 +9,54 @@ public class UserInfo {
     private String uid;
     private String nickname;
     private String avatar;
-
-    // Profile and user-centre fields (Me tab, profile edit, settings, identity, family, level).
     /** "1" male, "2" female */
     private String sex;
     private String sign;
     private int level;
     private boolean isMember;
+    private boolean isManager;
     private VipBean vip;
-    /** non-empty when the user has a growth fund to show */
+    private MedalsBean medals;
+    private String adorable;
     private String showGrowfund;
     private String groupFundUrl;
-    private Boolean isCompleteGrowfund;
+    private boolean isCompleteGrowfund;
     private Boolean isGetHonorCoin;
-    /** one of the AuthType types */
     private String authStatus;
     private String familyname;
-    /** number of users followed */
     private String concern;
-    /** number of fans */
     private String fans;
-    /** top contributors */
-    private List<FansRankModel> invester;
-    private MedalsBean medals = new MedalsBean();
+    private List<String> invester;
     private String cellphone;
     private boolean isUidBindWeiXin;
+
+    /** The user's VIP (noble) level and its badge. */
+    public static class VipBean {
+        private String level;
+        private String onimg;
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getOnimg() {
+            return onimg;
+        }
+    }
+
+    /** The medal the user wears. */
+    public static class MedalsBean {
+        private String img;
+        private String onimg;
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getOnimg() {
+            return onimg;
+        }
+    }
 
     public String getUid() {
         return uid;
@@ -63,8 +86,20 @@ public class UserInfo {
         return isMember;
     }
 
+    public boolean isManager() {
+        return isManager;
+    }
+
     public VipBean getVip() {
         return vip;
+    }
+
+    public MedalsBean getMedals() {
+        return medals;
+    }
+
+    public String getAdorable() {
+        return adorable;
     }
 
     public String getShowGrowfund() {
@@ -75,11 +110,11 @@ public class UserInfo {
         return groupFundUrl;
     }
 
-    public Boolean isCompleteGrowfund() {
+    public boolean isCompleteGrowfund() {
         return isCompleteGrowfund;
     }
 
-    public Boolean isGetHonorCoin() {
+    public Boolean getIsGetHonorCoin() {
         return isGetHonorCoin;
     }
 
@@ -87,16 +122,8 @@ public class UserInfo {
         return authStatus;
     }
 
-    public void setAuthStatus(String authStatus) {
-        this.authStatus = authStatus;
-    }
-
     public String getFamilyname() {
         return familyname;
-    }
-
-    public void setFamilyname(String familyname) {
-        this.familyname = familyname;
     }
 
     public String getConcern() {
@@ -111,12 +138,8 @@ public class UserInfo {
         return fans;
     }
 
-    public List<FansRankModel> getInvester() {
+    public List<String> getInvester() {
         return invester;
-    }
-
-    public MedalsBean getMedals() {
-        return medals;
     }
 
     public String getCellphone() {
@@ -129,23 +152,5 @@ public class UserInfo {
 
     public void setUidBindWeiXin(boolean uidBindWeiXin) {
         isUidBindWeiXin = uidBindWeiXin;
-    }
-
-    /** The VIP (noble) level; "0" or empty for none. */
-    public static class VipBean {
-        private String level;
-
-        public String getLevel() {
-            return level;
-        }
-    }
-
-    /** The medal worn over the avatar. */
-    public static class MedalsBean {
-        private String img;
-
-        public String getImg() {
-            return img;
-        }
     }
 }
