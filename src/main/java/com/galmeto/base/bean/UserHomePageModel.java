@@ -19,7 +19,8 @@ public class UserHomePageModel {
     private String vip_level;
     private String fans;
     private String concern;
-    private List<FansRankModel> invester;
+    /** the top contributors' avatars, first place first */
+    private List<String> invester;
     /** live now */
     private boolean isLive;
     /** the room the user is live in, when live */
@@ -78,7 +79,7 @@ public class UserHomePageModel {
         return concern;
     }
 
-    public List<FansRankModel> getInvester() {
+    public List<String> getInvester() {
         return invester;
     }
 

@@ -68,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     if (parent != null) {
       val width = View.MeasureSpec.getSize(widthMeasureSpec)
-      val dp = ScreenUtils.px2dip(context, width)
+      val dp = ScreenUtils.px2dip(context, width.toFloat())
       // Text size scales with width: 20 at 84dp wide, so 42dp gives 10. This is skipped until the
       // view has a parent.
       tvLevel.textSize = 20f * (dp.toFloat() / 84f)

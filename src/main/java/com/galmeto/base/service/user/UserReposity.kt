@@ -1,7 +1,15 @@
 package com.galmeto.base.service.user
 
+import com.galmeto.base.bean.BlackListModel
+import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.UserCoinModel
+import com.galmeto.base.bean.UserHomePageModel
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.bean.UserLevelModel
+import com.galmeto.base.bean.ViphonorModel
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.ext.listFilterHttpCode
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import io.reactivex.Observable
@@ -17,4 +25,79 @@ class UserReposity : BaseReposity<UserService>() {
     /** Counts a tap on an entry [posi] of a page [type]. */
     fun liveListStatistics(userId: Int, type: String, posi: String): Observable<Any> =
         SimpleDataSource { apiService.liveListStatistics(userId, type, posi).filterHttpCode() }.createObservable()
+
+    // ---- user centre (profile, blacklist, settings, level, VIP, room managers) ----
+
+    /** The user's own profile. */
+    fun getUserInfo(uid: Int): Observable<UserInfo> =
+        SimpleDataSource { apiService.getUserInfo(uid).filterHttpCode() }.createObservable()
+
+    /** uid's home page as me sees it. */
+    fun userHomePage(uid: Int, me: Int): Observable<UserHomePageModel> =
+        SimpleDataSource { apiService.userHomePage(uid, me).filterHttpCode() }.createObservable()
+
+    fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String): Observable<Any> =
+        SimpleDataSource { apiService.updateUserInfo(uid, nickname, age, sign, sex, constellation).filterHttpCode() }.createObservable()
+
+    fun getUserCoin(uid: Int): Observable<UserCoinModel> =
+        SimpleDataSource { apiService.getUserCoin(uid).filterHttpCode() }.createObservable()
+
+    /** Who gave uid the most coins, most first. */
+    fun getFansRank(uid: String, page: Int): Observable<List<FansRankModel>> =
+        SimpleDataSource { apiService.getFansRank(uid, page).listFilterHttpCode() }.createObservable()
+
+    /** The page of uid's blacklist after the entry id (0 for the first page). */
+    fun getBlacklist(uid: Int, page: Int, id: Long): Observable<BlackListModel> =
+        SimpleDataSource { apiService.getBlacklist(uid, page, id).filterHttpCode() }.createObservable()
+
+    /** type "add" puts touid on uid's blacklist, "cancel" takes it off. */
+    fun optionBlackList(uid: Int, touid: Int, type: String): Observable<Any> =
+        SimpleDataSource { apiService.optionBlackList(uid, touid, type).filterHttpCode() }.createObservable()
+
+    fun reportUser(rid: Int, touid: Int, content: String, isReport: String): Observable<Any> =
+        SimpleDataSource { apiService.reportUser(rid, touid, content, isReport).filterHttpCode() }.createObservable()
+
+    fun postFeedBack(uid: Int, contact: String, content: String): Observable<Any> =
+        SimpleDataSource { apiService.postFeedBack(uid, contact, content).filterHttpCode() }.createObservable()
+
+    fun uidBindWeiXin(uid: Int, token: String): Observable<Any> =
+        SimpleDataSource { apiService.uidBindWeiXin(uid, token).filterHttpCode() }.createObservable()
+
+    /** account: the phone number or user id. */
+    fun modifyPwd(account: String, oldPwd: String, newPwd: String): Observable<Any> =
+        SimpleDataSource { apiService.modifyPwd(account, oldPwd, newPwd).filterHttpCode() }.createObservable()
+
+    fun sendSmsCode(phone: String): Observable<Any> =
+        SimpleDataSource { apiService.sendSmsCode(phone).filterHttpCode() }.createObservable()
+
+    fun modifyPwdByPhone(phone: String, code: String, newPwd: String): Observable<Any> =
+        SimpleDataSource { apiService.modifyPwdByPhone(phone, code, newPwd).filterHttpCode() }.createObservable()
+
+    fun joinFamily(uid: Int, code: String): Observable<Any> =
+        SimpleDataSource { apiService.joinFamily(uid, code).filterHttpCode() }.createObservable()
+
+    fun identityAuth(uid: Int, name: String, idCard: String, phone: String): Observable<Any> =
+        SimpleDataSource { apiService.identityAuth(uid, name, idCard, phone).filterHttpCode() }.createObservable()
+
+    fun getUserLevel(uid: Int): Observable<UserLevelModel> =
+        SimpleDataSource { apiService.getUserLevel(uid).filterHttpCode() }.createObservable()
+
+    /** The VIP/noble standing of touid (the page's user), level: the noble level the page opens at. */
+    fun getViphonor(uid: Int, touid: String, level: String): Observable<ViphonorModel> =
+        SimpleDataSource { apiService.getViphonor(uid, touid, level).filterHttpCode() }.createObservable()
+
+    /** Asks the server to take in a membership paid on the recharge page. */
+    fun updateQyWeiXin(uid: Int): Observable<Any> =
+        SimpleDataSource { apiService.updateQyWeiXin(uid).filterHttpCode() }.createObservable()
+
+    /**
+     * The room of auid's blacklist (type 1) or mute list (type 2): action 3 lists it, 4 finds keyword
+     * in it, 1 adds and 2 removes the user keyword. The raw JSON answer (a list envelope).
+     */
+    fun roomManageUsers(page: Int, auid: String, type: Int, action: Int, keyword: String): Observable<String> =
+        SimpleDataSource { apiService.roomManageUsers(page, auid, type, action, keyword).map { it.string() } }.createObservable()
+
+    /** The signed-in anchor's room managers: state 3 lists, 1 adds, 2 removes. The raw JSON answer (a list envelope). */
+    fun roomManageAdmins(state: Int, keyword: String, page: Int): Observable<String> =
+        SimpleDataSource { apiService.roomManageAdmins(state, keyword, page).map { it.string() } }.createObservable()
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.json.JsonUtil
+import com.quararen.renovace2.Renovace
 import com.quararen.renovace2.RenovaceBean
 import com.quararen.renovace2.request.upload.UploadListener
 import com.quararen.renovace2.request.upload.UploadRequest
@@ -42,6 +43,8 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
 
   fun uploadAvatar(avatar: String) {
     val mediaType = MediaType.parse("image/jpeg; charset=utf-8")
+    // The upload client is the registered one of UploadHttpConfig, which adds the session parameters.
+    Renovace.registerConfig(UploadHttpConfig::class.java)
     UploadRequest(UploadHttpConfig::class.java)
         .setUrl(EnvironmentConfig.HOST_URL+"/q100/updateUserInfo")
         .addFile(UploadRequest.FileInput(File(avatar), "avatar", mediaType))

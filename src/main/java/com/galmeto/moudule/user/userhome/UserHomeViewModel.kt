@@ -11,10 +11,7 @@ import com.galmeto.base.ext.withShowLoading
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.user.UserReposity
-import com.google.gson.reflect.TypeToken
 import com.quararen.frame.mvvm.architecture.BaseViewModel
-import com.quararen.json.JsonUtil
-import com.quararen.renovace2.RenovaceBean
 
 /**
  * A user's home page: the profile, following the user, and entering the room the user is live in.
@@ -67,14 +64,12 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
     @SuppressLint("CheckResult")
     fun enterLiveRoom(liveModel: LiveModel) {
         val hostUid = liveModel.host.uid
-        getRepository(UserReposity::class.java)
-            // Type 1 (the room's blacklist), action 4 (search for the viewer).
-            .roomManageUsers(1, hostUid, 1, 4, UserInfoManager.getUserId().toString())
+        getRepository(LiveReposity::class.java)
+            .getGroupManage(0, hostUid, hostUid, "blacklist", "search", UserInfoManager.getUserId())
             .withShowLoading(this)
             .subscribe({
-                val found = JsonUtil.fromJson<RenovaceBean<List<Any>>>(it, object : TypeToken<RenovaceBean<List<Any>>>() {}.type)
                 when {
-                    found?.data?.isNotEmpty() == true -> prohibitData.value = Unit
+                    it.countNum > 0 -> prohibitData.value = Unit
                     liveModel.isSecret -> secretData.value = liveModel
                     else -> enterRoom(liveModel, "")
                 }
