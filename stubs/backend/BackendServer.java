@@ -50,6 +50,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
         new CoreApi(state).register(routes);
+        new UserApi(state).register(routes);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -141,13 +142,20 @@ public final class BackendServer {
     public static final class Request {
         private final Map<String, String> params = new HashMap<>();
         public final String path;
+        /** the Content-Type of the body, and the body itself when it is not a form (e.g. a multipart upload) */
+        public final String contentType;
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = new byte[0];
+            } else {
+                body = readAll(exchange.getRequestBody());
             }
         }
 

@@ -10,8 +10,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class BackendState {
@@ -28,6 +30,22 @@ public final class BackendState {
         public long coin;
         /** "platform:openid" of a third-party login, or null */
         public String openKey;
+
+        // user centre (UserApi)
+        /** birthday, yyyy-MM-dd, or empty */
+        public String birthday = "";
+        public String constellation = "";
+        /** real-name status: "0" not submitted, "1" under review, "2" passed, "3" refused */
+        public String authStatus = "0";
+        public String familyname = "";
+        /** exp gained in the current level */
+        public int exp;
+        public boolean isMember;
+        /** noble level, "0" for none */
+        public String vipLevel = "0";
+        public boolean wxBound;
+        /** an uploaded avatar waiting for review (authenticated users), or null */
+        public String pendingAvatar;
     }
 
     /** The app version the update check answers. */
@@ -48,6 +66,42 @@ public final class BackendState {
     public final Map<Integer, String> tokens = new LinkedHashMap<>();
     public String bootImage;
     public Version version;
+
+    // user centre (UserApi): who follows whom, personal blacklists, gifts received, room manager lists
+    /** uid -> the users that uid follows */
+    public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
+    /** uid -> the users that uid has blacklisted, oldest first */
+    public final Map<Integer, Set<Integer>> blacklists = new LinkedHashMap<>();
+    /** uid -> (giver -> coins the giver gave uid) */
+    public final Map<Integer, Map<Integer, Long>> contributions = new LinkedHashMap<>();
+    /** anchor uid -> list name ("blacklist", "nowords", "admin") -> the users on the anchor's room list */
+    public final Map<Integer, Map<String, Set<Integer>>> roomLists = new LinkedHashMap<>();
+    /** feedback and reports (uid, what, when), oldest first */
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** uid -> the identity the user submitted (name, idcard, phone) */
+    public final Map<Integer, Map<String, Object>> identities = new LinkedHashMap<>();
+    /** phone -> the code last sent to it */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** anchor uid -> the room the anchor is live in (a LiveModel-shaped map), while live */
+    public final Map<Integer, Map<String, Object>> liveRooms = new LinkedHashMap<>();
+
+    public Set<Integer> follows(int uid) {
+        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    public Set<Integer> blacklist(int uid) {
+        return blacklists.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    public Set<Integer> roomList(int anchor, String list) {
+        return roomLists.computeIfAbsent(anchor, k -> new LinkedHashMap<>()).computeIfAbsent(list, k -> new LinkedHashSet<>());
+    }
+
+    /** Whether a or b has blacklisted the other. */
+    public boolean blocked(int a, int b) {
+        return blacklist(a).contains(b) || blacklist(b).contains(a);
+    }
     private int nextUid = 100000;
 
     private BackendState(String host) {

@@ -50,7 +50,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
             .followUser(UserInfoManager.getUserId(), if (follow) "follow" else "cancel", uid.toString(), "")
             .withShowLoading(this)
             .subscribe({
-                followData.value = it.isData
+                followData.value = follow
                 if (it.isYaMedals) {
                     yaMedalsData.value = Unit
                 }
