@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.tencent.imsdk.LocalIMServer;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,8 +52,11 @@ final class CoreApi {
         });
     }
 
+    /** The session of a login: the user, a new token and the user's IM signature. */
     private Map<String, Object> loginModel(BackendState.User user) {
-        return map("uid", user.uid, "token", state.issueToken(user.uid));
+        LocalIMServer.createAccount(String.valueOf(user.uid), user.nickname, user.avatar);
+        return map("uid", user.uid, "token", state.issueToken(user.uid),
+                "usersig", LocalIMServer.genUserSig(String.valueOf(user.uid)));
     }
 
     static Map<String, Object> map(Object... pairs) {

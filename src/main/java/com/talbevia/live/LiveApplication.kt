@@ -6,6 +6,12 @@ import com.alibaba.android.arouter.register.RouteRegistration
 import com.galmeto.base.BaseApplication
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.msg.CustomMessageParser
+import com.galmeto.base.msg.GroupSystemMessageParser
+import com.galmeto.im.IMManager
+import com.galmeto.im.MessageReceiver
+import com.galmeto.im.SdkConfig
+import com.galmeto.im.UserinfoProvider
 import com.quararen.http.ConfigProvider
 import com.quararen.http.HttpHelper
 import com.quararen.json.JsonUtil
@@ -19,6 +25,11 @@ import org.greenrobot.eventbus.EventBus
  */
 class LiveApplication : BaseApplication() {
 
+    companion object {
+        /** the IM application this build talks to */
+        const val IM_SDK_APP_ID = 1400182870
+    }
+
     override fun getAppId() = 72
 
     override fun getChanic() = "ASO000"
@@ -31,6 +42,39 @@ class LiveApplication : BaseApplication() {
         HttpHelper.setConfigProvider(SessionConfigProvider())
         EventBus.builder().addIndex(EventBusIndex()).installDefaultEventBus()
         RouteRegistration.register(this)
+        initIM()
+    }
+
+    /**
+     * Sets IM up with the session's account and its message parsers; a stored session logs in again.
+     */
+    private fun initIM() {
+        IMManager.setSdkConfig(object : SdkConfig {
+            override fun getAppId() = IM_SDK_APP_ID
+        })
+        IMManager.setUserinfoProvider(SessionUserinfoProvider)
+        MessageReceiver.addParser(CustomMessageParser())
+        MessageReceiver.addParser(GroupSystemMessageParser())
+        MessageReceiver.roomParserEnabled = true
+        IMManager.getInstance().init2(this)
+        if (UserInfoManager.hasLogin()) {
+            IMManager.getInstance().login2(SessionUserinfoProvider.identifier, SessionUserinfoProvider.userSig)
+        }
+    }
+
+    /**
+     * The session's IM account: the user id, the signature of the login, the profile.
+     */
+    private object SessionUserinfoProvider : UserinfoProvider {
+        override fun getIdentifier() = UserInfoManager.getUserId().toString()
+
+        override fun getUserSig() = UserInfoManager.getLoginModel()?.usersig ?: ""
+
+        override fun getUserId() = UserInfoManager.getUserId().toString()
+
+        override fun getNickName() = UserInfoManager.getUserName()
+
+        override fun getHeadPic() = UserInfoManager.getUserInfo()?.avatar ?: ""
     }
 
     /**

@@ -6,6 +6,8 @@ package com.galmeto.base.bean;
 public class LoginModel {
     private int uid;
     private String token;
+    /** the IM signature of the session */
+    private String usersig;
 
     public int getUid() {
         return uid;
@@ -21,5 +23,9 @@ public class LoginModel {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getUsersig() {
+        return usersig;
     }
 }

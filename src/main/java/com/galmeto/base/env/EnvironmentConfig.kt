@@ -3,6 +3,7 @@ package com.galmeto.base.env
 import android.app.Application
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.im.IMManager
 
 /**
  * The backend's hosts and the session switches. Every host starts from one setting, the system property
@@ -33,16 +34,18 @@ object EnvironmentConfig {
     }
 
     /**
-     * Keeps the session of a successful login.
+     * Keeps the session of a successful login and logs IM in with it.
      */
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.onLogged(loginModel)
+        IMManager.getInstance().login2(loginModel.uid.toString(), loginModel.usersig ?: "")
     }
 
     /**
-     * Clears the session.
+     * Clears the session and logs IM out.
      */
     fun onLogout() {
         UserInfoManager.onLogout()
+        IMManager.getInstance().logout2()
     }
 }

@@ -1,0 +1,61 @@
+package com.talbevia.live.activity.main
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.BaseActivity
+import com.galmeto.base.bridge.IConversationProvider
+import com.galmeto.moudule.user.MeFragment
+import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.quararen.prouter.PRouter
+import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.HomeFragment
+
+/**
+ * The main screen: the home, messages and me tabs, and the go-live button between them.
+ */
+@Route(path = "/main/main")
+class MainActivity : BaseActivity<BaseViewModel>() {
+    private val tabFragments = arrayOfNulls<Fragment>(3)
+    private lateinit var tabs: List<TextView>
+    private var current = -1
+
+    override fun requestLayoutId() = R.layout.activity_main
+
+    override fun isToolBarEnable() = false
+
+    override fun setViewData(savedInstanceState: Bundle?) {
+        tabs = listOf(findViewById(R.id.tvMainHome), findViewById(R.id.tvMainMessage), findViewById(R.id.tvMainMe))
+        tabs.forEachIndexed { index, tab -> tab.setOnClickListener { showTab(index) } }
+        findViewById<TextView>(R.id.tvMainLive).setOnClickListener {
+            PRouter.navigate(this, "/liveroom/LiverLiveRoomActivity")
+        }
+        showTab(0)
+    }
+
+    private fun createTab(index: Int): Fragment? = when (index) {
+        0 -> HomeFragment()
+        1 -> (PRouter.getProvider("/message/conversation_fragment") as? IConversationProvider)?.requestConverListFragment(null)
+        else -> MeFragment()
+    }
+
+    /**
+     * Shows the tab's page, made the first time it is shown; a tab without a page stays unselected.
+     */
+    private fun showTab(index: Int) {
+        if (index == current) {
+            return
+        }
+        val fragment = tabFragments[index] ?: createTab(index) ?: return
+        val transaction = supportFragmentManager.beginTransaction()
+        if (tabFragments[index] == null) {
+            tabFragments[index] = fragment
+            transaction.add(R.id.flMainContainer, fragment)
+        }
+        tabFragments.forEachIndexed { i, f -> if (f != null && i != index) transaction.hide(f) }
+        transaction.show(fragment).commitAllowingStateLoss()
+        current = index
+        tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
+    }
+}
