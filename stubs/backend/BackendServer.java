@@ -61,6 +61,7 @@ public final class BackendServer {
         routes.clear();
         new CoreApi(state).register(routes);
         new RankApi(state).register(routes);
+        new LiveApi(state).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -129,7 +130,8 @@ public final class BackendServer {
                 return;
             }
             byte[] body = readAll(in);
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

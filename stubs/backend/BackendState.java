@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class BackendState {
@@ -26,6 +28,10 @@ public final class BackendState {
         public String sign;
         public int level;
         public long coin;
+        public boolean isManager;
+        public boolean isMember;
+        public double lng;
+        public double lat;
         /** "platform:openid" of a third-party login, or null */
         public String openKey;
     }
@@ -37,6 +43,32 @@ public final class BackendState {
         public String destxt;
     }
 
+    /** An anchor's room: live or not, its IM group, stream and list tags. */
+    public static final class Room {
+        public int uid;
+        public String title;
+        public String cover;
+        public boolean live;
+        /** the password of a private room, or null */
+        public String password;
+        public int starLevel;
+        public int watchCount;
+        /** list tags the room shows under besides the hot list, e.g. "xr" (new) */
+        public List<String> tags = new ArrayList<>();
+        public String city;
+        public double lng;
+        public double lat;
+        public boolean onPk;
+
+        public String groupId() {
+            return "room_" + uid;
+        }
+
+        public String streamName() {
+            return "live_" + uid;
+        }
+    }
+
     static final class Seed {
         List<User> users = new ArrayList<>();
         String bootImage;
@@ -46,6 +78,16 @@ public final class BackendState {
     public final String host;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, String> tokens = new LinkedHashMap<>();
+    /** rooms by anchor uid */
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** who follows whom: uid -> followed uids */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** an anchor's blacklist: anchor uid -> blocked uids */
+    public final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+    /** counted taps and visits ("type/posi" or "recharge/type") */
+    public final Map<String, Integer> statistics = new HashMap<>();
+    /** feature switches by name */
+    public final Map<String, Boolean> switches = new HashMap<>();
     public String bootImage;
     public Version version;
     private int nextUid = 100000;
@@ -90,6 +132,14 @@ public final class BackendState {
     }
 
     /** A new token for the user, which replaces the old one. */
+    public Set<Integer> followsOf(int uid) {
+        return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    public Set<Integer> blacklistOf(int uid) {
+        return blacklists.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
     public String issueToken(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(uid, token);
