@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendServer): the user centre. Profiles come from the state's
- * users (an edit shows on the next read), follows and fans counts, personal blacklists, the fans
- * ranking from the coins users gave, feedback and reports kept, password changes checked against the
- * old password or a code sent to the phone, identity and family kept, level and VIP standing, and an
- * anchor's room lists (blacklist, mute list, managers). Extra seed data: seed-user.json beside it.
+ * users (an edit shows on the next read, with the follow and fans counts of the state's follows), the
+ * blacklist, the fans ranking from the coins users gave, feedback and reports kept, password changes
+ * checked against the old password or a code sent to the phone, identity and family kept, level and VIP
+ * standing, and an anchor's room lists (blacklist, mute list, managers). Following, counted taps and
+ * the private-message check are LiveApi's. Extra seed data: seed-user.json beside it.
  */
 package backend;
 
@@ -26,10 +27,9 @@ final class UserApi {
     private static final int PAGE_SIZE = 20;
 
     private final BackendState state;
+    private final LiveApi live;
     /** family code -> family name */
     private final Map<String, String> families = new LinkedHashMap<>();
-    /** "type:posi" -> taps */
-    private final Map<String, Integer> statistics = new LinkedHashMap<>();
     private final Random random = new Random();
     private File avatarDir;
 
@@ -58,8 +58,9 @@ final class UserApi {
         String name;
     }
 
-    UserApi(BackendState state) throws IOException {
+    UserApi(BackendState state, LiveApi live) throws IOException {
         this.state = state;
+        this.live = live;
         try (InputStream in = UserApi.class.getResourceAsStream("seed-user.json")) {
             Seed seed = new Gson().fromJson(new String(BackendServer.readAll(in), StandardCharsets.UTF_8), Seed.class);
             for (BackendState.User user : seed.users) {
@@ -82,8 +83,8 @@ final class UserApi {
             for (Family family : seed.families) {
                 families.put(family.code, family.name);
             }
-            seed.follows.forEach((uid, list) -> state.follows(Integer.parseInt(uid)).addAll(list));
-            seed.blacklists.forEach((uid, list) -> state.blacklist(Integer.parseInt(uid)).addAll(list));
+            seed.follows.forEach((uid, list) -> state.followsOf(Integer.parseInt(uid)).addAll(list));
+            seed.blacklists.forEach((uid, list) -> state.blacklistOf(Integer.parseInt(uid)).addAll(list));
             seed.contributions.forEach((uid, givers) -> {
                 Map<Integer, Long> map = state.contributions.computeIfAbsent(Integer.parseInt(uid), k -> new LinkedHashMap<>());
                 givers.forEach((giver, coins) -> map.merge(Integer.parseInt(giver), coins, Long::sum));
@@ -98,13 +99,7 @@ final class UserApi {
         routes.put("/q100/userHomePage", r -> homePage(state.session(r), user(r.integer("uid"))));
         routes.put("/q100/updateUserInfo", this::updateUserInfo);
         routes.put("/q100/userCoin", r -> CoreApi.map("coin_remain", String.valueOf(state.session(r).coin)));
-        routes.put("/q100/liveListStatistics", r -> {
-            state.session(r);
-            statistics.merge(r.str("type") + ":" + r.str("posi"), 1, Integer::sum);
-            return empty();
-        });
 
-        routes.put("/q100/followUser", this::follow);
         routes.put("/q100/fansRank", r -> fansRank(user(r.integer("uid")), page(r)));
 
         routes.put("/q100/blacklist", r -> blacklistPage(state.session(r), page(r), Long.parseLong(r.opt("id", "0"))));
@@ -116,13 +111,13 @@ final class UserApi {
                     if (other.uid == me.uid) {
                         throw new BackendServer.ApiError(201, "不能拉黑自己");
                     }
-                    state.blacklist(me.uid).add(other.uid);
+                    state.blacklistOf(me.uid).add(other.uid);
                     // A blacklisted user no longer follows, nor is followed.
-                    state.follows(me.uid).remove(other.uid);
-                    state.follows(other.uid).remove(me.uid);
+                    state.followsOf(me.uid).remove(other.uid);
+                    state.followsOf(other.uid).remove(me.uid);
                     break;
                 case "cancel":
-                    state.blacklist(me.uid).remove(other.uid);
+                    state.blacklistOf(me.uid).remove(other.uid);
                     break;
                 default:
                     throw new BackendServer.ApiError(400, "参数错误 type");
@@ -136,15 +131,6 @@ final class UserApi {
                     "content", r.opt("content", ""), "time", System.currentTimeMillis()));
             return empty();
         });
-        routes.put("/q100/isPrivateMsgAndLinkMac", r -> {
-            BackendState.User me = state.session(r);
-            BackendState.User other = user(r.integer("touid"));
-            if (state.blocked(me.uid, other.uid)) {
-                throw new BackendServer.ApiError(201, r.integer("type") == 2 ? "你们之间存在拉黑关系，无法连麦" : "你们之间存在拉黑关系，无法私信");
-            }
-            return empty();
-        });
-
         routes.put("/q100/feedBack", r -> {
             BackendState.User me = state.session(r);
             String contact = r.str("contact").trim();
@@ -241,15 +227,6 @@ final class UserApi {
 
         routes.put("/q100/roomManageUsers", this::roomManageUsers);
         routes.put("/q100/roomManageAdmins", this::roomManageAdmins);
-        routes.put("/q100/groupManage", r -> {
-            state.session(r);
-            int host = r.integer("hostUid");
-            Set<Integer> list = state.roomList(host, r.str("type"));
-            if ("search".equals(r.str("action"))) {
-                return CoreApi.map("countNum", list.contains(r.integer("uid")) ? 1 : 0);
-            }
-            return CoreApi.map("countNum", list.size());
-        });
     }
 
     // ---- profiles
@@ -273,7 +250,7 @@ final class UserApi {
         info.put("isGetHonorCoin", false);
         info.put("authStatus", u.authStatus);
         info.put("familyname", u.familyname);
-        info.put("concern", String.valueOf(state.follows(u.uid).size()));
+        info.put("concern", String.valueOf(state.followsOf(u.uid).size()));
         info.put("fans", String.valueOf(fansOf(u.uid)));
         info.put("invester", topAvatars(u.uid));
         info.put("cellphone", u.phone == null ? "" : u.phone);
@@ -293,15 +270,16 @@ final class UserApi {
         page.put("level", u.level);
         page.put("vip_level", u.vipLevel);
         page.put("fans", String.valueOf(fansOf(u.uid)));
-        page.put("concern", String.valueOf(state.follows(u.uid).size()));
+        page.put("concern", String.valueOf(state.followsOf(u.uid).size()));
         page.put("invester", topAvatars(u.uid));
-        Map<String, Object> room = state.liveRooms.get(u.uid);
-        page.put("isLive", room != null);
-        page.put("onLiving", room);
+        BackendState.Room room = state.rooms.get(u.uid);
+        boolean living = room != null && room.live;
+        page.put("isLive", living);
+        page.put("onLiving", living ? live.liveModel(room) : null);
         // The avatar under review is only the owner's business.
         page.put("is_check", me.uid == u.uid && u.pendingAvatar != null);
         page.put("organizeInfo", null);
-        page.put("isMyconcern", state.follows(me.uid).contains(u.uid));
+        page.put("isMyconcern", state.followsOf(me.uid).contains(u.uid));
         page.put("is_organize_auth", false);
         return page;
     }
@@ -357,33 +335,7 @@ final class UserApi {
         }
     }
 
-    // ---- follows and fans
-
-    private Object follow(BackendServer.Request r) throws BackendServer.ApiError {
-        BackendState.User me = state.session(r);
-        BackendState.User other = user(parseInt(r.str("touid")));
-        boolean follow;
-        switch (r.str("action")) {
-            case "follow":
-                if (other.uid == me.uid) {
-                    throw new BackendServer.ApiError(201, "不能关注自己");
-                }
-                if (state.blocked(me.uid, other.uid)) {
-                    throw new BackendServer.ApiError(201, "你们之间存在拉黑关系，无法关注");
-                }
-                state.follows(me.uid).add(other.uid);
-                follow = true;
-                break;
-            case "cancel":
-                state.follows(me.uid).remove(other.uid);
-                follow = false;
-                break;
-            default:
-                throw new BackendServer.ApiError(400, "参数错误 action");
-        }
-        // data: whether me follows the user now.
-        return CoreApi.map("data", follow, "yaMedals", false);
-    }
+    // ---- fans
 
     private int fansOf(int uid) {
         int fans = 0;
@@ -430,7 +382,7 @@ final class UserApi {
     // ---- blacklist
 
     private Map<String, Object> blacklistPage(BackendState.User me, int page, long afterId) {
-        List<Integer> all = new ArrayList<>(state.blacklist(me.uid));
+        List<Integer> all = new ArrayList<>(state.blacklistOf(me.uid));
         int start = afterId > 0 ? all.indexOf((int) afterId) + 1 : (page - 1) * PAGE_SIZE;
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = Math.max(0, start); i < all.size() && list.size() < PAGE_SIZE; i++) {
