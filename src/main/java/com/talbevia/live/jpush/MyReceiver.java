@@ -91,7 +91,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(String content) {
-        buildNotification(content);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify((int) System.currentTimeMillis(), buildNotification(content));
     }
 
     /**

@@ -21,7 +21,8 @@ import backend.BackendServer;
 
 /**
  * Base of the app's tests: the manifest's Application (LiveApplication) under Robolectric, with the backend
- * stand-in on the port EnvironmentConfig uses by default, started once and reseeded before each test.
+ * stand-in on a free port of 127.0.0.1 (the setting live.host points the app at it), started once and
+ * reseeded before each test.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -30,7 +31,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
-            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+            backend = BackendServer.start(0);
+            System.setProperty("live.host", backend.host());
         }
     }
 
