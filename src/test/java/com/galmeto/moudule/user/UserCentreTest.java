@@ -1,0 +1,109 @@
+package com.galmeto.moudule.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.soloader.SoLoader;
+import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.user.UserReposity;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.talbevia.live.testing.AppTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user centre's tests: a signed-in user of the backend stand-in, screens opened by their routes.
+ */
+public abstract class UserCentreTest extends AppTest {
+    /** 小明: level 12, follows 主播小红, has 路人甲 on his blacklist */
+    protected static final int XIAOMING = 100001;
+    /** 主播小红: an authenticated anchor, live, in a family, with a room blacklist and a manager */
+    protected static final int ANCHOR = 100002;
+
+    /** The activities a test brought up; they are destroyed after it, so none lays out in the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Fresco (the home page's live icon) runs without its native code here. */
+    @Before
+    public void frescoWithoutNativeCode() {
+        SoLoader.setInTestMode();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        started.clear();
+    }
+
+    /** Signs in as uid, with the profile read from the backend as the app keeps it. */
+    protected void loginAs(int uid) {
+        LoginModel login = new LoginModel();
+        login.setUid(uid);
+        login.setToken(backend.state().issueToken(uid));
+        UserInfoManager.INSTANCE.onLogged(login);
+        boolean[] loaded = {false};
+        ReposityManager.getInstance().getRepository(UserReposity.class).getUserInfo(uid).subscribe(info -> {
+            UserInfoManager.INSTANCE.updateUserInfo(info);
+            loaded[0] = true;
+        });
+        waitFor(() -> loaded[0]);
+    }
+
+    /** The next activity the app starts. */
+    protected static Intent nextStarted() {
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the route as the app does and brings up the activity it starts. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Postcard postcard) {
+        postcard.navigation(RuntimeEnvironment.getApplication());
+        return (T) start(nextStarted());
+    }
+
+    protected static <T extends Activity> T open(String path) {
+        return open(ARouter.getInstance().build(path));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+}

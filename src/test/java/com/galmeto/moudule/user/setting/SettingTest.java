@@ -1,0 +1,67 @@
+package com.galmeto.moudule.user.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.arch.lifecycle.ViewModelProviders;
+
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.moudule.user.UserCentreTest;
+import com.quararen.frame.mvvm.architecture.BaseViewModel;
+import com.quararen.share.ULoginBean;
+import com.talbevia.live.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+public class SettingTest extends UserCentreTest {
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() {
+        loginAs(XIAOMING);
+        SettingActivity page = open("/userCenter/setting");
+        page.findViewById(R.id.llLoginOut).performClick();
+        assertEquals("com.galmeto.biz.login.LoginActivity", nextStarted().getComponent().getClassName());
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        loginAs(XIAOMING);
+        SettingActivity page = open("/userCenter/setting");
+        File cached = new File(page.getCacheDir(), "cached.bin");
+        Files.write(cached.toPath(), new byte[4096]);
+        page.onResume();
+        assertEquals("4.00KB", text(page, R.id.tvCacheSize));
+        page.findViewById(R.id.flClearData).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0KB", text(page, R.id.tvCacheSize));
+    }
+
+    @Test
+    public void bindingWeChatShowsAsBound() {
+        loginAs(XIAOMING);
+        SettingActivity page = open("/userCenter/setting");
+        assertEquals("未绑定", text(page, R.id.wxBindStatus));
+        // no WeChat app on this device
+        page.findViewById(R.id.flBindWeChat).performClick();
+        assertEquals("您还未安装微信客户端", toast());
+        // what the WeChat authorisation reports once it is done
+        ULoginBean login = new ULoginBean();
+        login.setData(Collections.singletonMap("accessToken", "wx-token"));
+        ViewModelProviders.of(page, BaseViewModel.factory(page.getApplication(), null)).get(SettingViewModel.class).onComplete(login);
+        waitFor(() -> "已绑定".equals(text(page, R.id.wxBindStatus)));
+        assertEquals(true, backend.state().users.get(XIAOMING).wxBound);
+    }
+
+    @Test
+    public void checkingTheVersionSaysItIsTheLatest() {
+        loginAs(XIAOMING);
+        SettingActivity page = open("/userCenter/setting");
+        page.findViewById(R.id.flCheckVerSion).performClick();
+        waitFor(() -> "已是最新版本".equals(toast()));
+    }
+}
