@@ -1,0 +1,112 @@
+package com.galmeto.biz.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.galmeto.base.helper.UserInfoManager;
+import com.quararen.ut.SpUtil;
+import com.talbevia.live.R;
+import com.talbevia.live.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTest {
+
+    private LoginByPhoneActivity typeCredentials(String account, String password) {
+        LoginByPhoneActivity activity = Robolectric.setupActivity(LoginByPhoneActivity.class);
+        ((EditText) activity.findViewById(R.id.etUserId)).setText(account);
+        ((EditText) activity.findViewById(R.id.etPassWord)).setText(password);
+        return activity;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginByPhoneActivity activity = typeCredentials("13800000001", "wrongpass");
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录失败\n密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void shortFieldsKeepTheLoginButtonOff() {
+        Button login = typeCredentials("1", "password1").findViewById(R.id.btn_login);
+        assertFalse(login.isEnabled());
+        Activity activity = typeCredentials("13800000001", "1234567");
+        assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+        ((EditText) activity.findViewById(R.id.etPassWord)).setText("12345678");
+        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void loginNeedsTheProtocolAcceptedThenQQReportsItsFailure() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.findViewById(R.id.loginByQQ).performClick();
+        waitFor(() -> true);
+        DialogFragment protocol = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProtocolDialog");
+        assertNotNull(protocol);
+        protocol.getView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(SpUtil.getInstance("protocolConfig").getBoolean("isReadProtocol", false));
+
+        activity.findViewById(R.id.loginByQQ).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录失败\n未安装该应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneKeyUnavailableFallsBackToAccountLogin() {
+        SpUtil.getInstance("protocolConfig").put("isReadProtocol", true);
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        waitFor(() -> true);
+        activity.findViewById(R.id.btnPhone).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(LoginByPhoneActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void agreementLinkOpensTheLocalPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tvUserAgreement).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, next[0]).setup().get();
+        assertEquals("file:////android_asset/lanprotocol_sc.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndInstallsTheDownload() {
+        backend.state().version.code = "440";
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CommonDialogFragment")) != null);
+        // five versions behind: the update is enforced, so only the single update button shows
+        assertFalse(dialog[0].isCancelable());
+        dialog[0].getView().findViewById(R.id.btnUpdate1).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        assertEquals("application/vnd.android.package-archive", next[0].getType());
+        assertEquals("com.tianlang.live.fileProvider", next[0].getData().getAuthority());
+    }
+}
