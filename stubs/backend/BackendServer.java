@@ -61,7 +61,9 @@ public final class BackendServer {
         routes.clear();
         new CoreApi(state).register(routes);
         new RankApi(state).register(routes);
-        new LiveApi(state).register(routes);
+        LiveApi live = new LiveApi(state);
+        live.register(routes);
+        new UserApi(state, live).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -152,13 +154,20 @@ public final class BackendServer {
     public static final class Request {
         private final Map<String, String> params = new HashMap<>();
         public final String path;
+        /** the Content-Type of the body, and the body itself when it is not a form (e.g. a multipart upload) */
+        public final String contentType;
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = new byte[0];
+            } else {
+                body = readAll(exchange.getRequestBody());
             }
         }
 

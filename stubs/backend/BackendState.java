@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,6 +35,21 @@ public final class BackendState {
         public double lat;
         /** "platform:openid" of a third-party login, or null */
         public String openKey;
+
+        // user centre (UserApi)
+        /** birthday, yyyy-MM-dd, or empty */
+        public String birthday = "";
+        public String constellation = "";
+        /** real-name status: "0" not submitted, "1" under review, "2" passed, "3" refused */
+        public String authStatus = "0";
+        public String familyname = "";
+        /** exp gained in the current level */
+        public int exp;
+        /** noble level, "0" for none */
+        public String vipLevel = "0";
+        public boolean wxBound;
+        /** an uploaded avatar waiting for review (authenticated users), or null */
+        public String pendingAvatar;
     }
 
     /** The app version the update check answers. */
@@ -90,6 +106,29 @@ public final class BackendState {
     public final Map<String, Boolean> switches = new HashMap<>();
     public String bootImage;
     public Version version;
+
+    // user centre (UserApi): gifts received, the room's mute list and managers, feedback, reports,
+    // identities, SMS codes (follows and the blacklist are the maps above)
+    /** uid -> (giver -> coins the giver gave uid) */
+    public final Map<Integer, Map<Integer, Long>> contributions = new LinkedHashMap<>();
+    /** anchor uid -> list name ("nowords", "admin") -> the users on that list of the anchor's room */
+    public final Map<Integer, Map<String, Set<Integer>>> roomLists = new LinkedHashMap<>();
+    /** feedback and reports (uid, what, when), oldest first */
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** uid -> the identity the user submitted (name, idcard, phone) */
+    public final Map<Integer, Map<String, Object>> identities = new LinkedHashMap<>();
+    /** phone -> the code last sent to it */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+
+    /** A list of the anchor's room: "blacklist" is the anchor's blacklist, others are kept here. */
+    public Set<Integer> roomList(int anchor, String list) {
+        if ("blacklist".equals(list)) {
+            return blacklistOf(anchor);
+        }
+        return roomLists.computeIfAbsent(anchor, k -> new LinkedHashMap<>()).computeIfAbsent(list, k -> new LinkedHashSet<>());
+    }
+
     private int nextUid = 100000;
 
     private BackendState(String host) {
