@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +140,7 @@ final class LiveApi {
         model.put("watchCount", String.valueOf(room.watchCount));
         model.put("starLevel", room.starLevel);
         model.put("secret", room.password != null);
-        model.put("steamurl", room.password != null ? Collections.emptyList() : playUrls(room));
+        model.put("steamurl", room.password != null ? new ArrayList<String>() : playUrls(room));
         model.put("is_push", room.live ? 1 : 0);
         model.put("is_on_pk", room.onPk ? 1 : 0);
         model.put("level", host.level);
@@ -151,7 +150,9 @@ final class LiveApi {
 
     /** rtmp and flv addresses of the room's stream. */
     List<String> playUrls(BackendState.Room room) {
-        return Arrays.asList("rtmp://127.0.0.1/live/" + room.streamName(), "http://127.0.0.1/live/" + room.streamName() + ".flv");
+        String host = java.net.URI.create(state.host).getHost();
+        return new ArrayList<>(Arrays.asList("rtmp://" + host + "/live/" + room.streamName(),
+                "http://" + host + "/live/" + room.streamName() + ".flv"));
     }
 
     private List<Map<String, Object>> nearby(BackendState.User me) {

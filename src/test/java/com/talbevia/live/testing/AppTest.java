@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,6 +39,9 @@ public abstract class AppTest {
 
     @Before
     public void resetState() throws Exception {
+        // an installed app has a native library folder (Fresco's SoLoader reads it); Robolectric gives none
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getParent() + "/lib";
         backend.reset();
         LocalIMServer.reset();
         UserInfoManager.INSTANCE.onLogout();

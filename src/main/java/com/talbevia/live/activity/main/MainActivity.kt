@@ -1,13 +1,17 @@
 package com.talbevia.live.activity.main
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.bridge.IConversationProvider
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
 import com.galmeto.moudule.user.MeFragment
 import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomeFragment
@@ -25,6 +29,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
 
     override fun isToolBarEnable() = false
 
+    @SuppressLint("CheckResult")
     override fun setViewData(savedInstanceState: Bundle?) {
         tabs = listOf(findViewById(R.id.tvMainHome), findViewById(R.id.tvMainMessage), findViewById(R.id.tvMainMe))
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { showTab(index) } }
@@ -32,6 +37,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
             PRouter.navigate(this, "/liveroom/LiverLiveRoomActivity")
         }
         showTab(0)
+        // the own profile, which the pages read (entering a room needs it), is read once the user is in
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(UserInfoManager.getUserId())
+            .subscribe({ UserInfoManager.updateUserInfo(it) }, { it.printStackTrace() })
     }
 
     private fun createTab(index: Int): Fragment? = when (index) {
