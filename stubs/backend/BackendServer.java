@@ -76,6 +76,9 @@ public final class BackendServer {
         routes.clear();
         new CoreApi(state).register(routes);
         new RankApi(state).register(routes);
+        LiveApi live = new LiveApi(state);
+        live.register(routes);
+        new UserApi(state, live).register(routes);
         PkApi pkApi = new PkApi(state);
         pkApi.register(routes);
         giftApi = new GiftApi(state, pkApi);
@@ -159,7 +162,8 @@ public final class BackendServer {
                 return;
             }
             byte[] body = readAll(in);
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -180,13 +184,20 @@ public final class BackendServer {
     public static final class Request {
         private final Map<String, String> params = new HashMap<>();
         public final String path;
+        /** the Content-Type of the body, and the body itself when it is not a form (e.g. a multipart upload) */
+        public final String contentType;
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = new byte[0];
+            } else {
+                body = readAll(exchange.getRequestBody());
             }
         }
 

@@ -3,6 +3,7 @@ package com.galmeto.base.env
 import android.app.Application
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.im.IMManager
 
 /**
  * The backend's hosts and the session switches. Every host starts from one setting, the system property
@@ -27,22 +28,27 @@ object EnvironmentConfig {
     /** static files (animations) */
     @JvmField
     var STATIC = "$host/static/"
+    /** the user level from which link-mic (and its privilege on the level page) is unlocked */
+    @JvmField
+    var linkMicLevel = 10
 
     fun init(application: Application) {
         ConstantCacha.domain = arrayListOf(host, host.replace("127.0.0.1", "127.0.0.2"))
     }
 
     /**
-     * Keeps the session of a successful login.
+     * Keeps the session of a successful login and logs IM in with it.
      */
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.onLogged(loginModel)
+        IMManager.getInstance().login2(loginModel.uid.toString(), loginModel.usersig ?: "")
     }
 
     /**
-     * Clears the session.
+     * Clears the session and logs IM out.
      */
     fun onLogout() {
         UserInfoManager.onLogout()
+        IMManager.getInstance().logout2()
     }
 }

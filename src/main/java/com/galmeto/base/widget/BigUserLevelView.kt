@@ -58,13 +58,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       l >= 30 -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_big_2)
       else -> ivCover.setImageResource(R.drawable.flag_icon_level_stage_big_1)
     }
+    // Up to 100 the number shows on the cover (a reused view may have hidden it for a higher level).
+    if (l <= 100) {
+      tvLevel.visibility = View.VISIBLE
+    }
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     if (parent != null) {
       val width = View.MeasureSpec.getSize(widthMeasureSpec)
-      val dp = ScreenUtils.px2dip(context, width)
+      val dp = ScreenUtils.px2dip(context, width.toFloat())
       // Text size scales with width: 20 at 84dp wide, so 42dp gives 10. This is skipped until the
       // view has a parent.
       tvLevel.textSize = 20f * (dp.toFloat() / 84f)

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,7 +22,8 @@ import backend.BackendServer;
 
 /**
  * Base of the app's tests: the manifest's Application (LiveApplication) under Robolectric, with the backend
- * stand-in on the port EnvironmentConfig uses by default, started once and reseeded before each test.
+ * stand-in on a free port of 127.0.0.1 (the setting live.host points the app at it), started once and
+ * reseeded before each test.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -30,12 +32,16 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
-            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+            backend = BackendServer.start(0);
+            System.setProperty("live.host", backend.host());
         }
     }
 
     @Before
     public void resetState() throws Exception {
+        // an installed app has a native library folder (Fresco's SoLoader reads it); Robolectric gives none
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getParent() + "/lib";
         backend.reset();
         LocalIMServer.reset();
         UserInfoManager.INSTANCE.onLogout();
