@@ -6,6 +6,8 @@ package com.galmeto.base.bean;
 public class LoginModel {
     private int uid;
     private String token;
+    /** medal progress (live room: seconds watched towards the watch medal) */
+    private MedalsBean medals = new MedalsBean();
 
     public int getUid() {
         return uid;
@@ -21,5 +23,25 @@ public class LoginModel {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public MedalsBean getMedals() {
+        if (medals == null) {
+            medals = new MedalsBean();
+        }
+        return medals;
+    }
+
+    /** Medal progress: watch counts the seconds the user has watched lives. */
+    public static class MedalsBean {
+        private int watch;
+
+        public int getWatch() {
+            return watch;
+        }
+
+        public void setWatch(int watch) {
+            this.watch = watch;
+        }
     }
 }

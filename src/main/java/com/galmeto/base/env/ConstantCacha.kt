@@ -7,4 +7,15 @@ object ConstantCacha {
     /** the config hosts, in the order they are tried */
     @JvmField
     var domain = ArrayList<String>()
+
+    // ---- live room ----
+    /** whether the user has ever recharged (checked in the room) */
+    @JvmField
+    var isReCharge = true
+    /** whether the first-recharge offer is on */
+    @JvmField
+    var isXBCharge = false
+    /** the reasons a viewer can report an anchor for */
+    @JvmField
+    var repostList = arrayListOf("色情低俗", "政治敏感", "违法违规", "广告骚扰", "其他")
 }

@@ -28,6 +28,28 @@ object EnvironmentConfig {
     @JvmField
     var STATIC = "$host/static/"
 
+    // ---- live room ----
+    /** the IM broadcast group every room listens to (world notices, PK, level-up, ...) */
+    @JvmField
+    var IMSDK_BIGGROUDID = "live_big_group"
+    /** LiteAV licence address and key */
+    @JvmField
+    var TX_LICENCE = ""
+    @JvmField
+    var TX_KEY = ""
+    /** the treasure-draw ticket counts of the four draws, from the tsTicket notice */
+    @JvmField
+    var TB = ""
+    @JvmField
+    var TF = ""
+    @JvmField
+    var TL = ""
+    @JvmField
+    var TX = ""
+    /** whether the general (all-room) gift notice is on */
+    @JvmField
+    var isOpenGeneral = false
+
     fun init(application: Application) {
         ConstantCacha.domain = arrayListOf(host, host.replace("127.0.0.1", "127.0.0.2"))
     }

@@ -78,4 +78,45 @@ public final class Utility {
         lastClickTime = now;
         return fast;
     }
+
+    // ---- live room ----
+
+    /**
+     * Reads back a number that numformat wrote: "1.50万" gives 15000, "123" gives 123; 0 for no number.
+     */
+    public static float numformat2(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        String s = text.trim();
+        float unit = 1;
+        if (s.endsWith("万")) {
+            unit = 10000;
+            s = s.substring(0, s.length() - 1);
+        } else if (s.endsWith("亿")) {
+            unit = 100000000;
+            s = s.substring(0, s.length() - 1);
+        }
+        try {
+            return Float.parseFloat(s) * unit;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Seconds as mm:ss, or hh:mm:ss from one hour on: 75 gives "01:15".
+     */
+    public static String secToTime(int seconds) {
+        if (seconds <= 0) {
+            return "00:00";
+        }
+        int hour = seconds / 3600;
+        int minute = seconds % 3600 / 60;
+        int second = seconds % 60;
+        if (hour > 0) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+    }
 }
