@@ -1,12 +1,12 @@
 package com.galmeto.base.bean;
 
 /**
- * A banner of the room: its picture, the page it opens, a title, and a flag the page is opened with.
+ * A banner: its image, title, the page it opens and a flag telling what kind of page that is.
  */
 public class BannerModel {
     private String img;
-    private String href;
     private String title;
+    private String href;
     private String flag;
 
     public String getImg() {
@@ -17,20 +17,20 @@ public class BannerModel {
         this.img = img;
     }
 
-    public String getHref() {
-        return href;
-    }
-
-    public void setHref(String href) {
-        this.href = href;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
     }
 
     public String getFlag() {

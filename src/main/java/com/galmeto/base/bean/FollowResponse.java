@@ -1,16 +1,14 @@
 package com.galmeto.base.bean;
 
-import com.quararen.renovace2.RenovaceBean;
-
 /**
- * The answer to a follow or unfollow: data is whether the user is followed now; yaMedals is set when
- * the follow earned the "ya" medal.
+ * The answer to a follow: whether the follow took effect (data) and whether it earned the "有爱" medal.
  */
-public class FollowResponse extends RenovaceBean<Boolean> {
+public class FollowResponse {
+    private boolean data;
     private boolean yaMedals;
 
     public boolean isData() {
-        return Boolean.TRUE.equals(getData());
+        return data;
     }
 
     public boolean isYaMedals() {

@@ -1,7 +1,7 @@
 package com.galmeto.base.bean;
 
 /**
- * A server switch (for instance whether the room's socket channel is used).
+ * A feature switch the server turns on or off.
  */
 public class Switch {
     private boolean switchs;

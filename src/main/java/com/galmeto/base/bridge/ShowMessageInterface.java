@@ -3,11 +3,11 @@ package com.galmeto.base.bridge;
 import android.view.View;
 
 /**
- * Told by the conversation list whether there are unread private messages (the room shows a dot), and
- * asked for the view that dot belongs to.
+ * A screen that shows the unread private-message mark: the conversation list tells it whether there is
+ * something unread, and it gives the view the list pops up from.
  */
 public interface ShowMessageInterface {
-    void isShow(boolean isVisible);
+    void isShow(boolean isShow);
 
     View getAnchorView();
 }

@@ -30,14 +30,20 @@ import com.quararen.renovace2.RenovaceException
 import io.reactivex.Observable
 
 class RoomReposity : BaseReposity<RoomService>() {
-    // ---- user centre: private message / link-mic permission ----
+
+    // private message and link-mic permission
 
     /**
-     * Whether uid may send touid private messages (type 1) or link-mic with touid (type 2); a refusal
-     * ends the stream with the server's message.
+     * Whether the user may private-message (type 1) or link-mic the user [toUid]; a refusal ends the
+     * stream with a RenovaceException carrying the server's code and message.
      */
-    fun isPrivateMsgAndLinkMac(uid: Int, touid: Int, type: Int): Observable<CommonParseModel<Any?>> =
-        SimpleDataSource { apiService.isPrivateMsgAndLinkMac(uid, touid, type).checkCode() }.createObservable()
+    fun isPrivateMsgAndLinkMac(userId: Int, toUid: Int, type: Int): Observable<CommonParseModel<Any?>> =
+        SimpleDataSource {
+            apiService.isPrivateMsgAndLinkMac(userId, toUid, type).map {
+                if (it.code != RenovaceCode.SUCCESS) throw RenovaceException(it.code, it.message)
+                it
+            }
+        }.createObservable()
 
     // ---- live room: watching, the room's parts, going live, link-mic ----
 

@@ -30,10 +30,10 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface RoomService {
-    // ---- user centre: private message / link-mic permission ----
-
-    @GET("q100/isPrivateMsgAndLinkMac")
-    fun isPrivateMsgAndLinkMac(@Query("uid") uid: Int, @Query("touid") touid: Int, @Query("type") type: Int): Observable<CommonParseModel<Any?>>
+    // private message and link-mic permission
+    @FormUrlEncoded
+    @POST("q100/isPrivateMsgAndLinkMac")
+    fun isPrivateMsgAndLinkMac(@Field("uid") userId: Int, @Field("touid") toUid: Int, @Field("type") type: Int): Observable<CommonParseModel<Any?>>
 
     // ---- live room: watching, the room's parts, going live, link-mic ----
 

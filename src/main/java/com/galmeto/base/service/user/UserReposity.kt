@@ -9,15 +9,16 @@ import com.quararen.frame.mvvm.architecture.BaseReposity
 import io.reactivex.Observable
 
 class UserReposity : BaseReposity<UserService>() {
-    // ---- user centre (profile, follow, blacklist, settings, level, VIP, room managers) ----
 
-    /** Counts a tap on an entry (type: the page, tag: the entry). */
-    fun liveListStatistics(uid: Int, type: String, tag: String): Observable<Any> =
-        SimpleDataSource { apiService.liveListStatistics(uid, type, tag).filterHttpCode() }.createObservable()
+    // follow and statistics
 
-    /** type "follow" or "cancel"; the answer says whether touid is followed now. */
-    fun followUser(uid: Int, type: String, touid: String, roomId: String): Observable<FollowResponse> =
-        SimpleDataSource { apiService.followUser(uid, type, touid, roomId) }.createObservable()
+    /** action "follow" or "cancel" on the user [toUid]. */
+    fun followUser(userId: Int, action: String, toUid: String, from: String): Observable<FollowResponse> =
+        SimpleDataSource { apiService.followUser(userId, action, toUid, from).filterHttpCode() }.createObservable()
+
+    /** Counts a tap on an entry [posi] of a page [type]. */
+    fun liveListStatistics(userId: Int, type: String, posi: String): Observable<Any> =
+        SimpleDataSource { apiService.liveListStatistics(userId, type, posi).filterHttpCode() }.createObservable()
 
     /** type "add" puts touid on uid's blacklist, "cancel" takes it off. */
     fun optionBlackList(uid: Int, touid: Int, type: String): Observable<Any> =

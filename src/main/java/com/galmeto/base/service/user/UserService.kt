@@ -12,17 +12,16 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface UserService {
-    // ---- user centre (profile, follow, blacklist, settings, level, VIP, room managers) ----
-
-    @FormUrlEncoded
-    @POST("q100/liveListStatistics")
-    fun liveListStatistics(@Field("uid") uid: Int, @Field("type") type: String, @Field("tag") tag: String): Observable<RenovaceBean<Any>>
-
+    // follow and statistics
     @FormUrlEncoded
     @POST("q100/followUser")
     fun followUser(
-        @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: String, @Field("roomId") roomId: String
-    ): Observable<FollowResponse>
+        @Field("uid") userId: Int, @Field("action") action: String, @Field("touid") toUid: String, @Field("from") from: String
+    ): Observable<RenovaceBean<FollowResponse>>
+
+    @FormUrlEncoded
+    @POST("q100/liveListStatistics")
+    fun liveListStatistics(@Field("uid") userId: Int, @Field("type") type: String, @Field("posi") posi: String): Observable<RenovaceBean<Any>>
 
     @FormUrlEncoded
     @POST("q100/optionBlackList")
