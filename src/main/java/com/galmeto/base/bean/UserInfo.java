@@ -42,6 +42,15 @@ public class UserInfo {
         public String getOnimg() {
             return onimg;
         }
+
+        // live room: the room's noble level and badge are taken into the user's lines
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
+        public void setOnimg(String onimg) {
+            this.onimg = onimg;
+        }
     }
 
     /** The medal the user wears. */
@@ -57,6 +66,23 @@ public class UserInfo {
             return onimg;
         }
     }
+
+    // ---- live room: the room-specific marks the user's chat lines carry ----
+    /** the guard tag shown before the name in the user's chat lines */
+    private String guard_tag;
+
+    public String getGuard_tag() {
+        return guard_tag;
+    }
+
+    public void setMember(boolean member) {
+        isMember = member;
+    }
+
+    public void setAdorable(String adorable) {
+        this.adorable = adorable;
+    }
+    // ---- end live room ----
 
     public String getUid() {
         return uid;

@@ -182,9 +182,13 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun stoplive(uid: String): Observable<Any> =
         SimpleDataSource { apiService.stoplive(uid).filterHttpCode() }.createObservable()
 
-    /** The summary of the anchor's last live. */
-    fun endLiveInfo(uid: String): Observable<EndLiveModel> =
-        SimpleDataSource { apiService.endLiveInfo(uid).filterHttpCode() }.createObservable()
+    /** The summary of the anchor's last live (its audience and length in seconds reported with it). */
+    fun endLiveInfo(uid: String, watch: String, timeSpan: String): Observable<EndLiveModel> =
+        SimpleDataSource { apiService.endLiveInfo(uid, watch, timeSpan).filterHttpCode() }.createObservable()
+
+    /** Claims the reward of a done task. */
+    fun receiveTask(uid: Int, taskId: String): Observable<Any> =
+        SimpleDataSource { apiService.receiveTask(uid, taskId).filterHttpCode() }.createObservable()
 
     fun wxShareTitle(type: String): Observable<ShareTitleModel> =
         SimpleDataSource { apiService.wxShareTitle(type).filterHttpCode() }.createObservable()

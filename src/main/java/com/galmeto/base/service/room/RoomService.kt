@@ -170,7 +170,12 @@ interface RoomService {
     fun stoplive(@Field("uid") uid: String): Observable<RenovaceBean<Any>>
 
     @GET("q100/endLiveInfo")
-    fun endLiveInfo(@Query("uid") uid: String): Observable<RenovaceBean<EndLiveModel>>
+    fun endLiveInfo(@Query("uid") uid: String, @Query("watch") watch: String,
+                    @Query("timeSpan") timeSpan: String): Observable<RenovaceBean<EndLiveModel>>
+
+    @FormUrlEncoded
+    @POST("q100/receiveTask")
+    fun receiveTask(@Field("uid") uid: Int, @Field("task_id") taskId: String): Observable<RenovaceBean<Any>>
 
     @GET("q100/wxShareTitle")
     fun wxShareTitle(@Query("type") type: String): Observable<RenovaceBean<ShareTitleModel>>

@@ -53,8 +53,8 @@ public class UpgradePop extends BasePopup {
         super.onShow(activity);
         // The avatar is reloaded from the current user on every show.
         ImageLoader.with(contentView)
-                .load(UserInfoManager.INSTANCE.getUserInfo().getAvatar())
-                .transform(new CircleCrop()).into(avatarView);
+                .setUrl(UserInfoManager.INSTANCE.getUserInfo().getAvatar())
+                .setTransformation(new CircleCrop()).into(avatarView);
         startAnimation();
     }
 
@@ -67,7 +67,7 @@ public class UpgradePop extends BasePopup {
                 animView.setImageResource(frameResIds[frameIndex++]);
                 // Reaching this index ends the run through stopAnimation, which also closes the
                 // popup.
-                if (frameIndex == frameResIds.length - 1) {
+                if (frameIndex == frameResIds.length) {
                     stopAnimation();
                 } else {
                     animView.postDelayed(this, frameDelay);
