@@ -8,13 +8,15 @@ object ConstantCacha {
     @JvmField
     var domain = ArrayList<String>()
 
-    // ---- live room ----
-    /** whether the user has ever recharged (checked in the room) */
-    @JvmField
-    var isReCharge = true
-    /** whether the first-recharge offer is on */
+    /** whether the first-charge gate is on */
     @JvmField
     var isXBCharge = false
+
+    /** whether the user has recharged */
+    @JvmField
+    var isReCharge = false
+
+    // ---- live room ----
     /** the reasons a viewer can report an anchor for */
     @JvmField
     var repostList = arrayListOf("色情低俗", "政治敏感", "违法违规", "广告骚扰", "其他")
