@@ -60,6 +60,7 @@ public final class BackendServer {
         state = BackendState.seeded(host);
         routes.clear();
         new CoreApi(state).register(routes);
+        new RoomApi(state).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */

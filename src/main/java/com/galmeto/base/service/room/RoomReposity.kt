@@ -68,7 +68,7 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     /** The other lives of the anchor's family, with the family's name and level. */
     fun getFamilyliver(roomId: String): Observable<CommonListResult<LiveModel>> =
-        SimpleDataSource { apiService.getFamilyliver(roomId) }.createObservable()
+        SimpleDataSource { apiService.getFamilyliver(roomId).filterHttpCode() }.createObservable()
 
     /** The anchor's guard of the week. */
     fun getGuardState(roomId: String): Observable<GuardWeek> =
@@ -83,15 +83,15 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     /** The viewer's banner state (first recharge, growth fund). */
     fun refreshState(uid: String): Observable<CommonParseModel<RoomState>> =
-        SimpleDataSource { apiService.refreshState(uid) }.createObservable()
+        SimpleDataSource { apiService.refreshState(uid).filterHttpCode() }.createObservable()
 
     /** The room's hot rank; message is the rank's name. */
     fun getHotRank(roomId: String): Observable<CommonParseModel<HotrankModel>> =
-        SimpleDataSource { apiService.getHotRank(roomId) }.createObservable()
+        SimpleDataSource { apiService.getHotRank(roomId).filterHttpCode() }.createObservable()
 
     /** The room's audience, with the count and how often to refresh it. */
     fun getRoomMember(roomId: String, page: String, avRoomId: String): Observable<CommonListResult<MamberModel>> =
-        SimpleDataSource { apiService.getRoomMember(roomId, page, avRoomId) }.createObservable()
+        SimpleDataSource { apiService.getRoomMember(roomId, page, avRoomId).filterHttpCode() }.createObservable()
 
     fun getBanner(uid: Int, roomId: String, position: String, type: String): Observable<List<BannerModel>> =
         SimpleDataSource { apiService.getBanner(uid, roomId, position, type).listFilterHttpCode() }.createObservable()
@@ -115,7 +115,7 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     /** Sends the rookie's free gift to liverId; message is the server's note. */
     fun sendFreeGift(uid: Int, liverId: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>> =
-        SimpleDataSource { apiService.sendFreeGift(uid, liverId).checkCode() }.createObservable()
+        SimpleDataSource { apiService.sendFreeGift(uid, liverId).filterHttpCode() }.createObservable()
 
     fun whisperStatistics(uid: Int, flag: String): Observable<Any> =
         SimpleDataSource { apiService.whisperStatistics(uid, flag).filterHttpCode() }.createObservable()
@@ -195,7 +195,7 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     /** Counts uid's share of hostUid's room; yaMedals when it earned the medal. */
     fun sharecallback(hostUid: String, uid: String): Observable<FollowResponse> =
-        SimpleDataSource { apiService.sharecallback(hostUid, uid) }.createObservable()
+        SimpleDataSource { apiService.sharecallback(hostUid, uid).filterHttpCode() }.createObservable()
 
     /** A room manager mutes uid in auid's room for time seconds. */
     fun setnospeaking(uid: String, auid: String, time: String, name: String, type: String): Observable<Any> =
@@ -209,9 +209,4 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun getGroupManage(auid: String, uid: String, list: String, action: String, auth: String, uname: String): Observable<Any> =
         SimpleDataSource { apiService.getGroupManage(auid, uid, list, action, auth, uname).filterHttpCode() }.createObservable()
 
-    /** A whole answer read directly still fails the stream when its code is not success. */
-    private fun <T> Observable<CommonParseModel<T>>.checkCode(): Observable<CommonParseModel<T>> = map {
-        if (it.code != RenovaceCode.SUCCESS) throw RenovaceException(it.code, it.message)
-        it
-    }
 }

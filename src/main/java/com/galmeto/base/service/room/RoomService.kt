@@ -59,7 +59,7 @@ interface RoomService {
     fun isRecharge(@Query("uid") uid: String): Observable<RenovaceBean<IsRechargeModel>>
 
     @GET("q100/getFamilyliver")
-    fun getFamilyliver(@Query("auid") roomId: String): Observable<CommonListResult<LiveModel>>
+    fun getFamilyliver(@Query("auid") roomId: String): Observable<RenovaceBean<CommonListResult<LiveModel>>>
 
     @GET("q100/getGuardState")
     fun getGuardState(@Query("auid") roomId: String): Observable<RenovaceBean<GuardWeek>>
@@ -71,14 +71,14 @@ interface RoomService {
     fun mycoinremain(@Query("uid") uid: String): Observable<RenovaceBean<CoinBean>>
 
     @GET("q100/refreshState")
-    fun refreshState(@Query("uid") uid: String): Observable<CommonParseModel<RoomState>>
+    fun refreshState(@Query("uid") uid: String): Observable<RenovaceBean<CommonParseModel<RoomState>>>
 
     @GET("q100/getHotRank")
-    fun getHotRank(@Query("auid") roomId: String): Observable<CommonParseModel<HotrankModel>>
+    fun getHotRank(@Query("auid") roomId: String): Observable<RenovaceBean<CommonParseModel<HotrankModel>>>
 
     @GET("q100/getRoomMember")
     fun getRoomMember(@Query("auid") roomId: String, @Query("page") page: String,
-                      @Query("avRoomId") avRoomId: String): Observable<CommonListResult<MamberModel>>
+                      @Query("avRoomId") avRoomId: String): Observable<RenovaceBean<CommonListResult<MamberModel>>>
 
     @GET("q100/getBanner")
     fun getBanner(@Query("uid") uid: Int, @Query("auid") roomId: String, @Query("position") position: String,
@@ -103,7 +103,7 @@ interface RoomService {
 
     @FormUrlEncoded
     @POST("q100/sendFreeGift")
-    fun sendFreeGift(@Field("uid") uid: Int, @Field("liver_id") liverId: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
+    fun sendFreeGift(@Field("uid") uid: Int, @Field("liver_id") liverId: String): Observable<RenovaceBean<CommonParseModel<MysteriousAndFreeGiftModel>>>
 
     @FormUrlEncoded
     @POST("q100/whisperStatistics")
@@ -182,7 +182,7 @@ interface RoomService {
 
     @FormUrlEncoded
     @POST("q100/sharecallback")
-    fun sharecallback(@Field("auid") hostUid: String, @Field("uid") uid: String): Observable<FollowResponse>
+    fun sharecallback(@Field("auid") hostUid: String, @Field("uid") uid: String): Observable<RenovaceBean<FollowResponse>>
 
     @FormUrlEncoded
     @POST("q100/setnospeaking")
