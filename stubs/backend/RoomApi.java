@@ -266,11 +266,6 @@ final class RoomApi {
             return map("message", "热门", "data", map("current", current, "list", rows));
         });
         routes.put("/q100/getGuardState", r -> map());
-        routes.put("/q100/switchState", r -> map("switchs", false));
-        routes.put("/q100/mycoinremain", r -> {
-            BackendState.User me = state.session(r);
-            return map("coin", String.valueOf(me.coin), "silver", "0");
-        });
         routes.put("/q100/refreshState", r -> map("message", "ok", "data",
                 map("showNewAdorable", "", "showGrowfund", "", "isNewAdorable", false)));
         routes.put("/q100/getBanner", r -> seed.banners);
@@ -368,10 +363,6 @@ final class RoomApi {
         });
 
         // ---- user cards and moderation ----
-        routes.put("/q100/getUinfo", r -> {
-            BackendState.User user = userOf(r.str("touid"));
-            return map("uid", String.valueOf(user.uid), "avatar", user.avatar, "nickname", user.nickname, "level", user.level, "sex", user.sex);
-        });
         routes.put("/q100/getRoomUserInfo", r -> {
             BackendState.User me = state.session(r);
             BackendState.User user = userOf(r.str("touid"));

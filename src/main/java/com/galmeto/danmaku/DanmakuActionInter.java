@@ -1,7 +1,7 @@
 package com.galmeto.danmaku;
 
 /**
- * Told by a lane when its item has left the screen, so that the next item can go.
+ * Told by a danmaku channel that its item has left the screen, so the channel is free.
  */
 public interface DanmakuActionInter {
     void onAnimFinish();

@@ -9,31 +9,24 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Queues top notifications over the two top lanes: a notice goes to a lane that shows nothing, and a
- * lane that finishes takes the next.
+ * Shares the top notifications among its channels: each one goes to the first channel that shows
+ * nothing, or waits until a channel tells it is free. Runs on the main thread.
  */
 public class TopNotifyDanmakuManager implements DanmakuActionInter {
     private final List<TopNotifyAnimDanmu> channels = new ArrayList<>();
-    private final LinkedList<TopNotifyBean> queue = new LinkedList<>();
+    private final LinkedList<TopNotifyBean> waiting = new LinkedList<>();
+    private boolean released;
 
     public void addChannel(TopNotifyAnimDanmu channel) {
         channels.add(channel);
     }
 
     public void addDanmaku(TopNotifyBean bean) {
-        queue.add(bean);
-        dispatch();
-    }
-
-    private void dispatch() {
-        for (TopNotifyAnimDanmu channel : channels) {
-            if (queue.isEmpty()) {
-                return;
-            }
-            if (!channel.showing) {
-                channel.showMessage(queue.poll());
-            }
+        if (released || bean == null) {
+            return;
         }
+        waiting.add(bean);
+        dispatch();
     }
 
     @Override
@@ -41,10 +34,25 @@ public class TopNotifyDanmakuManager implements DanmakuActionInter {
         dispatch();
     }
 
-    public void release() {
-        queue.clear();
+    private void dispatch() {
         for (TopNotifyAnimDanmu channel : channels) {
+            if (waiting.isEmpty() || released) {
+                return;
+            }
+            if (!channel.showing) {
+                channel.showMessage(waiting.poll());
+            }
+        }
+    }
+
+    /** Drops the waiting notifications and clears the channels; nothing is shown afterwards. */
+    public void release() {
+        released = true;
+        waiting.clear();
+        for (TopNotifyAnimDanmu channel : channels) {
+            channel.setActionListener(null);
             channel.reset();
         }
+        channels.clear();
     }
 }

@@ -1,8 +1,8 @@
 package com.galmeto.danmaku.model;
 
 /**
- * A top notification: its text and type (1 big gift, 2 lucky win, 3 and 5 catches, 6 treasure reward),
- * which picks its background.
+ * One top notification: its text (plain or with highlights) and its kind, which picks the
+ * background (1 big gift, 2/3/5 lucky gift or catch, 6 a draw's win).
  */
 public class TopNotifyBean {
     private CharSequence msg;

@@ -20,6 +20,12 @@ class UserReposity : BaseReposity<UserService>() {
     fun liveListStatistics(userId: Int, type: String, posi: String): Observable<Any> =
         SimpleDataSource { apiService.liveListStatistics(userId, type, posi).filterHttpCode() }.createObservable()
 
+    // ---- public card (live2: red packets) ----
+
+    /** The public card of [uid] as [myUid] sees it. */
+    fun getUinfo(uid: String, myUid: Int): Observable<UinfoModelWrap> =
+        SimpleDataSource { apiService.getUinfo(uid, myUid).filterHttpCode() }.createObservable()
+
     /** type "add" puts touid on uid's blacklist, "cancel" takes it off. */
     fun optionBlackList(uid: Int, touid: Int, type: String): Observable<Any> =
         SimpleDataSource { apiService.optionBlackList(uid, touid, type).filterHttpCode() }.createObservable()
@@ -28,10 +34,6 @@ class UserReposity : BaseReposity<UserService>() {
         SimpleDataSource { apiService.reportUser(rid, touid, content, isReport).filterHttpCode() }.createObservable()
 
     // ---- live room: user cards ----
-
-    /** uid's public card as myUid sees it. */
-    fun getUinfo(uid: String, myUid: Int): Observable<UinfoModelWrap> =
-        SimpleDataSource { apiService.getUinfo(uid, myUid).filterHttpCode() }.createObservable()
 
     /** uid's card in auid's room as myUid sees it (followed, manager, badges). */
     fun getRoomUserInfo(auid: String, myUid: Int, uid: String): Observable<UinfoModel> =

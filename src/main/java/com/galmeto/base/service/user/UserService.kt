@@ -23,6 +23,10 @@ interface UserService {
     @POST("q100/liveListStatistics")
     fun liveListStatistics(@Field("uid") userId: Int, @Field("type") type: String, @Field("posi") posi: String): Observable<RenovaceBean<Any>>
 
+    // ---- public card (live2: red packets) ----
+    @GET("q100/getUinfo")
+    fun getUinfo(@Query("uid") uid: String, @Query("myuid") myUid: Int): Observable<RenovaceBean<UinfoModelWrap>>
+
     @FormUrlEncoded
     @POST("q100/optionBlackList")
     fun optionBlackList(@Field("uid") uid: Int, @Field("touid") touid: Int, @Field("type") type: String): Observable<RenovaceBean<Any>>
@@ -34,9 +38,6 @@ interface UserService {
     ): Observable<RenovaceBean<Any>>
 
     // ---- live room: user cards ----
-
-    @GET("q100/getUinfo")
-    fun getUinfo(@Query("touid") uid: String, @Query("uid") myUid: Int): Observable<RenovaceBean<UinfoModelWrap>>
 
     @GET("q100/getRoomUserInfo")
     fun getRoomUserInfo(@Query("auid") auid: String, @Query("uid") myUid: Int, @Query("touid") uid: String): Observable<RenovaceBean<UinfoModel>>
