@@ -106,7 +106,7 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
      * Puts the camera preview in the room's video area (front camera, mirrored).
      */
     protected void initCamera(Bundle savedInstanceState) {
-        ViewGroup videoArea = findViewById(R.id.ll_big_video);
+        ViewGroup videoArea = findViewById(R.id.rlVideoRoot);
         cameraPreview = new TCVideoView(this);
         videoArea.addView(cameraPreview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -455,7 +455,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onTransferReceived(DanmakuEntity danmakuEntity) {
+        public void onDanmakuReceived(DanmakuEntity danmakuEntity) {
             if (danmakuActionManager == null) {
                 danmakuActionManager = new DanmakuActionManager();
                 // The danmu channel is inflated on first use. sendDanmu uses the same null check,
@@ -470,7 +470,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onDanmakuReceived(AlltransferModel alltransferModel) {
+        public void onTransferReceived(AlltransferModel alltransferModel) {
 
             if (danmakuActionManagerCs == null) {
                 View rootView = widgetInflater.chuanSongStub.inflate();
@@ -678,13 +678,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                         @Override
                         public void onConfirm() {
-                            UserInfo info = UserInfoManager.INSTANCE.getUserInfo();
-                            ReposityManager.getInstance().getRepository(RoomReposity.class).transfer(info.getUid());
-                            // A transfer call is made for the local uid before switching rooms.
-                            roomInterface.switchRoom(model);
-                            if (liveModel.isSecret()) {
+                            // A password room cannot be entered from a transfer banner.
+                            if (model.isSecret()) {
                                 ToastUtil.show(mContext, "密码房无法跳转");
+                                return;
                             }
+                            UserInfo info = UserInfoManager.INSTANCE.getUserInfo();
+                            ReposityManager.getInstance().getRepository(RoomReposity.class).transfer(info.getUid())
+                                    .subscribe(o -> {
+                                    }, Throwable::printStackTrace);
+                            // A transfer call is made for the local uid before switching rooms.
+                            roomInterface.switchToRoom(model);
                         }
                     });
         }
@@ -796,13 +800,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected ThirdShareDialog.onMoreListener moreListener = new ThirdShareDialog.onMoreListener() {
         @Override
-        public void onMoreClick() {
+        public void onOpen() {
             if (getFragmentManager() != null) {
             }
         }
 
         @Override
-        public void onShareSuccess() {
+        public void onShared() {
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             sendChatMessage(266, getString(R.string.tips_share_room));
             messageSender.sendMessage(chatRoomMgr.getConversation2(), 266, userInfo, "分享了主播，助力主播攒人气",
@@ -820,7 +824,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onCancel() {
+        public void onFinish() {
+
+        }
+
+        @Override
+        public void onInvite() {
 
         }
     };
@@ -830,7 +839,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void openPrivateChat(String userId) {
         //打开私信
         Postcard postcard = ARouter.getInstance().build("/message/private_chat")
-                .a("conv_type", TIMConversationType.C2C)
+                .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", userId);
         PRouter.navigatePostcard(getActivity(), postcard);
     }
@@ -839,7 +848,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         entenModel.setFollowed(true);
         MobclickAgent.onEvent(getActivity(), "interact_anchor");
         if (ya) {
-            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getSupportFM());
+            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getChildFragmentManager());
         }
         sendChatMessage(266, getString(R.string.tips_follow_host));
         headView.setFollowState(true);
@@ -1129,7 +1138,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onGuardClick() {
-            if (Utility.isFastDoubleClick()) {
+            if (!Utility.isFastDoubleClick()) {
                 if (headView.getGuardData() == null) {
                     ToastUtil.show(mContext, "守护加载未完成");
                 } else {
@@ -1142,7 +1151,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         }
 
                         @Override
-                        public void onUserClick(String userId) {
+                        public void onChargeWithUid(String userId) {
                             onUserClicked(userId);
                         }
                     });
@@ -1175,10 +1184,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onAnchorRankClick() {
             WebTransportModel model = new WebTransportModel();
-            model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
-            model.title = "主播排行榜";
-            model.auid = liveModel.getHost().getUid();
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model);
+            model.setUrl(EnvironmentConfig.HOST_URL + "/webview/ranking");
+            model.setTitle("主播排行榜");
+            model.setAuid(liveModel.getHost().getUid());
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
             PRouter.navigatePostcard(getActivity(), postcard);
         }
     }
@@ -1461,7 +1470,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             if (gif500CoinView.isInvalidPoint(startPoint)) {
                 return;
             }
-            View aPoint = getCoinTargetView();
+            View aPoint = getAnchorView();
             if (aPoint != null) {
                 myselfAnimRoot.setVisibility(View.VISIBLE);
                 PointF endPoint = new PointF();
@@ -1571,12 +1580,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             ReposityManager.getInstance().getRepository(RoomReposity.class).getPKBuyGrabTopUid(roomId).subscribe(topuid -> {
                 if (topuid == null) {
                     pkControlFragment.cancelPk();
-                    pkControlFragment.dismissPk();
+                    pkControlFragment.dismiss();
                 }
             }, e -> {
                 // 异常也需要让pk界面消失
                 pkControlFragment.cancelPk();
-                pkControlFragment.dismissPk();
+                pkControlFragment.dismiss();
             });
         }
     }
@@ -1614,10 +1623,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     @Subscribe
     public void onEvent(EventWatchLive event) {
-        roomInterface.switchRoom(event.liveModel);
+        roomInterface.switchToRoom(event.liveModel);
     }
-
-    public abstract View getCoinTargetView();
 
 
     private void sendDanmu(String msg) {
@@ -1813,7 +1820,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (giftModel == null) return;
         showGiftAnimation(giftModel);
         if (giftModel.data.getMedals() != null && !giftModel.data.getMedals().isEmpty()) {
-            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getSupportFM());
+            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getChildFragmentManager());
         }
     }
 

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class NobleEnterAniFragment extends BaseFragment {
 
     /**
-     * Plays entrance animations, either once through playWithEntity or one after another from
-     * messageQueue. Both paths remove the fragment once nothing is left to play.
+     * Plays entrance animations, either once through playWithEntity (which removes the fragment
+     * afterwards) or one after another from messageQueue.
      */
     SVGAImageView svgaImageView;
 
@@ -94,13 +94,11 @@ public class NobleEnterAniFragment extends BaseFragment {
         @Override
         public void onRepeat() {
             svgaImageView.stopAnimation();
-            // Drops the finished head and plays the next payload. An empty queue removes the
-            // fragment instead, including right after clearQueue.
+            // Drops the finished head and plays the next payload. The fragment stays for the
+            // entrances still to come (the room keeps enqueueing into it).
             if (messageQueue.size() > 0) {
                 messageQueue.remove(0);
                 playNextFromQueue();
-            } else {
-                removeSelf();
             }
         }
     };

@@ -156,9 +156,9 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
     //发布开播提醒消息
     fun sendBroadcastMessage(liveModel: LiveModel) {
         // Nothing is sent when the user has no guild group id.
-        if (!TextUtils.isEmpty(GuildInfoManager.getGroupId())) {
+        if (!TextUtils.isEmpty(GuildInfoManager.groupId)) {
             val message = LiveOpenBroadcastMessage(liveModel)
-            val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, GuildInfoManager.getGroupId())
+            val conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, GuildInfoManager.groupId)
             MessageSender.sendMessage(conversation, message, object : TIMValueCallBack<TIMMessage> {
                 override fun onError(code: Int, desc: String) {
                     LogUtil.e("发送开播提醒消息失败 " + code + desc)
@@ -195,11 +195,11 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
                                 val transportModel = WebTransportModel()
                                 transportModel.url = EnvironmentConfig.HOST_WEB_URL + "/normal"
                                 transportModel.title = "直播封面内容规范"
-                                val postcard = ARouter.getInstance()
+                                // Started for a result: onLiveRequestResult starts the live once the rules are read.
+                                ARouter.getInstance()
                                         .build("/web/web")
-                                        .b(requestCode)
                                         .withSerializable("web_url_model", transportModel as Serializable)
-                                PRouter.navigatePostcard(activity, postcard)
+                                        .navigation(activity, requestCode)
                             }
                         })
                         liverDialog!!.show()

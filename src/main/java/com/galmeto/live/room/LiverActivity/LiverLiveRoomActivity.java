@@ -36,6 +36,7 @@ import com.galmeto.base.bean.EntenModel;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.MixpkstreamBean;
 import com.galmeto.base.bean.PKLiveAnchorBean;
+import com.galmeto.base.bean.PushUrlModel;
 import com.galmeto.base.bean.ServicePkEndBean;
 import com.galmeto.base.bean.UinfoModelWrap;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
@@ -45,6 +46,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.live.LiveReposity;
 import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.utils.ScreenUtils;
+import com.galmeto.base.utils.Utility;
 import com.galmeto.im.SimpleChatRoomImpl;
 import com.galmeto.im.TCChatRoomMgr;
 import com.galmeto.im.TCPKMessageMgr;
@@ -104,6 +106,8 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
      * between a full teardown and a plain finish.
      */
     public boolean isLiveStarted = false;
+    /** When the live started (the room group was made), for the summary's live time. */
+    private long liveStartTime;
     RelativeLayout videoRootLayout;
     RelativeLayout beautyRootLayout;
     LinearLayout bigVideoLayout;
@@ -121,7 +125,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     protected void observeLiveData() {
         super.observeLiveData();
         viewModel.smallPlayUrlLiveData.observe(this, event -> {
-            EntenModel streamModel = event;
+            PushUrlModel streamModel = event;
             String playUrl = streamModel.getPlayUrl();
             showSmallVideoView();
             // Sets the link-mic parameter before playback starts on the small view.
@@ -267,13 +271,13 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
         chatRoomMgr.registerListener(new RoomMsgListener(), roomId);
         messageDialog.setOnButtonClickListener(new CustomDialog.OnClickListener() {
             @Override
-            public void onCancelClick() {
+            public void onNegativeClick() {
             }
 
             // messageDialog only offers confirm for push errors and system closure, and confirming
             // tears down without asking again.
             @Override
-            public void onConfirmClick() {
+            public void onPositiveClick() {
                 exitLive(true);
             }
         });
@@ -446,8 +450,8 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
         // Skipped while finishing. Cancel is hidden, so only confirm remains.
         if (!isFinishing()) {
             messageDialog.setTitleText("直播提示");
-            messageDialog.setMessageText("推流异常，直播已结束！请更换一个稳定的网络环境再尝试开播！");
-            messageDialog.hideCancelButton();
+            messageDialog.setContentText("推流异常，直播已结束！请更换一个稳定的网络环境再尝试开播！");
+            messageDialog.hideNegativeButton();
             messageDialog.showDialog();
         }
     }
@@ -501,6 +505,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
                     @Override
                     public void run() {
                         isLiveStarted = true;
+                        liveStartTime = System.currentTimeMillis();
                         showCloseButton();
                         showCloseButton();
                         if (liveModel != null) {
@@ -530,8 +535,8 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
             // deletion by "admin" shows the dialog.
             if (liveModel == null || groupId.equals(liveModel.getAvRoomId())) {
                 if (userId.equals("admin")) {
-                    messageDialog.hideCancelButton();
-                    messageDialog.setMessageText("直播网络异常，被系统关闭了！请更换一个稳定的网络环境再尝试开播！");
+                    messageDialog.hideNegativeButton();
+                    messageDialog.setContentText("直播网络异常，被系统关闭了！请更换一个稳定的网络环境再尝试开播！");
                     messageDialog.showDialog();
                 }
             }
@@ -593,17 +598,19 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
         if (isLiveStarted) {
             if (!releaseNow) {
                 CustomDialog dialog = new CustomDialog(LiverLiveRoomActivity.this);
-                dialog.setMessageText("您的观众正在赶来的路上，请问您要结束直播吗？");
+                dialog.setContentText("您的观众正在赶来的路上，请问您要结束直播吗？");
                 dialog.setTitleText("退出直播");
                 dialog.setOnButtonClickListener(new CustomDialog.OnClickListener() {
                     @Override
-                    public void onCancelClick() {
+                    public void onNegativeClick() {
                     }
 
                     @Override
-                    public void onConfirmClick() {
+                    public void onPositiveClick() {
+                        // The summary gets the audience count and the live's length.
                         AnchorLivingEndDialog.Companion.newInstance(liveModel,
-                                "" + liverFragment.openRedpack(), liverFragment.refreshAudienceCount())
+                                liverFragment.refreshAudienceCount(),
+                                Utility.secToTime((int) ((System.currentTimeMillis() - liveStartTime) / 1000)))
                                 .show(getSupportFM());
                         liverFragment.restartPkIfNeeded();
                         presenter.exitRoom();

@@ -75,11 +75,15 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
     @Override
     protected void refreshRoomData() {
+        // The audience list and the hot rank refresh as in every room.
+        super.refreshRoomData();
         //每10次计时发送一次心跳
         if (timerTicks % 10 == 0) {
             ReposityManager.getInstance().getRepository(RoomReposity.class)
                     .heartbeat(UserInfoManager.INSTANCE.getUserId(), joinedCount,
-                            unreadCount, headView.getHeartbeatParam());
+                            unreadCount, headView.getHeartbeatParam())
+                    .subscribe(o -> {
+                    }, Throwable::printStackTrace);
         }
     }
 
@@ -111,27 +115,27 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         headView = (LiveRoomHeadView) LayoutInflater.from(getContext())
                 .inflate(R.layout.view_live_head_view, headContainer, false);
         headContainer.addView(headView);
-        headView.setUserType(0);
-        footView = (LiverFootView) rootView.findViewById(R.id.fvFootTab);
-        footView.setListener(new FootTabListener());
-        headView.setRoomData(liveModel, entenModel);
-        headView.setListener(new HeadViewListener());
+        headView.setRoomMode(0);
+        liverFootView = (LiverFootView) rootView.findViewById(R.id.fvFootTab);
+        liverFootView.setListener(new FootTabListener());
+        headView.bindRoomData(liveModel, entenModel);
+        headView.setHeadViewListener(new HeadViewListener());
         // Secret rooms hide the share tab.
-        footView.setShareVisible(!liveModel.isSecret());
+        liverFootView.setShareVisible(!liveModel.isSecret());
         liverContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override
     public void isShow(boolean isShow) {
-        footView.showTabs(isShow);
+        liverFootView.showTabs(isShow);
     }
 
     @Override
     public void onDestroyView() {
         ((IConversationProvider) PRouter.getProvider("/message/conversation_fragment")).setMessageListener(null);
-        headView.release();
-        if (pkFragment != null && pkFragment.isResumed()) {
-            pkFragment.endPk();
+        headView.reset();
+        if (pkControlFragment != null && pkControlFragment.isResumed()) {
+            pkControlFragment.cancelPk();
         }
         super.onDestroyView();
     }
@@ -147,7 +151,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         super.onResume();
         // Room info is reloaded on every resume, but only while the fragment is attached.
         if (isAdded()) {
-            viewModel.loadRoomInfo(roomId);
+            viewModel.loadGuardState(roomId);
         }
     }
 
@@ -156,19 +160,25 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
     @Override
     public View getAnchorView() {
-        return footView.anchorView;
+        return liverFootView.anchorView;
     }
 
 
+    /**
+     * A message of the room's group (chat, gifts, entrances ...) for the room's message handling.
+     */
     public void notifyUserEntered(int count, String headerName, TIMUserProfile userProfile, String identifier) {
-        if (noticeView != null) {
-            noticeView.showEnterNotice(count, headerName, userProfile, identifier);
+        if (messageProcess != null) {
+            messageProcess.dispatchRoomGroupMsg(count, headerName, userProfile, identifier);
         }
     }
 
+    /**
+     * A notice of the room's group (custom info) for the room's message handling.
+     */
     public void notifyGiftSent(String giftId, String nickName) {
-        if (noticeView != null) {
-            noticeView.showNotice(giftId, nickName);
+        if (messageProcess != null) {
+            messageProcess.handleGroupSystemMsg(giftId, nickName);
         }
     }
 
@@ -183,15 +193,21 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     public void sendDanmu(String text) {
     }
 
+    /**
+     * A notice of the broadcast group (PK, world notices ...) for the room's message handling.
+     */
     public void notifyPkStateChanged(String pkId, String liveId) {
-        if (noticeView != null) {
-            noticeView.showNotice(pkId, liveId);
+        if (messageProcess != null) {
+            messageProcess.handleGroupSystemMsg(pkId, liveId);
         }
     }
 
+    /**
+     * Ends a PK that is on (the anchor leaves).
+     */
     public void restartPkIfNeeded() {
-        if (isInPk()) {
-            restartPk();
+        if (isPKShowing()) {
+            pausePK();
         }
     }
 
@@ -199,10 +215,6 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     public String refreshAudienceCount() {
         // Returns an empty string before the head view exists.
         return headView != null ? headView.getAudienceCount() : "";
-    }
-
-    public long openRedpack() {
-        return redpackId;
     }
 
     /**
@@ -241,22 +253,22 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     }
 
     public void onPkEnded(ServicePkEndBean servicePkEndBean) {
-        if (pkFragment != null) {
-            pkFragment.onPkEnd(servicePkEndBean);
+        if (pkControlFragment != null) {
+            pkControlFragment.onPkEnd(servicePkEndBean);
             // Checks only the suid of the end event against the current user. A match sets state 3
             // and anything else sets state 2. Nothing changes when no PK fragment exists.
             if ((servicePkEndBean.getData().getSuid()).equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
-                footView.setPkState(3);
+                liverFootView.setFootMode(3);
             } else {
-                footView.setPkState(2);
+                liverFootView.setFootMode(2);
             }
         }
     }
 
 
     public void updateFootTab(int tab) {
-        if (footView != null) {
-            footView.setPkState(tab);
+        if (liverFootView != null) {
+            liverFootView.setFootMode(tab);
         }
     }
 
@@ -266,25 +278,25 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onInputClick() {
-            showChatInput(roomId, liveModel.getHost().getUsername(), entenModel.getIsnowords(), false, 1);
+            showSendMessage(roomId, liveModel.getHost().getUsername(), entenModel.getIsnowords(), false, 1);
         }
 
         @Override
         public void onMessageClick() {
-            showMessageDialog();
+            showPrivateChat();
         }
 
         @Override
         public void onMoreClick() {
             MoreDialogFragment moreDialogFragment = MoreDialogFragment.newInstance();
-            moreDialogFragment.setState(cameraConfig.currentCamera == cameraConfig.frontCamera, isMirrored);
+            moreDialogFragment.setDisplayState(chatMsgAdapter != null && chatMsgAdapter.currentTextSize == chatMsgAdapter.largeTextSize, isMirrored);
             moreDialogFragment.setListener(moreFunction);
             moreDialogFragment.show(getFragmentManager());
         }
 
         @Override
         public void onBeautyClick() {
-            activityListener.showBeautyPanel();
+            activityListener.onLinkStart();
         }
 
 
@@ -295,7 +307,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
             if (pkSelectFragment != null && pkSelectFragment.isResumed()) {
                 return;
             }
-            if (isInPk()) {
+            if (isPKShowing()) {
                 ToastUtil.show(AppCache.getContext(), "当前正在PK");
             } else {
                 pkSelectFragment = new PKSelectDialogFragment();
@@ -318,15 +330,15 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
                         @Override
                         public void onConfirm() {
-                            // Assumes pkFragment is set whenever the end-PK tab can be clicked.
-                            pkFragment.endPk();
+                            // Assumes pkControlFragment is set whenever the end-PK tab can be clicked.
+                            pkControlFragment.cancelPk();
                         }
                     });
         }
 
         @Override
         public void onAnchorSelected(PKLiveAnchorBean pkLiveAnchorBean) {
-            activityListener.startPk(pkLiveAnchorBean);
+            activityListener.sendPKRequest2(pkLiveAnchorBean);
         }
     }
 
@@ -340,14 +352,14 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onSwitchClick() {
-            activityListener.switchCamera();
+            activityListener.showLoadingView();
         }
 
         @Override
         public void onMirrorClick() {
             // The mirror action toggles isBeautyOn, and setMirror receives that flag.
             isBeautyOn = !isBeautyOn;
-            activityListener.setMirror(isBeautyOn);
+            activityListener.setMirrorEnabled(isBeautyOn);
 
         }
 
@@ -371,23 +383,23 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onTextSizeClick(ImageView imageView) {
-            refreshAdapters(imageView);
+            toggleFontSize(imageView);
         }
 
 
         @Override
         public void onMuteClick() {
-            // The mute action toggles isMirrored, and setMute receives that flag. onMoreClick
+            // The mute action toggles isMirrored, and setMicEnabled receives that flag. onMoreClick
             // passes the same flag to the more dialog's state.
             isMirrored = !isMirrored;
-            activityListener.setMute(isMirrored);
+            activityListener.setMicEnabled(isMirrored);
 
         }
 
         @Override
         public void onShareClick() {     //直播间分享
             ThirdShareDialog shareDailog = new ThirdShareDialog((BaseActivity) getActivity(), liveModel);
-            shareDailog.setMoreListener(moreListener, copyListener, reportListener);
+            shareDailog.setMoreListener(moreListener, false, true);
             shareDailog.show();
         }
     }

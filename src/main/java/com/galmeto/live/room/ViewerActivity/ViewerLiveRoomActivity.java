@@ -68,7 +68,7 @@ import com.galmeto.live.room.dialog.ToLinkMacDialog;
 import com.galmeto.live.room.impl.NewChatRoomViewImpl;
 import com.galmeto.live.room.listener.ViewerActivityInterface;
 import com.galmeto.live.room.presenter.RoomActivityPresenter;
-import com.galmeto.live.view.CustomVerticalViewPager;
+import com.galmeto.imglist.CustomVerticalViewPager;
 import com.galmeto.live.view.TCVideoView;
 import com.galmeto.live.view.ViewerEndView;
 import com.tencent.imsdk.TIMConversation;
@@ -232,7 +232,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         viewModel.bigPlayUrlLiveData.observe(this, playUrlBean -> {
             String playUrl = playUrlBean.getPlayUrl();
             startPlayback(playUrl);
-            presenter.setBigPlayUrl(playUrl);
         });
         // Once the link-mic push URL arrives, the plain player view is destroyed and the
         // host/viewer play URL is requested. bigPlayUrlLiveData then restarts playback on it.
@@ -326,7 +325,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         prepareRoomList();
         super.setViewData(bundle);
         pagerAdapter = new PagerAdapter(roomList);
-        roomViewPager.addPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        roomViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // ViewPager reports the first visible page here, so currentIndex follows the drag
@@ -355,14 +354,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         // While linked, scrolling to another room warns that the link will drop; confirming stops
         // link mic.
-        roomViewPager.setScrollLockListener(visible -> {
-            if (!visible && presenter.isLinkMic() && roomList != null && roomList.size() > 1) {
+        roomViewPager.setOnSlideListener(visible -> {
+            if (!visible && presenter.isLinking() && roomList != null && roomList.size() > 1) {
                 switchRoomDialog.showDialog();
             }
         });
         // Compares each page view's id with a page index, so page views are expected to carry
         // their position as id.
-        roomViewPager.setTransformer(false, (view, position) -> {
+        roomViewPager.setPageTransformer(false, (view, position) -> {
             ViewGroup view1 = (ViewGroup) view;
             // A page scrolled off before the current one gives up the room container so it can be
             // reattached elsewhere.
@@ -387,13 +386,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 }
             }
         });
-        roomViewPager.bindAdapter(pagerAdapter);
+        roomViewPager.setAdapter(pagerAdapter);
         // Starts on the page holding the opened room, matched by av room id. Every entry,
         // placeholders included, must have a non-null av room id.
         if (roomList != null && roomList.size() > 0 && !TextUtils.isEmpty(roomId)) {
             for (int i = 0; i < roomList.size(); i++) {
                 if (roomList.get(i).getAvRoomId().equals(liveModel.getAvRoomId())) {
-                    roomViewPager.scrollToPage(i);
+                    roomViewPager.setCurrentItem(i);
                     break;
                 }
             }
@@ -514,7 +513,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         loadedIndex = index;
         if (index == 0 && hasPlaceholderHead()) {
             // With 7 entries this scrolls to index 5, the last real room.
-            roomViewPager.scrollToPage(roomList.size() - 2);
+            roomViewPager.setCurrentItem(roomList.size() - 2);
         } else if (hasPlaceholderHead() && index == roomList.size() - 1) {
             LoadingDialog.getInstance().showLoadingDialog(this);
             // Action 1003 makes onLiveListLoaded scroll to page 1, the first real room after the
@@ -527,7 +526,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             viewerEndView.setVisibility(View.GONE);
             // The first load has no previous room to leave.
             if (!firstLoad) {
-                roomFragment.resetRoom(false);
+                roomFragment.resetRoomState(false);
                 stopLinkMac();
                 presenter.leaveRoom2(false);
                 if (bigVideoView != null)
@@ -628,7 +627,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     viewModel.loadLinkPushUrl(liveModel.getHost().getUid(), "" + UserInfoManager.INSTANCE.getUserId());
                     // Vertical room switching stays locked while link mic is active;
                     // onLinkMicRefused unlocks it.
-                    roomViewPager.setScrollEnabled(false);
+                    roomViewPager.setSwipeEnabled(false);
 
                 } else {
                     checkCameraPermissions(CAMERA_PERMISSION_REQUEST);
@@ -710,7 +709,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     public void showCloseButton() {
         // The close-link button only appears while link mic is active.
-        if (closeLinkMacView != null && presenter.isLinkMic()) {
+        if (closeLinkMacView != null && presenter.isLinking()) {
             closeLinkMacView.setVisibility(View.VISIBLE);
         }
     }
@@ -720,7 +719,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     public void startPlayback(String playURL) {
         // The small preview is shown before the big player switches to the new URL.
         showSmallVideo();
-        presenter.startPlay(playURL, bigVideoView);
+        presenter.playLinkMicStream(playURL, bigVideoView);
     }
 
     public void showSmallVideo() {
@@ -821,7 +820,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 currentIndex = size / 2;
                 currentIndex = currentIndex + 1;
             }
-            roomViewPager.scrollToPage(currentIndex);
+            roomViewPager.setCurrentItem(currentIndex);
             LogUtil.debug("定位到index：" + currentIndex);
         }
     }
@@ -834,8 +833,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void exitRoom(boolean needAlert) {
-        // needAlert is ignored; every exit goes through release2.
-        presenter.release2();
+        // needAlert is ignored; every exit goes through the presenter's exitRoom (leave, then back).
+        presenter.exitRoom();
     }
 
     private void showBigVideo() {
@@ -891,7 +890,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             pagerAdapter.setRoomList(roomList);
         }
         currentIndex = rLocation;
-        roomViewPager.scrollToPage(currentIndex, true);
+        roomViewPager.setCurrentItem(currentIndex, true);
     }
 
 
@@ -1009,7 +1008,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     class PKImp implements BaseLiveRoomFragment.PKShowListener {
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             roomFragment.refreshFamilyList();
             roomFragment.setBannerVisible(false);
         }
@@ -1168,7 +1167,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    roomViewPager.setScrollEnabled(true);
+                    roomViewPager.setSwipeEnabled(true);
                     smallVideoView.setVisibility(View.GONE);
                     showBigVideo();
                     hideCloseButton();
@@ -1248,7 +1247,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             presenter.initLinkMic(smallVideoView);
             if (checkCameraPermissions(CAMERA_PERMISSION_REQUEST)) { // 允许了所有权限
                 viewModel.loadLinkPushUrl(liveModel.getHost().getUid(), "" + UserInfoManager.INSTANCE.getUserId());
-                roomViewPager.setScrollEnabled(false);
+                roomViewPager.setSwipeEnabled(false);
             }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
@@ -1323,7 +1322,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     } else if (actionType == 1001) {
                         handleRoomAction(actionType);
                     } else if (actionType == 1003) {
-                        roomViewPager.scrollToPage(1);
+                        roomViewPager.setCurrentItem(1);
                     }
                 }
             }

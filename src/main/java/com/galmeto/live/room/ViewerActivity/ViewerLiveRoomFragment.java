@@ -254,7 +254,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             headView.reset();
         }
         if (messageProcess != null) {
-            messageProcess.reset(true);
+            messageProcess.setSystemMsgEnabled(false);
         }
 
         if (familyListFragment != null) {
@@ -293,7 +293,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // nobleEnterFragment is cleared only while this fragment is attached.
         if (isAdded()) {
             if (nobleEnterFragment != null) {
-                nobleEnterFragment.clear();
+                nobleEnterFragment.clearQueue();
             }
         }
         if (lightView != null) {
@@ -440,7 +440,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     }
                 });
 
-                focusLiverTipDialog.show(getSupportFM());
+                focusLiverTipDialog.show(getChildFragmentManager());
 
             }
         }
@@ -475,10 +475,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     @SuppressLint("CheckResult")
     private void checkWatchMedal() {
         LoginModel loginModel = UserInfoManager.INSTANCE.getLoginModel();
-        // The stored medal watch value grows on each call. For example, timerTicks 5 and a stored
-        // 100 give totalSeconds 105, and 106 is written back.
-        int totalSeconds = timerTicks + loginModel.getMedals().getWatch();
-        loginModel.getMedals().setWatch(totalSeconds + 1);
+        // Called once a second: the stored medal watch value grows by one second each call.
+        int totalSeconds = loginModel.getMedals().getWatch() + 1;
+        loginModel.getMedals().setWatch(totalSeconds);
         UserInfoManager.INSTANCE.updateLoginModel(loginModel);
         // The int sum is widened to long for this comparison. zscallback runs only on the call
         // where the sum is exactly 720000.
@@ -486,7 +485,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             ReposityManager.getInstance().getRepository(RoomReposity.class).zscallback(UserInfoManager.INSTANCE.getUserId())
                     .subscribe(respResult -> {
                         CommDialog commDialog = new CommDialog();
-                        commDialog.show(getActivity(), getString(R.string.dialog_title_tips),
+                        commDialog.showDialog(getActivity(), getString(R.string.dialog_title_tips),
                                 getString(R.string.honour_text_content_senior), false,
                                 R.color.color_ff4444, getString(R.string.dialog_btn_confirm),
                                 getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
@@ -582,7 +581,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if(entenModel.getRedpacketqueue()!=null&&entenModel.getRedpacketqueue().size()>0){
             initRedpackView();
             for (RedpacketModel redpacketModel :entenModel.getRedpacketqueue()){
-                redpackView.addRedpacket(redpacketModel);
+                redpackView.dispatch(redpacketModel);
             }
         }
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
@@ -597,12 +596,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         addChatLine(lineModel.setEnterRoomMedel(UserInfoManager.INSTANCE.getUserInfo()));
         // Type 261 announces this viewer's entry to the chat group. The local chat line is added
         // first, so the viewer sees it immediately.
-        messageSender.sendMessage(chatRoomMgr.getGroupId(), 261, userInfo, "进入了直播间", sendCallback);
+        messageSender.sendMessage(chatRoomMgr.getConversation2(), 261, userInfo, "进入了直播间", sendCallback);
         String vipLevel = entenModel.getVipLevel();
         // vipLevel is parsed as a double, and a non-numeric value throws. Only a level above 0
         // sends message 268 and plays the noble entrance animation.
         if(!TextUtils.isEmpty(vipLevel)&&Double.parseDouble(vipLevel)>0){
-            messageSender.sendMessage(chatRoomMgr.getGroupId(), 268, vipLevel, userInfo, sendCallback);
+            messageSender.sendMessage(chatRoomMgr.getConversation2(), 268, vipLevel, userInfo, sendCallback);
             ChatLineModel vVipModel = lineModel.setVVipModel(userInfo);
             showNobleAnimation(JsonUtil.toJson(vVipModel));
         }
@@ -671,8 +670,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             lightView.setEnabled(false);
             String content = "点亮了直播间";
             // Shown locally first, then sent as type 265 with no callback.
-            showLocalMessage(265, content);
-            messageSender.sendMessage(chatRoomMgr.getGroupId(), 265, UserInfoManager.INSTANCE.getUserInfo(), content, null);
+            sendChatMessage(265, content);
+            messageSender.sendMessage(chatRoomMgr.getConversation2(), 265, UserInfoManager.INSTANCE.getUserInfo(), content, null);
         } else if (view == reportView) {
             showRepostDialog();
         }
@@ -685,7 +684,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         itemListDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
             @Override
             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
-                viewModel.reportUser2(UserInfoManager.INSTANCE.getUserId(),roomId,(String)data);
+                viewModel.reportUser2(Integer.parseInt(roomId), roomId, (String) data);
             }
             @Override
             public void onDialogNegativeClick(@NotNull DialogFragment dialog, @NotNull Object data) {
@@ -707,19 +706,19 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         @Override
         public void onSendMessageClick() {
-            sendUserAction(roomId, liveModel.getHost().getUsername(), entenModel.getIsnowords(), false, 1);
+            showSendMessage(roomId, liveModel.getHost().getUsername(), entenModel.getIsnowords(), false, 1);
         }
 
         @Override
         public void onShareClick() {
             ThirdShareDialog dialog = new ThirdShareDialog((BaseActivity) getActivity(), liveModel);
-            dialog.setMoreListener(moreListener,hasYaMedals,shareLayoutFlag);
+            dialog.setMoreListener(moreListener, false, false);
             dialog.show();
         }
 
         @Override
         public void onPrivateMessageClick() {
-            showPrivateChatDialog();
+            showPrivateChat();
         }
 
         @SuppressLint("CheckResult")
@@ -736,7 +735,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 if (liveModel.getHost() == null || liveModel.getHost().getUid() == null) {
                     return;
                 }
-                activityInterface.startLinkMic();
+                activityInterface.showLinkMacDialog();
             }, throwable -> {
                 throwable.printStackTrace();
                 ToastUtil.show(getActivity(), throwable.getMessage());
@@ -750,7 +749,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         @Override
         public void onGiftClick() {
-            sendGiftDialog(false, liveModel.getHost().getUid(), liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
+            showGiftDialog(false, liveModel.getHost().getUid(), liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
         }
 
         @Override
@@ -810,7 +809,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     }
                 })
                 .build()
-                .show(getSupportFM());
+                .show(getChildFragmentManager());
     }
 
     private boolean needRefresh = false;
@@ -851,17 +850,17 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     public void sendCustomMessage(int type, String message, TIMUserProfile userProfile, String userInfo){
         if (messageProcess != null) {
-            messageProcess.addCustomMessage(type, message, userProfile, userInfo);
+            messageProcess.dispatchRoomGroupMsg(type, message, userProfile, userInfo);
         }
     }
     public void sendChatMessage(String type, String message){
         if (messageProcess != null) {
-            messageProcess.addMessage(type, message);
+            messageProcess.handleGroupSystemMsg(type, message);
         }
     }
     public void sendSystemMessage(String type, String message){
         if (messageProcess != null) {
-            messageProcess.addMessage(type, message);
+            messageProcess.handleGroupSystemMsg(type, message);
         }
     }
     public void sendDanmu(String text){
@@ -873,7 +872,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         public void onEnterRoom(LiveModel liveModel) {
             // Picking a room in the family list switches rooms through the host activity;
             // activityInterface is null after detach.
-            activityInterface.switchRoom(liveModel);
+            activityInterface.switchToRoom(liveModel);
         }
 
         @Override

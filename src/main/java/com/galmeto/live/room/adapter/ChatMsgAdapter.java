@@ -148,52 +148,52 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
         switch (userAction) {
             // 微信登录进场
             case 255:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
 
                 TextView icon3 = holder.getView(R.id.strAction);
                 icon3.setText(Html.fromHtml(
                         String.format(mContext.getString(R.string.wchat_goin), escapeText(nickName))
                 ));
-                holder.a(R.id.icon, R.drawable.login_wechat_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_wechat_2);
                 break;
             // QQ登录进场
             case 256:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
 
                 TextView icon4 = holder.getView(R.id.strAction);
                 icon4.setText(Html.fromHtml(
                         String.format(mContext.getString(R.string.qq_goin), escapeText(nickName))
                 ));
-                holder.a(R.id.icon, R.drawable.login_qq_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_qq_2);
                 break;
             // 微博登录进场
             case 257:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, false);
 
                 TextView icon5 = holder.getView(R.id.strAction);
                 icon5.setText(Html.fromHtml(
                         String.format(mContext.getString(R.string.sina_goin), escapeText(nickName))
                 ));
-                holder.a(R.id.icon, R.drawable.login_sina_2);
+                holder.setImageResource(R.id.icon, R.drawable.login_sina_2);
                 break;
             // 公告
             case 10:
             case 13:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.strAnnounce, true);
-                holder.a(R.id.tv_content_msg_img, false);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, true);
+                holder.setVisible(R.id.tv_content_msg_img, false);
 
-                holder.a(R.id.strAnnounce, normalMsg);
+                holder.setText(R.id.strAnnounce, normalMsg);
                 break;
             // 聊天
             case 260:
@@ -212,37 +212,37 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                     }
                 }
 
-                holder.a(R.id.tv_content_msg_img, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tipsLayout, false);
 
                 String key = name + ":";
                 buildChatLine(vipLevel, holder, msgView, guardName, key, level, normalMsg, vip2, uid, onuse2, false, adorable, whisperStyle, isMember);
                 break;
             case 265:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
 
                 buildChatLine(vipLevel, holder, msgView, guardName, nickName, level, normalMsg, vip2, uid, onuse2, true, adorable, -1, isMember);
                 break;
 
             // 抓中礼物
             case 275:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 String catchStr = "抓中了";
                 renderChatLine(vipLevel, holder, msgView, guardName, nickName, level, catchStr, vip2, uid, onuse2, false, giftName, giftUrl, adorable, 0, -1, isMember);
                 break;
             // 骰子礼物
             case 276:
-                holder.a(R.id.tipsImg, false);
-                holder.a(R.id.tipsLayout, false);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.tipsImg, false);
+                holder.setVisible(R.id.tipsLayout, false);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
                 renderChatLine(vipLevel, holder, msgView, guardName, nickName, level, normalMsg, vip2, uid, onuse2, false, giftName, giftUrl, adorable, Integer.parseInt(diceNum), -1, isMember);
                 break;
 
@@ -268,15 +268,15 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                             }
                         }
                         whisperStyle1 = STYLE_WHISPER;
-                        holder.a(R.id.tv_content_msg_img, true);
-                        holder.a(R.id.strAnnounce, false);
-                        holder.a(R.id.tipsLayout, false);
+                        holder.setVisible(R.id.tv_content_msg_img, true);
+                        holder.setVisible(R.id.strAnnounce, false);
+                        holder.setVisible(R.id.tipsLayout, false);
                         String keyWhisperCmd = nickName + ":";
                         buildChatLine(vipLevel, holder, msgView, guardName, keyWhisperCmd, level, normalMsg, vip2, uid, onuse2, false, adorable, whisperStyle1, isMember);
                     } else {
-                        holder.a(R.id.tv_content_msg_img, false);
-                        holder.a(R.id.strAnnounce, false);
-                        holder.a(R.id.tipsLayout, false);
+                        holder.setVisible(R.id.tv_content_msg_img, false);
+                        holder.setVisible(R.id.strAnnounce, false);
+                        holder.setVisible(R.id.tipsLayout, false);
                     }
                 } else {
                     String keyWhisperCmd = nickName;
@@ -290,18 +290,18 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                             keyWhisperCmd = keyWhisperCmd + "对" + msgSendToId + "说";
                         }
                     }
-                    holder.a(R.id.tv_content_msg_img, true);
-                    holder.a(R.id.strAnnounce, false);
-                    holder.a(R.id.tipsLayout, false);
+                    holder.setVisible(R.id.tv_content_msg_img, true);
+                    holder.setVisible(R.id.strAnnounce, false);
+                    holder.setVisible(R.id.tipsLayout, false);
 
                     String whisperKey = keyWhisperCmd + ":";
                     buildChatLine(vipLevel, holder, msgView, guardName, whisperKey, level, normalMsg, vip2, uid, onuse2, false, adorable, whisperStyle1, isMember);
                 }
                 break;
             default:
-                holder.a(R.id.tv_content_msg_img, true);
-                holder.a(R.id.strAnnounce, false);
-                holder.a(R.id.tipsLayout, false);
+                holder.setVisible(R.id.tv_content_msg_img, true);
+                holder.setVisible(R.id.strAnnounce, false);
+                holder.setVisible(R.id.tipsLayout, false);
 
                 buildChatLine(vipLevel, holder, msgView, guardName, nickName, level, normalMsg, vip2, uid, onuse2, false, adorable, -1, isMember);
                 break;

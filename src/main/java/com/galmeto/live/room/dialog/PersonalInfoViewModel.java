@@ -54,12 +54,11 @@ public class PersonalInfoViewModel extends BaseViewModel {
     }
 
     /**
-     * The current user follows followUid, and the last argument is always empty. Failures are only
-     * logged.
+     * The current user follows followUid from the room roomId. Failures are only logged.
      */
     @SuppressLint("CheckResult")
     public void followUser3(String followUid,String roomId) {
-        getRepository(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(),followUid, roomId, "").subscribe(model -> {
+        getRepository(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", followUid, roomId).subscribe(model -> {
             followLiveData.setValue(model);
         },throwable -> {
             throwable.printStackTrace();
@@ -85,7 +84,7 @@ public class PersonalInfoViewModel extends BaseViewModel {
             // Posts the name passed in, not the server response.
             noSpeakingLiveData.setValue(name);
         },throwable -> {
-            ToastUtil.show(getAppContext(), throwable.getMessage());
+            ToastUtil.show(getContext(), throwable.getMessage());
         });
     }
 
@@ -95,7 +94,7 @@ public class PersonalInfoViewModel extends BaseViewModel {
         getRepository(RoomReposity.class).setnologin(name,auid).subscribe(o -> {
             noLoginLiveData.setValue("封号成功");
         },throwable -> {
-            ToastUtil.show(getAppContext(), throwable.getMessage());
+            ToastUtil.show(getContext(), throwable.getMessage());
         });
     }
 
@@ -104,9 +103,9 @@ public class PersonalInfoViewModel extends BaseViewModel {
         // An empty uid skips the request without any feedback.
         if(!uid.isEmpty()){
             getRepository(UserReposity.class).addGroupadmin(UserInfoManager.INSTANCE.getUserId()+"", uid, roomId, "add").subscribe(o -> {
-                ToastUtil.show(getAppContext(), "设置房间管理员成功");
+                ToastUtil.show(getContext(), "设置房间管理员成功");
             },throwable -> {
-                ToastUtil.show(getAppContext(), throwable.getMessage());
+                ToastUtil.show(getContext(), throwable.getMessage());
             });
         }
     }
@@ -115,9 +114,9 @@ public class PersonalInfoViewModel extends BaseViewModel {
     public void reportTarget(int type, String duration, String content) {
         // duration must be a numeric string, because it is parsed before the request is made.
         getRepository(UserReposity.class).reportUser(type, Integer.parseInt(duration), content, "true").subscribe(o -> {
-            ToastUtil.show(getAppContext(), getAppContext().getString(R.string.dialog_report_success));
+            ToastUtil.show(getContext(), getContext().getString(R.string.dialog_report_success));
         }, throwable -> {
-            ToastUtil.show(getAppContext(), throwable.getMessage());
+            ToastUtil.show(getContext(), throwable.getMessage());
         });
     }
 
@@ -125,9 +124,9 @@ public class PersonalInfoViewModel extends BaseViewModel {
     public void addToBlackList(int type, String uid, String owid) {
         // uid is parsed as an int before the request; a non-numeric value throws.
         getRepository(UserReposity.class).optionBlackList(type, Integer.parseInt(uid), owid).subscribe(o -> {
-            ToastUtil.show(getAppContext(), getAppContext().getString(R.string.tips_add_blackList));
+            ToastUtil.show(getContext(), getContext().getString(R.string.tips_add_blackList));
         }, throwable -> {
-            ToastUtil.show(getAppContext(), throwable.getMessage());
+            ToastUtil.show(getContext(), throwable.getMessage());
         });
     }
 
@@ -139,7 +138,7 @@ public class PersonalInfoViewModel extends BaseViewModel {
                 .subscribe(bean -> {
             groupManageLiveData.setValue(bean);
         }, throwable -> {
-                    ToastUtil.show(getAppContext(), throwable.getMessage());
+                    ToastUtil.show(getContext(), throwable.getMessage());
         });
 
     }
@@ -177,7 +176,7 @@ public class PersonalInfoViewModel extends BaseViewModel {
                     // The response body is ignored; on success the view only gets isBlack back.
                     groupFlagLiveData.setValue(isBlack);
         }, throwable -> {
-                    ToastUtil.show(getAppContext(), throwable.getMessage());
+                    ToastUtil.show(getContext(), throwable.getMessage());
         });
 
     }

@@ -33,8 +33,8 @@ import com.galmeto.live.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Bottom share sheet for a live room, offering QQ, Qzone, WeChat, WeChat Moments and an invite
- * page. Every share links to the host's share page.
+ * Bottom share sheet for a live room, offering QQ, Qzone, WeChat, WeChat Moments, customer service and
+ * an invite page. Every share links to the host's share page.
  */
 @NBSInstrumented
 public class ThirdShareDialog implements View.OnClickListener {
@@ -45,6 +45,7 @@ public class ThirdShareDialog implements View.OnClickListener {
     private LinearLayout qzoneView;
     private LinearLayout wechatView;
     private LinearLayout memoryView;
+    private LinearLayout serviceView;
 
     ImageView inviteView;
     RelativeLayout rootLayout;
@@ -123,6 +124,7 @@ public class ThirdShareDialog implements View.OnClickListener {
             qzoneView = window.findViewById(R.id.shareQzone);
             wechatView = window.findViewById(R.id.shareWeiChat);
             memoryView = window.findViewById(R.id.shareMemory);
+            serviceView = window.findViewById(R.id.shareService);
             inviteView = window.findViewById(R.id.ivInvite);
             rootLayout = window.findViewById(R.id.rlRoot);
             qqView.setOnClickListener(this);
@@ -131,6 +133,7 @@ public class ThirdShareDialog implements View.OnClickListener {
             qzoneView.setOnClickListener(this);
             wechatView.setOnClickListener(this);
             memoryView.setOnClickListener(this);
+            serviceView.setOnClickListener(this);
             inviteView.setOnClickListener(this);
         }
     }
@@ -151,24 +154,28 @@ public class ThirdShareDialog implements View.OnClickListener {
             entity.setTitle(shareTitle);
             entity.setDescription(shareDesc);
             entity.setText(shareDesc);
-            entity.setImageUrl(shareImage);
-            entity.setTargetUrl(shareUrl);
+            entity.setThumbUrl(shareImage);
+            entity.setUrl(shareUrl);
             UShare.share(activity, entity, shareListener);
         } else if (view.getId() == R.id.shareMemory) {
             UShareEntity entity = new UShareEntity(Platform.Wechat_Circle);
             entity.setTitle(shareTitle);
             entity.setDescription(shareDesc);
             entity.setText(shareDesc);
-            entity.setImageUrl(shareImage);
-            entity.setTargetUrl(shareUrl);
+            entity.setThumbUrl(shareImage);
+            entity.setUrl(shareUrl);
             UShare.share(activity, entity, shareListener);
             dialog.dismiss();
+        } else if (view.getId() == R.id.shareService) {
+            if (moreListener != null) {
+                moreListener.onCustomerService();
+            }
         } else if (view.getId() == R.id.ivInvite) {
             WebTransportModel transportModel = new WebTransportModel();
-            transportModel.title = "邀请好友";
-            transportModel.auid = hostUid;
-            transportModel.url = WebUrlConfig.INSTANCE.getNewUserShare();
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", transportModel);
+            transportModel.setTitle("邀请好友");
+            transportModel.setAuid(hostUid);
+            transportModel.setUrl(WebUrlConfig.INSTANCE.getNewUserShare());
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", transportModel);
             PRouter.navigatePostcard(activity, postcard);
             dialog.dismiss();
         }
@@ -179,9 +186,9 @@ public class ThirdShareDialog implements View.OnClickListener {
         UShareEntity shareEntity = new UShareEntity(platform);
         shareEntity.setTitle(appName);
         shareEntity.setDescription(shareDesc);
-        shareEntity.setTargetUrl(shareUrl);
+        shareEntity.setUrl(shareUrl);
         shareEntity.setText(shareDesc);
-        shareEntity.setImageUrl(shareImage);
+        shareEntity.setThumbUrl(shareImage);
         UShare.share(activity, shareEntity, shareListener);
     }
 
@@ -216,7 +223,7 @@ public class ThirdShareDialog implements View.OnClickListener {
 
     @SuppressLint("CheckResult")
     private void notifyShareSuccess() {
-        MobclickAgent.c(activity, "interact_anchor");
+        MobclickAgent.onEvent(activity, "interact_anchor");
         if (moreListener != null) {
             moreListener.onShared();
         }
@@ -225,7 +232,7 @@ public class ThirdShareDialog implements View.OnClickListener {
                     hasYaMedals = model.isYaMedals();
                     // The medal dialog appears only when the server flags one for this share.
                     if (hasYaMedals) {
-                        CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(activity, activity.getSupportFM());
+                        CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(activity, activity.getSupportFragmentManager());
                     }
                 });
     }
@@ -238,5 +245,8 @@ public class ThirdShareDialog implements View.OnClickListener {
         void onFinish();
 
         void onInvite();
+
+        /** The customer-service entry of the sheet. */
+        void onCustomerService();
     }
 }

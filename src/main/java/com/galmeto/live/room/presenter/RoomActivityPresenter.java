@@ -242,7 +242,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     }
 
     public void sendChatMessage(String msg) {
-        chatRoomMgr.sendTextMessage(msg);
+        chatRoomMgr.joinGroupIfLoggedIn(msg);
     }
 
     public void initLinkMic(TXCloudVideoView linkMicPlay) {
@@ -498,8 +498,8 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         }
         stopMainPush();
         stopPkPlay();
-        chatRoomMgr.closeChatRoom(roomId);
-        chatRoomMgr.releaseChatRoom(roomId);
+        chatRoomMgr.deleteGroup2(roomId);
+        chatRoomMgr.deleteConversation2(roomId);
     }
 
     /**
@@ -511,13 +511,13 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         chatRoomView.onLeaveRoom();
 
         MessageSender sender = new MessageSender();
-        sender.sendMessage(chatRoomMgr.getConversation(), 262, userInfo, "离开了", null);
+        sender.sendMessage(chatRoomMgr.getConversation2(), 262, userInfo, "离开了", null);
         stopMainPlay(true);
-        chatRoomMgr.quitChatRoom(roomId);
+        chatRoomMgr.quitGroup2(roomId);
         if (back) {
             activity.onBackPressed();
         }
-        chatRoomMgr.releaseChatRoom(roomId);
+        chatRoomMgr.deleteConversation2(roomId);
     }
 
     public void acceptLinkMic(String linkMicUserID) {
@@ -622,8 +622,19 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         stopLinkMic(false);
     }
 
+    /**
+     * Whether this viewer may ask for a link-mic (a viewer who has not recharged may not).
+     */
+    public void setLinkMicEnabled(boolean enabled) {
+        linkMicEnabled = enabled;
+    }
+
+    private boolean linkMicEnabled = true;
+
     public void requestLinkMic() {
-        if (linking) {
+        if (!linkMicEnabled) {
+            ToastUtil.showToast(activity, "充值后才能连麦");
+        } else if (linking) {
             LogUtil.e("当前正在连麦中");
             ToastUtil.showToast(activity, "当前正在连麦中");
         } else {
@@ -672,7 +683,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         if (userInfo == null || userInfo.getUid() == null) {
             exitRoom();
         } else
-            chatRoomMgr.sendCommentMessage(content, color);
+            chatRoomMgr.createGroup2(content, color);
     }
 
     class LivePushListener implements ITXLivePushListener {
