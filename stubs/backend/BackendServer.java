@@ -75,8 +75,11 @@ public final class BackendServer {
         state = BackendState.seeded(host);
         routes.clear();
         new CoreApi(state).register(routes);
-        new RoomApi(state).register(routes);
         new RankApi(state).register(routes);
+        LiveApi live = new LiveApi(state);
+        live.register(routes);
+        new UserApi(state, live).register(routes);
+        new RoomApi(state).register(routes);
         PkApi pkApi = new PkApi(state);
         pkApi.register(routes);
         giftApi = new GiftApi(state, pkApi);
@@ -160,7 +163,8 @@ public final class BackendServer {
                 return;
             }
             byte[] body = readAll(in);
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -181,13 +185,20 @@ public final class BackendServer {
     public static final class Request {
         private final Map<String, String> params = new HashMap<>();
         public final String path;
+        /** the Content-Type of the body, and the body itself when it is not a form (e.g. a multipart upload) */
+        public final String contentType;
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = new byte[0];
+            } else {
+                body = readAll(exchange.getRequestBody());
             }
         }
 

@@ -8,6 +8,8 @@ public class LoginModel {
     private String token;
     /** medal progress (live room: seconds watched towards the watch medal) */
     private MedalsBean medals = new MedalsBean();
+    /** the IM signature of the session */
+    private String usersig;
 
     public int getUid() {
         return uid;
@@ -23,6 +25,10 @@ public class LoginModel {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getUsersig() {
+        return usersig;
     }
 
     public MedalsBean getMedals() {

@@ -3,6 +3,7 @@ package com.galmeto.base.env
 import android.app.Application
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.im.IMManager
 
 /**
  * The backend's hosts and the session switches. Every host starts from one setting, the system property
@@ -27,6 +28,9 @@ object EnvironmentConfig {
     /** static files (animations) */
     @JvmField
     var STATIC = "$host/static/"
+    /** the user level from which link-mic (and its privilege on the level page) is unlocked */
+    @JvmField
+    var linkMicLevel = 10
 
     // ---- live room ----
     /** the IM broadcast group every room listens to (world notices, PK, level-up, ...) */
@@ -55,16 +59,18 @@ object EnvironmentConfig {
     }
 
     /**
-     * Keeps the session of a successful login.
+     * Keeps the session of a successful login and logs IM in with it.
      */
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.onLogged(loginModel)
+        IMManager.getInstance().login2(loginModel.uid.toString(), loginModel.usersig ?: "")
     }
 
     /**
-     * Clears the session.
+     * Clears the session and logs IM out.
      */
     fun onLogout() {
         UserInfoManager.onLogout()
+        IMManager.getInstance().logout2()
     }
 }

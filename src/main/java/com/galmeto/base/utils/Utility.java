@@ -94,23 +94,6 @@ public final class Utility {
     }
 
     /**
-     * The background of a small level badge: one colour for each band of ten levels (1-10, 11-20,
-     * 21-30, 31-40, above 40).
-     */
-    public static int getSmallLevelBg(int level) {
-        if (level <= 10) {
-            return R.drawable.shape_level_bg_1;
-        } else if (level <= 20) {
-            return R.drawable.shape_level_bg_2;
-        } else if (level <= 30) {
-            return R.drawable.shape_level_bg_3;
-        } else if (level <= 40) {
-            return R.drawable.shape_level_bg_4;
-        }
-        return R.drawable.shape_level_bg_5;
-    }
-
-    /**
      * The whole number in text, 0 when it is empty or not a number; a decimal part is dropped
      * ("12.8" gives 12).
      */
@@ -164,5 +147,28 @@ public final class Utility {
             return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
         }
         return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+    /**
+     * The small level badge's background for a level: one per stage below 101, one per level from 101
+     * to 105 and up (the same covers as SmallUserLevelView).
+     */
+    public static int getSmallLevelBg(int level) {
+        if (level >= 105) {
+            return R.drawable.flag_icon_level_stage_small_9;
+        } else if (level >= 104) {
+            return R.drawable.flag_icon_level_stage_small_8;
+        } else if (level >= 103) {
+            return R.drawable.flag_icon_level_stage_small_7;
+        } else if (level >= 102) {
+            return R.drawable.flag_icon_level_stage_small_6;
+        } else if (level >= 101) {
+            return R.drawable.flag_icon_level_stage_small_5;
+        } else if (level >= 90) {
+            return R.drawable.flag_icon_level_stage_small_90;
+        } else if (level >= 60) {
+            return R.drawable.flag_icon_level_stage_small_60;
+        } else if (level >= 30) {
+            return R.drawable.flag_icon_level_stage_small_30;
+        }
+        return R.drawable.flag_icon_level_stage_small_1;
     }
 }
