@@ -147,6 +147,8 @@ public final class Utility {
             return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
         }
         return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+    }
+
     /**
      * The small level badge's background for a level: one per stage below 101, one per level from 101
      * to 105 and up (the same covers as SmallUserLevelView).
