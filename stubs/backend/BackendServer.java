@@ -79,7 +79,7 @@ public final class BackendServer {
         LiveApi live = new LiveApi(state);
         live.register(routes);
         new UserApi(state, live).register(routes);
-        new RoomApi(state).register(routes);
+        new RoomApi(state, live).register(routes);
         PkApi pkApi = new PkApi(state);
         pkApi.register(routes);
         giftApi = new GiftApi(state, pkApi);

@@ -76,8 +76,12 @@ public final class BackendState {
         public double lat;
         public boolean onPk;
 
+        /**
+         * The room's IM group and av room id: the anchor's uid, as the app takes it (the anchor makes
+         * the group under its uid, the room tells the anchor's own room by it).
+         */
         public String groupId() {
-            return "room_" + uid;
+            return String.valueOf(uid);
         }
 
         public String streamName() {

@@ -1,25 +1,26 @@
 /*
- * Part of the backend stand-in (see BackendServer): live rooms. The lives (seeded from seed-room.json,
- * then opened and closed by anchors), the room lists, entering and leaving a room, follows, the room's
- * head bar data (audience, hot rank, guard, banners, announcements), danmaku and transfer purchases,
- * user cards and room moderation, tasks, the rookie's free gift, going live (first live, start, push
- * address, heartbeat, summary) and link-mic streams. Each live has an IM AVChatRoom group named by the
- * anchor's id, and every room listens to the broadcast group (EnvironmentConfig.IMSDK_BIGGROUDID); both
- * are made through LocalIMServer, which also carries the server's notices into the rooms.
+ * Part of the backend stand-in (see BackendServer): what a live room asks once it is open, and going
+ * live. The rooms, follows and blacklists are the shared ones of BackendState (the lists, entering and
+ * following are LiveApi's); this adds the room's audience and moderation, its head bar (members, hot
+ * rank, guard, banners, announcements), danmaku and transfer purchases, user cards, tasks, the rookie's
+ * free gift, going live (first live, start, push address, heartbeat, summary) and link-mic streams.
+ * Every live room has an IM AVChatRoom group named by its anchor's uid, and every room listens to the
+ * broadcast group (the app's EnvironmentConfig.IMSDK_BIGGROUDID); both are made here through
+ * LocalIMServer, which also carries the server's notices into the rooms. A live whose group its anchor
+ * dissolved has ended.
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.LocalIMServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,38 +32,25 @@ import static backend.CoreApi.map;
 final class RoomApi {
     /** The broadcast group every room listens to (the app's EnvironmentConfig.IMSDK_BIGGROUDID). */
     static final String BIG_GROUP = "live_big_group";
-    /** A group that tells a reset IM server (its groups all gone) from an anchor dissolving a room. */
+    /** A group that tells an IM server reset (its groups all gone) from an anchor dissolving a room. */
     private static final String EPOCH_GROUP = "live_rooms_epoch";
 
-    /** A live that is on. */
-    static final class Live {
-        int uid;
-        String title = "";
-        String cover = "";
-        /** the password of a private room; empty for a public one */
-        String secret = "";
-        String address = "";
-        String lng = "0";
-        String lat = "0";
-        long startTime;
-        /** viewers counted before the app's own (the seed's audience) */
-        int watchers;
-        long shells;
-        String family = "";
+    /** What a live room has besides BackendState.Room. */
+    static final class Extra {
+        long startTime = System.currentTimeMillis() / 1000;
+        /** the app's users in the room now */
         final Set<Integer> audience = new LinkedHashSet<>();
-        final Set<Integer> muted = new HashSet<>();
-        final Set<Integer> kicked = new HashSet<>();
-        final Set<Integer> managers = new HashSet<>();
+        long shells;
         int shares;
         long heartbeat;
         /** the viewer linked by link-mic, 0 for none */
         int linked;
+        /** whether this IM server has the room's group (made here or by the anchor) */
         boolean groupMade;
     }
 
     static final class Seed {
-        List<Live> lives = new ArrayList<>();
-        List<BackendState.User> anchors = new ArrayList<>();
+        Map<String, String> families = new HashMap<>();
         List<Map<String, Object>> banners = new ArrayList<>();
         List<String> announcements = new ArrayList<>();
         Map<String, String> prices = new HashMap<>();
@@ -71,208 +59,137 @@ final class RoomApi {
     }
 
     private final BackendState state;
+    private final LiveApi live;
     private final Seed seed;
-    private final Map<Integer, Live> lives = new LinkedHashMap<>();
-    /** user to the anchors they follow */
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
-    /** user to the users on their blacklist */
-    private final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
-    /** anchors that have been live before */
-    private final Set<Integer> wentLive = new HashSet<>();
+    private final Map<Integer, Extra> extras = new HashMap<>();
     /** user to task id to status (1 done, 2 claimed) */
     private final Map<Integer, Map<String, Integer>> taskStatus = new HashMap<>();
     /** user to the free gifts left */
     private final Map<Integer, Integer> freeGiftsLeft = new HashMap<>();
-    private final Set<Integer> accountsBanned = new HashSet<>();
     /** the last summary per anchor */
     private final Map<Integer, Map<String, Object>> summaries = new HashMap<>();
 
-    RoomApi(BackendState state) throws java.io.IOException {
+    RoomApi(BackendState state, LiveApi live) throws IOException {
         this.state = state;
+        this.live = live;
         try (InputStream in = RoomApi.class.getResourceAsStream("seed-room.json")) {
             seed = new Gson().fromJson(new String(BackendServer.readAll(in), StandardCharsets.UTF_8), Seed.class);
-        }
-        for (BackendState.User anchor : seed.anchors) {
-            if (!state.users.containsKey(anchor.uid)) {
-                state.users.put(anchor.uid, anchor);
-            }
-        }
-        long now = System.currentTimeMillis() / 1000;
-        for (Live live : seed.lives) {
-            live.startTime = now - 600;
-            lives.put(live.uid, live);
-            wentLive.add(live.uid);
         }
     }
 
     void register(Map<String, BackendServer.Handler> routes) {
-        // ---- lists ----
-        routes.put("/q100/liveList", r -> {
-            open();
-            String tag = r.opt("tag", "rm");
-            int me = uidOf(r.opt("uid", "0"));
-            List<Live> list = new ArrayList<>();
-            if ("gz".equals(tag)) {
-                for (Integer anchor : followsOf(me)) {
-                    if (lives.containsKey(anchor)) {
-                        list.add(lives.get(anchor));
-                    }
-                }
-            } else {
-                list.addAll(lives.values());
-                if ("xr".equals(tag)) {
-                    list.sort(Comparator.comparingLong((Live l) -> -l.startTime));
-                } else {
-                    list.sort(Comparator.comparingInt((Live l) -> -audienceOf(l)));
-                }
+        // ---- the lists and entering a room (LiveApi's) find the rooms' groups there ----
+        decorate(routes, "/q100/liveList", null);
+        decorate(routes, "/q100/newFollowList", null);
+        decorate(routes, "/q100/enterRoom", (r, answer) -> {
+            BackendState.User me = state.session(r);
+            int host = intOf(r.str("hostUid"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> enter = (Map<String, Object>) answer;
+            if (me.uid != host) {
+                extra(host).audience.add(me.uid);
             }
-            return liveModels(list);
-        });
-        routes.put("/q100/newFollowList", r -> {
-            open();
-            List<Live> list = new ArrayList<>();
-            for (Integer anchor : followsOf(uidOf(r.opt("uid", "0")))) {
-                if (lives.containsKey(anchor)) {
-                    list.add(lives.get(anchor));
-                }
-            }
-            return liveModels(list);
+            enter.put("ismanager", me.isManager || state.roomList(host, "admin").contains(me.uid));
+            enter.put("isnowords", state.roomList(host, "nowords").contains(me.uid));
+            enter.put("gifShellValue", String.valueOf(extra(host).shells));
+            enter.put("wapurl", state.host + "/static/welfare.html");
+            int total = freeGiftTotal();
+            enter.put("guidanceGrabNumber", total - freeGiftsLeft.getOrDefault(me.uid, total));
+            return enter;
         });
         routes.put("/q100/getAllLiveRoom", r -> {
+            BackendState.User me = state.session(r);
             open();
-            List<Live> list = new ArrayList<>(lives.values());
-            list.sort(Comparator.comparingInt((Live l) -> -audienceOf(l)));
+            List<BackendState.Room> rooms = liveRooms();
+            rooms.removeIf(room -> room.uid == me.uid);
+            rooms.sort(Comparator.comparingInt((BackendState.Room room) -> -room.watchCount));
             int size = Math.max(1, intOf(r.opt("size", "28")));
-            return liveModels(list.subList(0, Math.min(size, list.size())));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (BackendState.Room room : rooms.subList(0, Math.min(size, rooms.size()))) {
+                list.add(live.liveModel(room));
+            }
+            return list;
         });
         routes.put("/q100/getFamilyliver", r -> {
-            open();
-            Live live = lives.get(uidOf(r.str("auid")));
-            List<Live> family = new ArrayList<>();
-            if (live != null && !live.family.isEmpty()) {
-                for (Live other : lives.values()) {
-                    if (live.family.equals(other.family)) {
-                        family.add(other);
+            int host = intOf(r.str("auid"));
+            String family = seed.families.get(String.valueOf(host));
+            List<Map<String, Object>> list = new ArrayList<>();
+            if (family != null) {
+                for (BackendState.Room room : liveRooms()) {
+                    if (family.equals(seed.families.get(String.valueOf(room.uid)))) {
+                        list.add(live.liveModel(room));
                     }
                 }
             }
-            if (family.isEmpty()) {
-                return map("message", "data empty", "data", new ArrayList<>());
+            if (list.isEmpty()) {
+                return map("message", "data empty", "data", list);
             }
-            return map("message", "ok", "data", liveModels(family), "familyname", live.family, "familyLevel", "1");
-        });
-
-        // ---- entering and leaving ----
-        routes.put("/q100/groupManage", r -> {
-            BackendState.User me = state.session(r);
-            int host = uidOf(r.str("hostUid"));
-            boolean listed = blacklistOf(host).contains(me.uid) || (lives.containsKey(host) && lives.get(host).kicked.contains(me.uid));
-            return map("countNum", listed ? 1 : 0);
+            return map("message", "ok", "data", list, "familyname", family, "familyLevel", "1");
         });
         routes.put("/q100/isInBlackList", r -> {
             BackendState.User me = state.session(r);
-            int host = uidOf(r.str("auid"));
-            boolean listed = blacklistOf(host).contains(me.uid) || (lives.containsKey(host) && lives.get(host).kicked.contains(me.uid));
-            return map("countNum", listed ? 1 : 0);
-        });
-        routes.put("/q100/enterRoom", r -> {
-            open();
-            BackendState.User me = state.session(r);
-            int host = uidOf(r.str("hostUid"));
-            Live live = lives.get(host);
-            if (live == null) {
-                throw new BackendServer.ApiError(201, "直播已结束");
-            }
-            String secret = r.opt("secret", "");
-            if (!live.secret.isEmpty() && me.uid != host && !live.secret.equals(secret) && !"1".equals(secret)) {
-                throw new BackendServer.ApiError(202, "房间密码错误");
-            }
-            if (live.kicked.contains(me.uid)) {
-                throw new BackendServer.ApiError(203, "你已被踢出该直播间");
-            }
-            if (me.uid != host) {
-                live.audience.add(me.uid);
-            }
-            return entenModel(live, me);
+            return map("countNum", state.blacklistOf(intOf(r.str("auid"))).contains(me.uid) ? 1 : 0);
         });
         routes.put("/q100/getOutroom", r -> {
             BackendState.User me = state.session(r);
-            Live live = lives.get(uidOf(r.str("liver_id")));
-            if (live != null) {
-                live.audience.remove(me.uid);
+            int host = intOf(r.str("liver_id"));
+            BackendState.Room room = state.rooms.get(host);
+            if (extra(host).audience.remove(me.uid) && room != null && room.watchCount > 0) {
+                room.watchCount--;
             }
             return true;
         });
         routes.put("/q100/enterexception", r -> true);
         routes.put("/q100/isRecharge", r -> map("isRecharge", state.session(r).coin > 0));
 
-        // ---- follow ----
-        routes.put("/q100/followUser", r -> {
-            BackendState.User me = state.session(r);
-            int to = uidOf(r.str("touid"));
-            if (!state.users.containsKey(to)) {
-                throw new BackendServer.ApiError(201, "用户不存在");
-            }
-            if (to == me.uid) {
-                throw new BackendServer.ApiError(202, "不能关注自己");
-            }
-            boolean follow = !"cancel".equals(r.opt("action", r.opt("type", "follow")));
-            if (follow) {
-                followsOf(me.uid).add(to);
-            } else {
-                followsOf(me.uid).remove(to);
-            }
-            return map("data", follow, "yaMedals", false);
-        });
-
         // ---- the room's head bar and parts ----
         routes.put("/q100/getRoomMember", r -> {
-            Live live = lives.get(uidOf(r.str("auid")));
+            int host = intOf(r.str("auid"));
+            BackendState.Room room = state.rooms.get(host);
             List<Map<String, Object>> members = new ArrayList<>();
-            if (live != null) {
-                for (Integer uid : live.audience) {
-                    BackendState.User user = state.users.get(uid);
-                    if (user != null) {
-                        members.add(map("uid", String.valueOf(user.uid), "avatar", user.avatar, "nickname", user.nickname, "level", user.level));
-                    }
+            for (Integer uid : extra(host).audience) {
+                BackendState.User user = state.users.get(uid);
+                if (user != null) {
+                    members.add(map("uid", String.valueOf(user.uid), "avatar", user.avatar, "nickname", user.nickname, "level", user.level));
                 }
             }
-            return map("message", "ok", "data", members, "count", live == null ? 0 : audienceOf(live), "frequence", 10, "sixrank", "");
+            return map("message", "ok", "data", members, "count", room == null ? 0 : room.watchCount, "frequence", 10, "sixrank", "");
         });
         routes.put("/q100/getHotRank", r -> {
             open();
-            int host = uidOf(r.str("auid"));
-            List<Live> ranked = new ArrayList<>(lives.values());
-            ranked.sort(Comparator.comparingLong((Live l) -> -hotOf(l)));
+            int host = intOf(r.str("auid"));
+            List<BackendState.Room> ranked = liveRooms();
+            ranked.sort(Comparator.comparingLong((BackendState.Room room) -> -hotOf(room)));
             List<Map<String, Object>> rows = new ArrayList<>();
             Map<String, Object> current = null;
             for (int i = 0; i < ranked.size(); i++) {
-                Live live = ranked.get(i);
-                BackendState.User anchor = state.users.get(live.uid);
-                Map<String, Object> row = map("uid", String.valueOf(live.uid), "username", anchor == null ? "" : anchor.nickname,
-                        "avatar", anchor == null ? "" : anchor.avatar, "level", anchor == null ? 1 : anchor.level,
-                        "myinx", i + 1, "total", String.valueOf(hotOf(live)), "expire_time", 0, "rocket_type", "");
+                BackendState.Room room = ranked.get(i);
+                Map<String, Object> row = rankRow(room.uid, i + 1, hotOf(room));
+                row.put("expire_time", 0);
+                row.put("rocket_type", "");
                 rows.add(row);
-                if (live.uid == host) {
+                if (room.uid == host) {
                     current = row;
                 }
             }
-            if (current == null) {
-                BackendState.User anchor = state.users.get(host);
-                current = map("uid", String.valueOf(host), "username", anchor == null ? "" : anchor.nickname,
-                        "avatar", anchor == null ? "" : anchor.avatar, "level", anchor == null ? 1 : anchor.level,
-                        "myinx", 0, "total", "0");
-            }
-            return map("message", "热门", "data", map("current", current, "list", rows));
+            return map("message", "热门", "data", map("current", current != null ? current : rankRow(host, 0, 0), "list", rows));
         });
         routes.put("/q100/getGuardState", r -> map());
         routes.put("/q100/refreshState", r -> map("message", "ok", "data",
                 map("showNewAdorable", "", "showGrowfund", "", "isNewAdorable", false)));
-        routes.put("/q100/getBanner", r -> seed.banners);
+        routes.put("/q100/getBanner", r -> {
+            List<Map<String, Object>> banners = new ArrayList<>();
+            for (Map<String, Object> banner : seed.banners) {
+                Map<String, Object> copy = new LinkedHashMap<>(banner);
+                copy.put("img", state.host + banner.get("img"));
+                copy.put("href", state.host + banner.get("href"));
+                banners.add(copy);
+            }
+            return banners;
+        });
         routes.put("/q100/getAnnounce", r -> seed.announcements);
         routes.put("/q100/isSendWhisperToHost", r -> true);
         routes.put("/q100/whisperStatistics", r -> true);
-        routes.put("/q100/liveListStatistics", r -> true);
         routes.put("/q100/mycapital", r -> map("coin", String.valueOf(state.session(r).coin)));
         routes.put("/q100/getallprice", r -> map("barrage", seed.prices.get("barrage"), "transfer", seed.prices.get("transfer"),
                 "freeTimes", map("barrage", "0", "transfer", "0")));
@@ -284,17 +201,16 @@ final class RoomApi {
                 throw new BackendServer.ApiError(201, "余额不足");
             }
             me.coin -= price;
-            Live live = lives.get(uidOf(r.str("liver_id")));
-            if ("transfer".equals(type) && live != null) {
-                Map<String, Object> body = map("uid", String.valueOf(me.uid), "nickname", me.nickname, "avatar", me.avatar,
-                        "level", String.valueOf(me.level), "contents", r.str("content"), "liveRoom", liveModel(live));
-                postBroadcast("normal_transfer", body);
+            BackendState.Room room = state.rooms.get(intOf(r.str("liver_id")));
+            if ("transfer".equals(type) && room != null && room.live) {
+                postBroadcast("normal_transfer", map("uid", String.valueOf(me.uid), "nickname", me.nickname, "avatar", me.avatar,
+                        "level", String.valueOf(me.level), "contents", r.str("content"), "liveRoom", live.liveModel(room)));
             }
             return map("remainCoins", String.valueOf(me.coin));
         });
         routes.put("/q100/isSendWhisper", r -> {
             BackendState.User me = state.session(r);
-            if (me.level < 3) {
+            if (me.level < 3 && !me.isMember) {
                 throw new BackendServer.ApiError(201, "3级以上才能发悄悄话");
             }
             return true;
@@ -309,24 +225,16 @@ final class RoomApi {
             List<Map<String, Object>> once = new ArrayList<>();
             for (Map<String, Object> task : seed.tasks) {
                 Map<String, Object> row = new LinkedHashMap<>(task);
-                String id = String.valueOf(task.get("id"));
-                int status = tasksOf(me.uid).getOrDefault(id, 0);
+                int status = tasksOf(me.uid).getOrDefault(String.valueOf(task.get("id")), 0);
                 row.put("status", status);
                 row.put("complete", status > 0 ? row.get("target") : 0);
-                if (Boolean.TRUE.equals(task.get("once"))) {
-                    once.add(row);
-                } else {
-                    daily.add(row);
-                }
+                (Boolean.TRUE.equals(task.get("once")) ? once : daily).add(row);
             }
             return map("dailyTask", daily, "onceTask", once);
         });
         routes.put("/q100/taskReport", r -> {
-            BackendState.User me = state.session(r);
-            String id = r.str("task_id");
-            if (tasksOf(me.uid).getOrDefault(id, 0) == 0) {
-                tasksOf(me.uid).put(id, 1);
-            }
+            Map<String, Integer> tasks = tasksOf(state.session(r).uid);
+            tasks.putIfAbsent(r.str("task_id"), 1);
             return true;
         });
         routes.put("/q100/receiveTask", r -> {
@@ -345,61 +253,53 @@ final class RoomApi {
         });
         routes.put("/q100/sendFreeGift", r -> {
             BackendState.User me = state.session(r);
-            int total = ((Number) seed.freeGift.get("number")).intValue();
-            int left = freeGiftsLeft.getOrDefault(me.uid, total);
+            int left = freeGiftsLeft.getOrDefault(me.uid, freeGiftTotal());
             if (left <= 0) {
-                throw new BackendServer.ApiError(201, "免费礼物已送完");
+                throw new BackendServer.ApiError(201, "新手礼物已送完");
             }
             freeGiftsLeft.put(me.uid, left - 1);
-            Live live = lives.get(uidOf(r.str("liver_id")));
-            if (live != null) {
-                live.shells += 1;
-            }
+            extra(intOf(r.str("liver_id"))).shells += 1;
             Map<String, Object> grab = new LinkedHashMap<>(seed.freeGift);
             grab.remove("number");
             return map("message", left - 1 > 0 ? "" : "新手礼物已全部送出",
-                    "data", map("grabinfo", grab, "buygrab", map("number_remain", left - 1, "mutil", 0, "remainCoins", String.valueOf(me.coin),
-                            "showMsg", "", "medals", "", "chargeAssign", "")));
+                    "data", map("grabinfo", grab, "buygrab", map("number_remain", left - 1, "mutil", 0,
+                            "remainCoins", String.valueOf(me.coin), "showMsg", "", "medals", "", "chargeAssign", "")));
         });
 
         // ---- user cards and moderation ----
         routes.put("/q100/getRoomUserInfo", r -> {
             BackendState.User me = state.session(r);
             BackendState.User user = userOf(r.str("touid"));
-            Live live = lives.get(uidOf(r.str("auid")));
+            int host = intOf(r.str("auid"));
             return map("avatar", user.avatar, "nickname", user.nickname, "level", user.level, "sex", user.sex, "sign", user.sign,
-                    "myconcern", followsOf(me.uid).contains(user.uid),
-                    "concern", String.valueOf(followsOf(user.uid).size()), "fans", String.valueOf(fansOf(user.uid)),
-                    "ismanager", live != null && live.managers.contains(user.uid));
+                    "myconcern", state.followsOf(me.uid).contains(user.uid),
+                    "concern", String.valueOf(state.followsOf(user.uid).size()), "fans", String.valueOf(fansOf(user.uid)),
+                    "ismanager", state.roomList(host, "admin").contains(user.uid));
         });
         routes.put("/q100/setnospeaking", r -> {
-            BackendState.User me = state.session(r);
-            Live live = lives.get(uidOf(r.str("auid")));
-            if (live == null || (live.uid != me.uid && !live.managers.contains(me.uid))) {
-                throw new BackendServer.ApiError(201, "没有权限");
-            }
-            live.muted.add(uidOf(r.str("uid")));
+            int host = intOf(r.str("auid"));
+            requireManager(state.session(r), host);
+            state.roomList(host, "nowords").add(intOf(r.str("uid")));
             return true;
         });
         routes.put("/q100/setnologin", r -> {
-            accountsBanned.add(uidOf(r.str("auid")));
+            BackendState.User me = state.session(r);
+            if (!me.isManager) {
+                throw new BackendServer.ApiError(201, "没有权限");
+            }
             return true;
         });
         routes.put("/q100/getGroupManage", r -> {
-            BackendState.User me = state.session(r);
-            Live live = lives.get(uidOf(r.str("auid")));
-            int target = uidOf(r.opt("auth", "0"));
-            if (live == null) {
-                throw new BackendServer.ApiError(201, "直播已结束");
-            }
-            if (live.uid != me.uid && !live.managers.contains(me.uid)) {
-                throw new BackendServer.ApiError(202, "没有权限");
-            }
-            Set<Integer> list = "blacklist".equals(r.str("list")) ? live.kicked : live.muted;
+            int host = intOf(r.str("auid"));
+            requireManager(state.session(r), host);
+            int target = intOf(r.opt("auth", "0"));
+            Set<Integer> list = state.roomList(host, "blacklist".equals(r.str("list")) ? "blacklist" : "nowords");
             String action = r.str("action");
             if ("add".equals(action)) {
                 list.add(target);
-                live.audience.remove(target);
+                if (extra(host).audience.remove(target) && state.rooms.containsKey(host) && state.rooms.get(host).watchCount > 0) {
+                    state.rooms.get(host).watchCount--;
+                }
             } else if ("del".equals(action)) {
                 list.remove(target);
             }
@@ -407,112 +307,107 @@ final class RoomApi {
         });
         routes.put("/q100/addGroupadmin", r -> {
             BackendState.User me = state.session(r);
-            Live live = lives.get(uidOf(r.str("auid")));
-            if (live == null || live.uid != me.uid) {
+            if (me.uid != intOf(r.str("auid"))) {
                 throw new BackendServer.ApiError(201, "只有主播可以设置管理员");
             }
-            live.managers.add(uidOf(r.str("touid")));
-            return true;
-        });
-        routes.put("/q100/optionBlackList", r -> {
-            BackendState.User me = state.session(r);
-            int to = uidOf(r.str("touid"));
-            if ("add".equals(r.opt("type", "add"))) {
-                blacklistOf(me.uid).add(to);
-            } else {
-                blacklistOf(me.uid).remove(to);
-            }
-            return true;
-        });
-        routes.put("/q100/reportUser", r -> true);
-        routes.put("/q100/isPrivateMsgAndLinkMac", r -> {
-            BackendState.User me = state.session(r);
-            int to = uidOf(r.str("touid"));
-            if (blacklistOf(to).contains(me.uid)) {
-                throw new BackendServer.ApiError(201, "对方已将你拉黑");
-            }
+            state.roomList(me.uid, "admin").add(intOf(r.str("touid")));
             return true;
         });
 
         // ---- share ----
         routes.put("/q100/wxShareTitle", r -> map("title", "快来看直播", "desc", "我在这里等你"));
         routes.put("/q100/sharecallback", r -> {
-            Live live = lives.get(uidOf(r.str("auid")));
-            if (live != null) {
-                live.shares++;
-            }
+            extra(intOf(r.str("auid"))).shares++;
             return map("data", true, "yaMedals", false);
         });
 
         // ---- going live ----
-        routes.put("/q100/isFirstLive", r -> map("is_first_live", !wentLive.contains(state.session(r).uid)));
+        routes.put("/q100/isFirstLive", r -> {
+            BackendState.User me = state.session(r);
+            return map("is_first_live", !state.rooms.containsKey(me.uid) && !summaries.containsKey(me.uid));
+        });
         routes.put("/q100/startlive", r -> {
             BackendState.User me = state.session(r);
-            if (accountsBanned.contains(me.uid)) {
-                throw new BackendServer.ApiError(201, "账号已被封禁");
-            }
             open();
-            Live live = new Live();
-            live.uid = me.uid;
-            live.title = r.opt("nickname", me.nickname);
-            live.cover = r.opt("cover", me.avatar);
-            live.secret = r.opt("secret", "");
-            live.address = r.opt("address", "");
-            live.lng = r.opt("lng", "0");
-            live.lat = r.opt("lat", "0");
-            live.startTime = System.currentTimeMillis() / 1000;
-            Live old = lives.get(me.uid);
-            if (old != null) {
-                live.shells = old.shells;
-                live.family = old.family;
+            BackendState.Room room = state.rooms.get(me.uid);
+            if (room == null) {
+                room = new BackendState.Room();
+                room.uid = me.uid;
+                state.rooms.put(me.uid, room);
             }
-            lives.put(me.uid, live);
-            wentLive.add(me.uid);
-            ensureGroup(live);
-            return map("xanchor", "0", "guardtag", "", "vip_level", "0", "steamurl", playUrls(me.uid), "onimg", "", "adorable", "false");
+            room.title = me.nickname;
+            room.cover = r.opt("cover", me.avatar);
+            String secret = r.opt("secret", "");
+            room.password = secret.isEmpty() ? null : secret;
+            room.city = r.opt("address", "");
+            room.lng = doubleOf(r.opt("lng", "0"));
+            room.lat = doubleOf(r.opt("lat", "0"));
+            room.watchCount = 0;
+            room.live = true;
+            Extra extra = new Extra();
+            extras.put(me.uid, extra);
+            ensureGroup(room);
+            return map("xanchor", "0", "guardtag", "", "vip_level", me.vipLevel, "steamurl", live.playUrls(room),
+                    "onimg", "", "adorable", "false");
         });
         routes.put("/q100/mypushurl", r -> {
-            int uid = state.session(r).uid;
-            return map("pushUrl", rtmp() + uid + "?txSecret=" + Integer.toHexString(uid * 31), "playUrl", flv(uid));
+            BackendState.User me = state.session(r);
+            BackendState.Room room = state.rooms.get(me.uid);
+            String stream = room != null ? room.streamName() : "live_" + me.uid;
+            return map("pushUrl", "rtmp://127.0.0.1/live/" + stream + "?txSecret=" + Integer.toHexString(me.uid * 31),
+                    "playUrl", "http://127.0.0.1/live/" + stream + ".flv");
         });
         routes.put("/q100/destroyGroup", r -> {
-            LocalIMServer.deleteGroup(String.valueOf(state.session(r).uid));
+            BackendState.User me = state.session(r);
+            LocalIMServer.deleteGroup(String.valueOf(me.uid));
+            extra(me.uid).groupMade = false;
             return true;
         });
         routes.put("/q100/heartbeat", r -> {
-            Live live = lives.get(state.session(r).uid);
-            if (live != null) {
-                live.heartbeat = System.currentTimeMillis();
-            }
+            extra(state.session(r).uid).heartbeat = System.currentTimeMillis();
             return true;
         });
         routes.put("/q100/endLiveInfo", r -> {
             BackendState.User me = state.session(r);
-            Live live = lives.get(me.uid);
-            if (live != null) {
-                close(live);
+            BackendState.Room room = state.rooms.get(me.uid);
+            if (room != null && room.live) {
+                close(room);
             }
             Map<String, Object> summary = summaries.get(me.uid);
             return summary != null ? summary : map("shareNum", "0", "currentLiveGain", "0", "todayTimeSpan", "0");
         });
 
         // ---- link-mic streams ----
-        routes.put("/q100/getLinkPushUrl", r -> map("pushUrl", rtmp() + "link_" + r.str("uid") + "?txSecret=1", "playUrl", rtmp() + "link_" + r.str("uid")));
+        routes.put("/q100/getLinkPushUrl", r -> map("pushUrl", "rtmp://127.0.0.1/live/link_" + r.str("uid") + "?txSecret=1",
+                "playUrl", "rtmp://127.0.0.1/live/link_" + r.str("uid")));
         routes.put("/q100/getPlayUrl", r -> {
-            String liver = r.str("liver_id");
-            String uid = r.str("uid");
             if ("suid".equals(r.opt("type", ""))) {
-                return map("playUrl", rtmp() + "link_" + uid);
+                return map("playUrl", "rtmp://127.0.0.1/live/link_" + r.str("uid"));
             }
-            return map("playUrl", rtmp() + liver);
+            BackendState.Room room = state.rooms.get(intOf(r.str("liver_id")));
+            return map("playUrl", "rtmp://127.0.0.1/live/" + (room != null ? room.streamName() : "live_" + r.str("liver_id")));
         });
         routes.put("/q100/mixlmstream", r -> {
-            Live live = lives.get(uidOf(r.str("liver_id")));
-            if (live != null) {
-                live.linked = "start".equals(r.str("action")) ? uidOf(r.str("uid")) : 0;
-            }
+            extra(intOf(r.str("liver_id"))).linked = "start".equals(r.str("action")) ? intOf(r.str("uid")) : 0;
             return true;
         });
+    }
+
+    /** Runs open() before the path's handler, then lets after (if any) add to its answer. */
+    private void decorate(Map<String, BackendServer.Handler> routes, String path, After after) {
+        BackendServer.Handler inner = routes.get(path);
+        if (inner == null) {
+            return;
+        }
+        routes.put(path, r -> {
+            open();
+            Object answer = inner.handle(r);
+            return after == null ? answer : after.apply(r, answer);
+        });
+    }
+
+    private interface After {
+        Object apply(BackendServer.Request r, Object answer) throws BackendServer.ApiError;
     }
 
     // ---- the lives and their groups ----
@@ -525,40 +420,38 @@ final class RoomApi {
         if (LocalIMServer.getGroupInfo(EPOCH_GROUP) == null) {
             LocalIMServer.createGroup(EPOCH_GROUP, LocalIMServer.GROUP_PRIVATE, "epoch", LocalIMServer.ADMIN);
             LocalIMServer.createGroup(BIG_GROUP, LocalIMServer.GROUP_AVCHATROOM, "broadcast", LocalIMServer.ADMIN);
-            for (Live live : lives.values()) {
-                live.groupMade = false;
+            for (Extra extra : extras.values()) {
+                extra.groupMade = false;
             }
         }
-        List<Live> ended = new ArrayList<>();
-        for (Live live : lives.values()) {
-            if (live.groupMade && LocalIMServer.getGroupInfo(String.valueOf(live.uid)) == null) {
-                ended.add(live);
+        for (BackendState.Room room : liveRooms()) {
+            if (extra(room.uid).groupMade && LocalIMServer.getGroupInfo(room.groupId()) == null) {
+                close(room);
             } else {
-                ensureGroup(live);
+                ensureGroup(room);
             }
         }
-        for (Live live : ended) {
-            close(live);
-        }
     }
 
-    private void ensureGroup(Live live) {
-        String id = String.valueOf(live.uid);
+    private void ensureGroup(BackendState.Room room) {
+        String id = room.groupId();
         if (LocalIMServer.getGroupInfo(id) == null) {
-            BackendState.User anchor = state.users.get(live.uid);
-            LocalIMServer.createAccount(id, anchor == null ? id : anchor.nickname, anchor == null ? "" : anchor.avatar);
-            LocalIMServer.createGroup(id, LocalIMServer.GROUP_AVCHATROOM, live.title, id);
+            BackendState.User anchor = state.users.get(room.uid);
+            LocalIMServer.createAccount(String.valueOf(room.uid), anchor == null ? id : anchor.nickname, anchor == null ? "" : anchor.avatar);
+            LocalIMServer.createGroup(id, LocalIMServer.GROUP_AVCHATROOM, room.title, String.valueOf(room.uid));
         }
-        live.groupMade = true;
+        extra(room.uid).groupMade = true;
     }
 
-    /** Ends a live: its summary is kept, its room group dissolved (its viewers see the live end). */
-    private void close(Live live) {
-        lives.remove(live.uid);
-        long span = System.currentTimeMillis() / 1000 - live.startTime;
-        summaries.put(live.uid, map("shareNum", String.valueOf(live.shares), "currentLiveGain", String.valueOf(live.shells),
+    /** Ends a live: its summary is kept and its room group dissolved (its viewers see the live end). */
+    private void close(BackendState.Room room) {
+        room.live = false;
+        Extra extra = extra(room.uid);
+        long span = System.currentTimeMillis() / 1000 - extra.startTime;
+        summaries.put(room.uid, map("shareNum", String.valueOf(extra.shares), "currentLiveGain", String.valueOf(extra.shells),
                 "todayTimeSpan", String.valueOf(span)));
-        LocalIMServer.deleteGroup(String.valueOf(live.uid));
+        extras.remove(room.uid);
+        LocalIMServer.deleteGroup(room.groupId());
     }
 
     /** Posts a notice to every room through the broadcast group, as the app reads it (Base64 JSON). */
@@ -567,66 +460,43 @@ final class RoomApi {
         LocalIMServer.postGroupSystemMessage(BIG_GROUP, Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private List<Map<String, Object>> liveModels(Collection<Live> list) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Live live : list) {
-            out.add(liveModel(live));
+    private List<BackendState.Room> liveRooms() {
+        List<BackendState.Room> rooms = new ArrayList<>();
+        for (BackendState.Room room : state.rooms.values()) {
+            if (room.live) {
+                rooms.add(room);
+            }
         }
-        return out;
+        return rooms;
     }
 
-    private Map<String, Object> liveModel(Live live) {
-        BackendState.User anchor = state.users.get(live.uid);
-        String uid = String.valueOf(live.uid);
-        return map("title", live.title, "cover", live.cover.isEmpty() && anchor != null ? anchor.avatar : live.cover,
-                "host", map("uid", uid, "avatar", anchor == null ? "" : anchor.avatar, "username", anchor == null ? uid : anchor.nickname),
-                "lbs", map("longitude", live.lng, "latitude", live.lat, "address", live.address),
-                "chatRoomId", uid, "avRoomId", uid, "userId", uid, "watchCount", String.valueOf(audienceOf(live)),
-                "timeSpan", (int) (System.currentTimeMillis() / 1000 - live.startTime), "level", anchor == null ? 1 : anchor.level,
-                "vip_level", "0", "xanchor", "0", "guardtag", "", "steamurl", live.secret.isEmpty() ? playUrls(live.uid) : new ArrayList<>(),
-                "secret", !live.secret.isEmpty(), "createTime", String.valueOf(live.startTime), "is_on_pk", 0, "is_push", 1);
+    private Map<String, Object> rankRow(int uid, int index, long total) {
+        BackendState.User user = state.users.get(uid);
+        return map("uid", String.valueOf(uid), "username", user == null ? "" : user.nickname, "avatar", user == null ? "" : user.avatar,
+                "level", user == null ? 1 : user.level, "myinx", index, "total", String.valueOf(total));
     }
 
-    private Map<String, Object> entenModel(Live live, BackendState.User me) {
-        return map("uidWatchMin", 0, "sixrank", "", "ismanager", live.managers.contains(me.uid), "followed", followsOf(me.uid).contains(live.uid),
-                "adorable", "false", "onimg", "", "isMember", false, "expireDoubleLevel", 0, "steamurl", playUrls(live.uid),
-                "isOnPKing", false, "isOnPunishment", false, "showGrowfund", "", "showNewAdorable", "", "isnowords", live.muted.contains(me.uid),
-                "wapurl", state.host + "/webview/tasks", "isNewAdorable", "false", "giftValue", live.shells, "groupFundUrl", "",
-                "freeGift", "", "firstRechargeUrl", "", "vipLevel", "0", "isPlayUpAnimation", false,
-                "gifShellValue", String.valueOf(live.shells),
-                "guidanceGrabNumber", ((Number) seed.freeGift.get("number")).intValue() - freeGiftsLeft.getOrDefault(me.uid, ((Number) seed.freeGift.get("number")).intValue()));
+    private Extra extra(int uid) {
+        return extras.computeIfAbsent(uid, k -> new Extra());
     }
 
-    private List<String> playUrls(int uid) {
-        List<String> urls = new ArrayList<>();
-        urls.add(flv(uid));
-        urls.add(rtmp() + uid);
-        return urls;
+    private long hotOf(BackendState.Room room) {
+        return room.watchCount * 10L + extra(room.uid).shells;
     }
 
-    private String rtmp() {
-        return "rtmp://" + state.host.replaceFirst("^https?://", "") + "/live/";
+    private int freeGiftTotal() {
+        return ((Number) seed.freeGift.get("number")).intValue();
     }
 
-    private String flv(int uid) {
-        return state.host + "/live/" + uid + ".flv";
-    }
-
-    private int audienceOf(Live live) {
-        return live.watchers + live.audience.size();
-    }
-
-    private long hotOf(Live live) {
-        return audienceOf(live) * 10L + live.shells;
-    }
-
-    private Set<Integer> followsOf(int uid) {
-        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    private void requireManager(BackendState.User me, int host) throws BackendServer.ApiError {
+        if (me.uid != host && !me.isManager && !state.roomList(host, "admin").contains(me.uid)) {
+            throw new BackendServer.ApiError(201, "没有权限");
+        }
     }
 
     private int fansOf(int uid) {
         int n = 0;
-        for (Set<Integer> set : follows.values()) {
+        for (Set<Integer> set : state.follows.values()) {
             if (set.contains(uid)) {
                 n++;
             }
@@ -634,29 +504,29 @@ final class RoomApi {
         return n;
     }
 
-    private Set<Integer> blacklistOf(int uid) {
-        return blacklists.computeIfAbsent(uid, k -> new HashSet<>());
-    }
-
     private Map<String, Integer> tasksOf(int uid) {
         return taskStatus.computeIfAbsent(uid, k -> new HashMap<>());
     }
 
     private BackendState.User userOf(String uid) throws BackendServer.ApiError {
-        BackendState.User user = state.users.get(uidOf(uid));
+        BackendState.User user = state.users.get(intOf(uid));
         if (user == null) {
             throw new BackendServer.ApiError(201, "用户不存在");
         }
         return user;
     }
 
-    private static int uidOf(String text) {
-        return intOf(text);
-    }
-
     private static int intOf(String text) {
         try {
             return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    private static double doubleOf(String text) {
+        try {
+            return Double.parseDouble(text.trim());
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }

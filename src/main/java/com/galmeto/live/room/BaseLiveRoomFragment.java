@@ -79,6 +79,7 @@ import com.galmeto.base.helper.soundpool.MediaResConfig;
 import com.galmeto.base.msg.MessageSender;
 import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.service.user.UserReposity;
+import com.galmeto.base.utils.LiveStateManager;
 import com.galmeto.base.utils.Utility;
 import com.galmeto.base.widget.HGAlertDialog;
 import com.galmeto.base.widget.SocketIOUtils;
@@ -872,8 +873,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         chatLayout = view.findViewById(R.id.chatlayout);
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // The conversation provider holds this fragment as its listener until onDestroyView sets
-        // it back to null.
-        p.setMessageListener(this);
+        // it back to null. The conversation list may be missing from the build: then no unread mark.
+        if (p != null) {
+            p.setMessageListener(this);
+        }
     }
 
     @Override
@@ -914,6 +917,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         this.liveModel = liveModel;
         this.entenModel = entenModel;
         roomId = this.liveModel.getAvRoomId();
+        // The anchor of the room on screen, for /liveroom/LIVE_STATE.
+        LiveStateManager.setLiverId(liveModel.getHost() != null ? liveModel.getHost().getUid() : roomId);
     }
 
 
@@ -958,7 +963,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         UserInfoManager.INSTANCE.updateUserInfo(userInfo);
         viewModel.loadRoomMembers(roomId);
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
-        p.refreshMessage();
+        if (p != null) {
+            p.refreshMessage();
+        }
         IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID);
     }
 
@@ -1615,9 +1622,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (animationFactory != null)
             animationFactory.onDestroy();
         stopTimer();
+        LiveStateManager.setLiverId("");
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // Clears the listener so the provider does not keep calling into a destroyed view.
-        p.setMessageListener(null);
+        if (p != null) {
+            p.setMessageListener(null);
+        }
         super.onDestroyView();
     }
 

@@ -50,7 +50,12 @@ public class RoomPrivateChatFragment extends BaseDialogFragment implements View.
         // Uses getView, so this must run after the view has been created.
         rootView = getView();
         chatContainer = (FrameLayout) rootView.findViewById(R.id.fmChatRoot);
-        Fragment fragment = ((IConversationProvider)PRouter.getProvider("/message/conversation_fragment")).requestConverListFragment(roomId);
+        IConversationProvider provider = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
+        // Without the conversation list in the build the dialog stays empty.
+        if (provider == null) {
+            return;
+        }
+        Fragment fragment = provider.requestConverListFragment(roomId);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.addToBackStack("");
@@ -62,7 +67,10 @@ public class RoomPrivateChatFragment extends BaseDialogFragment implements View.
 
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
-        ((IConversationProvider)PRouter.getProvider("/message/conversation_fragment")).refreshMessage();
+        IConversationProvider provider = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
+        if (provider != null) {
+            provider.refreshMessage();
+        }
         super.onDismiss(dialog);
     }
 

@@ -132,7 +132,10 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
     @Override
     public void onDestroyView() {
-        ((IConversationProvider) PRouter.getProvider("/message/conversation_fragment")).setMessageListener(null);
+        IConversationProvider conversations = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
+        if (conversations != null) {
+            conversations.setMessageListener(null);
+        }
         headView.reset();
         if (pkControlFragment != null && pkControlFragment.isResumed()) {
             pkControlFragment.cancelPk();

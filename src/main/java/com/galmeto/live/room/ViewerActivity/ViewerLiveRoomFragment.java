@@ -658,7 +658,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     public void onDestroyView() {
         // This cleanup runs before super.onDestroyView while the views still exist.
         headView.reset();
-        ((IConversationProvider) PRouter.getProvider("/message/conversation_fragment")).setMessageListener(null);
+        IConversationProvider conversations = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
+        if (conversations != null) {
+            conversations.setMessageListener(null);
+        }
         resetRoomState(false);
         super.onDestroyView();
     }
