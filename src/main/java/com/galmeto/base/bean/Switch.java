@@ -9,4 +9,8 @@ public class Switch {
     public boolean isSwitchs() {
         return switchs;
     }
+
+    public void setSwitchs(boolean switchs) {
+        this.switchs = switchs;
+    }
 }

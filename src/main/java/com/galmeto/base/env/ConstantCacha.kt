@@ -15,4 +15,9 @@ object ConstantCacha {
     /** whether the user has recharged */
     @JvmField
     var isReCharge = false
+
+    // ---- live room ----
+    /** the reasons a viewer can report an anchor for */
+    @JvmField
+    var repostList = arrayListOf("色情低俗", "政治敏感", "违法违规", "广告骚扰", "其他")
 }

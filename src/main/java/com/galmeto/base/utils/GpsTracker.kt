@@ -56,4 +56,8 @@ class GpsTracker(context: Context?) {
             }
         }.start()
     }
+
+    /** Stops using the position (it is read once, so there is nothing to stop following). */
+    fun setStop() {
+    }
 }

@@ -3,6 +3,7 @@ package com.galmeto.base.service.user
 import com.galmeto.base.bean.BlackListModel
 import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.UinfoModel
 import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserCoinModel
 import com.galmeto.base.bean.UserHomePageModel
@@ -63,6 +64,15 @@ class UserReposity : BaseReposity<UserService>() {
     fun reportUser(rid: Int, touid: Int, content: String, isReport: String): Observable<Any> =
         SimpleDataSource { apiService.reportUser(rid, touid, content, isReport).filterHttpCode() }.createObservable()
 
+    // ---- live room: user cards ----
+
+    /** uid's card in auid's room as myUid sees it (followed, manager, badges). */
+    fun getRoomUserInfo(auid: String, myUid: Int, uid: String): Observable<UinfoModel> =
+        SimpleDataSource { apiService.getRoomUserInfo(auid, myUid, uid).filterHttpCode() }.createObservable()
+
+    /** The anchor myUid makes uid a manager of room roomId ("add"). */
+    fun addGroupadmin(myUid: String, uid: String, roomId: Int, type: String): Observable<Any> =
+        SimpleDataSource { apiService.addGroupadmin(myUid, uid, roomId, type).filterHttpCode() }.createObservable()
     fun postFeedBack(uid: Int, contact: String, content: String): Observable<Any> =
         SimpleDataSource { apiService.postFeedBack(uid, contact, content).filterHttpCode() }.createObservable()
 

@@ -3,6 +3,7 @@ package com.galmeto.base.service.user
 import com.galmeto.base.bean.BlackListModel
 import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.UinfoModel
 import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserCoinModel
 import com.galmeto.base.bean.UserHomePageModel
@@ -67,6 +68,15 @@ interface UserService {
         @Field("rid") rid: Int, @Field("touid") touid: Int, @Field("content") content: String, @Field("isReport") isReport: String
     ): Observable<RenovaceBean<Any>>
 
+    // ---- live room: user cards ----
+
+    @GET("q100/getRoomUserInfo")
+    fun getRoomUserInfo(@Query("auid") auid: String, @Query("uid") myUid: Int, @Query("touid") uid: String): Observable<RenovaceBean<UinfoModel>>
+
+    @FormUrlEncoded
+    @POST("q100/addGroupadmin")
+    fun addGroupadmin(@Field("uid") myUid: String, @Field("touid") uid: String, @Field("auid") roomId: Int,
+                      @Field("type") type: String): Observable<RenovaceBean<Any>>
     @FormUrlEncoded
     @POST("q100/feedBack")
     fun postFeedBack(@Field("uid") uid: Int, @Field("contact") contact: String, @Field("content") content: String): Observable<RenovaceBean<Any>>
