@@ -139,6 +139,19 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             whisper_cmd = msgModel.whisper_cmd;
             whisperToId = msgModel.getWhisperToId();
         } else {
+            // A line without a MsgModel body: the fields of the line bound before are cleared, so
+            // its text and badges do not show on this line.
+            this.level = "";
+            this.normalMsg = chatLine.normal_Msg;
+            senderId = chatLine.userId;
+            giftName = "";
+            giftUrl = "";
+            diceNum = "0";
+            vip2 = "";
+            adorable = "";
+            guardName = "";
+            uid = chatLine.userId;
+            onuse2 = "";
             vipLevel = "0";
             whisper_cmd = "";
             msgSendToId = "";
