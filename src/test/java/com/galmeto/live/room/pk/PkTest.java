@@ -20,6 +20,7 @@ import com.galmeto.base.bean.PKLiveAnchorBean;
 import com.galmeto.base.bean.ServicePkEndBean;
 import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.im.IMManager;
+import com.galmeto.live.room.presenter.RoomActivityPresenter;
 import com.galmeto.live.R;
 import com.galmeto.live.room.gift.LiveTestSupport;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
@@ -73,6 +74,24 @@ public class PkTest extends AppTest {
             throw new AssertionError(e);
         });
         waitFor(() -> done[0]);
+    }
+
+    /** Waits until anchor can be asked again (the withdrawal, sent in the background, has landed). */
+    private static void waitUntilFree(String anchor) {
+        boolean[] free = new boolean[1];
+        boolean[] asking = new boolean[1];
+        waitFor(() -> {
+            if (!free[0] && !asking[0]) {
+                asking[0] = true;
+                room().canPKLiveAnchorList(100002, 0, 1, 50).subscribe(page -> {
+                    for (PKLiveAnchorBean bean : page.data) {
+                        free[0] |= bean.getUid().equals(anchor);
+                    }
+                    asking[0] = false;
+                }, e -> asking[0] = false);
+            }
+            return free[0];
+        });
     }
 
     private static RecyclerView list(View page) {
@@ -176,6 +195,7 @@ public class PkTest extends AppTest {
         waitFor(() -> !peerHeard.isEmpty());
         assertTrue(peerHeard.get(0).contains("100010"));
         // the invite is gone: the same anchor can be asked again
+        waitUntilFree(peer);
         call(room().sendPKRequest("100002", peer));
 
         StartPKDialogFragment timedOut = new StartPKDialogFragment();
@@ -183,7 +203,60 @@ public class PkTest extends AppTest {
         timedOut.show(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> !timedOut.isAdded());
+        waitUntilFree(peer);
         call(room().sendPKRequest("100002", peer));
+    }
+
+    /**
+     * The invited anchor answers in its dialog: accepting starts the PK and tells the inviter over IM;
+     * rejecting with the option ticked refuses the next invite.
+     */
+    @Test
+    public void invitedAnchorAcceptsOrRejects() {
+        goLive("100002");
+        String peer = liveAnchors(1)[0];
+        List<String> inviterHeard = listenC2C("100002");
+        IMManager.getInstance().init2(RuntimeEnvironment.getApplication());
+        boolean[] signedIn = new boolean[1];
+        TIMManager.getInstance().login(peer, LocalIMServer.genUserSig(peer), new Joined(signedIn, 0));
+        waitFor(() -> signedIn[0]);
+        RoomActivityPresenter.pushUrl = "rtmp://127.0.0.1/livepush/" + peer;
+
+        LiveTestSupport.login(backend, 100002);
+        call(room().sendPKRequest("100002", peer));
+        LiveTestSupport.login(backend, Integer.parseInt(peer));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReceivePKDialogFragment invite = new ReceivePKDialogFragment();
+        boolean[] accepted = new boolean[1];
+        invite.setCallBack(() -> accepted[0] = true);
+        invite.setRequestInfo("100002", "主播小红", "");
+        invite.show(activity.getSupportFragmentManager());
+        LiveTestSupport.idle();
+        invite.getView().findViewById(R.id.tvAcceptPK).performClick();
+        waitFor(() -> accepted[0]);
+        assertTrue(backend.state().pkPeers.containsKey(100002));
+        waitFor(() -> !inviterHeard.isEmpty());
+        assertTrue(inviterHeard.get(0).contains("10008") && inviterHeard.get(0).contains("liveplay"));
+
+        // the PK is broken off; the next invite is rejected with "no more today" ticked
+        LiveTestSupport.login(backend, 100002);
+        call(room().endPKRequest("100002", "0", peer));
+        call(room().sendPKRequest("100002", peer));
+        LiveTestSupport.login(backend, Integer.parseInt(peer));
+        ReceivePKDialogFragment second = new ReceivePKDialogFragment();
+        second.setRequestInfo("100002", "主播小红", "");
+        second.show(activity.getSupportFragmentManager());
+        LiveTestSupport.idle();
+        second.getView().findViewById(R.id.llAccept).performClick();
+        second.getView().findViewById(R.id.tvRejectPK).performClick();
+        waitFor(() -> inviterHeard.size() >= 2);
+        assertTrue(inviterHeard.get(1).contains("10009"));
+        LiveTestSupport.login(backend, 100002);
+        Throwable[] refused = new Throwable[1];
+        room().sendPKRequest("100002", peer).subscribe(o -> {
+        }, e -> refused[0] = e);
+        waitFor(() -> refused[0] != null);
+        assertEquals("对方今日不接受PK", refused[0].getMessage());
     }
 
     /**
