@@ -103,6 +103,8 @@ final class GiftApi {
     private final Map<Integer, Map<String, PackEntry>> packs = new HashMap<>();
     /** uid -> shells received */
     private final Map<Integer, Long> shells = new HashMap<>();
+    /** uid -> when its double experience ends (epoch seconds) */
+    private final Map<Integer, Long> doubleExpUntil = new HashMap<>();
     /** uid -> lucky gifts sent, for every luckyEvery-th win */
     private final Map<Integer, Integer> luckySends = new HashMap<>();
     private final Map<String, Redpack> redpacks = new LinkedHashMap<>();
@@ -128,6 +130,9 @@ final class GiftApi {
             prop.img = staticUrl(prop.img);
             propsById.put(prop.pid, prop);
         }
+        for (Map.Entry<String, Boolean> entry : seed.switches.entrySet()) {
+            state.switches.putIfAbsent(entry.getKey(), entry.getValue());
+        }
         state.redpackOpenSeconds = seed.redpackOpenSeconds;
         state.pkSeconds = seed.pkSeconds;
         state.punishSeconds = seed.punishSeconds;
@@ -138,12 +143,35 @@ final class GiftApi {
     }
 
     void register(Map<String, BackendServer.Handler> routes) {
+        // entering a room (LiveApi's) also tells whether the room is in a PK, its red packets still
+        // to open, and when the user's double experience ends
+        BackendServer.Handler enter = routes.get("/q100/enterRoom");
+        if (enter != null) {
+            routes.put("/q100/enterRoom", r -> {
+                Object answer = enter.handle(r);
+                if (answer instanceof Map) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> entry = (Map<String, Object>) answer;
+                    String host = r.str("hostUid").trim();
+                    entry.put("isOnPKing", state.pkPeers.containsKey(Integer.parseInt(host)));
+                    List<Object> packets = new ArrayList<>();
+                    long now = System.currentTimeMillis() / 1000;
+                    for (Map<String, Object> packet : state.roomRedpackets.values()) {
+                        if (host.equals(packet.get("auid")) && Long.parseLong((String) packet.get("endTS")) > now) {
+                            packets.add(packet);
+                        }
+                    }
+                    entry.put("redpacketqueue", packets);
+                    entry.put("expireDoubleLevel", doubleExpUntil.getOrDefault(state.session(r).uid, 0L));
+                }
+                return answer;
+            });
+        }
         routes.put("/q100/giftList", r -> giftList(state.session(r)));
         routes.put("/q100/mycoinremain", r -> coins(state.session(r)));
         routes.put("/q100/switchState", r -> {
             state.session(r);
-            Boolean on = seed.switches.get(r.str("name"));
-            return CoreApi.map("switchs", on != null && on);
+            return CoreApi.map("switchs", state.switches.getOrDefault(r.str("name"), false));
         });
         routes.put("/q100/isOpenGeneral", r -> CoreApi.map("is_open_general", seed.openGeneral));
         routes.put("/q100/sendAndBuyGift", r -> buy(state.session(r), r.str("auid"), r.str("grabid"), r.integer("num"),
@@ -201,6 +229,7 @@ final class GiftApi {
         user.coin -= cost;
         long shell = (long) Double.parseDouble(gift.grab_shell_price) * num;
         shells.merge(receiver.uid, shell, Long::sum);
+        state.contributions.computeIfAbsent(receiver.uid, k -> new LinkedHashMap<>()).merge(user.uid, cost, Long::sum);
         pk.onGift(receiver.uid, user, shell);
 
         String mutil = "";
@@ -293,6 +322,10 @@ final class GiftApi {
             throw new BackendServer.ApiError(201, "道具不足");
         }
         Prop prop = propsById.get(pid);
+        if ("双倍经验药水".equals(prop.prop)) {
+            // ten minutes, as the room's countdown shows
+            doubleExpUntil.put(user.uid, System.currentTimeMillis() / 1000 + 600);
+        }
         if ("直升令".equals(prop.prop)) {
             if (user.level >= 40) {
                 throw new BackendServer.ApiError(202, "该道具只对40级以下用户有效");

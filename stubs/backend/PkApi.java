@@ -207,6 +207,8 @@ final class PkApi {
         pks.put(invitee, pk);
         state.pkPeers.put(inviter, invitee);
         state.pkPeers.put(invitee, inviter);
+        markOnPk(inviter, true);
+        markOnPk(invitee, true);
         postToRooms(pk, "normal_pkstart", CoreApi.map("data", CoreApi.map("timeout", pk.pkEnd, "pk_type", 1)));
     }
 
@@ -224,7 +226,17 @@ final class PkApi {
         pks.remove(pk.invitee.uid);
         state.pkPeers.remove(pk.inviter.uid);
         state.pkPeers.remove(pk.invitee.uid);
+        markOnPk(pk.inviter.uid, false);
+        markOnPk(pk.invitee.uid, false);
         postToRooms(pk, "normal_pkfinal", finalBody(pk, 2, abnormal ? 1 : 0, 0));
+    }
+
+    /** The room lists show a room in a PK as such. */
+    private void markOnPk(int uid, boolean onPk) {
+        BackendState.Room room = state.rooms.get(uid);
+        if (room != null) {
+            room.onPk = onPk;
+        }
     }
 
     /** Ends the phases whose time has passed. */
