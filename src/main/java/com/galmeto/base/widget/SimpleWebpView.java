@@ -58,18 +58,18 @@ public class SimpleWebpView extends SimpleDraweeView {
      */
     public void setAutoPlay(boolean isAutoPlay) {
         this.builder.setAutoPlayAnimations(isAutoPlay);
-        this.builder.setControllerListener(new ControllerListener<ImageInfo>() {
+        this.builder.setControllerListener(new ControllerListener() {
             @Override
-            public void onFinalImageSet(String s, ImageInfo o, Animatable animatable) {
-                this.onFinalImageWithAnimation(s, o, animatable);
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                this.onFinalImageWithAnimation(s, (ImageInfo)o, animatable);
             }
 
             public void onFinalImageWithAnimation(String id, ImageInfo imageInfo, Animatable anim) {
             }
 
             @Override
-            public void onIntermediateImageSet(String s, ImageInfo o) {
-                this.onFinalImageInfo(s, o);
+            public void onIntermediateImageSet(String s, Object o) {
+                this.onFinalImageInfo(s, (ImageInfo)o);
             }
 
             public void onFinalImageInfo(String id, ImageInfo imageInfo) {
@@ -80,7 +80,7 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void onIntermediateImageFailed(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
             }
 
             @Override
@@ -88,7 +88,7 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void onFailure(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
             }
         });
         this.setController(this.builder.build());
