@@ -128,7 +128,10 @@ final class RoomApi {
         });
         routes.put("/q100/isInBlackList", r -> {
             BackendState.User me = state.session(r);
-            return map("countNum", state.blacklistOf(intOf(r.str("auid"))).contains(me.uid) ? 1 : 0);
+            // the room's blacklist (viewers kicked out of it), or the anchor's own blacklist
+            int host = intOf(r.str("auid"));
+            boolean listed = state.roomList(host, "blacklist").contains(me.uid) || state.blacklistOf(host).contains(me.uid);
+            return map("countNum", listed ? 1 : 0);
         });
         routes.put("/q100/getOutroom", r -> {
             BackendState.User me = state.session(r);

@@ -340,10 +340,11 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             sb.append("</font>");
             sb.append(" <font color='#FFFFFF'>").append(msgText).append("</font>");
         } else {
-            if (!guardName.isEmpty()) {
+            // messages from the server or older clients carry no guard name or adorable flag
+            if (!TextUtils.isEmpty(guardName)) {
                 sb.append(" ").append(guardName);
             }
-            if (adorable.equals("true")) {
+            if ("true".equals(adorable)) {
                 sb.append(" <img src='file:///android_asset/level/xingui.png'>");
             }
             if (onuse2 != null && !onuse2.isEmpty()) {

@@ -1,0 +1,226 @@
+package com.galmeto.live.room;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.os.Looper;
+
+import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.UserInfo;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.live.LiveReposity;
+import com.galmeto.im.IMManager;
+import com.galmeto.live.R;
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.quararen.json.JsonUtil;
+import com.talbevia.live.testing.AppTest;
+import com.tencent.imsdk.LocalIMServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Helpers of the live room tests. */
+public final class RoomTestSupport {
+    private RoomTestSupport() {
+    }
+
+    /**
+     * Signs the seeded user uid in as the app does after a login: the session (with its IM signature,
+     * which logs IM in) and the profile.
+     */
+    /** The backend of the running test (set by login). */
+    static BackendServer backend;
+
+    public static void login(BackendServer backend, int uid) {
+        RoomTestSupport.backend = backend;
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir == null) {
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                    RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        }
+        LoginModel session = JsonUtil.fromJson("{\"uid\":" + uid + ",\"token\":\"" + backend.state().issueToken(uid)
+                + "\",\"usersig\":\"" + LocalIMServer.genUserSig(String.valueOf(uid)) + "\"}", LoginModel.class);
+        backend.state().users.get(uid);
+        String nickname = backend.state().users.get(uid).nickname;
+        int level = backend.state().users.get(uid).level;
+        UserInfoManager.INSTANCE.updateUserInfo(JsonUtil.fromJson("{\"uid\":\"" + uid + "\",\"nickname\":\"" + nickname
+                + "\",\"avatar\":\"\",\"level\":" + level + ",\"vip\":{\"level\":\"0\",\"onimg\":\"\"},\"medals\":{}}", UserInfo.class));
+        EnvironmentConfig.INSTANCE.onLogin(session);
+        AppTest.waitFor(() -> IMManager.getInstance().isLoggedIn());
+    }
+
+    /** The lives of the hot list, as the home page gets them. */
+    public static List<LiveModel> hotList() {
+        List<LiveModel>[] list = new List[1];
+        ReposityManager.getInstance().getRepository(LiveReposity.class)
+                .liveList(String.valueOf(UserInfoManager.INSTANCE.getUserId()), "rm")
+                .subscribe(l -> list[0] = l, Throwable::printStackTrace);
+        AppTest.waitFor(() -> list[0] != null);
+        return list[0];
+    }
+
+    /** The entry data of a room, as the home page gets it before opening the room. */
+    public static EntenModel enter(LiveModel live) {
+        EntenModel[] enter = new EntenModel[1];
+        ReposityManager.getInstance().getRepository(LiveReposity.class)
+                .getEntenModel(live.getHost().getUid(), live.getAvRoomId(), "", UserInfoManager.INSTANCE.getUserId())
+                .subscribe(e -> enter[0] = e, Throwable::printStackTrace);
+        AppTest.waitFor(() -> enter[0] != null);
+        return enter[0];
+    }
+
+    /** The intent the home page opens the viewer room with (/liveroom/ViewerLiveRoomActivity). */
+    public static Intent viewerIntent(LiveModel live, EntenModel enter, List<LiveModel> rooms) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerLiveRoomActivity.class);
+        intent.putExtra("liveModel", live);
+        intent.putExtra("entenModel", enter);
+        intent.putExtra("fromType", "rm");
+        intent.putExtra("ROOM_LIST", new ArrayList<>(rooms));
+        return intent;
+    }
+
+    /**
+     * Opens the room of the anchor from the hot list as the home page does, and waits until its stream
+     * plays (the cover is gone) and its IM group is joined.
+     */
+    public static ViewerLiveRoomActivity openViewerRoom(String anchor) {
+        List<LiveModel> hot = hotList();
+        LiveModel live = find(hot, anchor);
+        ViewerLiveRoomActivity activity = RoomTest.open(Robolectric.buildActivity(ViewerLiveRoomActivity.class,
+                viewerIntent(live, enter(live), hot))).get();
+        String me = String.valueOf(UserInfoManager.INSTANCE.getUserId());
+        AppTest.waitFor(() -> LocalIMServer.getGroupMembers(anchor).contains(me)
+                && activity.findViewById(R.id.iv_cover).getVisibility() == View.GONE
+                && activity.findViewById(R.id.rcvChatLine) != null);
+        return activity;
+    }
+
+    /** The lines of the room's chat list, as shown. */
+    public static List<String> chatLines(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rcvChatLine);
+        List<String> lines = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) {
+            return lines;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            lines.add(texts(holder.itemView));
+        }
+        return lines;
+    }
+
+    /** Whether some chat line shows the text. */
+    public static boolean chatShows(Activity activity, String text) {
+        for (String line : chatLines(activity)) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** All the visible text under the view. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A custom message from a room member, as the app's MessageSender writes it. */
+    public static void postRoomMessage(String group, int from, int userAction, String msg) {
+        String json = "{\"userAction\":" + userAction + ",\"userId\":\"" + from + "\",\"uid\":\"" + from
+                + "\",\"nickName\":\"" + nickname(from) + "\",\"headPic\":\"\",\"msg\":" + JSONObject.quote(msg) + "}";
+        LocalIMServer.postGroupCustom(String.valueOf(from), group, json);
+    }
+
+    public static String nickname(int uid) {
+        return backend.state().users.get(uid).nickname;
+    }
+
+    /** Calls the backend stand-in as the user (as another device of that user would), returning the answer. */
+    public static String call(int uid, String path, String query) {
+        try {
+            String token = backend.state().tokens.get(uid);
+            if (token == null) {
+                token = backend.state().issueToken(uid);
+            }
+            String url = backend.host() + path + "?userId=" + uid + "&uid=" + uid + "&token=" + token
+                    + (query.isEmpty() ? "" : "&" + query);
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Swipes the pager up by a finger drag (to the next room), as a user does. */
+    public static void swipeUp(View pager) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float from = pager.getHeight() * 0.8f;
+        float to = pager.getHeight() * 0.2f;
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+        }
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /**
+     * Waits as AppTest.waitFor does, running the pager's scroll a frame at a time (Robolectric does not
+     * draw, and a pager scrolls while it draws).
+     */
+    public static void waitScrolling(View pager, java.util.function.BooleanSupplier condition) {
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < 3; i++) {
+                idle(16);
+                pager.computeScroll();
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    public static LiveModel find(List<LiveModel> list, String uid) {
+        for (LiveModel live : list) {
+            if (live.getHost().getUid().equals(uid)) {
+                return live;
+            }
+        }
+        throw new AssertionError("no live of " + uid);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
