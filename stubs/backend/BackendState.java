@@ -123,6 +123,7 @@ public final class BackendState {
     /** seconds of a PK's PK phase and punishment phase (seed-gifts.json "pk"; a test may shorten them) */
     public int pkSeconds = 180;
     public int punishSeconds = 60;
+
     // user centre (UserApi): gifts received, the room's mute list and managers, feedback, reports,
     // identities, SMS codes (follows and the blacklist are the maps above)
     /** uid -> (giver -> coins the giver gave uid) */
