@@ -1,0 +1,179 @@
+package com.galmeto.live.room.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.live.R;
+import com.galmeto.live.room.GiftDialogFragment;
+import com.galmeto.live.room.RoomTest;
+import com.galmeto.live.room.RoomTestSupport;
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
+import com.galmeto.live.room.pk.PKControlFragment;
+import com.tencent.imsdk.LocalIMServer;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMGroupManager;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The gift panel, red packets and the PK overlay in a room entered as a viewer does. */
+public class RoomGiftTest extends RoomTest {
+
+    /** What another viewer of the anchor's room gets from the room's IM group. */
+    private static List<String> otherViewer(String viewer, String anchor) {
+        List<String> heard = new ArrayList<>();
+        TIMManager client = LocalIMServer.newClient();
+        client.addMessageListener(messages -> {
+            for (TIMMessage message : messages) {
+                for (int i = 0; i < message.getElementCount(); i++) {
+                    TIMElem elem = message.getElement(i);
+                    if (elem instanceof TIMCustomElem) {
+                        heard.add(new String(((TIMCustomElem) elem).getData(), StandardCharsets.UTF_8));
+                    } else if (elem instanceof TIMTextElem) {
+                        heard.add(((TIMTextElem) elem).getText());
+                    }
+                }
+            }
+            return false;
+        });
+        boolean[] in = new boolean[1];
+        client.login(viewer, LocalIMServer.genUserSig(viewer), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                TIMGroupManager.forClient(client).applyJoinGroup(anchor, "", new TIMCallBack() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        in[0] = true;
+                    }
+                });
+            }
+        });
+        waitFor(() -> in[0]);
+        return heard;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static GiftDialogFragment openGiftPanel(FragmentActivity room) {
+        // the room's data reaches its fragment a moment after the room is shown
+        RoomTestSupport.idle(500);
+        room.findViewById(R.id.ivGift).performClick();
+        GiftDialogFragment[] dialog = new GiftDialogFragment[1];
+        waitFor(() -> (dialog[0] = find(room.getSupportFragmentManager().getFragments(), GiftDialogFragment.class)) != null
+                && LiveTestSupport.firstGiftPage(dialog[0].getView()) != null
+                && LiveTestSupport.firstGiftPage(dialog[0].getView()).getChildCount() > 0);
+        return dialog[0];
+    }
+
+    /** A gift sent from the room's gift tab lowers the balance, plays its banner and reaches the room. */
+    @Test
+    public void giftSentInTheRoom() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        List<String> other = otherViewer("100003", "100002");
+        GiftDialogFragment dialog = openGiftPanel(room);
+
+        RecyclerView page = LiveTestSupport.firstGiftPage(dialog.getView());
+        page.getChildAt(1).performClick();   // 啤酒, 10 coins
+        LiveTestSupport.idle();
+        dialog.getView().findViewById(R.id.btnSendGift).performClick();
+        waitFor(() -> backend.state().users.get(100001).coin == 4990);
+        waitFor(() -> room.findViewById(R.id.giftShowB) != null && room.findViewById(R.id.giftShowB).getVisibility() == View.VISIBLE);
+        waitFor(() -> other.stream().anyMatch(m -> m.contains("257") && m.contains("啤酒")));
+        assertEquals("4990", UserInfoManager.INSTANCE.getUserInfo().getCoin());
+    }
+
+    /** A red packet sent from the gift panel shows in the room and the room hears of it. */
+    @Test
+    public void redPacketSentInTheRoom() {
+        RoomTestSupport.login(backend, 100001);
+        UserInfoManager.INSTANCE.getUserInfo().setCoin("5000");
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        List<String> other = otherViewer("100003", "100002");
+        GiftDialogFragment dialog = openGiftPanel(room);
+        dialog.getView().findViewById(R.id.ivGiftRedpacket).performClick();
+        DialogFragment[] send = new DialogFragment[1];
+        waitFor(() -> (send[0] = redpackDialog(room)) != null && send[0].getView() != null);
+        ((EditText) send[0].getView().findViewById(R.id.redpackAmountEt)).setText("1000");
+        ((EditText) send[0].getView().findViewById(R.id.redpackCountEt)).setText("5");
+        LiveTestSupport.idle();
+        send[0].getView().findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> backend.state().users.get(100001).coin == 4000);
+        waitFor(() -> room.findViewById(R.id.redpack01) != null && room.findViewById(R.id.redpack01).getVisibility() == View.VISIBLE);
+        waitFor(() -> other.stream().anyMatch(m -> m.contains("277")));
+    }
+
+    private static DialogFragment redpackDialog(FragmentActivity room) {
+        for (Fragment f : allFragments(room.getSupportFragmentManager().getFragments())) {
+            if ("roomRedpackDialog".equals(f.getTag()) && f instanceof DialogFragment) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> allFragments(List<Fragment> fragments) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fragments) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(allFragments(f.getChildFragmentManager().getFragments()));
+            }
+        }
+        return all;
+    }
+
+    /** A viewer in the room of an anchor who starts a PK sees the PK overlay. */
+    @Test
+    public void viewerSeesThePk() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        String peer = RoomTestSupport.hotList().stream().map(l -> l.getHost().getUid())
+                .filter(uid -> !uid.equals("100002")).findFirst().get();
+        // the room listens to the broadcast group once its data is in
+        waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
+        RoomTestSupport.call(100002, "/q100/sendPKRequest", "auid=100002&suid=" + peer);
+        RoomTestSupport.call(Integer.parseInt(peer), "/q100/receivePKRequest", "suid=100002&auid=" + peer + "&type=1&option=0");
+        PKControlFragment[] overlay = new PKControlFragment[1];
+        waitFor(() -> (overlay[0] = find(room.getSupportFragmentManager().getFragments(), PKControlFragment.class)) != null
+                && overlay[0].getView() != null && overlay[0].getView().getVisibility() == View.VISIBLE);
+        assertTrue(backend.state().pkPeers.containsKey(100002));
+    }
+}
