@@ -20,14 +20,13 @@ import com.talbevia.live.R;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
     private LoginByPhoneActivity typeCredentials(String account, String password) {
-        LoginByPhoneActivity activity = Robolectric.setupActivity(LoginByPhoneActivity.class);
+        LoginByPhoneActivity activity = setup(LoginByPhoneActivity.class);
         ((EditText) activity.findViewById(R.id.etUserId)).setText(account);
         ((EditText) activity.findViewById(R.id.etPassWord)).setText(password);
         return activity;
@@ -55,7 +54,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginNeedsTheProtocolAcceptedThenQQReportsItsFailure() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity activity = setup(LoginActivity.class);
         activity.findViewById(R.id.loginByQQ).performClick();
         waitFor(() -> true);
         DialogFragment protocol = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProtocolDialog");
@@ -72,7 +71,7 @@ public class LoginTest extends AppTest {
     public void oneKeyUnavailableFallsBackToAccountLogin() {
         SpUtil.getInstance("protocolConfig").put("isReadProtocol", true);
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity activity = setup(LoginActivity.class);
         waitFor(() -> true);
         activity.findViewById(R.id.btnPhone).performClick();
         Intent[] next = new Intent[1];
@@ -83,11 +82,11 @@ public class LoginTest extends AppTest {
     @Test
     public void agreementLinkOpensTheLocalPage() {
         Application app = RuntimeEnvironment.getApplication();
-        FragmentActivity login = Robolectric.setupActivity(LoginActivity.class);
+        FragmentActivity login = setup(LoginActivity.class);
         login.findViewById(R.id.tvUserAgreement).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, next[0]).setup().get();
+        UserAgreementActivity page = start(next[0]);
         assertEquals("file:////android_asset/lanprotocol_sc.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
     }
@@ -96,7 +95,7 @@ public class LoginTest extends AppTest {
     public void newerVersionOffersUpdateAndInstallsTheDownload() {
         backend.state().version.code = "440";
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity activity = setup(LoginActivity.class);
         DialogFragment[] dialog = new DialogFragment[1];
         waitFor(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("CommonDialogFragment")) != null);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.facebook.soloader.SoLoader;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.user.UserReposity;
@@ -17,7 +16,6 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,27 +32,6 @@ public abstract class UserCentreTest extends AppTest {
     /** 主播小红: an authenticated anchor, live, in a family, with a room blacklist and a manager */
     protected static final int ANCHOR = 100002;
 
-    /** The activities a test brought up; they are destroyed after it, so none lays out in the next test. */
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Fresco (the home page's live icon) runs without its native code here. */
-    @Before
-    public void frescoWithoutNativeCode() {
-        SoLoader.setInTestMode();
-    }
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished by the test itself
-            }
-        }
-        started.clear();
-    }
-
     /** Signs in as uid, with the profile read from the backend as the app keeps it. */
     protected void loginAs(int uid) {
         LoginModel login = new LoginModel();
@@ -69,13 +46,6 @@ public abstract class UserCentreTest extends AppTest {
         waitFor(() -> loaded[0]);
     }
 
-    /** The next activity the app starts. */
-    protected static Intent nextStarted() {
-        Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Opens the route as the app does and brings up the activity it starts. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Postcard postcard) {
@@ -85,18 +55,6 @@ public abstract class UserCentreTest extends AppTest {
 
     protected static <T extends Activity> T open(String path) {
         return open(ARouter.getInstance().build(path));
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-            started.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -2,7 +2,11 @@ package com.talbevia.live.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
 
 import com.galmeto.base.helper.UserInfoManager;
 import com.tencent.imsdk.LocalIMServer;
@@ -12,10 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -39,17 +47,54 @@ public abstract class AppTest {
 
     @Before
     public void resetState() throws Exception {
-        // an installed app has a native library folder (Fresco's SoLoader reads it); Robolectric gives none
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                RuntimeEnvironment.getApplication().getFilesDir().getParent() + "/lib";
+        // Fresco runs without its native code here
+        SoLoader.setInTestMode();
         backend.reset();
         LocalIMServer.reset();
         UserInfoManager.INSTANCE.onLogout();
     }
 
-    /** The Application installs EventBus's default instance once a process; each test starts a new one. */
+    /** The activities a test brought up; they are destroyed after it, so none lays out in the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Brings up the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T setup(Class<T> cls) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The next activity the app starts. */
+    protected static Intent nextStarted() {
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Destroys the test's activities, then drops EventBus's default instance, which the Application installs
+     * once a process while each test starts a new one (destroyed screens may still reach EventBus).
+     */
     @After
-    public void dropDefaultEventBus() throws Exception {
+    public void tearDownApp() throws Exception {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        started.clear();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

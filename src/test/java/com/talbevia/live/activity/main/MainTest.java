@@ -17,7 +17,6 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainTest extends AppTest {
 
@@ -29,7 +28,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void hotPageListsLiveRoomsMostWatchedFirstAndTheMeTabOpens() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = setup(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.recyclertop) != null);
         RecyclerView top = main.findViewById(R.id.recyclertop);
         waitFor(() -> top.getChildCount() > 0);
@@ -46,7 +45,7 @@ public class MainTest extends AppTest {
     @Test
     public void emptyFollowPageSendsTheUserToHot() {
         backend.state().followsOf(100001).clear();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = setup(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.vpHome) != null);
         ViewPager pages = main.findViewById(R.id.vpHome);
         main.findViewById(R.id.tvTabFocus).performClick();

@@ -18,7 +18,6 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,7 @@ public class RankListTest extends AppTest {
         PRouter.navigate(app, "/main/RankListActivity");
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(RankListActivity.class, next[0]).setup().get();
+        return start(next[0]);
     }
 
     @Test

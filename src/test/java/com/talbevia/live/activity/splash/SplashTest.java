@@ -19,7 +19,6 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SplashTest extends AppTest {
@@ -39,7 +38,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void freshInstallGoesToLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        setup(SplashActivity.class);
         assertEquals("com.galmeto.biz.login.LoginActivity", nextActivity());
     }
 
@@ -48,7 +47,7 @@ public class SplashTest extends AppTest {
         String token = backend.state().issueToken(100001);
         UserInfoManager.INSTANCE.updateLoginModel(new Gson().fromJson("{\"uid\":100001,\"token\":\"" + token + "\"}", LoginModel.class));
         UserInfoManager.INSTANCE.updateUserInfo(new Gson().fromJson("{\"uid\":\"100001\"}", UserInfo.class));
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        setup(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), nextActivity());
         // the session's token was renewed by the backend
         assertEquals(backend.state().tokens.get(100001), UserInfoManager.INSTANCE.getUserToken());
@@ -60,7 +59,7 @@ public class SplashTest extends AppTest {
         String cache = app.getPackageName() + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         FileUtils.writeFile(cache, new Gson().toJson(new String[] {dead, backend.host()}));
         EnvironmentConfig.HOST_CONFIG = dead;
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        setup(SplashActivity.class);
         assertEquals("com.galmeto.biz.login.LoginActivity", nextActivity());
         assertEquals(backend.host(), EnvironmentConfig.HOST_CONFIG);
         assertTrue(FileUtils.readFile(cache).endsWith(dead + "\"]"));
