@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.facebook.soloader.SoLoader;
 
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.im.IMManager;
 import com.tencent.imsdk.LocalIMServer;
+import com.tencent.imsdk.TIMManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -82,8 +84,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Destroys the test's activities, then drops EventBus's default instance, which the Application installs
-     * once a process while each test starts a new one (destroyed screens may still reach EventBus).
+     * Destroys the test's activities, then undoes what the Application sets up once a process while each test
+     * starts a new one: IM, and EventBus's default instance (destroyed screens may still reach EventBus).
      */
     @After
     public void tearDownApp() throws Exception {
@@ -95,6 +97,9 @@ public abstract class AppTest {
             }
         }
         started.clear();
+        // IM, too, is set up once a process: the next test's Application sets it up again
+        TIMManager.getInstance().unInit();
+        IMManager.forceOffline = false;
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
