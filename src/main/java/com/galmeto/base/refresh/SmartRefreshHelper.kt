@@ -82,7 +82,8 @@ class SmartRefreshHelper<T>(
         showEmpty()
     }
 
+    /** The empty view shows while the list shows nothing, header included. */
     private fun showEmpty() {
-        emptyView?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
+        emptyView?.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
 }

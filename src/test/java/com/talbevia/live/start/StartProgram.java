@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,15 +79,25 @@ public class StartProgram extends AppTest {
         return activity;
     }
 
-    /** On the account login screen, types the account of -Dstart.account and presses login. */
+    /**
+     * With -Dstart.account: accepts the protocol dialog, picks the phone login, then types the account and
+     * presses login. False when there is nothing a user would do here.
+     */
     private boolean logIn(Activity activity) {
         String account = System.getProperty("start.account");
-        View login = activity.findViewById(R.id.btn_login);
-        if (account == null || login == null || !login.isShown() || activity.isFinishing()) {
-            if (account != null && activity.findViewById(R.id.btnPhone) != null) {
-                return activity.findViewById(R.id.btnPhone).performClick();
-            }
+        if (account == null || activity.isFinishing()) {
             return false;
+        }
+        if (activity instanceof FragmentActivity) {
+            Fragment protocol = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("ProtocolDialog");
+            if (protocol != null && protocol.getView() != null) {
+                return protocol.getView().findViewById(R.id.btnConfirm).performClick();
+            }
+        }
+        View login = activity.findViewById(R.id.btn_login);
+        if (login == null) {
+            View phone = activity.findViewById(R.id.btnPhone);
+            return phone != null && phone.performClick();
         }
         ((EditText) activity.findViewById(R.id.etUserId)).setText(account);
         ((EditText) activity.findViewById(R.id.etPassWord)).setText(System.getProperty("start.password", ""));
