@@ -50,6 +50,8 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
         new CoreApi(state).register(routes);
+        new GuildApi(state).register(routes);
+        new OfficialApi(state).register(routes);
         server.createContext("/", this::serve);
         server.start();
     }

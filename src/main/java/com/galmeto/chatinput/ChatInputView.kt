@@ -23,6 +23,7 @@ import com.quararen.ut.helper.KeyboardStateHelper
 import com.galmeto.chatinput.bean.OperateAction
 import com.galmeto.chatinput.voice.IVoiceRecord
 import com.galmeto.emoji.EmotionKindViewPager
+import com.talbevia.live.R
 import kotlinx.android.synthetic.main.base_chat_input.view.*
 
 /**
@@ -40,6 +41,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
     private var banned:Boolean=false
     private var voiceSend: Boolean = false//是否应该发送 落下发送取消
     private var recording: Boolean = false//是否在录制声音
+    private var downY = 0f//按下语音按钮时的位置
 
     private var voiceRecord: IVoiceRecord? = null
     private var operateActionClickListener:OperateActionClickListener?=null
@@ -133,15 +135,22 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         return inputEt.text.toString().trim()
     }
 
-    fun getInputEditText(): EditText {
+    fun getEditText(): EditText {
         return inputEt
+    }
+
+    /**
+     * Whether the voice button panel shows instead of the text box.
+     */
+    fun isVoiceMode(): Boolean {
+        return voice_panel.visibility == View.VISIBLE
     }
 
     fun isVoiceEnabled(): Boolean {
         return false 
     }
 
-    // Only sets the flag; applyBanned also updates the panels.
+    // Only sets the flag; setForbidden also updates the panels.
     fun setBanned(h: Boolean) {
         this.banned = h
     }
@@ -152,7 +161,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
 
     // Both branches restore the voice button, close the bottom panels and show the add button
     // whatever the text; only the visible panel differs.
-    fun applyBanned(h:Boolean){
+    fun setForbidden(h:Boolean){
         this.banned=h
         resetInputMode()
         if (h) {
@@ -168,7 +177,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         }
     }
 
-    fun setBannedText(bannedText:String){
+    fun setForbiddenHint(bannedText:String){
         bannedPanel.setText(bannedText)
     }
 
@@ -186,8 +195,16 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
 
 
 
-    fun closeBottomPanels(){
+    fun collapsePanels(){
         resetInputMode()
+        updateBottomPanel(false, false)
+    }
+
+    /**
+     * Hides the keyboard and the bottom panels, leaving the input mode as it is.
+     */
+    fun hidePanels(){
+        SoftInputUtil.hideSoftInput(inputEt)
         updateBottomPanel(false, false)
     }
 
@@ -247,7 +264,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         } else if (v == btn_send) {
             // Sending goes through the same listener as the operate actions; when nothing consumes
             // it, nothing else happens here.
-            val consume=operateActionClickListener?.onOperateActionClick(textOperateAction)
+            val consume=operateActionClickListener?.onOperateAction(textOperateAction)
             if(consume != null && consume){
                 return;
             }
@@ -323,7 +340,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
                     // The position indexes operateActionList directly because it is the adapter's
                     // own data.
                     val action=operateActionList[position]
-                    val consume=operateActionClickListener?.onOperateActionClick(action)
+                    val consume=operateActionClickListener?.onOperateAction(action)
                     // With no listener, or a listener returning false, the action's intent is
                     // started as the default handling.
                     if(consume==null || !consume){//事件没有消耗掉
@@ -403,21 +420,22 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
                         // cancel before release.
                         recording = true
                         voiceSend = true
-                        event.y
+                        downY = event.y
                         voice_panel.setText(R.string.voice_record_release_end)
                         voice_panel.setBackgroundResource(R.drawable.btn_voice_pressed)
-                        voiceRecord?.startRecord()
+                        voiceRecord?.startVoiceInput()
                     }
 
                     MotionEvent.ACTION_MOVE -> {
                         if (recording) {
                             val y = event.y
-                            if (0 - 100 - y > 100) {
+                            // Sliding more than 100 px up from where the press began readies a cancel.
+                            if (downY - y > 100) {
                                 voiceSend = false
-                                voiceRecord?.readyToCancel()
+                                voiceRecord?.showVoiceRecording()
                             } else {
                                 voiceSend = true
-                                voiceRecord?.readyToSend()
+                                voiceRecord?.startVoiceRecordAnimation()
                             }
                         }
                     }
@@ -464,7 +482,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         recording = false
         voice_panel.setText(R.string.voice_record_press_talk)
         voice_panel.setBackgroundResource(R.drawable.btn_voice_normal)
-        voiceRecord?.stopRecord(send)
+        voiceRecord?.onVoiceRecordFinished(send)
     }
 
     /**
@@ -495,7 +513,7 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         /**
          * @return true:不传递操作触发事件 false:传递并使用默认处理
          */
-        fun onOperateActionClick(action: OperateAction): Boolean
+        fun onOperateAction(action: OperateAction): Boolean
     }
     
     interface OnBottomShowListener{

@@ -1,5 +1,6 @@
 package com.galmeto.emoji;
 
+import com.talbevia.live.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
@@ -56,8 +57,8 @@ class EmoticonView {
         this.indicatorLayout = indicatorLayout;
 
 
-        // Faces divided by 21, rounded up. 30 faces give 2, and an empty list gives 0.
-        pageCount = (int) Math.ceil(faces.size() / (float) pageSize);
+        // Faces divided by the 20 a page shows, rounded up. 41 faces give 3, and an empty list gives 0.
+        pageCount = (int) Math.ceil(faces.size() / (float) (pageSize - 1));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

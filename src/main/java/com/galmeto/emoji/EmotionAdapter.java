@@ -1,5 +1,6 @@
 package com.galmeto.emoji;
 
+import com.talbevia.live.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;

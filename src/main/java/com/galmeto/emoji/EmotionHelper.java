@@ -1,5 +1,6 @@
 package com.galmeto.emoji;
 
+import com.talbevia.live.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,6 @@
 package com.galmeto.emoji;
 
+import com.talbevia.live.R;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
+import android.support.annotation.MenuRes;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -59,12 +61,38 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (requestMenuId() != 0) {
+            getMenuInflater().inflate(requestMenuId(), menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
+        if (onMenuItemClick(item)) {
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The menu resource of the tool bar, or 0 for none.
+     */
+    @MenuRes
+    protected int requestMenuId() {
+        return 0;
+    }
+
+    /**
+     * A tool bar menu item (other than the back arrow) was chosen; true when it was handled.
+     */
+    protected boolean onMenuItemClick(MenuItem item) {
+        return false;
     }
 
     @Override

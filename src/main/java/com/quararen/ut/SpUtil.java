@@ -3,6 +3,9 @@ package com.quararen.ut;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * SharedPreferences of one name, reached through the Application that AppCache holds.
  */
@@ -70,6 +73,18 @@ public final class SpUtil {
             editor.putString(key, value == null ? null : value.toString());
         }
         editor.apply();
+    }
+
+    /**
+     * A copy of the stored set (the stored one must not be changed in place), or null when there is none.
+     */
+    public HashSet<String> getStringSet(String key) {
+        Set<String> set = sp.getStringSet(key, null);
+        return set == null ? null : new HashSet<>(set);
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        sp.edit().putStringSet(key, value == null ? null : new HashSet<>(value)).apply();
     }
 
     public void clear() {

@@ -48,6 +48,11 @@ class BannedChatHelper private constructor() {
                 "${Math.ceil(time.toDouble() / 60).toInt()}分钟"
             }
         }
+
+        /**
+         * The text of a ban with this many seconds left, as the muted chat input shows it ("约2小时后解禁").
+         */
+        fun formatRemaining(time: Int): String = formatBannedTime(time)
     }
 
     private var bannedTalk: BannedTalkBean? = null

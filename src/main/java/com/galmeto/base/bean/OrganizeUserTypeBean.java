@@ -4,9 +4,10 @@ package com.galmeto.base.bean;
  * The user's guild: its IM group, its id and the user's role in it.
  */
 public class OrganizeUserTypeBean {
-    private String group_id;
-    private String organize_id;
-    private int organize_user_type;
+    public String group_id;
+    public String organize_id;
+    public int uid;
+    public int organize_user_type;
 
     public String getGroup_id() {
         return group_id;

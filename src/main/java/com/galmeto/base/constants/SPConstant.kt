@@ -13,4 +13,11 @@ object SPConstant {
     object AppConfig {
         const val spName = "app_config"
     }
+
+    /** The conversation list (chat). */
+    object Message {
+        const val spName = "message"
+        /** peers of the pinned C2C conversations */
+        const val KEY_CONV_TOP = "conv_top"
+    }
 }

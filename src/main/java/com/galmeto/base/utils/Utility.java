@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.galmeto.base.R;
+
 import java.util.Locale;
 
 /**
@@ -77,5 +79,30 @@ public final class Utility {
         boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    /**
+     * The small level badge's background for a level: one per stage below 101, one per level from 101
+     * to 105 and up (the same covers as SmallUserLevelView).
+     */
+    public static int getSmallLevelBg(int level) {
+        if (level >= 105) {
+            return R.drawable.flag_icon_level_stage_small_9;
+        } else if (level >= 104) {
+            return R.drawable.flag_icon_level_stage_small_8;
+        } else if (level >= 103) {
+            return R.drawable.flag_icon_level_stage_small_7;
+        } else if (level >= 102) {
+            return R.drawable.flag_icon_level_stage_small_6;
+        } else if (level >= 101) {
+            return R.drawable.flag_icon_level_stage_small_5;
+        } else if (level >= 90) {
+            return R.drawable.flag_icon_level_stage_small_90;
+        } else if (level >= 60) {
+            return R.drawable.flag_icon_level_stage_small_60;
+        } else if (level >= 30) {
+            return R.drawable.flag_icon_level_stage_small_30;
+        }
+        return R.drawable.flag_icon_level_stage_small_1;
     }
 }

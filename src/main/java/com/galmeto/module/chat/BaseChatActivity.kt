@@ -55,15 +55,18 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
         }
     }
     private val recorder by lazy { RecorderHelper() }
+
+    /** Set while the screen puts text in the input itself, so an "@" in it does not open the picker. */
+    private var settingInputText = false
     protected abstract fun getOperateActions(): List<OperateAction>
 
     override fun observeLiveData() {
         viewModel.getInputTextLiveData().observe(this, Observer<String> {
             val emotionStr = EmotionHelper.replaceEmotions(this, SpannableStringBuilder(it))
-            inputView.setInputText(emotionStr)
+            setInputText(emotionStr)
         })
         viewModel.getMessageListLiveData().observe(this, Observer<MutableList<IMMessage<*>>?> {
-            refreshLayout.v(true)
+            refreshLayout.finishRefresh(true)
             // This is checked before addData. Only the initial batch jumps to the bottom. Older
             // pages loaded by pull-to-refresh are prepended at index 0 without moving the view.
             val isFirstLoadMessage = mAdapter.getMessageCount() == 0
@@ -129,7 +132,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
             // contains "@" opens the member picker.
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 val sequence = text?.subSequence(start, start + count)
-                if (sequence != null && sequence.contains("@")) {
+                if (!settingInputText && sequence != null && sequence.contains("@")) {
                     CallMemberDialog().apply {
                         setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogPositiveClick(
@@ -140,14 +143,14 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
                                     // This replaces the last inserted character with "@name ". If
                                     // "@" is typed at index 3 and "Tom" is chosen, range 3 until 4
                                     // becomes "@Tom ", and the cursor goes to 3 + 3 + 2 = 8, just
-                                    // after the space.
+                                    // after the space (after a paste, count - 1 further on).
                                     val newText = text!!.replaceRange(
                                         start + count - 1,
                                         start + count,
                                         "@" + any + " "
                                     )
-                                    this@BaseChatActivity.inputView.setInputText(newText)
-                                    this@BaseChatActivity.inputView.getEditText().setSelection(start + any.length + 2)
+                                    setInputText(newText)
+                                    this@BaseChatActivity.inputView.getEditText().setSelection(start + count - 1 + any.length + 2)
                                 }
                                 super.onDialogPositiveClick(fragment, any)
                             }
@@ -184,7 +187,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
                             val matchString = matcher.group(matcher.groupCount() - 1)
                             val deleteString = preInputStr.removeSuffix(matchString)
                             val index = deleteString.length
-                            inputView.setInputText(deleteString + sufInputStr)
+                            setInputText(deleteString + sufInputStr)
                             inputView.getEditText().setSelection(index)
                             // Consuming the event stops the default single-character delete from
                             // also running.
@@ -229,6 +232,12 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
         }
     }
 
+    private fun setInputText(text: CharSequence) {
+        settingInputText = true
+        inputView.setInputText(text)
+        settingInputText = false
+    }
+
     private fun scrollToLatestMessage() {
         // Posting waits until the RecyclerView has laid out newly added items. max(0, ...) avoids
         // position -1 when the list is empty.
@@ -267,7 +276,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO
         )
-        permissionHelper.requestPermissions(permissionSet, object : PermissionCallback() {
+        permissionHelper.requestAll(permissionSet, object : PermissionCallback() {
             override fun onPermissionGranted() {
                 // Voice mode is checked again because it may have changed while the permission
                 // prompt was showing.
@@ -323,13 +332,13 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
             // consumed is only returned when the intent has no action.
             return when (actionValue) {
                 "action_pic" -> {
-                    permissionHelper.requestPermissions(
+                    permissionHelper.request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         object :
                             PermissionCallback() {
                             override fun onPermissionGranted() {
-                                mPickHelper.setCallback(object : MediaCallback<String>() {
-                                    override fun onMediaPicked(targetPath: String?) {
+                                mPickHelper.setCallback(object : MediaCallback<String> {
+                                    override fun onResult(targetPath: String?) {
                                         viewModel.sendImage(targetPath)
                                     }
                                 })
@@ -346,15 +355,15 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     )
-                    permissionHelper.requestPermissions(permissionSet, object :
+                    permissionHelper.requestAll(permissionSet, object :
                         PermissionCallback() {
                         override fun onPermissionGranted() {
-                            mPickHelper.setCallback(object : MediaCallback<String>() {
-                                override fun onMediaPicked(targetPath: String?) {
+                            mPickHelper.setCallback(object : MediaCallback<String> {
+                                override fun onResult(targetPath: String?) {
                                     viewModel.sendImage(targetPath)
                                 }
                             })
-                            mPickHelper.openCamera()
+                            mPickHelper.fromCamera()
                         }
                     })
                     true
@@ -363,7 +372,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
                 "action_input_text" -> {
                     viewModel.sendText(inputView.getInputText())
                     // Clears the input after sending so the same text is not sent twice.
-                    inputView.setInputText("")
+                    setInputText("")
                     true
                 }
 

@@ -44,7 +44,7 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
                 if (it.forbidden_uid == UserInfoManager.getUserId()) {
                     findViewById<ChatInputView>(R.id.inputView).setForbidden(true)
                     findViewById<ChatInputView>(R.id.inputView).setForbiddenHint("禁言中，约${BannedChatHelper.formatRemaining(it.times)}后解禁")
-                    BannedChatHelper.isForbidden().checkForbidden()
+                    BannedChatHelper.getInstance().checkForbidden()
                 }
             }
         })
@@ -89,7 +89,7 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
             when (intent.action) {
                 "action_redenvelopes" -> {
                     val config = EnvelopesConfig(
-                        GuildInfoManager.getGroupId()
+                        GuildInfoManager.groupId
                     )
                     // Uses the member count from the fetched group info, e.g. 25 members gives
                     // "公会共25人". It reads 0 until that fetch succeeds.
@@ -97,12 +97,10 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
                     config.isShowMarkWord = true
                     config.defaultMarkWord = "恭喜发财，大吉大利"
                     config.isShowBottonLayout = true
-                    val postcard = ARouter.getInstance().build("/redenvelopes/send")
-                        .withSerializable("EnvelopesConfig", config).b(requestCode)
-                    PRouter.navigatePostcard(
-                        this@GroupChatActivity,
-                        postcard
-                    )
+                    // Started for its result: the red envelope sent comes back to onActivityResult.
+                    ARouter.getInstance().build("/redenvelopes/send")
+                        .withSerializable("EnvelopesConfig", config)
+                        .navigation(this@GroupChatActivity, requestCode)
                     true
                 }
                 else -> {

@@ -80,7 +80,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         super.onAttach()
         // Both listeners are registered for the current guild group only and are removed in
         // onDetach.
-        val groupIds = Collections.singletonList(GuildInfoManager.getGroupId())
+        val groupIds = Collections.singletonList(GuildInfoManager.groupId)
         MessageReceiver.getInstance().addGroupMsgListener(groupMsgListener, groupIds)
         MessageReceiver.getInstance().addGroupSystemMsgListener(groupSystemMsgListener, groupIds)
         TIMManager.getInstance().addMessageUpdateListener { messages ->
@@ -104,7 +104,7 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
      * TextUtils.equals treats two nulls as equal.
      */
     private fun isCurrentGroup(groupId: String?): Boolean {
-        return TextUtils.equals(groupId, GuildInfoManager.getGroupId())
+        return TextUtils.equals(groupId, GuildInfoManager.groupId)
     }
 
     private fun fetchGroupInfo() {

@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -163,18 +162,16 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
             llEditGuild.setVisibility(View.GONE);
             btnGuildUpdate.setVisibility(View.GONE);
         }
+    }
 
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                // The instrumentation enter and exit calls bracket the real handler, and its
-                // result is passed through unchanged.
-                NBSActionInstrumentation.onMenuItemClickEnter(item, this);
-                boolean handled = onToolbarItemSelected(item);
-                NBSActionInstrumentation.onMenuItemClickExit();
-                return handled;
-            }
-        });
+    @Override
+    protected boolean onMenuItemClick(MenuItem item) {
+        // The instrumentation enter and exit calls bracket the real handler, and its
+        // result is passed through unchanged.
+        NBSActionInstrumentation.onMenuItemClickEnter(item, this);
+        boolean handled = onToolbarItemSelected(item);
+        NBSActionInstrumentation.onMenuItemClickExit();
+        return handled;
     }
 
     final boolean onToolbarItemSelected(MenuItem item) {
@@ -439,12 +436,12 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         } else if (v.getId() == R.id.ll_guild_level) {
             // 公会等级
             WebTransportModel webTransportModel = new WebTransportModel();
-            webTransportModel.url = WebUrlConfig.INSTANCE.getGuildLevel();
-            webTransportModel.title = "公会等级";
+            webTransportModel.setUrl(WebUrlConfig.INSTANCE.getGuildLevel());
+            webTransportModel.setTitle("公会等级");
             // The web screen reads the target page from the model passed under "web_url_model".
             PRouter.navigatePostcard(this, ARouter.getInstance()
                     .build("/web/web")
-                    .a("web_url_model", webTransportModel));
+                    .withSerializable("web_url_model", webTransportModel));
         } else if(v.getId() == R.id.iv_activity_today) {
             showRuleDialog("今日活跃根据公会成员当天在平台的各种行为如送礼，游戏等来计算，总活跃度是今日活跃度的累计");
         } else if(v.getId() == R.id.iv_expend) {
@@ -458,11 +455,11 @@ public class GuildDetailsActivity extends BaseActivity<GuildDetailsViewModel> im
         } else if(v.getId() == R.id.tvInvite) {
             LogUtil.log("点击了公会邀请");
             WebTransportModel webTransportModel = new WebTransportModel();
-            webTransportModel.url = WebUrlConfig.INSTANCE.getInviteButlersIndex();
-            webTransportModel.title = "公会邀请";
+            webTransportModel.setUrl(WebUrlConfig.INSTANCE.getInviteButlersIndex());
+            webTransportModel.setTitle("公会邀请");
             PRouter.navigatePostcard(this, ARouter.getInstance()
                     .build("/web/web")
-                    .a("web_url_model", webTransportModel));
+                    .withSerializable("web_url_model", webTransportModel));
         }
         NBSActionInstrumentation.onClickEventExit();
     }

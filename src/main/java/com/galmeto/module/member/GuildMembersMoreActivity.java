@@ -94,7 +94,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         // the fetch on every onResume would append duplicates. Both adapters were built over these
         // same list objects, so they are emptied and refilled in place rather than reassigned.
         // Either list may be null in the model and is then left empty.
-        viewModel.b().observe(this, new Observer<GuildMemberListModel>() {
+        viewModel.getMembersData().observe(this, new Observer<GuildMemberListModel>() {
             @Override
             public void onChanged(@Nullable GuildMemberListModel model) {
                 memberList.clear();
@@ -118,7 +118,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         // "取消关注" (unfollowed), otherwise "关注成功". For the owner, the popup was given a temporary
         // bean built in the header long-press, so the flag is flipped on the stored owner instead;
         // the next long-press copies it from there.
-        viewModel.d().observe(this, new Observer<GuildMemberListModel.MemeberBean>() {
+        viewModel.getFollowData().observe(this, new Observer<GuildMemberListModel.MemeberBean>() {
             @Override
             public void onChanged(@Nullable GuildMemberListModel.MemeberBean bean) {
                 if (bean.isIs_concern()) {
@@ -136,7 +136,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
 
         // After a kick, the guild group is told over IM first, then the list is fetched again so
         // the removed member disappears.
-        viewModel.c().observe(this, new Observer<GuildMemberListModel.MemeberBean>() {
+        viewModel.getKickData().observe(this, new Observer<GuildMemberListModel.MemeberBean>() {
             @Override
             public void onChanged(@Nullable GuildMemberListModel.MemeberBean bean) {
                 ToastUtil.show(GuildMembersMoreActivity.this, "踢出公会成功").show();
@@ -146,11 +146,11 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             }
         });
 
-        viewModel.e().observe(this, new Observer<Unit>() {
+        viewModel.getYaMedalsData().observe(this, new Observer<Unit>() {
             @Override
             public void onChanged(@Nullable Unit it) {
                 CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(GuildMembersMoreActivity.this,
-                        GuildMembersMoreActivity.this.getSupportFM());
+                        GuildMembersMoreActivity.this.supportFM);
             }
         });
     }
@@ -202,8 +202,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
      * The type argument is not used when opening the page.
      */
     private void openUserHome(GuildMemberListModel.MemeberBean member, int type) {
-        Postcard postcard = ARouter.a().a("/userCenter/userHome")
-                .a("uid", Integer.valueOf(member.getUid()).intValue());
+        Postcard postcard = ARouter.getInstance().build("/userCenter/userHome")
+                .withInt("uid", Integer.valueOf(member.getUid()).intValue());
         PRouter.navigatePostcard(GuildMembersMoreActivity.this, postcard);
     }
 
@@ -261,7 +261,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
     }
 
     void fetchMembers() {
-        viewModel.a("", "1");
+        viewModel.loadMembers("", "1");
     }
 
     /**
@@ -298,8 +298,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                Postcard postcard = ARouter.a().a("/userCenter/userHome")
-                        .a("uid", Integer.valueOf(bean.getUid()).intValue());
+                Postcard postcard = ARouter.getInstance().build("/userCenter/userHome")
+                        .withInt("uid", Integer.valueOf(bean.getUid()).intValue());
                 PRouter.navigatePostcard(GuildMembersMoreActivity.this, postcard);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -437,11 +437,11 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
     }
 
     private void sendMemberAction(GuildMemberListModel.MemeberBean member, String action) {
-        viewModel.b(member, action);
+        viewModel.followMember(member, action);
     }
 
     private void organizeMember(GuildMemberListModel.MemeberBean member) {
-        viewModel.a(member, "organize");
+        viewModel.kickMember(member, "organize");
     }
 
     /**
@@ -459,7 +459,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                EventBus.a().d(new EventMessageSend(message));
+                EventBus.getDefault().post(new EventMessageSend(message));
             }
         });
     }

@@ -40,12 +40,12 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
     }
 
     fun sendGroupRed2(groupId: String, totalMoney: String, totalNum: String, sendWord: String) {
-        getRepository(RedEnvelopesReposity::class.java).sendGroupRed(UserInfoManager.userId,groupId, totalMoney, totalNum, sendWord)
+        getRepository(RedEnvelopesReposity::class.java).sendGroupRed(UserInfoManager.getUserId(),groupId, totalMoney, totalNum, sendWord)
                 .subscribe({
                     getSendLiveData().setValue(it)
                 }, {
                     // On failure only a toast is shown; the send LiveData keeps its last value.
-                    showToastLiveData.setValue("红包发送失败:" + it.message)
+                    toastLiveData.setValue("红包发送失败:" + it.message)
                 })
     }
 
@@ -56,7 +56,7 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
             getGroupDetailLiveData().setValue(null)
             return
         }
-        getRepository(RedEnvelopesReposity::class.java).getGroupRedList(UserInfoManager.userId,groupId, redId).subscribe {
+        getRepository(RedEnvelopesReposity::class.java).getGroupRedList(UserInfoManager.getUserId(),groupId, redId).subscribe {
             getGroupDetailLiveData().setValue(it)
         }
     }

@@ -23,6 +23,7 @@ import com.galmeto.base.BaseActivity;
 import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
+import com.talbevia.live.R;
 import com.galmeto.base.service.guild.GuildReposity;
 
 import java.util.Random;
@@ -47,7 +48,7 @@ public class InviteGuildDialog implements View.OnClickListener {
     @SuppressLint("CheckResult")
     public InviteGuildDialog(BaseActivity activity, String organizeId) {
         this.activity = activity;
-        String uid = UserInfoManager.INSTANCE.getUserId();
+        String uid = String.valueOf(UserInfoManager.INSTANCE.getUserId());
         // The link carries the user and guild ids joined by an underscore, e.g. uid 42 and
         // organizeId 7 give "/inviteButlers?uid=42_7".
         this.shareUrl = EnvironmentConfig.HOST_WEB_URL + "/inviteButlers?uid=" + uid + "_" + organizeId;
@@ -105,16 +106,16 @@ public class InviteGuildDialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.llWeiChat) {
             UShareEntity shareEntity = new UShareEntity(Platform.Wechat);
-            shareEntity.setDescription(shareTitle);
-            shareEntity.setTitle(shareContent);
+            shareEntity.setTitle(shareTitle);
+            shareEntity.setDescription(shareContent);
             shareEntity.setText(shareContent);
             shareEntity.setThumbUrl(coverUrl);
             shareEntity.setUrl(shareUrl);
             UShare.share(activity, shareEntity, shareListener);
         } else if (id == R.id.llMemory) {
             UShareEntity shareEntity = new UShareEntity(Platform.Wechat_Circle);
-            shareEntity.setDescription(shareTitle);
-            shareEntity.setTitle(shareContent);
+            shareEntity.setTitle(shareTitle);
+            shareEntity.setDescription(shareContent);
             shareEntity.setText(shareContent);
             shareEntity.setThumbUrl(coverUrl);
             shareEntity.setUrl(shareUrl);

@@ -21,6 +21,7 @@ import com.galmeto.base.BaseActivity;
 import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
+import com.talbevia.live.R;
 
 import java.util.Random;
 
@@ -48,7 +49,7 @@ public class InviteLiveRoomDialog implements View.OnClickListener {
         // The avatar is read once here, so a later change to it does not reach this dialog.
         avatar = UserInfoManager.INSTANCE.getUserInfo().getAvatar();
         appName = activity.getString(R.string.app_name);
-        String uid = UserInfoManager.INSTANCE.getUserId();
+        String uid = String.valueOf(UserInfoManager.INSTANCE.getUserId());
         // e.g. uid 42 gives HOST_WEB_URL + "/inviteFri?uid=42".
         this.shareUrl = EnvironmentConfig.HOST_WEB_URL + "/inviteFri?uid=" + uid;
         // nextInt(2) yields 0 or 1, so liveTitle and liveContent need at least two entries; one
@@ -95,16 +96,16 @@ public class InviteLiveRoomDialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.llWeiChat) {
             UShareEntity shareEntity = new UShareEntity(Platform.Wechat);
-            shareEntity.setDescription(shareTitle);
-            shareEntity.setTitle(shareContent);
+            shareEntity.setTitle(shareTitle);
+            shareEntity.setDescription(shareContent);
             shareEntity.setText(shareContent);
             shareEntity.setThumbUrl(avatar);
             shareEntity.setUrl(shareUrl);
             UShare.share(activity, shareEntity, shareListener);
         } else if (id == R.id.llMemory) {
             UShareEntity shareEntity = new UShareEntity(Platform.Wechat_Circle);
-            shareEntity.setDescription(shareTitle);
-            shareEntity.setTitle(shareContent);
+            shareEntity.setTitle(shareTitle);
+            shareEntity.setDescription(shareContent);
             shareEntity.setText(shareContent);
             shareEntity.setThumbUrl(avatar);
             shareEntity.setUrl(shareUrl);

@@ -1,7 +1,9 @@
 package com.galmeto.base.service.user
 
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.helper.GuildInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import io.reactivex.Observable
@@ -17,4 +19,14 @@ class UserReposity : BaseReposity<UserService>() {
     /** Counts a tap on an entry [posi] of a page [type]. */
     fun liveListStatistics(userId: Int, type: String, posi: String): Observable<Any> =
         SimpleDataSource { apiService.liveListStatistics(userId, type, posi).filterHttpCode() }.createObservable()
+
+    // guild role (chat and guild screens)
+
+    /** uid's guild and role in it; GuildInfoManager takes it in. */
+    fun getOrganizeUserType(uid: Int): Observable<OrganizeUserTypeBean> =
+        SimpleDataSource {
+            apiService.getOrganizeUserType(uid).filterHttpCode().doOnNext {
+                GuildInfoManager.updateOrganizeUserType(it)
+            }
+        }.createObservable()
 }

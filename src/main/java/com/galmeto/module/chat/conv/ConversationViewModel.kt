@@ -145,18 +145,18 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
     }
 
     fun fetchOrganizeUserType(){
-        getRepository(UserReposity::class.java).getOrganizeUserType(UserInfoManager.userId).subscribe { }
+        getRepository(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId()).subscribe { }
     }
 
     @SuppressLint("CheckResult")
     fun loadOfficialMessage(){
-        var officialMsgObservable = getRepository(OfficialReposity::class.java).getOfficialLastMessage(UserInfoManager.userId)
+        var officialMsgObservable = getRepository(OfficialReposity::class.java).getOfficialLastMessage(UserInfoManager.getUserId())
                 .map(object : Function<List<OfficialMsgBean>, OfficialMsgBean> {
                     override fun apply(officialMsgList: List<OfficialMsgBean>): OfficialMsgBean {
                         return if (officialMsgList.isEmpty()) OfficialMsgBean() else officialMsgList[0]
                     }
                 })
-        var unreadMessageObservable = getRepository(OfficialReposity::class.java).getUnReadSystemmsg(UserInfoManager.userId)
+        var unreadMessageObservable = getRepository(OfficialReposity::class.java).getUnReadSystemmsg(UserInfoManager.getUserId())
 
         // Pairs the latest official message with the unread count. If either request fails, null
         // is posted.
@@ -176,7 +176,7 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
 
     @SuppressLint("CheckResult")
     fun loadGuildApplyList(){
-        getRepository(GuildReposity::class.java).getApplyList(UserInfoManager.userId).subscribe { applyList ->
+        getRepository(GuildReposity::class.java).getApplyList(UserInfoManager.getUserId()).subscribe { applyList ->
             var applyMember : ApplyMemberModel? = null
             // The first applicant stands for the whole list and carries its size. For example, 3
             // applications give applyList[0] with unreadCount 3. An empty list posts null.
@@ -215,12 +215,13 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
                             it.topType = 1
                             LogUtil.log("im-- 获取到了群的数据(公会)${it.userName}")
                             guildConvLiveData?.value = it
+                        } else {
                         }
                     }
                     LogUtil.log("count-->$count   size-->${convList.size}")
                     // publish once every conversation has been converted
                     if(count == convList.size){
-                        if(!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.userId.toString())){
+                        if(!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.getUserId().toString())){
                             var anchorConversationItem : ConversationItem? = null
                             // Without a break, the last matching peer wins.
                             for(conversationItem in convItems){

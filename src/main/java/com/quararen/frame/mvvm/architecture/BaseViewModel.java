@@ -47,6 +47,13 @@ public class BaseViewModel extends AndroidViewModel {
     }
 
     /**
+     * Where a view model starts listening to its sources (IM, login, ...); the screen calls it once its
+     * views are ready.
+     */
+    public void registerListeners() {
+    }
+
+    /**
      * The first type argument, from the most derived class up, that is a BaseViewModel class; null when
      * the screen names none.
      */

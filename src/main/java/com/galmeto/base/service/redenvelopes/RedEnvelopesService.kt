@@ -1,0 +1,31 @@
+package com.galmeto.base.service.redenvelopes
+
+import com.galmeto.base.bean.RedEnvelopesAssignConfig
+import com.galmeto.base.bean.RedEnvelopesInfo
+import com.galmeto.base.bean.RedEnvelopesOpenDetail
+import com.quararen.renovace2.RenovaceBean
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+interface RedEnvelopesService {
+    // ---- guild red envelopes ----
+
+    @GET("q100/getRedConfig")
+    fun getRedConfig(): Observable<RenovaceBean<RedEnvelopesAssignConfig>>
+
+    @FormUrlEncoded
+    @POST("q100/sendGroupRed")
+    fun sendGroupRed(
+        @Field("uid") uid: Int, @Field("group_id") groupId: String, @Field("total_money") totalMoney: String,
+        @Field("total_num") totalNum: String, @Field("send_word") sendWord: String
+    ): Observable<RenovaceBean<RedEnvelopesInfo>>
+
+    @FormUrlEncoded
+    @POST("q100/getGroupRedList")
+    fun getGroupRedList(
+        @Field("uid") uid: Int, @Field("group_id") groupId: String, @Field("red_id") redId: String
+    ): Observable<RenovaceBean<RedEnvelopesOpenDetail>>
+}
