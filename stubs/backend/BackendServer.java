@@ -28,7 +28,8 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
-    private final BackendState state;
+    private final String host;
+    private BackendState state;
     private final Map<String, Handler> routes = new HashMap<>();
 
     /** One API path: the data of a successful answer, or an ApiError. */
@@ -48,12 +49,23 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        state = BackendState.seeded("http://127.0.0.1:" + server.getAddress().getPort());
-        new CoreApi(state).register(routes);
-        new GuildApi(state).register(routes);
-        new OfficialApi(state).register(routes);
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        reset();
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    /** Back to the seed: a new state, and every path answered from it. */
+    public synchronized void reset() throws IOException {
+        state = BackendState.seeded(host);
+        routes.clear();
+        new CoreApi(state).register(routes);
+        new RankApi(state).register(routes);
+        LiveApi live = new LiveApi(state);
+        live.register(routes);
+        new UserApi(state, live).register(routes);
+        new GuildApi(state).register(routes);
+        new OfficialApi(state).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -65,13 +77,13 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    public BackendState state() {
+    public synchronized BackendState state() {
         return state;
     }
 
     /** The base address, e.g. http://127.0.0.1:18360. */
     public String host() {
-        return state.host;
+        return host;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -81,14 +93,14 @@ public final class BackendServer {
                 serveStatic(exchange, path.substring("/static/".length()));
                 return;
             }
-            Handler handler = routes.get(path);
-            if (handler == null) {
-                answer(exchange, 404, "no such path " + path, null);
-                return;
-            }
             Request request = new Request(exchange);
             Object data;
-            synchronized (state) {
+            synchronized (this) {
+                Handler handler = routes.get(path);
+                if (handler == null) {
+                    answer(exchange, 404, "no such path " + path, null);
+                    return;
+                }
                 data = handler.handle(request);
             }
             answer(exchange, 200, "ok", data);
@@ -122,7 +134,8 @@ public final class BackendServer {
                 return;
             }
             byte[] body = readAll(in);
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -143,13 +156,20 @@ public final class BackendServer {
     public static final class Request {
         private final Map<String, String> params = new HashMap<>();
         public final String path;
+        /** the Content-Type of the body, and the body itself when it is not a form (e.g. a multipart upload) */
+        public final String contentType;
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = new byte[0];
+            } else {
+                body = readAll(exchange.getRequestBody());
             }
         }
 

@@ -9,9 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class BackendState {
@@ -26,8 +29,27 @@ public final class BackendState {
         public String sign;
         public int level;
         public long coin;
+        public boolean isManager;
+        public boolean isMember;
+        public double lng;
+        public double lat;
         /** "platform:openid" of a third-party login, or null */
         public String openKey;
+
+        // user centre (UserApi)
+        /** birthday, yyyy-MM-dd, or empty */
+        public String birthday = "";
+        public String constellation = "";
+        /** real-name status: "0" not submitted, "1" under review, "2" passed, "3" refused */
+        public String authStatus = "0";
+        public String familyname = "";
+        /** exp gained in the current level */
+        public int exp;
+        /** noble level, "0" for none */
+        public String vipLevel = "0";
+        public boolean wxBound;
+        /** an uploaded avatar waiting for review (authenticated users), or null */
+        public String pendingAvatar;
     }
 
     /** The app version the update check answers. */
@@ -35,6 +57,32 @@ public final class BackendState {
         public String code;
         public String apk;
         public String destxt;
+    }
+
+    /** An anchor's room: live or not, its IM group, stream and list tags. */
+    public static final class Room {
+        public int uid;
+        public String title;
+        public String cover;
+        public boolean live;
+        /** the password of a private room, or null */
+        public String password;
+        public int starLevel;
+        public int watchCount;
+        /** list tags the room shows under besides the hot list, e.g. "xr" (new) */
+        public List<String> tags = new ArrayList<>();
+        public String city;
+        public double lng;
+        public double lat;
+        public boolean onPk;
+
+        public String groupId() {
+            return "room_" + uid;
+        }
+
+        public String streamName() {
+            return "live_" + uid;
+        }
     }
 
     static final class Seed {
@@ -46,8 +94,41 @@ public final class BackendState {
     public final String host;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, String> tokens = new LinkedHashMap<>();
+    /** rooms by anchor uid */
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** who follows whom: uid -> followed uids */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** an anchor's blacklist: anchor uid -> blocked uids */
+    public final Map<Integer, Set<Integer>> blacklists = new HashMap<>();
+    /** counted taps and visits ("type/posi" or "recharge/type") */
+    public final Map<String, Integer> statistics = new HashMap<>();
+    /** feature switches by name */
+    public final Map<String, Boolean> switches = new HashMap<>();
     public String bootImage;
     public Version version;
+
+    // user centre (UserApi): gifts received, the room's mute list and managers, feedback, reports,
+    // identities, SMS codes (follows and the blacklist are the maps above)
+    /** uid -> (giver -> coins the giver gave uid) */
+    public final Map<Integer, Map<Integer, Long>> contributions = new LinkedHashMap<>();
+    /** anchor uid -> list name ("nowords", "admin") -> the users on that list of the anchor's room */
+    public final Map<Integer, Map<String, Set<Integer>>> roomLists = new LinkedHashMap<>();
+    /** feedback and reports (uid, what, when), oldest first */
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** uid -> the identity the user submitted (name, idcard, phone) */
+    public final Map<Integer, Map<String, Object>> identities = new LinkedHashMap<>();
+    /** phone -> the code last sent to it */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+
+    /** A list of the anchor's room: "blacklist" is the anchor's blacklist, others are kept here. */
+    public Set<Integer> roomList(int anchor, String list) {
+        if ("blacklist".equals(list)) {
+            return blacklistOf(anchor);
+        }
+        return roomLists.computeIfAbsent(anchor, k -> new LinkedHashMap<>()).computeIfAbsent(list, k -> new LinkedHashSet<>());
+    }
+
     private int nextUid = 100000;
 
     private BackendState(String host) {
@@ -90,6 +171,14 @@ public final class BackendState {
     }
 
     /** A new token for the user, which replaces the old one. */
+    public Set<Integer> followsOf(int uid) {
+        return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    public Set<Integer> blacklistOf(int uid) {
+        return blacklists.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
     public String issueToken(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(uid, token);

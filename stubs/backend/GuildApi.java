@@ -107,11 +107,6 @@ final class GuildApi {
     /** uid -> when the mute ends, ms */
     private final Map<Integer, Long> mutedUntil = new HashMap<>();
     private final Map<String, RedEnvelope> redEnvelopes = new LinkedHashMap<>();
-    /**
-     * Follows as the member lists show them: uid -> the users uid follows. Kept by the follow route
-     * below only while no other part of the stand-in answers `/q100/followUser`.
-     */
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final RedConfig redConfig;
     private final Random random = new Random();
     private int nextId = 1;
@@ -171,18 +166,6 @@ final class GuildApi {
         routes.put("/q100/sendGroupRed", r -> sendRed(state.session(r), r.str("group_id"), r.str("total_money"),
                 r.str("total_num"), r.opt("send_word", "")));
         routes.put("/q100/getGroupRedList", r -> openRed(state.session(r), r.str("group_id"), r.str("red_id")));
-        // Only while nothing else answers follows: the member lists' follow button.
-        routes.putIfAbsent("/q100/followUser", r -> {
-            BackendState.User me = state.session(r);
-            int touid = parseUid(r.str("touid"));
-            Set<Integer> mine = follows.computeIfAbsent(me.uid, k -> new LinkedHashSet<>());
-            if ("cancel".equals(r.opt("action", "follow"))) {
-                mine.remove(touid);
-            } else {
-                mine.add(touid);
-            }
-            return CoreApi.map("data", mine.contains(touid), "yaMedals", false);
-        });
     }
 
     // ------------------------------------------------------------------ lookups
@@ -266,9 +249,9 @@ final class GuildApi {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
     }
 
-    /** What follows shows in the member lists. */
+    /** Whether uid follows other (the follows that `/q100/followUser` keeps). */
     private boolean following(int uid, int other) {
-        Set<Integer> set = follows.get(uid);
+        Set<Integer> set = state.follows.get(uid);
         return set != null && set.contains(other);
     }
 
