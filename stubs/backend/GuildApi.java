@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 final class GuildApi {
     /** UserType numbers: what getOrganizeUserType answers and the member heads carry. */
@@ -251,8 +250,7 @@ final class GuildApi {
 
     /** Whether uid follows other (the follows that `/q100/followUser` keeps). */
     private boolean following(int uid, int other) {
-        Set<Integer> set = state.follows.get(uid);
-        return set != null && set.contains(other);
+        return state.followsOf(uid).contains(other);
     }
 
     // ------------------------------------------------------------------ IM
