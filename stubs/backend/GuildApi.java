@@ -132,11 +132,11 @@ final class GuildApi {
     }
 
     void register(Map<String, BackendServer.Handler> routes) {
-        routes.put("/q100/getOrganizeUserType", r -> userType(state.session(r)));
-        routes.put("/q100/getApplyList", r -> applyList(state.session(r)));
-        routes.put("/q100/getOrganizeInfo", r -> info(state.session(r), guild(r.str("organize_id"))));
-        routes.put("/q100/getOrganizeDetail", r -> detail(ownGuild(state.session(r))));
-        routes.put("/q100/getOrganizeManagers", r -> {
+        put(routes, "/q100/getOrganizeUserType", r -> userType(state.session(r)));
+        put(routes, "/q100/getApplyList", r -> applyList(state.session(r)));
+        put(routes, "/q100/getOrganizeInfo", r -> info(state.session(r), guild(r.str("organize_id"))));
+        put(routes, "/q100/getOrganizeDetail", r -> detail(ownGuild(state.session(r))));
+        put(routes, "/q100/getOrganizeManagers", r -> {
             BackendState.User me = state.session(r);
             Guild guild = guild(r.str("organize_id"));
             List<Object> list = new ArrayList<>();
@@ -145,26 +145,36 @@ final class GuildApi {
             }
             return list;
         });
-        routes.put("/q100/getOrganizeMembers", r -> {
+        put(routes, "/q100/getOrganizeMembers", r -> {
             BackendState.User me = state.session(r);
             String organizeId = r.opt("organize_id", "");
             Guild guild = organizeId.isEmpty() ? ownGuild(me) : guild(organizeId);
             return members(guild, me.uid, r.opt("keyword", ""));
         });
-        routes.put("/q100/applyOrganize", r -> apply(state.session(r), guild(r.str("organize_id"))));
-        routes.put("/q100/quitOrganize", r -> quit(state.session(r), guild(r.str("organize_id")),
+        put(routes, "/q100/applyOrganize", r -> apply(state.session(r), guild(r.str("organize_id"))));
+        put(routes, "/q100/quitOrganize", r -> quit(state.session(r), guild(r.str("organize_id")),
                 r.opt("touid", ""), r.opt("type", "user")));
-        routes.put("/q100/dismissOrganize", r -> dismiss(state.session(r), guild(r.str("organize_id"))));
-        routes.put("/q100/upgradeOrganize", r -> upgrade(state.session(r), guild(r.str("organize_id"))));
-        routes.put("/q100/inviteOrganize", r -> invite(state.session(r), guild(r.str("organize_id")), r.integer("touid")));
-        routes.put("/q100/agreeApply", r -> agree(state.session(r), r.str("apply_id")));
-        routes.put("/q100/checkIsForbidden", r -> forbidden(parseUid(r.opt("uid", String.valueOf(state.session(r).uid)))));
-        routes.put("/q100/guildForbiddenTalk", r -> mute(state.session(r), r.integer("touid"), r.integer("times")));
-        routes.put("/q100/guildCancelForbidden", r -> unmute(state.session(r), r.integer("touid")));
-        routes.put("/q100/getRedConfig", r -> redConfig);
-        routes.put("/q100/sendGroupRed", r -> sendRed(state.session(r), r.str("group_id"), r.str("total_money"),
+        put(routes, "/q100/dismissOrganize", r -> dismiss(state.session(r), guild(r.str("organize_id"))));
+        put(routes, "/q100/upgradeOrganize", r -> upgrade(state.session(r), guild(r.str("organize_id"))));
+        put(routes, "/q100/inviteOrganize", r -> invite(state.session(r), guild(r.str("organize_id")), r.integer("touid")));
+        put(routes, "/q100/agreeApply", r -> agree(state.session(r), r.str("apply_id")));
+        put(routes, "/q100/checkIsForbidden", r -> forbidden(parseUid(r.opt("uid", String.valueOf(state.session(r).uid)))));
+        put(routes, "/q100/guildForbiddenTalk", r -> mute(state.session(r), r.integer("touid"), r.integer("times")));
+        put(routes, "/q100/guildCancelForbidden", r -> unmute(state.session(r), r.integer("touid")));
+        put(routes, "/q100/getRedConfig", r -> redConfig);
+        put(routes, "/q100/sendGroupRed", r -> sendRed(state.session(r), r.str("group_id"), r.str("total_money"),
                 r.str("total_num"), r.opt("send_word", "")));
-        routes.put("/q100/getGroupRedList", r -> openRed(state.session(r), r.str("group_id"), r.str("red_id")));
+        put(routes, "/q100/getGroupRedList", r -> openRed(state.session(r), r.str("group_id"), r.str("red_id")));
+    }
+
+    /** Every guild path first puts the IM groups in step (the IM stand-in may have been reset since). */
+    private void put(Map<String, BackendServer.Handler> routes, String path, BackendServer.Handler handler) {
+        routes.put(path, r -> {
+            for (Guild guild : guilds.values()) {
+                syncGroup(guild);
+            }
+            return handler.handle(r);
+        });
     }
 
     // ------------------------------------------------------------------ lookups
@@ -286,9 +296,6 @@ final class GuildApi {
 
     private Map<String, Object> userType(BackendState.User me) {
         Guild guild = guildOf(me.uid);
-        if (guild != null) {
-            syncGroup(guild);
-        }
         return CoreApi.map("group_id", guild == null ? "" : guild.groupId,
                 "organize_id", guild == null ? "" : guild.organizeId,
                 "uid", me.uid,
@@ -336,7 +343,6 @@ final class GuildApi {
     }
 
     private Map<String, Object> detail(Guild guild) {
-        syncGroup(guild);
         Level level = level(guild);
         Level next = levels.get(guild.level + 1);
         long need = next == null ? guild.allActive : level.activeNeed;
@@ -362,7 +368,6 @@ final class GuildApi {
     }
 
     private Map<String, Object> members(Guild guild, int viewer, String keyword) {
-        syncGroup(guild);
         List<Object> admin = new ArrayList<>();
         for (int uid : guild.managers) {
             if (nick(uid).contains(keyword)) {
