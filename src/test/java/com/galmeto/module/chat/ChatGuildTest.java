@@ -3,14 +3,12 @@ package com.galmeto.module.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.facebook.soloader.SoLoader;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.user.UserReposity;
@@ -27,10 +25,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -59,24 +54,11 @@ public abstract class ChatGuildTest extends AppTest {
     protected static final int DAVID = 108004;
     protected static final String GROUP = "guild_1";
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
     private static final List<TIMManager> peers = new ArrayList<>();
 
-    @Before
-    public void frescoWithoutNativeCode() {
-        SoLoader.setInTestMode();
-    }
-
+    /** The other users' IM clients go with the test. */
     @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished by the test itself
-            }
-        }
-        started.clear();
+    public void logPeersOut() {
         for (TIMManager peer : peers) {
             peer.unInit();
         }
@@ -155,13 +137,6 @@ public abstract class ChatGuildTest extends AppTest {
         }
     }
 
-    /** The next activity the app starts. */
-    protected static Intent nextStarted() {
-        Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Opens the route as the app does and brings up the activity it starts. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Postcard postcard) {
@@ -178,18 +153,6 @@ public abstract class ChatGuildTest extends AppTest {
         GroupChatActivity chat = open(ARouter.getInstance().build("/message/group_chat")
                 .withSerializable("conv_type", TIMConversationType.Group).withString("conv_peer", groupId));
         return chat;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-            started.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The screen's view model. */
