@@ -64,6 +64,8 @@ public final class BackendServer {
         LiveApi live = new LiveApi(state);
         live.register(routes);
         new UserApi(state, live).register(routes);
+        new GuildApi(state).register(routes);
+        new OfficialApi(state).register(routes);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */

@@ -3,6 +3,7 @@ package com.galmeto.base.service.user
 import com.galmeto.base.bean.BlackListModel
 import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.UserCoinModel
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfo
@@ -10,6 +11,7 @@ import com.galmeto.base.bean.UserLevelModel
 import com.galmeto.base.bean.ViphonorModel
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.ext.listFilterHttpCode
+import com.galmeto.base.helper.GuildInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import io.reactivex.Observable
@@ -100,4 +102,14 @@ class UserReposity : BaseReposity<UserService>() {
     /** The signed-in anchor's room managers: state 3 lists, 1 adds, 2 removes. The raw JSON answer (a list envelope). */
     fun roomManageAdmins(state: Int, keyword: String, page: Int): Observable<String> =
         SimpleDataSource { apiService.roomManageAdmins(state, keyword, page).map { it.string() } }.createObservable()
+
+    // ---- guild role (chat and guild screens) ----
+
+    /** uid's guild and role in it; GuildInfoManager takes it in. */
+    fun getOrganizeUserType(uid: Int): Observable<OrganizeUserTypeBean> =
+        SimpleDataSource {
+            apiService.getOrganizeUserType(uid).filterHttpCode().doOnNext {
+                GuildInfoManager.updateOrganizeUserType(it)
+            }
+        }.createObservable()
 }

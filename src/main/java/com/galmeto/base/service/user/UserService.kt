@@ -3,6 +3,7 @@ package com.galmeto.base.service.user
 import com.galmeto.base.bean.BlackListModel
 import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.UserCoinModel
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfo
@@ -117,4 +118,8 @@ interface UserService {
      */
     @GET("q100/roomManageAdmins")
     fun roomManageAdmins(@Query("state") state: Int, @Query("keyword") keyword: String, @Query("page") page: Int): Observable<ResponseBody>
+
+    // ---- guild role (chat and guild screens) ----
+    @GET("q100/getOrganizeUserType")
+    fun getOrganizeUserType(@Query("uid") uid: Int): Observable<RenovaceBean<OrganizeUserTypeBean>>
 }
