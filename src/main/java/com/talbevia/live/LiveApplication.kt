@@ -7,6 +7,7 @@ import com.galmeto.base.BaseApplication
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.msg.CustomMessageParser
+import com.galmeto.emoji.EmotionHelper
 import com.galmeto.base.msg.GroupSystemMessageParser
 import com.galmeto.im.IMManager
 import com.galmeto.im.MessageReceiver
@@ -43,6 +44,7 @@ class LiveApplication : BaseApplication() {
         EventBus.builder().addIndex(EventBusIndex()).installDefaultEventBus()
         RouteRegistration.register(this)
         initIM()
+        EmotionHelper.getInstance().reload()
     }
 
     /**
