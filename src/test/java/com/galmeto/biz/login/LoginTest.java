@@ -33,6 +33,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void goodCredentialsKeepTheSessionAndOpenMain() {
+        LoginByPhoneActivity activity = typeCredentials("13800000001", "password1");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(com.talbevia.live.activity.main.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(UserInfoManager.INSTANCE.hasLogin());
+        assertEquals(100001, UserInfoManager.INSTANCE.getUserId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         LoginByPhoneActivity activity = typeCredentials("13800000001", "wrongpass");
         activity.findViewById(R.id.btn_login).performClick();

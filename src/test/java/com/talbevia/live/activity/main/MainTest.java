@@ -1,14 +1,22 @@
 package com.talbevia.live.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.MeFragment;
 import com.google.gson.Gson;
@@ -17,6 +25,8 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
 
@@ -53,5 +63,91 @@ public class MainTest extends AppTest {
         assertEquals(0, pages.getCurrentItem());
         main.findViewById(R.id.bt_focus_gotohot).performClick();
         waitFor(() -> pages.getCurrentItem() == 1);
+    }
+
+    /** The main screen with the hot page's top rooms laid out and the own profile read. */
+    private RecyclerView hotTop(MainActivity main) {
+        waitFor(() -> main.findViewById(R.id.recyclertop) != null);
+        RecyclerView top = main.findViewById(R.id.recyclertop);
+        waitFor(() -> top.getChildCount() == 4 && UserInfoManager.INSTANCE.getUserInfo() != null);
+        return top;
+    }
+
+    @Test
+    public void tappingARoomEntersItWithTheListItCameFrom() {
+        MainActivity main = setup(MainActivity.class);
+        hotTop(main).getChildAt(0).performClick();
+        Intent room = nextStarted();
+        assertEquals("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity", room.getComponent().getClassName());
+        assertEquals("109001", ((LiveModel) room.getParcelableExtra("liveModel")).getHost().getUid());
+        assertEquals("rm", room.getSerializableExtra("fromType"));
+        assertEquals(4, ((java.util.List<?>) room.getSerializableExtra("ROOM_LIST")).size());
+    }
+
+    @Test
+    public void anchorsBlacklistKeepsTheViewerOut() {
+        backend.state().blacklistOf(109001).add(100001);
+        MainActivity main = setup(MainActivity.class);
+        hotTop(main).getChildAt(0).performClick();
+        waitFor(() -> dialogText(main, R.id.tvTipTitle) != null);
+        assertEquals("禁止进入", dialogText(main, R.id.tvTipTitle));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void privateRoomWantsItsPassword() {
+        MainActivity main = setup(MainActivity.class);
+        hotTop(main).getChildAt(3).performClick();
+        waitFor(() -> dialogView(main, R.id.etSecret) != null);
+        ((EditText) dialogView(main, R.id.etSecret)).setText("000000");
+        dialogView(main, R.id.tvSecretOk).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        hotTop(main).getChildAt(3).performClick();
+        waitFor(() -> dialogView(main, R.id.etSecret) != null && dialogView(main, R.id.etSecret).isShown());
+        ((EditText) dialogView(main, R.id.etSecret)).setText("123456");
+        dialogView(main, R.id.tvSecretOk).performClick();
+        assertEquals("109003", ((LiveModel) nextStarted().getParcelableExtra("liveModel")).getHost().getUid());
+    }
+
+    @Test
+    public void firstChargeGateHoldsTheTopTwoRooms() {
+        ConstantCacha.isXBCharge = true;
+        ConstantCacha.isReCharge = false;
+        try {
+            MainActivity main = setup(MainActivity.class);
+            hotTop(main).getChildAt(1).performClick();
+            waitFor(() -> dialogView(main, R.id.tvFirstChargeGo) != null);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            ConstantCacha.isXBCharge = false;
+        }
+    }
+
+    private static View dialogView(MainActivity main, int id) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : allFragments(page)) {
+                if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
+                    return f.getView().findViewById(id);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<Fragment> allFragments(Fragment root) {
+        java.util.List<Fragment> all = new java.util.ArrayList<>();
+        all.add(root);
+        if (root.isAdded()) {
+            for (Fragment child : root.getChildFragmentManager().getFragments()) {
+                all.addAll(allFragments(child));
+            }
+        }
+        return all;
+    }
+
+    private static String dialogText(MainActivity main, int id) {
+        View view = dialogView(main, id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 }
