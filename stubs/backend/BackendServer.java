@@ -3,7 +3,8 @@
  * in-memory state, seeded from seed.json beside it. It answers the paths that the app's service
  * interfaces declare, in the envelope RenovaceFunc reads ({code, message, extra, data}; code 200 is
  * success), each answer computed from the request and the state. The start command and the tests start
- * it in-process; the app reaches it through EnvironmentConfig's hosts (system property live.host).
+ * it in-process; the app reaches it through EnvironmentConfig's hosts (system property live.host). The
+ * room's socket.io channel (SocketServer) listens on a port of its own, which hostConfig names.
  */
 package backend;
 
@@ -31,10 +32,23 @@ public final class BackendServer {
     private final String host;
     private BackendState state;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final SocketServer socketServer;
+    private GiftApi giftApi;
 
     /** One API path: the data of a successful answer, or an ApiError. */
     public interface Handler {
         Object handle(Request request) throws ApiError;
+    }
+
+    /** A successful answer whose envelope message is not "ok" (e.g. the server clock). */
+    public static final class Envelope {
+        final String message;
+        final Object data;
+
+        public Envelope(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
     }
 
     /** A failed answer: its envelope code and message. */
@@ -50,6 +64,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         host = "http://127.0.0.1:" + server.getAddress().getPort();
+        socketServer = SocketServer.start(this);
         reset();
         server.createContext("/", this::serve);
         server.start();
@@ -66,6 +81,17 @@ public final class BackendServer {
         new UserApi(state, live).register(routes);
         new GuildApi(state).register(routes);
         new OfficialApi(state).register(routes);
+        new RoomApi(state, live).register(routes);
+        PkApi pkApi = new PkApi(state);
+        pkApi.register(routes);
+        giftApi = new GiftApi(state, pkApi);
+        giftApi.register(routes);
+        state.socketHost = socketServer.host;
+    }
+
+    /** The gift purchases of the current state, for the socket channel. */
+    synchronized GiftApi gifts() {
+        return giftApi;
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
@@ -74,6 +100,7 @@ public final class BackendServer {
     }
 
     public void stop() {
+        socketServer.stop();
         server.stop(0);
     }
 
@@ -103,7 +130,11 @@ public final class BackendServer {
                 }
                 data = handler.handle(request);
             }
-            answer(exchange, 200, "ok", data);
+            if (data instanceof Envelope) {
+                answer(exchange, 200, ((Envelope) data).message, ((Envelope) data).data);
+            } else {
+                answer(exchange, 200, "ok", data);
+            }
         } catch (ApiError e) {
             answer(exchange, e.code, e.getMessage(), null);
         } catch (RuntimeException e) {

@@ -76,8 +76,12 @@ public final class BackendState {
         public double lat;
         public boolean onPk;
 
+        /**
+         * The room's IM group and av room id: the anchor's uid, as the app takes it (the anchor makes
+         * the group under its uid, the room tells the anchor's own room by it).
+         */
         public String groupId() {
-            return "room_" + uid;
+            return String.valueOf(uid);
         }
 
         public String streamName() {
@@ -106,6 +110,19 @@ public final class BackendState {
     public final Map<String, Boolean> switches = new HashMap<>();
     public String bootImage;
     public Version version;
+
+    // ---- live-room extras shared between the areas' Api classes ----
+    /** anchor uid -> its opponent while a PK runs (PkApi writes it; a room's entry data reads it) */
+    public final Map<Integer, Integer> pkPeers = new HashMap<>();
+    /** password -> a room red packet with parts left, as the app's RedpacketModel (GiftApi writes it) */
+    public final Map<String, Map<String, Object>> roomRedpackets = new LinkedHashMap<>();
+    /** the socket.io server (SocketServer), e.g. http://127.0.0.1:40123; null until it runs */
+    public String socketHost;
+    /** seconds from sending a room red packet to its opening (seed-gifts.json; a test may shorten it) */
+    public int redpackOpenSeconds = 30;
+    /** seconds of a PK's PK phase and punishment phase (seed-gifts.json "pk"; a test may shorten them) */
+    public int pkSeconds = 180;
+    public int punishSeconds = 60;
 
     // user centre (UserApi): gifts received, the room's mute list and managers, feedback, reports,
     // identities, SMS codes (follows and the blacklist are the maps above)

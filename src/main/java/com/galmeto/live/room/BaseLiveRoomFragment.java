@@ -79,6 +79,7 @@ import com.galmeto.base.helper.soundpool.MediaResConfig;
 import com.galmeto.base.msg.MessageSender;
 import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.service.user.UserReposity;
+import com.galmeto.base.utils.LiveStateManager;
 import com.galmeto.base.utils.Utility;
 import com.galmeto.base.widget.HGAlertDialog;
 import com.galmeto.base.widget.SocketIOUtils;
@@ -455,7 +456,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onTransferReceived(DanmakuEntity danmakuEntity) {
+        public void onDanmakuReceived(DanmakuEntity danmakuEntity) {
             if (danmakuActionManager == null) {
                 danmakuActionManager = new DanmakuActionManager();
                 // The danmu channel is inflated on first use. sendDanmu uses the same null check,
@@ -470,7 +471,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onDanmakuReceived(AlltransferModel alltransferModel) {
+        public void onTransferReceived(AlltransferModel alltransferModel) {
 
             if (danmakuActionManagerCs == null) {
                 View rootView = widgetInflater.chuanSongStub.inflate();
@@ -678,13 +679,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                         @Override
                         public void onConfirm() {
-                            UserInfo info = UserInfoManager.INSTANCE.getUserInfo();
-                            ReposityManager.getInstance().getRepository(RoomReposity.class).transfer(info.getUid());
-                            // A transfer call is made for the local uid before switching rooms.
-                            roomInterface.switchRoom(model);
-                            if (liveModel.isSecret()) {
+                            // A password room cannot be entered from a transfer banner.
+                            if (model.isSecret()) {
                                 ToastUtil.show(mContext, "密码房无法跳转");
+                                return;
                             }
+                            UserInfo info = UserInfoManager.INSTANCE.getUserInfo();
+                            ReposityManager.getInstance().getRepository(RoomReposity.class).transfer(info.getUid())
+                                    .subscribe(o -> {
+                                    }, Throwable::printStackTrace);
+                            // A transfer call is made for the local uid before switching rooms.
+                            roomInterface.switchToRoom(model);
                         }
                     });
         }
@@ -796,13 +801,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected ThirdShareDialog.onMoreListener moreListener = new ThirdShareDialog.onMoreListener() {
         @Override
-        public void onMoreClick() {
+        public void onOpen() {
             if (getFragmentManager() != null) {
             }
         }
 
         @Override
-        public void onShareSuccess() {
+        public void onShared() {
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             sendChatMessage(266, getString(R.string.tips_share_room));
             messageSender.sendMessage(chatRoomMgr.getConversation2(), 266, userInfo, "分享了主播，助力主播攒人气",
@@ -820,7 +825,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onCancel() {
+        public void onFinish() {
+
+        }
+
+        @Override
+        public void onInvite() {
 
         }
     };
@@ -830,7 +840,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void openPrivateChat(String userId) {
         //打开私信
         Postcard postcard = ARouter.getInstance().build("/message/private_chat")
-                .a("conv_type", TIMConversationType.C2C)
+                .withSerializable("conv_type", TIMConversationType.C2C)
                 .withString("conv_peer", userId);
         PRouter.navigatePostcard(getActivity(), postcard);
     }
@@ -839,7 +849,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         entenModel.setFollowed(true);
         MobclickAgent.onEvent(getActivity(), "interact_anchor");
         if (ya) {
-            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getSupportFM());
+            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getChildFragmentManager());
         }
         sendChatMessage(266, getString(R.string.tips_follow_host));
         headView.setFollowState(true);
@@ -863,8 +873,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         chatLayout = view.findViewById(R.id.chatlayout);
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // The conversation provider holds this fragment as its listener until onDestroyView sets
-        // it back to null.
-        p.setMessageListener(this);
+        // it back to null. The conversation list may be missing from the build: then no unread mark.
+        if (p != null) {
+            p.setMessageListener(this);
+        }
     }
 
     @Override
@@ -905,6 +917,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         this.liveModel = liveModel;
         this.entenModel = entenModel;
         roomId = this.liveModel.getAvRoomId();
+        // The anchor of the room on screen, for /liveroom/LIVE_STATE.
+        LiveStateManager.setLiverId(liveModel.getHost() != null ? liveModel.getHost().getUid() : roomId);
     }
 
 
@@ -949,7 +963,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         UserInfoManager.INSTANCE.updateUserInfo(userInfo);
         viewModel.loadRoomMembers(roomId);
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
-        p.refreshMessage();
+        if (p != null) {
+            p.refreshMessage();
+        }
         IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID);
     }
 
@@ -1129,7 +1145,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onGuardClick() {
-            if (Utility.isFastDoubleClick()) {
+            if (!Utility.isFastDoubleClick()) {
                 if (headView.getGuardData() == null) {
                     ToastUtil.show(mContext, "守护加载未完成");
                 } else {
@@ -1142,7 +1158,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         }
 
                         @Override
-                        public void onUserClick(String userId) {
+                        public void onChargeWithUid(String userId) {
                             onUserClicked(userId);
                         }
                     });
@@ -1175,10 +1191,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onAnchorRankClick() {
             WebTransportModel model = new WebTransportModel();
-            model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
-            model.title = "主播排行榜";
-            model.auid = liveModel.getHost().getUid();
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model);
+            model.setUrl(EnvironmentConfig.HOST_URL + "/webview/ranking");
+            model.setTitle("主播排行榜");
+            model.setAuid(liveModel.getHost().getUid());
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
             PRouter.navigatePostcard(getActivity(), postcard);
         }
     }
@@ -1461,7 +1477,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             if (gif500CoinView.isInvalidPoint(startPoint)) {
                 return;
             }
-            View aPoint = getCoinTargetView();
+            View aPoint = getAnchorView();
             if (aPoint != null) {
                 myselfAnimRoot.setVisibility(View.VISIBLE);
                 PointF endPoint = new PointF();
@@ -1571,12 +1587,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             ReposityManager.getInstance().getRepository(RoomReposity.class).getPKBuyGrabTopUid(roomId).subscribe(topuid -> {
                 if (topuid == null) {
                     pkControlFragment.cancelPk();
-                    pkControlFragment.dismissPk();
+                    pkControlFragment.dismiss();
                 }
             }, e -> {
                 // 异常也需要让pk界面消失
                 pkControlFragment.cancelPk();
-                pkControlFragment.dismissPk();
+                pkControlFragment.dismiss();
             });
         }
     }
@@ -1606,18 +1622,19 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (animationFactory != null)
             animationFactory.onDestroy();
         stopTimer();
+        LiveStateManager.setLiverId("");
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // Clears the listener so the provider does not keep calling into a destroyed view.
-        p.setMessageListener(null);
+        if (p != null) {
+            p.setMessageListener(null);
+        }
         super.onDestroyView();
     }
 
     @Subscribe
     public void onEvent(EventWatchLive event) {
-        roomInterface.switchRoom(event.liveModel);
+        roomInterface.switchToRoom(event.liveModel);
     }
-
-    public abstract View getCoinTargetView();
 
 
     private void sendDanmu(String msg) {
@@ -1813,7 +1830,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (giftModel == null) return;
         showGiftAnimation(giftModel);
         if (giftModel.data.getMedals() != null && !giftModel.data.getMedals().isEmpty()) {
-            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getSupportFM());
+            CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(), getChildFragmentManager());
         }
     }
 

@@ -4,6 +4,8 @@ import com.galmeto.base.bean.BlackListModel
 import com.galmeto.base.bean.FansRankModel
 import com.galmeto.base.bean.FollowResponse
 import com.galmeto.base.bean.OrganizeUserTypeBean
+import com.galmeto.base.bean.UinfoModel
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserCoinModel
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfo
@@ -30,6 +32,9 @@ interface UserService {
     @POST("q100/liveListStatistics")
     fun liveListStatistics(@Field("uid") userId: Int, @Field("type") type: String, @Field("posi") posi: String): Observable<RenovaceBean<Any>>
 
+    // ---- public card (live2: red packets) ----
+    @GET("q100/getUinfo")
+    fun getUinfo(@Query("uid") uid: String, @Query("myuid") myUid: Int): Observable<RenovaceBean<UinfoModelWrap>>
     // ---- user centre (profile, blacklist, settings, level, VIP, room managers) ----
 
     @GET("q100/getUserInfo")
@@ -64,6 +69,15 @@ interface UserService {
         @Field("rid") rid: Int, @Field("touid") touid: Int, @Field("content") content: String, @Field("isReport") isReport: String
     ): Observable<RenovaceBean<Any>>
 
+    // ---- live room: user cards ----
+
+    @GET("q100/getRoomUserInfo")
+    fun getRoomUserInfo(@Query("auid") auid: String, @Query("uid") myUid: Int, @Query("touid") uid: String): Observable<RenovaceBean<UinfoModel>>
+
+    @FormUrlEncoded
+    @POST("q100/addGroupadmin")
+    fun addGroupadmin(@Field("uid") myUid: String, @Field("touid") uid: String, @Field("auid") roomId: Int,
+                      @Field("type") type: String): Observable<RenovaceBean<Any>>
     @FormUrlEncoded
     @POST("q100/feedBack")
     fun postFeedBack(@Field("uid") uid: Int, @Field("contact") contact: String, @Field("content") content: String): Observable<RenovaceBean<Any>>
