@@ -59,9 +59,4 @@ class GuildReposity : BaseReposity<GuildService>() {
     /** The signed-in manager invites touid into the guild organizeId; touid gets the invitation over IM. */
     fun inviteOrganize(organizeId: Int, touid: Int): Observable<InviteModel> =
         SimpleDataSource { apiService.inviteOrganize(organizeId, touid).filterHttpCode() }.createObservable()
-    // ---- live room: guild invite from the user card ----
-
-    /** Invites uid into the guild orgId. */
-    fun inviteOrganize(orgId: Int, uid: Int): Observable<InviteModel> =
-        SimpleDataSource { apiService.inviteOrganize(orgId, uid).filterHttpCode() }.createObservable()
 }

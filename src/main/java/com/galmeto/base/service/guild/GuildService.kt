@@ -58,11 +58,4 @@ interface GuildService {
     @FormUrlEncoded
     @POST("q100/inviteOrganize")
     fun inviteOrganize(@Field("organize_id") organizeId: Int, @Field("touid") touid: Int): Observable<RenovaceBean<InviteModel>>
-
-interface GuildService {
-    // ---- live room: guild invite from the user card ----
-
-    @FormUrlEncoded
-    @POST("q100/inviteOrganize")
-    fun inviteOrganize(@Field("organize_id") orgId: Int, @Field("touid") uid: Int): Observable<RenovaceBean<InviteModel>>
 }

@@ -32,7 +32,7 @@ interface RedEnvelopesService {
         @Field("uid") uid: Int, @Field("group_id") groupId: String, @Field("red_id") redId: String
     ): Observable<RenovaceBean<RedEnvelopesOpenDetail>>
 
-interface RedEnvelopesService {
+
     // ---- room red packets (live2) ----
     @FormUrlEncoded
     @POST("q100/sendRoomRedPack")
