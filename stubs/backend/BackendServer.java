@@ -79,6 +79,8 @@ public final class BackendServer {
         LiveApi live = new LiveApi(state);
         live.register(routes);
         new UserApi(state, live).register(routes);
+        new GuildApi(state).register(routes);
+        new OfficialApi(state).register(routes);
         new RoomApi(state, live).register(routes);
         PkApi pkApi = new PkApi(state);
         pkApi.register(routes);

@@ -1,20 +1,13 @@
 package com.galmeto.emoji.bean;
 
 /**
- * One face of the emoji config: its picture file, its text name ("[微笑]") and its short code.
+ * One face of faceconfig_mr: its name as typed in text ("[微笑]"), its image file ("f001.png", a raw
+ * resource of the same name less the extension) and its alias.
  */
 public class FaceModel {
-    private String file;
     private String name;
+    private String file;
     private String mrf;
-
-    public String getFile() {
-        return file;
-    }
-
-    public void setFile(String file) {
-        this.file = file;
-    }
 
     public String getName() {
         return name;
@@ -24,8 +17,12 @@ public class FaceModel {
         this.name = name;
     }
 
-    public String getMrf() {
-        return mrf;
+    public String getFile() {
+        return file;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
     }
 
     public void setMrf(String mrf) {
