@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.bean.LiveModel;
+import com.quararen.prouter.PRouter;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.helper.UserInfoManager;
@@ -43,6 +45,10 @@ public class MainTest extends AppTest {
         RecyclerView top = main.findViewById(R.id.recyclertop);
         waitFor(() -> top.getChildCount() > 0);
         assertEquals("主播阿紫", ((TextView) top.getChildAt(0).findViewById(R.id.tvAnchorName)).getText().toString());
+        // the first two cells play a muted preview; the cover gives way once the play begins
+        waitFor(() -> top.getChildAt(0).findViewById(R.id.ivCover).getVisibility() == View.GONE
+                && top.getChildAt(1).findViewById(R.id.ivCover).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, top.getChildAt(2).findViewById(R.id.ivCover).getVisibility());
         // the profile was read for the pages
         waitFor(() -> UserInfoManager.INSTANCE.getUserInfo() != null);
         assertEquals("小明", UserInfoManager.INSTANCE.getUserInfo().getNickname());
@@ -63,6 +69,44 @@ public class MainTest extends AppTest {
         assertEquals(0, pages.getCurrentItem());
         main.findViewById(R.id.bt_focus_gotohot).performClick();
         waitFor(() -> pages.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void nearbyPageListsPeopleNearestFirstAndOpensTheirChatAndHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
+        main.findViewById(R.id.tvTabNearby).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.cardview).getParent();
+        assertEquals("主播小红", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nearby_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_nearby_personalletter).performClick();
+        Intent chat = nextStarted();
+        assertEquals("100002", chat.getStringExtra("conv_peer"));
+
+        list.getChildAt(0).findViewById(R.id.iv_nearby_avatar).performClick();
+        Intent home = nextStarted();
+        assertEquals(100002, home.getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void goLiveOpensTheAnchorRoom() {
+        MainActivity main = setup(MainActivity.class);
+        main.findViewById(R.id.tvMainLive).performClick();
+        assertEquals("com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void coverViewerShowsTheRoomsCoverAndATapCloses() {
+        LiveModel room = new LiveModel();
+        room.setCover(backend.host() + "/static/cover.png");
+        PRouter.navigatePostcard(RuntimeEnvironment.getApplication(),
+                ARouter.getInstance().build("/main/Test").withParcelable("liveModel", room));
+        ImgEmptyActivity viewer = start(nextStarted());
+        viewer.findViewById(R.id.imageView11).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     /** The main screen with the hot page's top rooms laid out and the own profile read. */
