@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,15 @@ import java.util.List;
  */
 public abstract class RoomTest extends AppTest {
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    /**
+     * Frames come as the clock goes (Robolectric otherwise moves the clock on to the end of each
+     * animation at once, so a danmaku or a banner is gone before it can be seen).
+     */
+    @Before
+    public void framesInTime() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Sets the activity up and remembers it for closing. */
     public static <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {

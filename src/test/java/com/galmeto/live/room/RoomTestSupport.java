@@ -105,6 +105,7 @@ public final class RoomTestSupport {
                 viewerIntent(live, enter(live), hot))).get();
         String me = String.valueOf(UserInfoManager.INSTANCE.getUserId());
         AppTest.waitFor(() -> LocalIMServer.getGroupMembers(anchor).contains(me)
+                && LocalIMServer.getGroupMembers(EnvironmentConfig.IMSDK_BIGGROUDID).contains(me)
                 && activity.findViewById(R.id.iv_cover).getVisibility() == View.GONE
                 && activity.findViewById(R.id.rcvChatLine) != null);
         return activity;
@@ -138,9 +139,23 @@ public final class RoomTestSupport {
         return false;
     }
 
+    /** Taps the chat line that shows the text (its sender's card opens). */
+    public static void clickChatLine(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.rcvChatLine);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(text)) {
+                holder.itemView.findViewById(R.id.tv_content_msg_img).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no chat line " + text);
+    }
+
     /** All the visible text under the view. */
     public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return "";
         }
         if (view instanceof TextView) {
@@ -155,11 +170,34 @@ public final class RoomTestSupport {
         return sb.toString();
     }
 
-    /** A custom message from a room member, as the app's MessageSender writes it. */
+    /**
+     * A room member's message as the app's MessageSender writes it: a text element holding the JSON of
+     * userAction, the sender and msg.
+     */
     public static void postRoomMessage(String group, int from, int userAction, String msg) {
-        String json = "{\"userAction\":" + userAction + ",\"userId\":\"" + from + "\",\"uid\":\"" + from
-                + "\",\"nickName\":\"" + nickname(from) + "\",\"headPic\":\"\",\"msg\":" + JSONObject.quote(msg) + "}";
-        LocalIMServer.postGroupCustom(String.valueOf(from), group, json);
+        postRoomMessage(group, from, userAction, String.valueOf(from), nickname(from), "", msg);
+    }
+
+    /** The same with the sender fields given (a manager's notice carries its target in them). */
+    public static void postRoomMessage(String group, int from, int userAction, String userId, String nickName, String headPic,
+                                       String msg) {
+        try {
+            JSONObject json = new JSONObject().put("userAction", userAction).put("userId", userId).put("uid", userId)
+                    .put("nickName", nickName).put("headPic", headPic).put("msg", msg);
+            LocalIMServer.postGroupText(String.valueOf(from), group, json.toString());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A room member's custom message (danmaku, gifts): userAction and actionParam. */
+    public static void postRoomCustom(String group, int from, int userAction, String actionParam) {
+        try {
+            LocalIMServer.postGroupCustom(String.valueOf(from), group,
+                    new JSONObject().put("userAction", userAction).put("actionParam", actionParam).toString());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String nickname(int uid) {
@@ -218,6 +256,19 @@ public final class RoomTestSupport {
             }
         }
         throw new AssertionError("no live of " + uid);
+    }
+
+    /** Lets the app run for about this much real time (answers of the backend come on other threads). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void idle(long millis) {
