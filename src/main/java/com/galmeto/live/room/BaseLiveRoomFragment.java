@@ -154,8 +154,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     protected boolean sceneVisible;
     protected boolean pkEnabled;
     protected NobleEnterAniFragment nobleEnterFragment;
-    TimerTask refreshTask;
-    Timer timer;
+    Runnable refreshTask;
+    final android.os.Handler timerHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     SendMessageFragment sendMessageFragment;
     GiftDialogFragment giftDialogFragment;
     protected RoomMessageProcess messageProcess;
@@ -974,18 +974,20 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // Cancels any earlier timer first, so repeated enterRoom calls never leave two timers
         // ticking.
         stopTimer();
-        timer = new Timer();
-        refreshTask = new TimerTask() {
+        // The ticks run on the main thread: a tick loads room data into LiveData and may show the
+        // follow prompt, neither of which may happen on a Timer's own thread.
+        refreshTask = new Runnable() {
             @Override
             public void run() {
                 timerTicks++;
                 refreshRoomData();
-
+                if (refreshTask == this) {
+                    timerHandler.postDelayed(this, 1000);
+                }
             }
         };
-        // The first run comes after 1 s and then every 1 s, on the Timer's own thread rather than
-        // the main thread.
-        timer.schedule(refreshTask, 1000, 1000);
+        // The first run comes after 1 s and then every 1 s.
+        timerHandler.postDelayed(refreshTask, 1000);
     }
 
     protected int timerTicks;
@@ -994,13 +996,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // Resetting the tick count means the next 10-second refresh comes 10 ticks after a
         // restart.
         timerTicks = 0;
-        if (timer != null) {
-            timer.purge();
-            timer.cancel();
-            timer = null;
-        }
         if (refreshTask != null) {
-            refreshTask.cancel();
+            timerHandler.removeCallbacks(refreshTask);
             refreshTask = null;
         }
     }

@@ -271,6 +271,16 @@ public final class RoomTestSupport {
         }
     }
 
+    /**
+     * Lets this much time pass on the main looper, a quarter second at a time (a one-second tick that
+     * posts itself again runs once per idle call, however long the call).
+     */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 250) {
+            idle(250);
+        }
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
