@@ -93,8 +93,9 @@ final class RoomApi {
             enter.put("isnowords", state.roomList(host, "nowords").contains(me.uid));
             enter.put("gifShellValue", String.valueOf(extra(host).shells));
             enter.put("wapurl", state.host + "/static/welfare.html");
-            int total = freeGiftTotal();
-            enter.put("guidanceGrabNumber", total - freeGiftsLeft.getOrDefault(me.uid, total));
+            // the free gifts a rookie (a level-1 user) still has to send; 0 for everyone else
+            enter.put("guidanceGrabNumber", rookie(me) ? freeGiftsLeft.getOrDefault(me.uid, freeGiftTotal()) : 0);
+            enter.put("isPlayUpAnimation", false);
             return enter;
         });
         routes.put("/q100/getAllLiveRoom", r -> {
@@ -257,11 +258,16 @@ final class RoomApi {
         routes.put("/q100/sendFreeGift", r -> {
             BackendState.User me = state.session(r);
             int left = freeGiftsLeft.getOrDefault(me.uid, freeGiftTotal());
-            if (left <= 0) {
+            if (!rookie(me) || left <= 0) {
                 throw new BackendServer.ApiError(201, "新手礼物已送完");
             }
             freeGiftsLeft.put(me.uid, left - 1);
             extra(intOf(r.str("liver_id"))).shells += 1;
+            if (left - 1 == 0) {
+                // the rookie's last free gift: up a level, told to that user alone
+                me.level += 1;
+                postTo(me.uid, "normal_upLevelPush", map("uid", String.valueOf(me.uid), "level", me.level));
+            }
             Map<String, Object> grab = new LinkedHashMap<>(seed.freeGift);
             grab.remove("number");
             return map("message", left - 1 > 0 ? "" : "新手礼物已全部送出",
@@ -455,6 +461,18 @@ final class RoomApi {
                 "todayTimeSpan", String.valueOf(span)));
         extras.remove(room.uid);
         LocalIMServer.deleteGroup(room.groupId());
+    }
+
+    /** Whether the user is a rookie, who is guided to send the free gifts. */
+    private boolean rookie(BackendState.User user) {
+        return user.level <= 1 || freeGiftsLeft.containsKey(user.uid) && freeGiftsLeft.get(user.uid) > 0;
+    }
+
+    /** Posts a notice to one user through the broadcast group (Base64 JSON). */
+    private void postTo(int uid, String type, Object body) {
+        String json = new Gson().toJson(map("type", type, "msgBody", new Gson().toJson(body)));
+        LocalIMServer.postGroupSystemMessage(BIG_GROUP, Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)),
+                String.valueOf(uid));
     }
 
     /** Posts a notice to every room through the broadcast group, as the app reads it (Base64 JSON). */
