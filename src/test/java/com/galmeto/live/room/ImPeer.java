@@ -56,11 +56,11 @@ public final class ImPeer {
         return false;
     }
 
-    /** Sends a C2C custom message as this user (the link-mic signalling goes this way). */
-    public void sendC2C(String to, String data) {
+    /** Sends a C2C text message as this user (the link-mic signalling goes this way, as JSON text). */
+    public void sendC2C(String to, String text) {
         TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(StandardCharsets.UTF_8));
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
         msg.addElement(elem);
         boolean[] done = new boolean[1];
         client.getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {

@@ -111,6 +111,30 @@ public final class RoomTestSupport {
         return activity;
     }
 
+    /** Opens the anchor's room (/liveroom/LiverLiveRoomActivity) as the Me page does: the prepare screen first. */
+    public static com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity openAnchorRoom() {
+        String me = String.valueOf(UserInfoManager.INSTANCE.getUserId());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity.class);
+        intent.putExtra("roomId", me);
+        com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity activity = RoomTest.open(
+                Robolectric.buildActivity(com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity.class, intent)).get();
+        AppTest.waitFor(() -> activity.findViewById(R.id.btn_startLive) != null
+                && activity.findViewById(R.id.btn_startLive).isShown());
+        return activity;
+    }
+
+    /** Taps "start" on the prepare screen and waits until the live runs: room group made, the room's page up. */
+    public static void startLive(com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity activity) {
+        String me = String.valueOf(UserInfoManager.INSTANCE.getUserId());
+        activity.findViewById(R.id.btn_startLive).performClick();
+        AppTest.waitFor(() -> LocalIMServer.getGroupInfo(me) != null
+                && activity.findViewById(R.id.btn_Close).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.rcvChatLine) != null);
+    }
+
     /** The lines of the room's chat list, as shown. */
     public static List<String> chatLines(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rcvChatLine);

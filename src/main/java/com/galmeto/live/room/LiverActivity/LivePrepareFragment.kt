@@ -120,7 +120,7 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
                 // The prepare screen is hidden only when a listener is there to take over the
                 // live.
                 pushListener!!.onStartLive(liveModel, password.toString())
-                requireView().findViewById<ConstraintLayout>(R.id.clRoot).visibility = View.GONE
+                prepareRoot().visibility = View.GONE
             }
             // The server's onimg is copied into the cached user info. A null value is stored as
             // "", so an old value does not persist.
@@ -148,6 +148,12 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
             viewModel.requestPushUrl()
         })
     }
+
+    /**
+     * The prepare screen's root. The activity's layout holds this fragment in a fragment tag, which
+     * gives the root the tag's id in place of clRoot, so the root is the fragment's view itself.
+     */
+    private fun prepareRoot(): ConstraintLayout = requireView() as ConstraintLayout
 
     fun setAvRoomId(avRoomId: String) {
         this.avRoomId = avRoomId
@@ -309,7 +315,7 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
                 NBSActionInstrumentation.onClickEventExit()
             }
         })
-        requireView().findViewById<ConstraintLayout>(R.id.clRoot).setOnClickListener(object : View.OnClickListener {
+        prepareRoot().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 NBSActionInstrumentation.onClickEventEnter(v, this)
                 // A blank tap is passed on only once per beauty panel opening. Other taps on the
