@@ -75,6 +75,10 @@ public final class BackendState {
         public double lng;
         public double lat;
         public boolean onPk;
+        /** when the anchor's app last reported the live (heartbeat), ms; 0 for never */
+        public long heartbeat;
+        /** the viewer whose link-mic stream is mixed into the live, 0 for none */
+        public int linked;
 
         /**
          * The room's IM group and av room id: the anchor's uid, as the app takes it (the anchor makes

@@ -42,9 +42,6 @@ final class RoomApi {
         final Set<Integer> audience = new LinkedHashSet<>();
         long shells;
         int shares;
-        long heartbeat;
-        /** the viewer linked by link-mic, 0 for none */
-        int linked;
         /** whether this IM server has the room's group (made here or by the anchor) */
         boolean groupMade;
     }
@@ -373,7 +370,10 @@ final class RoomApi {
             return true;
         });
         routes.put("/q100/heartbeat", r -> {
-            extra(state.session(r).uid).heartbeat = System.currentTimeMillis();
+            BackendState.Room room = state.rooms.get(state.session(r).uid);
+            if (room != null) {
+                room.heartbeat = System.currentTimeMillis();
+            }
             return true;
         });
         routes.put("/q100/endLiveInfo", r -> {
@@ -397,7 +397,10 @@ final class RoomApi {
             return map("playUrl", "rtmp://127.0.0.1/live/" + (room != null ? room.streamName() : "live_" + r.str("liver_id")));
         });
         routes.put("/q100/mixlmstream", r -> {
-            extra(intOf(r.str("liver_id"))).linked = "start".equals(r.str("action")) ? intOf(r.str("uid")) : 0;
+            BackendState.Room room = state.rooms.get(intOf(r.str("liver_id")));
+            if (room != null) {
+                room.linked = "start".equals(r.str("action")) ? intOf(r.str("uid")) : 0;
+            }
             return true;
         });
     }

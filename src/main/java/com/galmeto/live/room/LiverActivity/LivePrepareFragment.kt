@@ -1,7 +1,6 @@
 package com.galmeto.live.room.LiverActivity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
@@ -215,11 +214,12 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 
     private val requestCode = 10001
     /**
-     * The host activity must forward its results here. liverDialog is non-null at this point
-     * because only the dialog's confirm button launches a request with this requestCode.
+     * The host activity must forward its results here. Only the dialog's confirm button launches a
+     * request with this requestCode. The rules page (/web/web) sets no result code, so coming back
+     * from it counts as read, whatever the code.
      */
     fun onLiveRequestResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && liverDialog != null) {
             liverDialog!!.dismiss()
             startLive()
         }
