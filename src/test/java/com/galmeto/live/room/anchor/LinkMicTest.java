@@ -127,6 +127,24 @@ public class LinkMicTest extends RoomTest {
         assertEquals(null, shown(activity.getSupportFragmentManager(), RecevLinkDialog.class));
     }
 
+    /** One request at a time, one link at a time: another viewer is refused while one is asked, and while one is linked. */
+    @Test
+    public void oneRequestAndOneLinkAtATime() {
+        LiverLiveRoomActivity activity = live();
+        ImPeer first = new ImPeer("100001");
+        ImPeer second = new ImPeer("108002");
+        first.sendC2C("100002", command(REQUEST, "100001", ""));
+        RecevLinkDialog asked = waitShown(activity.getSupportFragmentManager(), RecevLinkDialog.class);
+        second.sendC2C("100002", command(REQUEST, "108002", ""));
+        waitFor(() -> second.got("主播正在处理其它人的连麦请求"));
+
+        asked.getView().findViewById(R.id.tvRecevAccept).performClick();
+        waitFor(() -> count(first, ACCEPT) == 1);
+        second.sendC2C("100002", command(REQUEST, "108002", ""));
+        waitFor(() -> second.got("主播端连麦人数超过最大限制"));
+        assertEquals(0, count(second, ACCEPT));
+    }
+
     /**
      * A viewer asks from the link-mic tab; the anchor's acceptance starts the viewer's push, which is
      * announced and mixed; the anchor's kick ends it (the mix cancelled, the anchor told).
