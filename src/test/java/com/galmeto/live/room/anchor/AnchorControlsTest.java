@@ -132,8 +132,15 @@ public class AnchorControlsTest extends RoomTest {
         waitFor(() -> backend.state().rooms.get(100002).heartbeat > 0);
     }
 
+    private static android.app.Dialog confirmClose(LiverLiveRoomActivity activity) {
+        activity.findViewById(R.id.btn_Close).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_positive) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /**
-     * Closing asks first; confirming stops the push, dissolves the room's group (the live leaves the
+     * Closing asks first (cancelling keeps the live); confirming stops the push, dissolves the room's group (the live leaves the
      * lists) and shows the summary, whose OK leaves the room.
      */
     @Test
@@ -153,11 +160,12 @@ public class AnchorControlsTest extends RoomTest {
         });
         viewer.startPlay("http://127.0.0.1/live/live_100002.flv", TXLivePlayer.PLAY_TYPE_LIVE_FLV);
 
-        activity.findViewById(R.id.btn_Close).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_positive) != null);
+        // cancelling the question keeps the live
+        confirmClose(activity).findViewById(R.id.btn_custom_negative).performClick();
+        RoomTestSupport.settle(200);
         assertFalse(streamEnded[0]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_positive).performClick();
+        assertTrue(LocalIMServer.getGroupInfo("100002") != null);
+        confirmClose(activity).findViewById(R.id.btn_custom_positive).performClick();
 
         AnchorLivingEndDialog summary = waitShown(activity, AnchorLivingEndDialog.class);
         assertEquals(RoomTestSupport.nickname(100002),

@@ -111,4 +111,17 @@ public class GoLiveTest extends RoomTest {
         RoomTestSupport.settle(300);
         assertFalse(guildManager.got("\"userAction\":61"));
     }
+
+    /** A group left under the room's id by another user is dissolved through the backend and made again. */
+    @Test
+    public void aStaleGroupUnderTheRoomsIdIsReplaced() {
+        RoomTestSupport.login(backend, 100002);
+        RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=0&timeSpan=0");
+        LocalIMServer.createGroup("100002", LocalIMServer.GROUP_AVCHATROOM, "stale", "100001");
+        LiverLiveRoomActivity activity = RoomTestSupport.openAnchorRoom();
+        activity.findViewById(R.id.btn_startLive).performClick();
+        waitFor(() -> LocalIMServer.getGroupInfo("100002") != null
+                && "100002".equals(LocalIMServer.getGroupInfo("100002").getOwner())
+                && activity.findViewById(R.id.btn_Close).getVisibility() == View.VISIBLE);
+    }
 }
