@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.danmaku.R;
+import com.galmeto.danmaku.DanmakuActionInter;
 import com.galmeto.danmaku.manager.DanmakuActionManager;
 import com.galmeto.danmaku.model.DanmakuEntity;
 
@@ -53,19 +54,28 @@ public class DanmakuChannel extends RelativeLayout {
      * Shows entity crossing the lane.
      */
     public void mStartAnimation(DanmakuEntity entity) {
-        running = true;
-        itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_danmu, this, false);
-        ((TextView) itemView.findViewById(R.id.tv_danmu_name)).setText(entity.nickName);
-        ((TextView) itemView.findViewById(R.id.tv_danmu_msg)).setText(entity.msg);
-        ImageView head = itemView.findViewById(R.id.iv_danmu_head);
+        View item = LayoutInflater.from(getContext()).inflate(R.layout.item_danmu, this, false);
+        ((TextView) item.findViewById(R.id.tv_danmu_name)).setText(entity.nickName);
+        ((TextView) item.findViewById(R.id.tv_danmu_msg)).setText(entity.msg);
+        ImageView head = item.findViewById(R.id.iv_danmu_head);
         if (entity.headPic != null && !entity.headPic.isEmpty()) {
             Glide.with(getContext()).load(entity.headPic).apply(RequestOptions.circleCropTransform()).into(head);
         }
+        cross(item, DURATION, actionManager);
+    }
+
+    /**
+     * Adds item to the lane and moves it across in duration ms; then, unless stopped, tells finished
+     * that the lane is free.
+     */
+    protected void cross(final View item, long duration, final DanmakuActionInter finished) {
+        running = true;
+        itemView = item;
         addView(itemView);
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         itemView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         animator = ObjectAnimator.ofFloat(itemView, "translationX", width, -itemView.getMeasuredWidth());
-        animator.setDuration(DURATION);
+        animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
@@ -77,10 +87,10 @@ public class DanmakuChannel extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                removeView(itemView);
+                removeView(item);
                 running = false;
-                if (!cancelled && actionManager != null) {
-                    actionManager.onAnimFinish();
+                if (!cancelled && finished != null) {
+                    finished.onAnimFinish();
                 }
             }
         });

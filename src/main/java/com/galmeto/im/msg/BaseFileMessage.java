@@ -3,8 +3,11 @@ package com.galmeto.im.msg;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
+import java.io.File;
+
 import com.quararen.ut.FileUtil;
 import com.galmeto.im.IMUIKit;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 
@@ -82,4 +85,31 @@ public abstract class BaseFileMessage<T extends TIMElem> extends IMMessage<T> {
 
     protected abstract void downloadFile(String path, @Nullable
             FileDownloadCallback callback);
+
+    /**
+     * Makes path's folder and returns the IM callback of a download to path: on success filePath
+     * becomes path; callback, when there is one, hears the outcome.
+     */
+    protected TIMCallBack downloadTo(final String path, @Nullable final FileDownloadCallback callback) {
+        File parent = new File(path).getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        return new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (callback != null) {
+                    callback.onError(code, desc);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                filePath = path;
+                if (callback != null) {
+                    callback.onSuccess(path);
+                }
+            }
+        };
+    }
 }

@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quararen.ut.AppCache;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMMessage;
 
@@ -41,27 +40,8 @@ public class FileMessage extends BaseFileMessage<TIMFileElem> {
     }
 
     @Override
-    protected void downloadFile(final String path, @Nullable final FileDownloadCallback callback) {
-        File parent = new File(path).getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        timElem.getToFile(path, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError(code, desc);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                filePath = path;
-                if (callback != null) {
-                    callback.onSuccess(path);
-                }
-            }
-        });
+    protected void downloadFile(String path, @Nullable FileDownloadCallback callback) {
+        timElem.getToFile(path, downloadTo(path, callback));
     }
 
     @Override

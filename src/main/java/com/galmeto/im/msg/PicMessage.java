@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quararen.ut.AppCache;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMImage;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMImageType;
@@ -67,7 +66,7 @@ public class PicMessage extends BaseFileMessage<TIMImageElem> {
     }
 
     @Override
-    protected void downloadFile(final String path, @Nullable final FileDownloadCallback callback) {
+    protected void downloadFile(String path, @Nullable FileDownloadCallback callback) {
         TIMImage original = getOriginal(timElem);
         if (original == null) {
             if (callback != null) {
@@ -75,26 +74,7 @@ public class PicMessage extends BaseFileMessage<TIMImageElem> {
             }
             return;
         }
-        File parent = new File(path).getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        original.getImage(path, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError(code, desc);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                filePath = path;
-                if (callback != null) {
-                    callback.onSuccess(path);
-                }
-            }
-        });
+        original.getImage(path, downloadTo(path, callback));
     }
 
     @Override

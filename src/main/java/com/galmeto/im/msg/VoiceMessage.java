@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quararen.ut.AppCache;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
@@ -52,27 +51,8 @@ public class VoiceMessage extends BaseFileMessage<TIMSoundElem> {
     }
 
     @Override
-    protected void downloadFile(final String path, @Nullable final FileDownloadCallback callback) {
-        File parent = new File(path).getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        timElem.getSoundToFile(path, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError(code, desc);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                filePath = path;
-                if (callback != null) {
-                    callback.onSuccess(path);
-                }
-            }
-        });
+    protected void downloadFile(String path, @Nullable FileDownloadCallback callback) {
+        timElem.getSoundToFile(path, downloadTo(path, callback));
     }
 
     @Override
