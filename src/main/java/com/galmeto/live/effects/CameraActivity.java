@@ -144,6 +144,10 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
         return frontCamera;
     }
 
+    public boolean isMirror() {
+        return mirror;
+    }
+
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
         if (presenter != null) {

@@ -227,8 +227,9 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 
     var liverDialog: LiverDialog? = null
     override fun initView(rootView: View?) {
-        // The mirror setting persists across sessions and defaults to true.
+        // The mirror setting persists across sessions and defaults to true; the camera starts with it.
         mirror = SpUtil.getInstance(SPConstant.AppConfig.spName).get("mirror", mirror)
+        pushListener?.onMirrorChanged(mirror)
         requireView().findViewById<ImageView>(R.id.ivMirror).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 NBSActionInstrumentation.onClickEventEnter(v, this)

@@ -41,7 +41,6 @@ import com.tencent.imsdk.TIMUserProfile;
 
 public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentViewModel> {
 
-    boolean isBeautyOn = false;
     boolean isMirrored;
 
     MoreFunction moreFunction = new MoreFunction();
@@ -360,9 +359,8 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onMirrorClick() {
-            // The mirror action toggles isBeautyOn, and setMirror receives that flag.
-            isBeautyOn = !isBeautyOn;
-            activityListener.setMirrorEnabled(isBeautyOn);
+            // The mirror action turns the camera's current mirroring over.
+            activityListener.setMirrorEnabled(!((LiverLiveRoomActivity) getActivity()).isMirror());
 
         }
 

@@ -86,8 +86,8 @@ public class AnchorControlsTest extends RoomTest {
     }
 
     /**
-     * The More menu: the text size enlarges the chat, mute shows as muted the next time, the camera
-     * switches, share opens the share sheet, the screenshot its preview, the packet the gift panel.
+     * The More menu: the text size enlarges the chat, mute shows as muted the next time, the mirror
+     * turns over, the camera switches, share opens the share sheet, the screenshot its preview, the packet the gift panel.
      */
     @Test
     public void moreMenu() {
@@ -106,6 +106,10 @@ public class AnchorControlsTest extends RoomTest {
         assertEquals("开麦", ((TextView) menu.getView().findViewById(R.id.tvMute)).getText().toString());
         menu.dismiss();
         RoomTestSupport.idle(100);
+
+        boolean mirrored = activity.isMirror();
+        more(activity, R.id.llMirror);
+        assertEquals(!mirrored, activity.isMirror());
 
         boolean front = activity.isFrontCamera();
         more(activity, R.id.llSwitch);

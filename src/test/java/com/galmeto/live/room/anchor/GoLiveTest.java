@@ -22,6 +22,8 @@ import com.galmeto.live.room.RoomTestSupport;
 import com.galmeto.live.room.presenter.RoomActivityPresenter;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.prouter.PRouter;
+import com.quararen.ut.SpUtil;
+import com.galmeto.base.constants.SPConstant;
 import com.tencent.imsdk.LocalIMServer;
 
 import org.junit.Test;
@@ -123,5 +125,19 @@ public class GoLiveTest extends RoomTest {
         waitFor(() -> LocalIMServer.getGroupInfo("100002") != null
                 && "100002".equals(LocalIMServer.getGroupInfo("100002").getOwner())
                 && activity.findViewById(R.id.btn_Close).getVisibility() == View.VISIBLE);
+    }
+
+    /** The prepare screen: the camera starts with the stored mirror setting; mirror and camera switch. */
+    @Test
+    public void prepareScreenMirrorAndCamera() {
+        RoomTestSupport.login(backend, 100002);
+        SpUtil.getInstance(SPConstant.AppConfig.spName).put("mirror", false);
+        LiverLiveRoomActivity activity = RoomTestSupport.openAnchorRoom();
+        assertFalse(activity.isMirror());
+        activity.findViewById(R.id.ivMirror).performClick();
+        assertTrue(activity.isMirror());
+        assertTrue(activity.isFrontCamera());
+        activity.findViewById(R.id.ivCamera).performClick();
+        assertFalse(activity.isFrontCamera());
     }
 }
