@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class LinkMicTest extends RoomTest {
     }
 
     /**
-     * A viewer asks from the link-mic tab; the anchor's acceptance starts the viewer's push, which is
+     * A viewer asks from the link-mic tab; a refusal closes the request with the anchor's reason; the anchor's acceptance starts the viewer's push, which is
      * announced and mixed; the anchor's kick ends it (the mix cancelled, the anchor told).
      */
     @Test
@@ -157,9 +158,16 @@ public class LinkMicTest extends RoomTest {
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
         ImPeer anchor = new ImPeer("100002");
         activity.findViewById(R.id.ivLinkMic).performClick();
+        ToLinkMacDialog refused = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
+        refused.getView().findViewById(R.id.tvLinkMacApply).performClick();
+        waitFor(() -> count(anchor, REQUEST) == 1);
+        anchor.sendC2C("100001", command(REJECT, "100002", "{\"reason\":\"主播正忙\"}"));
+        waitFor(() -> !refused.isAdded() && "主播正忙".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.ivLinkMic).performClick();
         ToLinkMacDialog ask = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
         ask.getView().findViewById(R.id.tvLinkMacApply).performClick();
-        waitFor(() -> count(anchor, REQUEST) == 1);
+        waitFor(() -> count(anchor, REQUEST) == 2);
 
         anchor.sendC2C("100001", command(ACCEPT, "100002", "100002"));
         waitFor(() -> !ask.isAdded() && count(anchor, STREAM_READY) == 1);
