@@ -96,6 +96,9 @@ final class RoomApi {
             // the free gifts a rookie (a level-1 user) still has to send; 0 for everyone else
             enter.put("guidanceGrabNumber", rookie(me) ? freeGiftsLeft.getOrDefault(me.uid, freeGiftTotal()) : 0);
             enter.put("isPlayUpAnimation", false);
+            enter.putAll(banners(me));
+            enter.put("firstRechargeUrl", state.host + "/static/welfare.html?type=firstRecharge");
+            enter.put("groupFundUrl", state.host + "/static/welfare.html?type=growFund");
             return enter;
         });
         routes.put("/q100/getAllLiveRoom", r -> {
@@ -178,9 +181,19 @@ final class RoomApi {
             }
             return map("message", "热门", "data", map("current", current != null ? current : rankRow(host, 0, 0), "list", rows));
         });
-        routes.put("/q100/getGuardState", r -> map());
-        routes.put("/q100/refreshState", r -> map("message", "ok", "data",
-                map("showNewAdorable", "", "showGrowfund", "", "isNewAdorable", false)));
+        // the guard is the anchor's biggest giver (no uid while nobody has given)
+        routes.put("/q100/getGuardState", r -> {
+            Map<Integer, Long> givers = state.contributions.getOrDefault(intOf(r.str("auid")), new HashMap<>());
+            Integer top = null;
+            for (Map.Entry<Integer, Long> giver : givers.entrySet()) {
+                if (top == null || giver.getValue() > givers.get(top)) {
+                    top = giver.getKey();
+                }
+            }
+            BackendState.User guard = top == null ? null : state.users.get(top);
+            return guard == null ? map() : map("uid", String.valueOf(guard.uid), "avatar", guard.avatar, "nickname", guard.nickname);
+        });
+        routes.put("/q100/refreshState", r -> map("message", "ok", "data", banners(state.session(r))));
         routes.put("/q100/getBanner", r -> {
             List<Map<String, Object>> banners = new ArrayList<>();
             for (Map<String, Object> banner : seed.banners) {
@@ -461,6 +474,16 @@ final class RoomApi {
                 "todayTimeSpan", String.valueOf(span)));
         extras.remove(room.uid);
         LocalIMServer.deleteGroup(room.groupId());
+    }
+
+    /**
+     * The viewer's banners: the first-recharge offer while the user has not recharged (no coins, as
+     * isRecharge tells), the growth fund for everyone; an empty image hides a banner.
+     */
+    private Map<String, Object> banners(BackendState.User me) {
+        boolean recharged = me.coin > 0;
+        return map("showNewAdorable", recharged ? "" : state.host + "/static/banner.png",
+                "showGrowfund", state.host + "/static/banner.png", "isNewAdorable", String.valueOf(!recharged));
     }
 
     /** Whether the user is a rookie, who is guided to send the free gifts. */

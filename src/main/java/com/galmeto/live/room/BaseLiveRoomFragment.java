@@ -209,6 +209,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
             }
         });
+        // The socket's member-list pushes refresh the head bar's audience avatars.
+        SocketIOUtils.getInstance().setRefreshMemberListener(refreshMemberListener);
         viewModel.switchState.observe(this, new Observer<Switch>() {
             @Override
             public void onChanged(@Nullable Switch switchBean) {
@@ -1619,6 +1621,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (animationFactory != null)
             animationFactory.onDestroy();
         stopTimer();
+        SocketIOUtils.getInstance().setRefreshMemberListener(null);
         LiveStateManager.setLiverId("");
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // Clears the listener so the provider does not keep calling into a destroyed view.
