@@ -1360,7 +1360,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 }
             });
             noticeDialog.showDialog();
-            viewModel.reportEnterException(liveModel.getHost().getUid(), "" + UserInfoManager.INSTANCE.getUserId(), roomId);
+            viewModel.reportEnterException("" + UserInfoManager.INSTANCE.getUserId(), liveModel.getHost().getUid(), roomId);
         }
 
         @Override
