@@ -19,6 +19,7 @@ import com.galmeto.live.room.ImPeer;
 import com.galmeto.live.room.RoomTest;
 import com.galmeto.live.room.RoomTestSupport;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
+import com.galmeto.live.view.LiveRoomHeadView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +51,12 @@ public class HeadBarTest extends RoomTest {
         RoomTestSupport.call(100004, "/q100/sendAndBuyGift", "auid=100002&grabid=5&num=2&toLiver=true");
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
         View guard = activity.findViewById(R.id.iv_guard);
-        RoomTestSupport.settle(300);
+        View head = guard;
+        while (!(head instanceof LiveRoomHeadView)) {
+            head = (View) head.getParent();
+        }
+        LiveRoomHeadView headBar = (LiveRoomHeadView) head;
+        waitFor(() -> headBar.getGuardData() != null && "100004".equals(headBar.getGuardData().getUid()));
         guard.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_name) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -130,6 +136,8 @@ public class HeadBarTest extends RoomTest {
         String socketBefore = EnvironmentConfig.HOST_SOCKET;
         SocketIOUtils other = new SocketIOUtils();
         try {
+            // the channel is a process singleton: start this test's user on a connection of its own
+            SocketIOUtils.getInstance().closeSocket();
             EnvironmentConfig.HOST_SOCKET = backend.state().socketHost;
             RoomTestSupport.login(backend, 100001);
             ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
