@@ -193,7 +193,11 @@ final class RoomApi {
             BackendState.User guard = top == null ? null : state.users.get(top);
             return guard == null ? map() : map("uid", String.valueOf(guard.uid), "avatar", guard.avatar, "nickname", guard.nickname);
         });
-        routes.put("/q100/refreshState", r -> map("message", "ok", "data", banners(state.session(r))));
+        routes.put("/q100/refreshState", r -> {
+            Map<String, Object> banners = banners(state.session(r));
+            banners.put("isNewAdorable", false);
+            return map("message", "ok", "data", banners);
+        });
         routes.put("/q100/getBanner", r -> {
             List<Map<String, Object>> banners = new ArrayList<>();
             for (Map<String, Object> banner : seed.banners) {
@@ -483,7 +487,7 @@ final class RoomApi {
     private Map<String, Object> banners(BackendState.User me) {
         boolean recharged = me.coin > 0;
         return map("showNewAdorable", recharged ? "" : state.host + "/static/banner.png",
-                "showGrowfund", state.host + "/static/banner.png", "isNewAdorable", String.valueOf(!recharged));
+                "showGrowfund", state.host + "/static/banner.png");
     }
 
     /** Whether the user is a rookie, who is guided to send the free gifts. */
