@@ -94,7 +94,7 @@ import java.util.UUID;
  */
 public final class LocalIMServer {
     /** Identifier of the server's own sender. */
-    public static final String ADMIN = "administrator";
+    public static final String ADMIN = "admin";
 
     public static final String GROUP_PRIVATE = "Private";
     public static final String GROUP_PUBLIC = "Public";

@@ -213,8 +213,9 @@ public class GroupChatTest extends ChatGuildTest {
         waitFor(() -> ((GroupChatViewModel) viewModelOf(chat)).getMemberCount() == 4);
         assertTrue(chat.onOperateAction(OperateActionFactory.INSTANCE.getRedEnvelopesAction()));
         ShadowActivity.IntentForResult[] request = {null};
-        waitFor(() -> (request[0] = shadowOf(chat).getNextStartedActivityForResult()) != null);
-        assertEquals(RedEnvelopesSendActivity.class.getName(), request[0].intent.getComponent().getClassName());
+        // The list of starts for a result also holds the chat's own start: look past it.
+        waitFor(() -> (request[0] = shadowOf(chat).getNextStartedActivityForResult()) != null
+                && RedEnvelopesSendActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
 
         RedEnvelopesSendActivity send = start(request[0].intent);
         assertEquals("公会共4人", text(send, R.id.tvDes2));

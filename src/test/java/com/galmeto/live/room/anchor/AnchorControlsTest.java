@@ -179,4 +179,14 @@ public class AnchorControlsTest extends RoomTest {
         summary.getView().findViewById(R.id.btnOK).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** A live whose room group the server dissolves was closed by the system: the anchor is told so. */
+    @Test
+    public void aLiveTheSystemClosesIsNoticed() {
+        live();
+        LocalIMServer.deleteGroup("100002");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_content)).getText()
+                .toString().contains("被系统关闭了"));
+    }
 }
