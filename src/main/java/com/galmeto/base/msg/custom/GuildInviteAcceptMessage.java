@@ -20,7 +20,7 @@ public class GuildInviteAcceptMessage extends BaseCustomMessage {
     }
 
     public GuildInviteAcceptMessage(int userId, String name, String groupId) {
-        super(62);
+        super(59);
         this.userId = userId;
         this.name = name;
         this.groupId = groupId;

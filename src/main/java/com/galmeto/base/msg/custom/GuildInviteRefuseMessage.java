@@ -16,7 +16,7 @@ public class GuildInviteRefuseMessage extends BaseCustomMessage {
     }
 
     public GuildInviteRefuseMessage() {
-        super(59);
+        super(60);
     }
 
     /**
