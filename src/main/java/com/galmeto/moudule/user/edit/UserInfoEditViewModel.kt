@@ -69,8 +69,8 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
               } else {
                 "头像修改成功".asToast(getApplication())
               }
-              TCUserInfoMgr.getInstance().updateSelfProfile(null,avatar)
-              // Re-fetches the user so the cached UserInfo picks up the new avatar.
+              // Re-fetches the user so the cached UserInfo, and the IM profile, pick up the new
+              // avatar's address (avatar itself is the local file).
               loadUserInfo()
             }
           }
@@ -86,7 +86,10 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
     getRepository(UserReposity::class.java)
         .getUserInfo(UserInfoManager.getUserId())
         .subscribe(Consumer { it: UserInfo? ->
-          it?.let { info -> UserInfoManager.updateUserInfo(info) }
+          it?.let { info ->
+            UserInfoManager.updateUserInfo(info)
+            TCUserInfoMgr.getInstance().updateSelfProfile(null, info.avatar)
+          }
         }, Consumer { it: Throwable ->
           it.printStackTrace()
           it.message?.let { message -> message.asToast(getApplication()) }
