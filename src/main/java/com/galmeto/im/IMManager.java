@@ -110,8 +110,8 @@ public class IMManager {
     }
 
     /**
-     * Setting forceOffline makes every later login2 return at once; NEW_TASK is required because
-     * appContext is not an activity.
+     * Setting forceOffline makes every later login2 return at once, until logout2; NEW_TASK is
+     * required because appContext is not an activity.
      */
     private void handleForceOffline() {
         forceOffline = true;
@@ -228,9 +228,11 @@ public class IMManager {
     }
 
     /**
-     * loggedIn is cleared whether the SDK logout succeeds or fails.
+     * loggedIn is cleared whether the SDK logout succeeds or fails. The session has ended, so a
+     * forced offline no longer holds back the next login.
      */
     public void logout2() {
+        forceOffline = false;
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

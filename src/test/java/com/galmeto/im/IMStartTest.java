@@ -50,5 +50,8 @@ public class IMStartTest extends AppTest {
         assertTrue(UserInfoManager.INSTANCE.hasLogin());
         start(exit);
         assertFalse(UserInfoManager.INSTANCE.hasLogin());
+        // a new login (the same process) reaches IM again
+        logIn();
+        waitFor(() -> IMManager.getInstance().isLoggedIn() && LocalIMServer.isOnline("100001"));
     }
 }
