@@ -13,6 +13,7 @@ import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.talbevia.live.activity.exit.ExitAppActivity;
 import com.talbevia.live.testing.AppTest;
 import com.tencent.imsdk.LocalIMServer;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,5 +54,16 @@ public class IMStartTest extends AppTest {
         // a new login (the same process) reaches IM again
         logIn();
         waitFor(() -> IMManager.getInstance().isLoggedIn() && LocalIMServer.isOnline("100001"));
+    }
+
+    @Test
+    public void aLoginRefusedAsKickedOffEndsTheSessionToo() {
+        LocalIMServer.rejectNextLogin("100001", 6208, "kicked off");
+        logIn();
+        Intent exit = nextStarted();
+        assertEquals("qiyu://tianlang/exitApp", exit.getDataString());
+        // IM was set up again for the next login
+        assertTrue(TIMManager.getInstance().isInited());
+        assertFalse(IMManager.getInstance().isLoggedIn());
     }
 }
