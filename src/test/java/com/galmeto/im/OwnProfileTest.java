@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.login.LoginReposity;
 import com.galmeto.moudule.user.edit.UserInfoEditActivity;
 import com.galmeto.moudule.user.edit.UserInfoEditViewModel;
@@ -37,6 +38,8 @@ public class OwnProfileTest extends AppTest {
         ((EditText) page.findViewById(R.id.etName)).setText("小明同学");
         page.findViewById(R.id.btOk).performClick();
         waitFor(() -> "小明同学".equals(LocalIMServer.getProfile("100001").getNickName()));
+        // the profile read back after the save
+        waitFor(() -> "小明同学".equals(UserInfoManager.INSTANCE.getUserName()));
 
         File picture = File.createTempFile("avatar", ".jpg");
         picture.deleteOnExit();
