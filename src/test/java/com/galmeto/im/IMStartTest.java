@@ -51,6 +51,7 @@ public class IMStartTest extends AppTest {
         assertTrue(UserInfoManager.INSTANCE.hasLogin());
         start(exit);
         assertFalse(UserInfoManager.INSTANCE.hasLogin());
+        assertEquals(com.galmeto.biz.login.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         // a new login (the same process) reaches IM again
         logIn();
         waitFor(() -> IMManager.getInstance().isLoggedIn() && LocalIMServer.isOnline("100001"));

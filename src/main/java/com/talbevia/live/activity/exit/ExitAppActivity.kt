@@ -4,11 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
 import com.galmeto.base.env.EnvironmentConfig
+import com.quararen.prouter.PRouter
 import com.quararen.ut.helper.ActivityManager
 
 /**
  * Opened by IM's forced-offline link (qiyu://tianlang/exitApp): the account logged in elsewhere, so the
- * session ends and every screen closes.
+ * session ends, every screen closes and the login screen opens.
  */
 class ExitAppActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,6 +17,7 @@ class ExitAppActivity : Activity() {
         Toast.makeText(this, "你的账号已在其他设备登录", Toast.LENGTH_LONG).show()
         EnvironmentConfig.onLogout()
         ActivityManager.getInstance().finishAllActivity()
+        PRouter.navigate(this, "/login/login")
         finish()
     }
 }

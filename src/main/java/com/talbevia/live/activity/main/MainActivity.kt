@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.bridge.IConversationProvider
 import com.galmeto.base.helper.UserInfoManager
@@ -34,7 +35,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         tabs = listOf(findViewById(R.id.tvMainHome), findViewById(R.id.tvMainMessage), findViewById(R.id.tvMainMe))
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { showTab(index) } }
         findViewById<TextView>(R.id.tvMainLive).setOnClickListener {
-            PRouter.navigate(this, "/liveroom/LiverLiveRoomActivity")
+            // the anchor's room is the anchor's own id
+            PRouter.navigatePostcard(this, ARouter.getInstance().build("/liveroom/LiverLiveRoomActivity")
+                .withString("roomId", UserInfoManager.getUserId().toString()))
         }
         showTab(0)
         // the own profile, which the pages read (entering a room needs it), is read once the user is in

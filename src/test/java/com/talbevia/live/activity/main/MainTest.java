@@ -95,7 +95,9 @@ public class MainTest extends AppTest {
     public void goLiveOpensTheAnchorRoom() {
         MainActivity main = setup(MainActivity.class);
         main.findViewById(R.id.tvMainLive).performClick();
-        assertEquals("com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity", nextStarted().getComponent().getClassName());
+        Intent room = nextStarted();
+        assertEquals("com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity", room.getComponent().getClassName());
+        assertEquals(String.valueOf(UserInfoManager.INSTANCE.getUserId()), room.getStringExtra("roomId"));
     }
 
     @Test
