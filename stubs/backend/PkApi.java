@@ -184,7 +184,8 @@ final class PkApi {
             Pk pk = pks.get(me.uid);
             if (pk != null) {
                 if ("1".equals(r.str("type"))) {
-                    if (pk.phase == 1 && now() >= pk.pkEnd - 2) {
+                    // the anchor's PK countdown ran out (the app counts on its own clock)
+                    if (pk.phase == 1) {
                         settle(pk);
                     }
                 } else if (pk.phase == 1) {

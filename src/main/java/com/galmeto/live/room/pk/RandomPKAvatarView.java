@@ -91,26 +91,27 @@ public class RandomPKAvatarView extends LinearLayout {
 
         // Only the first three anchors get views. Index 0 goes to the back at the large offset,
         // and index 2 is added last so it is drawn in front at offset 0. Each view is tagged with
-        // its anchor so playRotation can tell which one is in front.
+        // its anchor so playRotation can tell which one is in front (under a key: Glide keeps its
+        // request in the plain tag of the views it loads into).
         for (int i = 0; i < anchors.size(); i++) {
             if (i == 0) {
                 CircleImageView ImageView = new CircleImageView(context);
                 ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
                 ImageView.setTranslationX(offsetLarge);
-                ImageView.setTag(anchors.get(i));
+                ImageView.setTag(R.id.pk_anchor_tag, anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
             }
             if (i == 1) {
                 CircleImageView ImageView = new CircleImageView(context);
                 ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
                 ImageView.setTranslationX(offsetSmall);
-                ImageView.setTag(anchors.get(i));
+                ImageView.setTag(R.id.pk_anchor_tag, anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
             }
             if (i == 2) {
                 CircleImageView ImageView = new CircleImageView(context);
                 ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(anchors.get(i).getAvatar()).into(ImageView);
-                ImageView.setTag(anchors.get(i));
+                ImageView.setTag(R.id.pk_anchor_tag, anchors.get(i));
                 rootLayout.addView(ImageView, avatarParams);
                 break;
             }
@@ -184,8 +185,8 @@ public class RandomPKAvatarView extends LinearLayout {
 
         if (!animating) return;
         PKLiveAnchorBean topViewAnchor = null;
-        if (topView.getTag() instanceof PKLiveAnchorBean) {
-            topViewAnchor = (PKLiveAnchorBean) topView.getTag();
+        if (topView.getTag(R.id.pk_anchor_tag) instanceof PKLiveAnchorBean) {
+            topViewAnchor = (PKLiveAnchorBean) topView.getTag(R.id.pk_anchor_tag);
         }
 
         //放大
@@ -267,7 +268,7 @@ public class RandomPKAvatarView extends LinearLayout {
             ImageView.setTranslationX(offsetLarge);
             ImageView.setAlpha(0);
             ImageLoader.with(context).thumbnail(0.1f).placeholder(R.drawable.default_circle_small).load(nextAnchorBean.getAvatar()).into(ImageView);
-            ImageView.setTag(nextAnchorBean);
+            ImageView.setTag(R.id.pk_anchor_tag, nextAnchorBean);
 
             // Inserted at index 0 so it is drawn at the back. Once the old front view is removed
             // at 700ms, the children are again back, middle and front at indices 0 to 2.
