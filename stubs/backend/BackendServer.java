@@ -81,10 +81,10 @@ public final class BackendServer {
         new UserApi(state, live).register(routes);
         new GuildApi(state).register(routes);
         new OfficialApi(state).register(routes);
-        new RoomApi(state, live).register(routes);
         PkApi pkApi = new PkApi(state);
-        pkApi.register(routes);
         giftApi = new GiftApi(state, pkApi);
+        new RoomApi(state, live, giftApi).register(routes);
+        pkApi.register(routes);
         giftApi.register(routes);
         state.socketHost = socketServer.host;
     }

@@ -116,6 +116,11 @@ public final class BackendState {
     public final Map<Integer, Integer> pkPeers = new HashMap<>();
     /** password -> a room red packet with parts left, as the app's RedpacketModel (GiftApi writes it) */
     public final Map<String, Map<String, Object>> roomRedpackets = new LinkedHashMap<>();
+    /**
+     * uid -> shells received from gifts: one store that GiftApi and RoomApi add to and read (the
+     * balance, the room's entry data, the hot rank, the live summary)
+     */
+    public final Map<Integer, Long> shells = new HashMap<>();
     /** the socket.io server (SocketServer), e.g. http://127.0.0.1:40123; null until it runs */
     public String socketHost;
     /** seconds from sending a room red packet to its opening (seed-gifts.json; a test may shorten it) */

@@ -101,8 +101,6 @@ final class GiftApi {
     private final Map<String, Prop> propsById = new LinkedHashMap<>();
     /** uid -> the props in the backpack (pid -> entry), made from the seed on first use */
     private final Map<Integer, Map<String, PackEntry>> packs = new HashMap<>();
-    /** uid -> shells received */
-    private final Map<Integer, Long> shells = new HashMap<>();
     /** uid -> when its double experience ends (epoch seconds) */
     private final Map<Integer, Long> doubleExpUntil = new HashMap<>();
     /** uid -> lucky gifts sent, for every luckyEvery-th win */
@@ -204,7 +202,7 @@ final class GiftApi {
 
     private Object coins(BackendState.User user) {
         return CoreApi.map("coin", String.valueOf(user.coin), "silver", "0",
-                "shell", String.valueOf(shells.getOrDefault(user.uid, 0L)));
+                "shell", String.valueOf(state.shells.getOrDefault(user.uid, 0L)));
     }
 
     /**
@@ -228,7 +226,7 @@ final class GiftApi {
         }
         user.coin -= cost;
         long shell = (long) Double.parseDouble(gift.grab_shell_price) * num;
-        shells.merge(receiver.uid, shell, Long::sum);
+        state.shells.merge(receiver.uid, shell, Long::sum);
         state.contributions.computeIfAbsent(receiver.uid, k -> new LinkedHashMap<>()).merge(user.uid, cost, Long::sum);
         pk.onGift(receiver.uid, user, shell);
 
@@ -275,7 +273,7 @@ final class GiftApi {
         user.coin -= price;
         BackendState.User receiver = user(auid);
         long shell = (long) Double.parseDouble(drawn.grab_shell_price);
-        shells.merge(receiver.uid, shell, Long::sum);
+        state.shells.merge(receiver.uid, shell, Long::sum);
         pk.onGift(receiver.uid, user, shell);
         return CoreApi.map("buygrab", CoreApi.map("number_remain", 0, "mutil", 0, "chargeAssign", "", "medals", "",
                         "remainCoins", String.valueOf(user.coin), "showMsg", "神秘礼物开出了" + drawn.grab_name),
@@ -349,6 +347,17 @@ final class GiftApi {
             }
         }
         return false;
+    }
+
+    /** How many props of that name the backpack of uid holds (the free danmu and transfer sends). */
+    int propCount(int uid, String propName) {
+        int count = 0;
+        for (PackEntry entry : pack(uid).values()) {
+            if (propsById.get(entry.pid).prop.equals(propName)) {
+                count += entry.num;
+            }
+        }
+        return count;
     }
 
     // ---- room red packets ----

@@ -32,6 +32,9 @@ import static backend.CoreApi.map;
 final class RoomApi {
     /** The broadcast group every room listens to (the app's EnvironmentConfig.IMSDK_BIGGROUDID). */
     static final String BIG_GROUP = "live_big_group";
+    /** the backpack props that pay for a danmu and for a transfer (seed-gifts.json) */
+    private static final String DANMU_CARD = "小喇叭";
+    private static final String TRANSFER_CARD = "传送符";
     /** A group that tells an IM server reset (its groups all gone) from an anchor dissolving a room. */
     private static final String EPOCH_GROUP = "live_rooms_epoch";
 
@@ -60,6 +63,8 @@ final class RoomApi {
 
     private final BackendState state;
     private final LiveApi live;
+    /** the backpacks: a danmu or transfer card pays for a danmu or a transfer */
+    private final GiftApi gifts;
     private final Seed seed;
     private final Map<Integer, Extra> extras = new HashMap<>();
     /** user to task id to status (1 done, 2 claimed) */
@@ -69,9 +74,10 @@ final class RoomApi {
     /** the last summary per anchor */
     private final Map<Integer, Map<String, Object>> summaries = new HashMap<>();
 
-    RoomApi(BackendState state, LiveApi live) throws IOException {
+    RoomApi(BackendState state, LiveApi live, GiftApi gifts) throws IOException {
         this.state = state;
         this.live = live;
+        this.gifts = gifts;
         try (InputStream in = RoomApi.class.getResourceAsStream("seed-room.json")) {
             seed = new Gson().fromJson(new String(BackendServer.readAll(in), StandardCharsets.UTF_8), Seed.class);
         }
@@ -91,7 +97,7 @@ final class RoomApi {
             }
             enter.put("ismanager", me.isManager || state.roomList(host, "admin").contains(me.uid));
             enter.put("isnowords", state.roomList(host, "nowords").contains(me.uid));
-            enter.put("gifShellValue", String.valueOf(extra(host).shells));
+            enter.put("gifShellValue", String.valueOf(state.shells.getOrDefault(host, 0L)));
             enter.put("wapurl", state.host + "/static/welfare.html");
             // the free gifts a rookie (a level-1 user) still has to send; 0 for everyone else
             enter.put("guidanceGrabNumber", rookie(me) ? freeGiftsLeft.getOrDefault(me.uid, freeGiftTotal()) : 0);
@@ -195,16 +201,23 @@ final class RoomApi {
         routes.put("/q100/isSendWhisperToHost", r -> true);
         routes.put("/q100/whisperStatistics", r -> true);
         routes.put("/q100/mycapital", r -> map("coin", String.valueOf(state.session(r).coin)));
-        routes.put("/q100/getallprice", r -> map("barrage", seed.prices.get("barrage"), "transfer", seed.prices.get("transfer"),
-                "freeTimes", map("barrage", "0", "transfer", "0")));
+        routes.put("/q100/getallprice", r -> {
+            BackendState.User me = state.session(r);
+            return map("barrage", seed.prices.get("barrage"), "transfer", seed.prices.get("transfer"),
+                    "freeTimes", map("barrage", String.valueOf(gifts.propCount(me.uid, DANMU_CARD)),
+                            "transfer", String.valueOf(gifts.propCount(me.uid, TRANSFER_CARD))));
+        });
         routes.put("/q100/sendAndBuyDanmu", r -> {
             BackendState.User me = state.session(r);
             String type = r.str("type");
             long price = Long.parseLong("transfer".equals(type) ? seed.prices.get("transfer") : seed.prices.get("barrage"));
-            if (me.coin < price) {
-                throw new BackendServer.ApiError(201, "余额不足");
+            // a card in the backpack pays first, then coins
+            if (!gifts.consumeProp(me.uid, "transfer".equals(type) ? TRANSFER_CARD : DANMU_CARD)) {
+                if (me.coin < price) {
+                    throw new BackendServer.ApiError(201, "余额不足");
+                }
+                me.coin -= price;
             }
-            me.coin -= price;
             BackendState.Room room = state.rooms.get(intOf(r.str("liver_id")));
             if ("transfer".equals(type) && room != null && room.live) {
                 postBroadcast("normal_transfer", map("uid", String.valueOf(me.uid), "nickname", me.nickname, "avatar", me.avatar,
@@ -262,7 +275,7 @@ final class RoomApi {
                 throw new BackendServer.ApiError(201, "新手礼物已送完");
             }
             freeGiftsLeft.put(me.uid, left - 1);
-            extra(intOf(r.str("liver_id"))).shells += 1;
+            state.shells.merge(intOf(r.str("liver_id")), 1L, Long::sum);
             if (left - 1 == 0) {
                 // the rookie's last free gift: up a level, told to that user alone
                 me.level += 1;
@@ -354,6 +367,8 @@ final class RoomApi {
             room.watchCount = 0;
             room.live = true;
             Extra extra = new Extra();
+            // the shells before this live: its summary and the hot rank count those received since
+            extra.shells = state.shells.getOrDefault(me.uid, 0L);
             extras.put(me.uid, extra);
             ensureGroup(room);
             return map("xanchor", "0", "guardtag", "", "vip_level", me.vipLevel, "steamurl", live.playUrls(room),
@@ -457,7 +472,7 @@ final class RoomApi {
         room.live = false;
         Extra extra = extra(room.uid);
         long span = System.currentTimeMillis() / 1000 - extra.startTime;
-        summaries.put(room.uid, map("shareNum", String.valueOf(extra.shares), "currentLiveGain", String.valueOf(extra.shells),
+        summaries.put(room.uid, map("shareNum", String.valueOf(extra.shares), "currentLiveGain", String.valueOf(liveGain(room.uid)),
                 "todayTimeSpan", String.valueOf(span)));
         extras.remove(room.uid);
         LocalIMServer.deleteGroup(room.groupId());
@@ -502,7 +517,12 @@ final class RoomApi {
     }
 
     private long hotOf(BackendState.Room room) {
-        return room.watchCount * 10L + extra(room.uid).shells;
+        return room.watchCount * 10L + liveGain(room.uid);
+    }
+
+    /** The shells the anchor received in the current live. */
+    private long liveGain(int uid) {
+        return state.shells.getOrDefault(uid, 0L) - extra(uid).shells;
     }
 
     private int freeGiftTotal() {

@@ -165,4 +165,58 @@ public class AnchorRoomPkTest extends RoomTest {
         waitFor(() -> find(room, PKControlFragment.class) == null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.ivLiverPk).getVisibility());
     }
+
+    /**
+     * The other anchor invites; the room shows the invite, accepting starts the PK and tells the
+     * inviter; the overlay counts down; at the end the room shows that it lost (a tie goes to the
+     * inviter) and offers to end the PK.
+     */
+    @Test
+    public void anchorAcceptsAnInviteInTheRoom() {
+        backend.state().pkSeconds = 20;
+        LiverLiveRoomActivity room = liveAnchorRoom();
+        ImPeer peer = new ImPeer(PEER);
+        RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
+        sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
+        ReceivePKDialogFragment[] invite = new ReceivePKDialogFragment[1];
+        waitFor(() -> (invite[0] = find(room, ReceivePKDialogFragment.class)) != null && invite[0].getView() != null);
+        assertEquals(RoomTestSupport.nickname(109001), ((TextView) invite[0].getView().findViewById(R.id.tvName)).getText().toString());
+
+        invite[0].getView().findViewById(R.id.tvAcceptPK).performClick();
+        waitFor(() -> peer.got("10008") && backend.state().pkPeers.containsKey(100002));
+        PKControlFragment[] overlay = new PKControlFragment[1];
+        waitFor(() -> (overlay[0] = find(room, PKControlFragment.class)) != null
+                && overlay[0].getView().findViewById(R.id.rlRoot).getVisibility() == View.VISIBLE);
+        assertNull(find(room, ReceivePKDialogFragment.class));
+        TextView time = overlay[0].getView().findViewById(R.id.tvTime);
+        waitFor(() -> time.getText().toString().matches("00:(1[0-9]|20)"));
+
+        RoomTestSupport.pass(20_500);
+        waitFor(() -> PEER.equals(overlay[0].getWinnerUid()) && !overlay[0].isPreparing());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ivLiverEndPk).getVisibility());
+    }
+
+    /**
+     * A rejected invite closes the waiting dialog and says why; an invite nobody answers closes
+     * after a minute and is withdrawn (the anchor can be asked again).
+     */
+    @Test
+    public void rejectedOrUnansweredInviteClosesTheWait() {
+        LiverLiveRoomActivity room = liveAnchorRoom();
+        ImPeer peer = new ImPeer(PEER);
+        ImPeer silent = new ImPeer("109002");
+
+        invite(openPicker(room), PEER);
+        waitFor(() -> find(room, StartPKDialogFragment.class) != null && peer.got("10007"));
+        RoomTestSupport.call(109001, "/q100/receivePKRequest", "suid=100002&auid=" + PEER + "&type=2&option=0");
+        sendPk(peer, "100002", c2c(10009, PEER, "{\"reason\":\"\"}"));
+        waitFor(() -> find(room, StartPKDialogFragment.class) == null);
+        assertEquals("对方拒绝了您的PK请求", ShadowToast.getTextOfLatestToast());
+
+        invite(openPicker(room), "109002");
+        waitFor(() -> find(room, StartPKDialogFragment.class) != null && silent.got("10007"));
+        RoomTestSupport.pass(61_000);
+        waitFor(() -> find(room, StartPKDialogFragment.class) == null && silent.got("100010"));
+        waitFor(() -> RoomTestSupport.call(100002, "/q100/sendPKRequest", "auid=100002&suid=109002").contains("\"code\":200"));
+    }
 }

@@ -301,15 +301,7 @@ public class PkTest extends AppTest {
         JSONObject process = notices.get(1);
         assertEquals("normal_pkprocess", process.optString("type"));
 
-        // the PK phase runs out (on the server's clock): the anchor reports it and the server settles
-        long pkEnd = notices.get(0).optJSONObject("msgBody").optJSONObject("data").optLong("timeout");
-        while (System.currentTimeMillis() / 1000 < pkEnd) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // the PK phase runs out: the anchor reports it and the server settles
         LiveTestSupport.login(backend, 100002);
         call(room().endPKRequest("100002", "1", ""));
         waitFor(() -> notices.size() >= 3);
