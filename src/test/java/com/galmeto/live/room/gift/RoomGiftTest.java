@@ -26,7 +26,20 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMGroupManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.UserInfo;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.widget.SocketIOUtils;
+import com.google.gson.Gson;
+import com.talbevia.live.activity.main.MainActivity;
+import com.talbevia.live.activity.splash.SplashActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -118,6 +131,44 @@ public class RoomGiftTest extends RoomTest {
         waitFor(() -> room.findViewById(R.id.giftShowB) != null && room.findViewById(R.id.giftShowB).getVisibility() == View.VISIBLE);
         waitFor(() -> other.stream().anyMatch(m -> m.contains("257") && m.contains("啤酒")));
         assertEquals("4990", UserInfoManager.INSTANCE.getUserInfo().getCoin());
+    }
+
+    /**
+     * After a normal start (the splash reads the host configuration), the room signs in to the
+     * backend's socket server and the gift panel buys over it.
+     */
+    @Test
+    public void afterANormalStartGiftsGoOverTheSocket() {
+        EnvironmentConfig.HOST_SOCKET = backend.host();   // as at process start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoManager.INSTANCE.updateLoginModel(new Gson().fromJson("{\"uid\":100001,\"token\":\""
+                + backend.state().issueToken(100001) + "\"}", LoginModel.class));
+        UserInfoManager.INSTANCE.updateUserInfo(new Gson().fromJson("{\"uid\":\"100001\"}", UserInfo.class));
+        setup(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(backend.state().socketHost, EnvironmentConfig.HOST_SOCKET);
+
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        try {
+            waitFor(() -> SocketIOUtils.getInstance().getAuthed());
+            GiftDialogFragment dialog = openGiftPanel(room);
+            LiveTestSupport.firstGiftPage(dialog.getView()).getChildAt(0).performClick();   // 玫瑰, 1 coin
+            LiveTestSupport.idle();
+            dialog.getView().findViewById(R.id.btnSendGift).performClick();
+            waitFor(() -> backend.state().users.get(100001).coin == 4999);
+        } finally {
+            SocketIOUtils.getInstance().closeSocket();
+        }
+    }
+
+    /** The shells of gifts sent before one enters show in the room's head. */
+    @Test
+    public void shellsOfEarlierGiftsShowInTheHead() {
+        RoomTestSupport.login(backend, 100001);
+        RoomTestSupport.call(100004, "/q100/sendAndBuyGift", "auid=100002&grabid=2&num=2&silver=0&toLiver=true");
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        waitFor(() -> "贝壳：20".contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_shell)).getText()));
     }
 
     /** A red packet sent from the gift panel shows in the room and the room hears of it. */
