@@ -30,6 +30,10 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.quararen.json.JsonUtil;
 import com.talbevia.live.testing.AppTest;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -188,5 +192,44 @@ public class GiftAnimationTest extends AppTest {
         assertEquals("通知3", one.shown.get(1));
         assertEquals(1, two.shown.size());
         manager.release();
+    }
+
+    /** A win that comes while the next queued win is starting waits its turn instead of playing over it. */
+    @Test
+    public void winArrivingAsTheNextStartsWaits() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LiveTestSupport.login(backend, 100001);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TsRewardDialogFragment dialog = TsRewardDialogFragment.newInstance();
+        List<String> counted = new ArrayList<>();
+        dialog.setAnimationCallback(new TSAnimationCallback() {
+            @Override
+            public void onCoinChange(TsRewardBean reward) {
+                counted.add(reward.getUsername());
+            }
+
+            @Override
+            public void onAnimationFinished() {
+            }
+        });
+        dialog.showDialog(activity.getSupportFragmentManager());
+        waitFor(() -> dialog.getView() != null);
+        dialog.addReward(win("甲"));
+        dialog.addReward(win("乙"));
+        TextView name = dialog.getView().findViewById(R.id.tvName);
+        // run the looper a task at a time until the second win has begun (its name is set, its animation not yet parsed)
+        for (int i = 0; i < 100_000 && !"乙".contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("[甲]", counted.toString());
+        dialog.addReward(win("丙"));
+        assertEquals("乙", name.getText().toString());
+        waitFor(() -> counted.size() == 3);
+        assertEquals("[甲, 乙, 丙]", counted.toString());
+    }
+
+    private static TsRewardBean win(String name) {
+        return JsonUtil.fromJson("{\"uid\":100001,\"username\":\"" + name + "\",\"tsName\":\"天禧赏\",\"coin\":\"5000\",\"remain\":\"9500\"}",
+                TsRewardBean.class);
     }
 }
