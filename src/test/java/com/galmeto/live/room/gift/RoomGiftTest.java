@@ -171,7 +171,7 @@ public class RoomGiftTest extends RoomTest {
         waitFor(() -> "贝壳：20".contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_shell)).getText()));
     }
 
-    /** A red packet sent from the gift panel shows in the room and the room hears of it. */
+    /** A red packet sent from the gift panel shows in the room and the room hears of it; a tap grabs it. */
     @Test
     public void redPacketSentInTheRoom() {
         RoomTestSupport.login(backend, 100001);
@@ -189,6 +189,10 @@ public class RoomGiftTest extends RoomTest {
         waitFor(() -> backend.state().users.get(100001).coin == 4000);
         waitFor(() -> room.findViewById(R.id.redpack01) != null && room.findViewById(R.id.redpack01).getVisibility() == View.VISIBLE);
         waitFor(() -> other.stream().anyMatch(m -> m.contains("277")));
+        // a tap grabs it: its password goes to the room as the viewer's chat line
+        String password = backend.state().roomRedpackets.keySet().iterator().next();
+        room.findViewById(R.id.redpack01).performClick();
+        waitFor(() -> other.stream().anyMatch(m -> m.contains(password)) && RoomTestSupport.chatShows(room, password));
     }
 
     private static DialogFragment redpackDialog(FragmentActivity room) {
