@@ -17,6 +17,22 @@ import org.junit.Test;
 /** A viewer in the room of the invited anchor follows the PK from the server's notices. */
 public class ViewerRoomPkTest extends RoomTest {
 
+    /** A viewer of the inviting room goes from the overlay to the other anchor's room. */
+    @Test
+    public void viewerGoesToThePeerRoom() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
+        RoomTestSupport.call(100002, "/q100/sendPKRequest", "auid=100002&suid=109001");
+        RoomTestSupport.call(109001, "/q100/receivePKRequest", "suid=100002&auid=109001&type=1&option=0");
+        PKControlFragment[] overlay = new PKControlFragment[1];
+        waitFor(() -> (overlay[0] = AnchorRoomPkTest.find(room, PKControlFragment.class)) != null
+                && overlay[0].getView() != null && overlay[0].getView().findViewById(R.id.rlRoot).getVisibility() == View.VISIBLE);
+        overlay[0].getView().findViewById(R.id.rlGotoLiveRoom).performClick();
+        View pager = room.findViewById(R.id.roomViewPager);
+        RoomTestSupport.waitScrolling(pager, () -> LocalIMServer.getGroupMembers("109001").contains("100001"));
+    }
+
     /** pkstart opens the overlay, pkprocess moves the score, pkfinal shows the winner and then ends it. */
     @Test
     public void viewerOfTheInvitedRoomFollowsThePk() {
@@ -36,6 +52,10 @@ public class ViewerRoomPkTest extends RoomTest {
         TextView peer = overlay[0].getView().findViewById(R.id.tvPeerAnchor);
         waitFor(() -> self.getText().toString().equals("我方 10"));
         assertEquals("0 对方", peer.getText().toString());
+
+        // the rules page
+        overlay[0].getView().findViewById(R.id.ivPkRule).performClick();
+        assertEquals("com.galmeto.module.web.WebActivity", nextStarted().getComponent().getClassName());
 
         // the anchors' time is up: the room's anchor wins with more shells
         RoomTestSupport.call(100002, "/q100/endPKRequest", "auid=100002&type=1&suid=");
