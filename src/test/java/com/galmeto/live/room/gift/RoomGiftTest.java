@@ -162,6 +162,27 @@ public class RoomGiftTest extends RoomTest {
         }
     }
 
+    /** A draw gift that wins plays the "天X赏" celebration and lists the win in the room's reward list. */
+    @Test
+    public void drawGiftWinCelebrates() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
+        GiftDialogFragment dialog = openGiftPanel(room);
+        LiveTestSupport.firstGiftPage(dialog.getView()).getChildAt(3).performClick();   // 天禧赏, 500 coins, wins 5000
+        LiveTestSupport.idle();
+        dialog.getView().findViewById(R.id.btnSendGift).performClick();
+        waitFor(() -> backend.state().users.get(100001).coin == 9500);
+        RecyclerView rewards = room.findViewById(R.id.rcvMyReward);
+        waitFor(() -> find(room.getSupportFragmentManager().getFragments(), com.galmeto.live.view.TsRewardDialogFragment.class) != null
+                && rewards.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = rewards.getAdapter().createViewHolder(rewards, rewards.getAdapter().getItemViewType(0));
+        rewards.getAdapter().bindViewHolder(row, 0);
+        assertTrue(RoomTestSupport.texts(row.itemView), RoomTestSupport.texts(row.itemView).contains("天禧赏中获得 5000 金币"));
+    }
+
     /** The shells of gifts sent before one enters show in the room's head. */
     @Test
     public void shellsOfEarlierGiftsShowInTheHead() {
