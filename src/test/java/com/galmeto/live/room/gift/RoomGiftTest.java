@@ -162,6 +162,27 @@ public class RoomGiftTest extends RoomTest {
         }
     }
 
+    /** A draw gift that wins plays the "天X赏" celebration and lists the win in the room's reward list. */
+    @Test
+    public void drawGiftWinCelebrates() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+        waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
+        GiftDialogFragment dialog = openGiftPanel(room);
+        LiveTestSupport.firstGiftPage(dialog.getView()).getChildAt(3).performClick();   // 天禧赏, 500 coins, wins 5000
+        LiveTestSupport.idle();
+        dialog.getView().findViewById(R.id.btnSendGift).performClick();
+        waitFor(() -> backend.state().users.get(100001).coin == 9500);
+        RecyclerView rewards = room.findViewById(R.id.rcvMyReward);
+        waitFor(() -> find(room.getSupportFragmentManager().getFragments(), com.galmeto.live.view.TsRewardDialogFragment.class) != null
+                && rewards.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = rewards.getAdapter().createViewHolder(rewards, rewards.getAdapter().getItemViewType(0));
+        rewards.getAdapter().bindViewHolder(row, 0);
+        assertTrue(RoomTestSupport.texts(row.itemView), RoomTestSupport.texts(row.itemView).contains("天禧赏中获得 5000 金币"));
+    }
+
     /** The shells of gifts sent before one enters show in the room's head. */
     @Test
     public void shellsOfEarlierGiftsShowInTheHead() {
@@ -171,7 +192,7 @@ public class RoomGiftTest extends RoomTest {
         waitFor(() -> "贝壳：20".contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_shell)).getText()));
     }
 
-    /** A red packet sent from the gift panel shows in the room and the room hears of it. */
+    /** A red packet sent from the gift panel shows in the room and the room hears of it; a tap grabs it. */
     @Test
     public void redPacketSentInTheRoom() {
         RoomTestSupport.login(backend, 100001);
@@ -189,6 +210,10 @@ public class RoomGiftTest extends RoomTest {
         waitFor(() -> backend.state().users.get(100001).coin == 4000);
         waitFor(() -> room.findViewById(R.id.redpack01) != null && room.findViewById(R.id.redpack01).getVisibility() == View.VISIBLE);
         waitFor(() -> other.stream().anyMatch(m -> m.contains("277")));
+        // a tap grabs it: its password goes to the room as the viewer's chat line
+        String password = backend.state().roomRedpackets.keySet().iterator().next();
+        room.findViewById(R.id.redpack01).performClick();
+        waitFor(() -> other.stream().anyMatch(m -> m.contains(password)) && RoomTestSupport.chatShows(room, password));
     }
 
     private static DialogFragment redpackDialog(FragmentActivity room) {
