@@ -87,6 +87,7 @@ public final class BackendServer {
         pkApi.register(routes);
         giftApi.register(routes);
         state.socketHost = socketServer.host;
+        socketServer.disconnectAll();
     }
 
     /** The gift purchases of the current state, for the socket channel. */

@@ -83,6 +83,13 @@ final class SocketServer {
         server.stop();
     }
 
+    /** Drops every connection of the channel (the backend starts over). */
+    void disconnectAll() {
+        for (SocketIOClient client : server.getNamespace(NAMESPACE).getAllClients()) {
+            client.disconnect();
+        }
+    }
+
     private void enter(SocketIONamespace namespace, SocketIOClient client, Map<?, ?> data) {
         Object rid = data == null ? null : data.get("rid");
         if (rid == null) {

@@ -100,6 +100,8 @@ public abstract class AppTest {
         // IM, too, is set up once a process: the next test's Application sets it up again
         TIMManager.getInstance().unInit();
         IMManager.forceOffline = false;
+        // so is the room's socket channel
+        com.galmeto.base.widget.SocketIOUtils.getInstance().closeSocket();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

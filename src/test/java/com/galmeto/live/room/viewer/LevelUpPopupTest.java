@@ -53,9 +53,9 @@ public class LevelUpPopupTest extends RoomTest {
         waitFor(() -> {
             ViewPager pages = dialog[0].getView().findViewById(R.id.packback_viewpager);
             props[0] = pages == null || pages.getChildCount() == 0 ? null : (RecyclerView) pages.getChildAt(0);
-            return props[0] != null && props[0].getChildCount() == 5;
+            return props[0] != null && props[0].getChildCount() == 3;
         });
-        props[0].getChildAt(3).performClick();   // 直升令
+        props[0].getChildAt(1).performClick();   // 直升令
         dialog[0].getView().findViewById(R.id.btn_use_prop).performClick();
 
         PopupWindow[] popup = new PopupWindow[1];
