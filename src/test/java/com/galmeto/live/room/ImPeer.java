@@ -58,9 +58,14 @@ public final class ImPeer {
 
     /** Sends a C2C text message as this user (the link-mic signalling goes this way, as JSON text). */
     public void sendC2C(String to, String text) {
-        TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
+        sendC2C(to, elem);
+    }
+
+    /** Sends a C2C message of this one element as this user and waits until it is delivered. */
+    public void sendC2C(String to, TIMElem elem) {
+        TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
         boolean[] done = new boolean[1];
         client.getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {

@@ -18,10 +18,7 @@ import com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity;
 import com.galmeto.live.room.RoomTest;
 import com.galmeto.live.room.RoomTestSupport;
 
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -95,23 +92,9 @@ public class AnchorRoomPkTest extends RoomTest {
 
     /** Sends a PK command as the other anchor's app does: a C2C custom message. */
     static void sendPk(ImPeer from, String to, String data) {
-        TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(data.getBytes(StandardCharsets.UTF_8));
-        msg.addElement(elem);
-        boolean[] done = new boolean[1];
-        from.client.getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(code + " " + desc);
-            }
-
-            @Override
-            public void onSuccess(TIMMessage timMessage) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        from.sendC2C(to, elem);
     }
 
     static String c2c(int action, String from, String param) {
