@@ -50,6 +50,9 @@ public class GiftSlipsTest extends RoomTest {
         dialog.show(activity.getSupportFragmentManager());
         BackpackFragment[] backpack = new BackpackFragment[1];
         waitFor(() -> (backpack[0] = find(dialog.getChildFragmentManager().getFragments())) != null && backpack[0].getView() != null);
+        // the backpack first shows what it loads on resume (the seeded props); a later answer would replace the pages below
+        ViewPager pages = backpack[0].getView().findViewById(R.id.packback_viewpager);
+        waitFor(() -> pages.getAdapter() != null);
 
         // nine props: two pages; the first is a danmu card, the ninth a transfer card
         List<PackbackPropModel> props = new ArrayList<>();
@@ -59,7 +62,6 @@ public class GiftSlipsTest extends RoomTest {
                     + "\",\"num\":1,\"img\":\"\",\"desctxt\":\"\"}", PackbackPropModel.class));
         }
         backpack[0].setupPages(props);
-        ViewPager pages = backpack[0].getView().findViewById(R.id.packback_viewpager);
         pages.setCurrentItem(1, false);
         LiveTestSupport.idle();
         backpack[0].setupPages(props);
