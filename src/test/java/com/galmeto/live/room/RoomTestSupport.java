@@ -126,6 +126,15 @@ public final class RoomTestSupport {
         return activity;
     }
 
+    /** Anchor 100002 signed in, its seeded live ended, its room opened and live again. */
+    public static com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity anchorLive(BackendServer backend) {
+        login(backend, 100002);
+        call(100002, "/q100/endLiveInfo", "watch=0&timeSpan=0");
+        com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity activity = openAnchorRoom();
+        startLive(activity);
+        return activity;
+    }
+
     /** Taps "start" on the prepare screen and waits until the live runs: room group made, the room's page up. */
     public static void startLive(com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity activity) {
         String me = String.valueOf(UserInfoManager.INSTANCE.getUserId());

@@ -35,15 +35,6 @@ import java.util.List;
 /** The anchor's room once live: the More menu, the heartbeat, ending the live. */
 public class AnchorControlsTest extends RoomTest {
 
-    /** The anchor 100002 live again (its seeded live ended first). */
-    private static LiverLiveRoomActivity live() {
-        RoomTestSupport.login(backend, 100002);
-        RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=0&timeSpan=0");
-        LiverLiveRoomActivity activity = RoomTestSupport.openAnchorRoom();
-        RoomTestSupport.startLive(activity);
-        return activity;
-    }
-
     /** The shown fragment of that type, in the manager or below it. */
     private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
@@ -91,7 +82,7 @@ public class AnchorControlsTest extends RoomTest {
      */
     @Test
     public void moreMenu() {
-        LiverLiveRoomActivity activity = live();
+        LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
         new ImPeer("100001").join("100002");
         RoomTestSupport.postRoomMessage("100002", 100001, 260, "{\"level\":\"12\",\"normal_Msg\":\"主播好\",\"uid\":\"100001\"}");
         waitFor(() -> RoomTestSupport.chatShows(activity, "主播好"));
@@ -130,7 +121,7 @@ public class AnchorControlsTest extends RoomTest {
     /** While live, the room reports to the backend every 10 seconds. */
     @Test
     public void heartbeatReachesTheBackend() {
-        live();
+        RoomTestSupport.anchorLive(backend);
         assertEquals(0, backend.state().rooms.get(100002).heartbeat);
         RoomTestSupport.pass(10_500);
         waitFor(() -> backend.state().rooms.get(100002).heartbeat > 0);
@@ -149,7 +140,7 @@ public class AnchorControlsTest extends RoomTest {
      */
     @Test
     public void endingTheLiveShowsTheSummary() {
-        LiverLiveRoomActivity activity = live();
+        LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
         boolean[] streamEnded = new boolean[1];
         TXLivePlayer viewer = new TXLivePlayer(RuntimeEnvironment.getApplication());
         viewer.setPlayListener(new ITXLivePlayListener() {
@@ -183,7 +174,7 @@ public class AnchorControlsTest extends RoomTest {
     /** A live whose room group the server dissolves was closed by the system: the anchor is told so. */
     @Test
     public void aLiveTheSystemClosesIsNoticed() {
-        live();
+        RoomTestSupport.anchorLive(backend);
         LocalIMServer.deleteGroup("100002");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_content)).getText()

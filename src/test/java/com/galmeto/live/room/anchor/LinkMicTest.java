@@ -77,21 +77,13 @@ public class LinkMicTest extends RoomTest {
         return found.get(0);
     }
 
-    private static LiverLiveRoomActivity live() {
-        RoomTestSupport.login(backend, 100002);
-        RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=0&timeSpan=0");
-        LiverLiveRoomActivity activity = RoomTestSupport.openAnchorRoom();
-        RoomTestSupport.startLive(activity);
-        return activity;
-    }
-
     /**
      * The anchor is asked and accepts; the viewer's stream, once ready, plays in the small view;
      * closing the link kicks the viewer and ends the mix.
      */
     @Test
     public void anchorAcceptsThenEndsTheLink() {
-        LiverLiveRoomActivity activity = live();
+        LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
         ImPeer viewer = new ImPeer("100001");
         viewer.sendC2C("100002", command(REQUEST, "100001", ""));
         RecevLinkDialog asked = waitShown(activity.getSupportFragmentManager(), RecevLinkDialog.class);
@@ -114,7 +106,7 @@ public class LinkMicTest extends RoomTest {
     /** Refused with "do not remind": the viewer hears the refusal, and its next request is refused unasked. */
     @Test
     public void anchorRefusesAndIsNotAskedAgain() {
-        LiverLiveRoomActivity activity = live();
+        LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
         ImPeer viewer = new ImPeer("100001");
         viewer.sendC2C("100002", command(REQUEST, "100001", ""));
         RecevLinkDialog asked = waitShown(activity.getSupportFragmentManager(), RecevLinkDialog.class);
@@ -131,7 +123,7 @@ public class LinkMicTest extends RoomTest {
     /** One request at a time, one link at a time: another viewer is refused while one is asked, and while one is linked. */
     @Test
     public void oneRequestAndOneLinkAtATime() {
-        LiverLiveRoomActivity activity = live();
+        LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
         ImPeer first = new ImPeer("100001");
         ImPeer second = new ImPeer("108002");
         first.sendC2C("100002", command(REQUEST, "100001", ""));

@@ -31,15 +31,6 @@ import java.util.List;
 public class AnchorRoomPkTest extends RoomTest {
     private static final String PEER = "109001";
 
-    /** Anchor 100002 signed in, its room open and live; the seeded anchors 109001-109003 are live too. */
-    private static LiverLiveRoomActivity liveAnchorRoom() {
-        RoomTestSupport.login(backend, 100002);
-        RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=0&timeSpan=0");
-        LiverLiveRoomActivity room = RoomTestSupport.openAnchorRoom();
-        RoomTestSupport.startLive(room);
-        return room;
-    }
-
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f) && f.isAdded()) {
@@ -115,7 +106,7 @@ public class AnchorRoomPkTest extends RoomTest {
     public void invitedAnchorAcceptsAndThePkRuns() {
         backend.state().pkSeconds = 30;
         backend.state().punishSeconds = 20;
-        LiverLiveRoomActivity room = liveAnchorRoom();
+        LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
         ImPeer peer = new ImPeer(PEER);
 
         invite(openPicker(room), PEER);
@@ -157,7 +148,7 @@ public class AnchorRoomPkTest extends RoomTest {
     @Test
     public void anchorAcceptsAnInviteInTheRoom() {
         backend.state().pkSeconds = 20;
-        LiverLiveRoomActivity room = liveAnchorRoom();
+        LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
         ImPeer peer = new ImPeer(PEER);
         RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
         sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
@@ -185,7 +176,7 @@ public class AnchorRoomPkTest extends RoomTest {
      */
     @Test
     public void rejectedOrUnansweredInviteClosesTheWait() {
-        LiverLiveRoomActivity room = liveAnchorRoom();
+        LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
         ImPeer peer = new ImPeer(PEER);
         ImPeer silent = new ImPeer("109002");
 
