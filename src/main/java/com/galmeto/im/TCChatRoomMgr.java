@@ -87,7 +87,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                 if (listener != null) {
                     // Code 6013 triggers IM re-initialisation and a fresh create call. The third
                     // failure in a row resets the counter and reports instead. The counter is
-                    // shared with 10021 and cleared on success.
+                    // shared with 10021 and cleared on success and on 10025.
                     if (code == 6013) {//群通讯未初始化
                         errorRetryCount++;
                         if (errorRetryCount >= 3) {
@@ -114,6 +114,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                         }
                         errorRetryCount++;
                     } else if (code == 10025) {
+                        // the group is already ours: the room goes on as on success, so earlier failures are no longer counted
+                        errorRetryCount = 0;
                         listener.onError2(code, desc);
                         LogUtil.e("createGroup onError code == 10025");
                     } else {
