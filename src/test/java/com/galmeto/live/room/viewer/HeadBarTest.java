@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,10 +82,27 @@ public class HeadBarTest extends RoomTest {
                 && ((RecyclerView) popup[0].getContentView().findViewById(R.id.rv_hot_rank)).getAdapter() != null);
         View content = popup[0].getContentView();
         assertEquals("当前热门Top 1", text(content, R.id.tv_rank_title).getText().toString());
-        assertEquals(hotRank.getText().toString(), "热门 第" + text(content, R.id.tv_current_rank).getText() + "名");
-        assertEquals("主播小红", text(content, R.id.tv_current_rank_name).getText().toString());
-        content.findViewById(R.id.iv_current_rank_head).performClick();
+        // the room's own row, not one of the rank list's rows (they use the same ids)
+        assertEquals(hotRank.getText().toString(), "热门 第" + ((TextView) outsideList(content, R.id.tv_current_rank)).getText() + "名");
+        assertEquals("主播小红", ((TextView) outsideList(content, R.id.tv_current_rank_name)).getText().toString());
+        outsideList(content, R.id.iv_current_rank_head).performClick();
         cardShows("主播小红");
+    }
+
+    /** The view of that id below root, leaving out lists (whose rows may reuse the id). */
+    private static View outsideList(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup && !(root instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = outsideList(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The fans rank opens the anchor's fans rank; the anchor rank opens the ranking web page. */
