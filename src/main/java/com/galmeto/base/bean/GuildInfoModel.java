@@ -60,23 +60,8 @@ public class GuildInfoModel {
     }
 
     /**
-     * One member head. type: 2 president, 3 manager, 1 member (UserType).
+     * One member head, as the details page's: type 2 president, 3 manager, 1 member (UserType).
      */
-    public static class MemberBean {
-        private String uid;
-        private String avatar;
-        private int type;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public int getType() {
-            return type;
-        }
+    public static class MemberBean extends GuildDetailsModel.MemberBean {
     }
 }

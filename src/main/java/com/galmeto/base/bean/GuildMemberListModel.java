@@ -29,56 +29,8 @@ public class GuildMemberListModel {
      * A manager or member. last_login_time: "在线", "离线" or when the member was last seen. owner is set
      * on the stand-in the screen makes for the owner.
      */
-    public static class MemeberBean {
-        private String uid;
-        private String nickname;
-        private String avatar;
-        private int level;
-        private String today_active;
-        private String all_active;
-        private String last_login_time;
-        private boolean is_concern;
+    public static class MemeberBean extends OwnerBean {
         private boolean owner;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        public String getToday_active() {
-            return today_active;
-        }
-
-        public String getAll_active() {
-            return all_active;
-        }
-
-        public String getLast_login_time() {
-            return last_login_time;
-        }
-
-        public boolean isIs_concern() {
-            return is_concern;
-        }
-
-        public void setIs_concern(boolean is_concern) {
-            this.is_concern = is_concern;
-        }
 
         public boolean isOwner() {
             return owner;
@@ -104,6 +56,10 @@ public class GuildMemberListModel {
 
         public String getUid() {
             return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
         }
 
         public String getNickname() {

@@ -53,39 +53,9 @@ public class HotrankModel {
     }
 
     /** A ranked row; expire_time counts down the seconds its rocket has left ("coin" or "prop"). */
-    public static class ListBean {
-        private String uid;
-        private String username;
-        private String avatar;
-        private int level;
-        private int myinx;
-        private String total;
+    public static class ListBean extends CurrentBean {
         private int expire_time;
         private String rocket_type;
-
-        public String getUid() {
-            return uid;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        public int getMyinx() {
-            return myinx;
-        }
-
-        public String getTotal() {
-            return total;
-        }
 
         public int getExpire_time() {
             return expire_time;
