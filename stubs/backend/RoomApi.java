@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -515,15 +514,12 @@ final class RoomApi {
 
     /** Posts a notice to one user through the broadcast group (Base64 JSON). */
     private void postTo(int uid, String type, Object body) {
-        String json = new Gson().toJson(map("type", type, "msgBody", new Gson().toJson(body)));
-        LocalIMServer.postGroupSystemMessage(BIG_GROUP, Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)),
-                String.valueOf(uid));
+        PkApi.postSystem(type, new Gson().toJson(body), new String[]{String.valueOf(uid)});
     }
 
     /** Posts a notice to every room through the broadcast group, as the app reads it (Base64 JSON). */
     private void postBroadcast(String type, Object body) {
-        String json = new Gson().toJson(map("type", type, "msgBody", new Gson().toJson(body)));
-        LocalIMServer.postGroupSystemMessage(BIG_GROUP, Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+        PkApi.postSystem(type, new Gson().toJson(body), null);
     }
 
     private List<BackendState.Room> liveRooms() {
