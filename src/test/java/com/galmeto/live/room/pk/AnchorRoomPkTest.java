@@ -133,8 +133,8 @@ public class AnchorRoomPkTest extends RoomTest {
         // the time is up: the anchor's room reports it, the server settles; the room shows the win and
         // the punishment's countdown, and closes the overlay after the top giver's celebration
         RoomTestSupport.pass(20_500);
-        waitFor(() -> "100002".equals(overlay[0].getWinnerUid()) && !overlay[0].isPreparing());
-        assertTrue(time.getText().toString(), time.getText().toString().matches("00:(1[0-9]|20)"));
+        waitFor(() -> "100002".equals(overlay[0].getWinnerUid()) && !overlay[0].isPreparing()
+                && time.getText().toString().matches("00:(1[0-9]|20)"));
         RoomTestSupport.pass(8_000);
         waitFor(() -> find(room, PKControlFragment.class) == null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.ivLiverPk).getVisibility());

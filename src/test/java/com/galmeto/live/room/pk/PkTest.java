@@ -292,7 +292,7 @@ public class PkTest extends AppTest {
         waitFor(() -> viewerOverlay.getView().getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, viewerOverlay.getView().findViewById(R.id.rlGotoLiveRoom).getVisibility());
         TextView timeA = overlayA.getView().findViewById(R.id.tvTime);
-        assertTrue(timeA.getText().toString().matches("00:(0[0-9]|1[0-2])"));
+        waitFor(() -> timeA.getText().toString().matches("00:(0[0-9]|1[0-2])"));
 
         // a viewer of room A sends 10 coins of gifts to anchor A
         LiveTestSupport.login(backend, 100001);
