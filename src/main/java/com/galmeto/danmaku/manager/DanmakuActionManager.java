@@ -13,15 +13,24 @@ import java.util.List;
  */
 public class DanmakuActionManager implements DanmakuActionInter {
     private final List<DanmakuChannel> channels = new ArrayList<>();
-    private final LinkedList<DanmakuEntity> queue = new LinkedList<>();
+    private final LinkedList<Object> queue = new LinkedList<>();
 
     public void addChannel(DanmakuChannel channel) {
         channels.add(channel);
     }
 
     public void addDanmaku(DanmakuEntity entity) {
-        queue.add(entity);
+        enqueue(entity);
+    }
+
+    protected void enqueue(Object item) {
+        queue.add(item);
         dispatch();
+    }
+
+    /** Starts item crossing the idle lane. */
+    protected void start(DanmakuChannel channel, Object item) {
+        channel.mStartAnimation((DanmakuEntity) item);
     }
 
     private void dispatch() {
@@ -30,7 +39,7 @@ public class DanmakuActionManager implements DanmakuActionInter {
                 return;
             }
             if (!channel.isRunning()) {
-                channel.mStartAnimation(queue.poll());
+                start(channel, queue.poll());
             }
         }
     }

@@ -3,51 +3,37 @@ package com.galmeto.live.effects;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.SeekBar;
 
-import com.galmeto.base.BaseActivity;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.ServicePkEndBean;
-import com.galmeto.base.env.EnvironmentConfig;
-import com.galmeto.im.MessageReceiver;
-import com.galmeto.im.TCChatRoomMgr;
 import com.galmeto.im.msg.IMMessage;
 import com.galmeto.live.R;
+import com.galmeto.live.room.BaseLiveRoomActivity;
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomFragment;
 import com.galmeto.live.room.dialog.CustomDialog;
-import com.galmeto.live.room.listener.BaseRoomInterface;
-import com.galmeto.live.room.presenter.RoomActivityPresenter;
 import com.galmeto.live.view.TCVideoView;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
-import com.quararen.logger.LogUtil;
 import com.tencent.imsdk.TIMMessage;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The anchor room's base: the camera (its preview in the room's video area, front or back, mirror),
- * the beauty panel, the room's presenter and IM group manager, the pager of room fragments, the close
- * button and the message dialog. The presenter's pusher shows the camera preview once the subclass
- * has made it; the big group's notices go to onBigGroupMessage.
+ * The anchor room's base: the camera (its preview in the room's video area, front or back, mirror)
+ * and the beauty panel over the room base that it shares with the viewer's room, under the names the
+ * anchor's room reads (the pager's list and adapter, the message dialog). The presenter's pusher
+ * shows the camera preview once the subclass has made it; the big group's notices go to
+ * onBigGroupMessage.
  */
-public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActivity<VM>
-        implements BaseRoomInterface, View.OnClickListener {
-    protected RoomActivityPresenter presenter;
-    protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.getInstance();
+public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveRoomActivity<VM> {
     protected String mChatRoomId;
     protected ViewPager viewPager;
     protected FragmentPagerAdapter pagerAdapter;
-    protected List<Fragment> pagerFragments = new ArrayList<>();
-    protected Button closeButton;
+    protected List<Fragment> pagerFragments = fragmentList;
     protected CustomDialog messageDialog;
     protected boolean secretRoom;
 
@@ -59,47 +45,11 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
     private boolean beautyReady;
     private View beautyPanel;
 
-    private final MessageReceiver.GroupSystemMsgListener bigGroupListener = new MessageReceiver.GroupSystemMsgListener() {
-        @Override
-        public void onGroupSystemMessage(IMMessage msg, String sysGroupId) {
-            onBigGroupMessage(msg, sysGroupId);
-        }
-    };
-
-    @Override
-    protected void onActivityCreateStart() {
-        super.onActivityCreateStart();
-        MessageReceiver.roomParserEnabled = true;
-        MessageReceiver.getInstance().addGroupSystemMsgListener(bigGroupListener,
-                Collections.singletonList(EnvironmentConfig.IMSDK_BIGGROUDID));
-    }
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Override
-    protected boolean isToolBarEnable() {
-        return false;
-    }
-
     @Override
     protected void initView(View view) {
         super.initView(view);
-        messageDialog = new CustomDialog(this);
-        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pagerFragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return pagerFragments.size();
-            }
-        };
+        messageDialog = noticeDialog;
+        pagerAdapter = fragmentAdapter;
     }
 
     /**
@@ -109,10 +59,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
         ViewGroup videoArea = findViewById(R.id.rlVideoRoot);
         cameraPreview = new TCVideoView(this);
         videoArea.addView(cameraPreview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    @Override
-    protected void setViewData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -199,19 +145,11 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
         presenter.takeSnapshot(bmp -> listener.onCaptured(bmp));
     }
 
-    public FragmentManager getSupportFM() {
-        return getSupportFragmentManager();
-    }
-
     /**
      * A raw IM message of the room.
      */
     public void handleTimMessage(int type, TIMMessage msg) {
-        LogUtil.debug("room tim message " + type);
-    }
-
-    @Override
-    public void onClick(View v) {
+        onTimMessage(type, msg);
     }
 
     // ---- what the room fragment asks of the anchor's room ----
@@ -225,6 +163,20 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
     public abstract void onBigGroupMessage(IMMessage message, String fromGroupId);
 
     @Override
+    public void onGroupSystemMessage(IMMessage message, String roomId) {
+        onBigGroupMessage(message, roomId);
+    }
+
+    @Override
+    public void startPk(long time) {
+    }
+
+    @Override
+    public void endPk(ServicePkEndBean model) {
+        onServicePkEnd(model);
+    }
+
+    @Override
     public void exitRoom(boolean needAlert) {
         exitLive(true);
     }
@@ -234,15 +186,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
         if (presenter != null) {
             presenter.stopMainPush();
         }
-    }
-
-    @Override
-    public void startPkPlay(long timeout) {
-    }
-
-    @Override
-    public void onPkTimeout(ServicePkEndBean bean) {
-        onServicePkEnd(bean);
     }
 
     @Override
@@ -265,9 +208,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseActiv
 
     @Override
     protected void onDestroy() {
-        MessageReceiver.getInstance().removeGroupSystemMsgListener(bigGroupListener);
-        MessageReceiver.roomParserEnabled = false;
-        chatRoomMgr.registerListener(null, null);
         if (cameraPreview != null) {
             cameraPreview.onDestroy();
         }
