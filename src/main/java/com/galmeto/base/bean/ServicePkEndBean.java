@@ -57,17 +57,7 @@ public class ServicePkEndBean {
             }
         }
 
-        public static class ShellTwoBean {
-            private long uid;
-            private double shell;
-
-            public long getUid() {
-                return uid;
-            }
-
-            public double getShell() {
-                return shell;
-            }
+        public static class ShellTwoBean extends ShellOneBean {
         }
     }
 }
