@@ -3,7 +3,10 @@ package com.galmeto.live.room;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,6 +292,18 @@ public final class RoomTestSupport {
             }
         }
         throw new AssertionError("no live of " + uid);
+    }
+
+    /** Waits until the room's input dialog has its prices: it sends nothing before. */
+    public static void waitPrices(Dialog dialog) {
+        AppTest.waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) dialog.getOwnerActivity()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof SendMessageFragment && ((SendMessageFragment) f).priceLoaded) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Lets the app run for about this much real time (answers of the backend come on other threads). */

@@ -76,8 +76,8 @@ public class BackpackRoomTest extends RoomTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etInput) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RoomTestSupport.settle(500);
-        assertTrue(((RadioButton) dialog.findViewById(type)).isChecked());
+        RoomTestSupport.waitPrices(dialog);
+        waitFor(() -> ((RadioButton) dialog.findViewById(type)).isChecked());
         ((EditText) dialog.findViewById(R.id.etInput)).setText(text);
         dialog.findViewById(R.id.llSend).performClick();
     }

@@ -28,7 +28,7 @@ public class SendMessageTest extends RoomTest {
     }
 
     private static void send(Dialog dialog, int type, String text) {
-        RoomTestSupport.settle(500); // the dialog sets itself up and gets the prices
+        RoomTestSupport.waitPrices(dialog);
         RadioButton radio = dialog.findViewById(type);
         radio.performClick();
         ((EditText) dialog.findViewById(R.id.etInput)).setText(text);
