@@ -2,9 +2,6 @@ package com.galmeto.live.effects;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -15,27 +12,18 @@ import com.galmeto.im.msg.IMMessage;
 import com.galmeto.live.R;
 import com.galmeto.live.room.BaseLiveRoomActivity;
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomFragment;
-import com.galmeto.live.room.dialog.CustomDialog;
 import com.galmeto.live.view.TCVideoView;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
-import com.tencent.imsdk.TIMMessage;
 
-import java.util.List;
 
 /**
  * The anchor room's base: the camera (its preview in the room's video area, front or back, mirror)
- * and the beauty panel over the room base that it shares with the viewer's room, under the names the
- * anchor's room reads (the pager's list and adapter, the message dialog). The presenter's pusher
- * shows the camera preview once the subclass has made it; the big group's notices go to
+ * and the beauty panel over the room base that it shares with the viewer's room. The presenter's
+ * pusher shows the camera preview once the subclass has made it; the big group's notices go to
  * onBigGroupMessage.
  */
 public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveRoomActivity<VM> {
     protected String mChatRoomId;
-    protected ViewPager viewPager;
-    protected FragmentPagerAdapter pagerAdapter;
-    protected List<Fragment> pagerFragments = fragmentList;
-    protected CustomDialog messageDialog;
-    protected boolean secretRoom;
 
     private TCVideoView cameraPreview;
     private boolean frontCamera = true;
@@ -44,13 +32,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveR
     private int beautyLevel = 5;
     private boolean beautyReady;
     private View beautyPanel;
-
-    @Override
-    protected void initView(View view) {
-        super.initView(view);
-        messageDialog = noticeDialog;
-        pagerAdapter = fragmentAdapter;
-    }
 
     /**
      * Puts the camera preview in the room's video area (front camera, mirrored).
@@ -145,13 +126,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveR
         presenter.takeSnapshot(bmp -> listener.onCaptured(bmp));
     }
 
-    /**
-     * A raw IM message of the room.
-     */
-    public void handleTimMessage(int type, TIMMessage msg) {
-        onTimMessage(type, msg);
-    }
-
     // ---- what the room fragment asks of the anchor's room ----
 
     public abstract void exitLive(boolean releaseNow);
@@ -199,11 +173,6 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveR
     @Override
     public void onPkClosed() {
         endPK();
-    }
-
-    @Override
-    public boolean getMessageConfig() {
-        return secretRoom;
     }
 
     @Override

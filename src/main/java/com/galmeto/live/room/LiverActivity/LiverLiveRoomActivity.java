@@ -234,7 +234,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     protected void initView(View rootView) {
         super.initView(rootView);
         roomContainer = findViewById(R.id.room_container);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerRoom);
+        fragmentPager = (ViewPager) findViewById(R.id.viewPagerRoom);
         coverImage = (ImageView) findViewById(R.id.iv_cover);
 
         beautyRootLayout = (RelativeLayout) findViewById(R.id.rlSTBeautyRoot);
@@ -245,7 +245,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
 
         // Taken from the layout, so it exists before setViewData calls setAvRoomId on it.
         prepareFragment = (LivePrepareFragment) getSupportFragmentManager().findFragmentById(R.id.fmPrepareFragment);
-        viewPager.setAdapter(pagerAdapter);
+        fragmentPager.setAdapter(fragmentAdapter);
 
         closeButton = (Button) findViewById(R.id.btn_Close);
         closeButton.setOnClickListener(this);
@@ -269,12 +269,12 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
         liverFragment = (LiverLiveRoomFragment) LiverLiveRoomFragment.openPrivateChat(roomId);
         prepareFragment.setAvRoomId(roomId);
         chatRoomMgr.registerListener(new RoomMsgListener(), roomId);
-        messageDialog.setOnButtonClickListener(new CustomDialog.OnClickListener() {
+        noticeDialog.setOnButtonClickListener(new CustomDialog.OnClickListener() {
             @Override
             public void onNegativeClick() {
             }
 
-            // messageDialog only offers confirm for push errors and system closure, and confirming
+            // noticeDialog only offers confirm for push errors and system closure, and confirming
             // tears down without asking again.
             @Override
             public void onPositiveClick() {
@@ -449,10 +449,10 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     private void showPushErrorDialog() {
         // Skipped while finishing. Cancel is hidden, so only confirm remains.
         if (!isFinishing()) {
-            messageDialog.setTitleText("直播提示");
-            messageDialog.setContentText("推流异常，直播已结束！请更换一个稳定的网络环境再尝试开播！");
-            messageDialog.hideNegativeButton();
-            messageDialog.showDialog();
+            noticeDialog.setTitleText("直播提示");
+            noticeDialog.setContentText("推流异常，直播已结束！请更换一个稳定的网络环境再尝试开播！");
+            noticeDialog.hideNegativeButton();
+            noticeDialog.showDialog();
         }
     }
 
@@ -509,7 +509,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
                         showCloseButton();
                         showCloseButton();
                         if (liveModel != null) {
-                            secretRoom = liveModel.isSecret();
+                            isSecret = liveModel.isSecret();
                             // Needs liveModel from onStartLive. When it is null, a toast is shown
                             // instead.
                             loadLiveRoom(liveModel);
@@ -535,16 +535,16 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
             // deletion by "admin" shows the dialog.
             if (liveModel == null || groupId.equals(liveModel.getAvRoomId())) {
                 if (userId.equals("admin")) {
-                    messageDialog.hideNegativeButton();
-                    messageDialog.setContentText("直播网络异常，被系统关闭了！请更换一个稳定的网络环境再尝试开播！");
-                    messageDialog.showDialog();
+                    noticeDialog.hideNegativeButton();
+                    noticeDialog.setContentText("直播网络异常，被系统关闭了！请更换一个稳定的网络环境再尝试开播！");
+                    noticeDialog.showDialog();
                 }
             }
         }
 
         @Override
         public void onMessage(int notifyMode, TIMMessage message) {
-            LiverLiveRoomActivity.this.handleTimMessage(notifyMode, message);
+            LiverLiveRoomActivity.this.onTimMessage(notifyMode, message);
         }
 
         @Override
@@ -673,7 +673,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
 
     @Override
     public boolean isSecret() {
-        return secretRoom;
+        return isSecret;
     }
 
     @Override
@@ -818,13 +818,13 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
         ReposityManager.getInstance().getRepository(LiveReposity.class).getEntenModel(roomId, roomId, liveExtra, Integer.valueOf(roomId)).subscribe(model -> {
             if (liverFragment != null) {
                 // The anchor fragment is added to the pager only once, even across repeated loads.
-                if (!pagerFragments.contains(liverFragment))
-                    pagerFragments.add(liverFragment);
+                if (!fragmentList.contains(liverFragment))
+                    fragmentList.add(liverFragment);
                 liverFragment.setRoomData(liveModel, model);
-                pagerAdapter.notifyDataSetChanged();
+                fragmentAdapter.notifyDataSetChanged();
                 // Switches to the second page once more than one page exists.
-                if (pagerFragments.size() > 1)
-                    viewPager.setCurrentItem(1);
+                if (fragmentList.size() > 1)
+                    fragmentPager.setCurrentItem(1);
             }
         }, e -> ToastUtil.show(getApplicationContext(), e.getMessage()));
     }
