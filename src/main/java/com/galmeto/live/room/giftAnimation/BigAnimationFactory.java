@@ -178,17 +178,7 @@ public class BigAnimationFactory {
             // for no visible time.
             if (model.getSvga() == null || model.getSvga().isEmpty() || !model.getSvga().contains("svga")) {
                 svgaView.clearAnimation();
-                svgaView.setVisibility(View.GONE);
-                if (timeoutHandler != null) {
-                    timeoutHandler.removeMessages(1);
-                }
-                if (container != null) {
-                    container.setVisibility(View.GONE);
-                }
-                if (queue.size() > 0) {
-                    queue.remove(0);
-                }
-                playNext();
+                skipHead();
             } else {
                 svgaView.setVisibility(View.VISIBLE);
                 if (timeoutHandler != null) {
@@ -233,21 +223,11 @@ public class BigAnimationFactory {
 
         @Override
         public void onFinished() {
-            if (timeoutHandler != null) {
-                timeoutHandler.removeMessages(1);
-            }
-            if (container != null) {
-                container.setVisibility(View.GONE);
-            }
             if (svgaView != null) {
                 svgaView.stopAnimation(true);
                 svgaView.clearAnimation();
-                svgaView.setVisibility(View.GONE);
             }
-            if (queue.size() > 0) {
-                queue.remove(0);
-            }
-            playNext();
+            skipHead();
         }
 
         @Override
@@ -262,8 +242,8 @@ public class BigAnimationFactory {
     };
 
     /**
-     * Takes the head entry off the screen and out of the queue, and starts the next one, so a gift
-     * that cannot play does not hold up those behind it.
+     * Takes the head entry off the screen and out of the queue, and starts the next one: after it
+     * played, and when it cannot play, so that it does not hold up those behind it.
      */
     private void skipHead() {
         if (timeoutHandler != null) {
