@@ -67,10 +67,7 @@ class ConversationFragment : BaseFragment<ConversationViewModel>(), Conversation
 
     /** Reads every section again. */
     fun refresh() {
-        viewModel.fetchOrganizeUserType()
-        viewModel.loadOfficialMessage()
-        viewModel.loadGuildApplyList()
-        viewModel.loadConversationList()
+        viewModel.refreshAll()
     }
 
     /** The anchor's first, then the pinned ones; otherwise the order stays. */

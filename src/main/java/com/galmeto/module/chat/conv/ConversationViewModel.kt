@@ -82,7 +82,7 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
         }
     }
 
-    private fun refreshAll(){
+    fun refreshAll(){
         fetchOrganizeUserType()
         loadOfficialMessage()
         loadGuildApplyList()
