@@ -196,15 +196,34 @@ public final class BackendState {
         return user;
     }
 
-    /** A new token for the user, which replaces the old one. */
+    /** The user uid; an error 201 when there is none. */
+    public User user(int uid) throws BackendServer.ApiError {
+        User user = users.get(uid);
+        if (user == null) {
+            throw new BackendServer.ApiError(201, "用户不存在");
+        }
+        return user;
+    }
+
     public Set<Integer> followsOf(int uid) {
         return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    public int fansOf(int uid) {
+        int fans = 0;
+        for (Set<Integer> followed : follows.values()) {
+            if (followed.contains(uid)) {
+                fans++;
+            }
+        }
+        return fans;
     }
 
     public Set<Integer> blacklistOf(int uid) {
         return blacklists.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
     }
 
+    /** A new token for the user, which replaces the old one. */
     public String issueToken(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(uid, token);

@@ -172,8 +172,7 @@ final class GiftApi {
             return CoreApi.map("switchs", state.switches.getOrDefault(r.str("name"), false));
         });
         routes.put("/q100/isOpenGeneral", r -> CoreApi.map("is_open_general", seed.openGeneral));
-        routes.put("/q100/sendAndBuyGift", r -> buy(state.session(r), r.str("auid"), r.str("grabid"), r.integer("num"),
-                Boolean.parseBoolean(r.opt("toLiver", "true"))));
+        routes.put("/q100/sendAndBuyGift", r -> buy(state.session(r), r.str("auid"), r.str("grabid"), r.integer("num")));
         routes.put("/q100/sendMysteriousGift", r -> mystery(state.session(r), r.str("auid"), r.str("grabid")));
         routes.put("/q100/packProps", r -> packProps(state.session(r).uid));
         routes.put("/q100/useProp", r -> useProp(state.session(r), r.str("prid")));
@@ -209,7 +208,7 @@ final class GiftApi {
      * user buys num of the gift for the user auid: the answer is the purchase result the app's
      * GiftAnimationModel.DataBean reads.
      */
-    Map<String, Object> buy(BackendState.User user, String auid, String grabid, int num, boolean toLiver)
+    Map<String, Object> buy(BackendState.User user, String auid, String grabid, int num)
             throws BackendServer.ApiError {
         Gift gift = giftsById.get(grabid);
         if (gift == null) {
@@ -436,15 +435,7 @@ final class GiftApi {
     // ---- helpers ----
 
     private BackendState.User user(String uid) throws BackendServer.ApiError {
-        try {
-            BackendState.User user = state.users.get(Integer.parseInt(uid.trim()));
-            if (user != null) {
-                return user;
-            }
-        } catch (NumberFormatException ignored) {
-            // not a user id
-        }
-        throw new BackendServer.ApiError(201, "用户不存在");
+        return state.user(RoomApi.intOf(uid));
     }
 
     /** Sends a notice of type with body to every room (the members of the IM broadcast group). */

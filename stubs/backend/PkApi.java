@@ -79,7 +79,7 @@ final class PkApi {
         routes.put("/q100/getPKBuyGrabTopUid", r -> {
             state.session(r);
             sweep();
-            int uid = uidOf(r.str("uid"));
+            int uid = r.integer("uid");
             Pk pk = pks.get(uid);
             if (pk == null) {
                 throw new BackendServer.ApiError(201, "当前没有PK");
@@ -116,7 +116,7 @@ final class PkApi {
         routes.put("/q100/sendPKRequest", r -> {
             BackendState.User me = state.session(r);
             sweep();
-            int to = uidOf(r.str("suid"));
+            int to = r.integer("suid");
             if (to == me.uid) {
                 throw new BackendServer.ApiError(201, "不能对自己发起PK");
             }
@@ -134,7 +134,7 @@ final class PkApi {
         });
         routes.put("/q100/cancelPKRequest", r -> {
             BackendState.User me = state.session(r);
-            int to = uidOf(r.str("suid"));
+            int to = r.integer("suid");
             if (invites.containsKey(to) && invites.get(to) == me.uid) {
                 invites.remove(to);
             }
@@ -143,7 +143,7 @@ final class PkApi {
         routes.put("/q100/receivePKRequest", r -> {
             BackendState.User me = state.session(r);
             sweep();
-            int from = uidOf(r.str("suid"));
+            int from = r.integer("suid");
             boolean accept = r.integer("type") == 1;
             Integer inviter = invites.get(me.uid);
             if (!accept) {
@@ -309,7 +309,7 @@ final class PkApi {
     // ---- anchors ----
 
     private List<BackendState.User> candidates(BackendState.User me, boolean followedOnly, String key) {
-        Set<Integer> followed = state.follows.containsKey(me.uid) ? state.follows.get(me.uid) : new HashSet<>();
+        Set<Integer> followed = state.followsOf(me.uid);
         List<BackendState.User> list = new ArrayList<>();
         for (BackendState.User user : state.users.values()) {
             if (user.uid == me.uid || !isLive(user.uid) || busy(user.uid)) {
@@ -347,14 +347,6 @@ final class PkApi {
 
     private boolean busy(int uid) {
         return pks.containsKey(uid) || invites.containsKey(uid) || invites.containsValue(uid);
-    }
-
-    private static int uidOf(String text) throws BackendServer.ApiError {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            throw new BackendServer.ApiError(400, "参数错误");
-        }
     }
 
     private static long now() {

@@ -30,7 +30,6 @@ import static backend.CoreApi.map;
 
 final class RoomApi {
     /** The broadcast group every room listens to (the app's EnvironmentConfig.IMSDK_BIGGROUDID). */
-    static final String BIG_GROUP = "live_big_group";
     /** the backpack props that pay for a danmu and for a transfer (seed-gifts.json) */
     private static final String DANMU_CARD = "小喇叭";
     private static final String TRANSFER_CARD = "传送符";
@@ -134,9 +133,9 @@ final class RoomApi {
         });
         routes.put("/q100/isInBlackList", r -> {
             BackendState.User me = state.session(r);
-            // the room's blacklist (viewers kicked out of it), or the anchor's own blacklist
+            // the anchor's blacklist (the room's "blacklist" list is the same set)
             int host = intOf(r.str("auid"));
-            boolean listed = state.roomList(host, "blacklist").contains(me.uid) || state.blacklistOf(host).contains(me.uid);
+            boolean listed = state.blacklistOf(host).contains(me.uid);
             return map("countNum", listed ? 1 : 0);
         });
         routes.put("/q100/getOutroom", r -> {
@@ -304,11 +303,11 @@ final class RoomApi {
         // ---- user cards and moderation ----
         routes.put("/q100/getRoomUserInfo", r -> {
             BackendState.User me = state.session(r);
-            BackendState.User user = userOf(r.str("touid"));
+            BackendState.User user = state.user(intOf(r.str("touid")));
             int host = intOf(r.str("auid"));
             return map("avatar", user.avatar, "nickname", user.nickname, "level", user.level, "sex", user.sex, "sign", user.sign,
                     "myconcern", state.followsOf(me.uid).contains(user.uid),
-                    "concern", String.valueOf(state.followsOf(user.uid).size()), "fans", String.valueOf(fansOf(user.uid)),
+                    "concern", String.valueOf(state.followsOf(user.uid).size()), "fans", String.valueOf(state.fansOf(user.uid)),
                     "ismanager", state.roomList(host, "admin").contains(user.uid));
         });
         routes.put("/q100/setnospeaking", r -> {
@@ -462,7 +461,7 @@ final class RoomApi {
     private void open() {
         if (LocalIMServer.getGroupInfo(EPOCH_GROUP) == null) {
             LocalIMServer.createGroup(EPOCH_GROUP, LocalIMServer.GROUP_PRIVATE, "epoch", LocalIMServer.ADMIN);
-            LocalIMServer.createGroup(BIG_GROUP, LocalIMServer.GROUP_AVCHATROOM, "broadcast", LocalIMServer.ADMIN);
+            PkApi.ensureBigGroup();
             for (Extra extra : extras.values()) {
                 extra.groupMade = false;
             }
@@ -561,29 +560,11 @@ final class RoomApi {
         }
     }
 
-    private int fansOf(int uid) {
-        int n = 0;
-        for (Set<Integer> set : state.follows.values()) {
-            if (set.contains(uid)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private Map<String, Integer> tasksOf(int uid) {
         return taskStatus.computeIfAbsent(uid, k -> new HashMap<>());
     }
 
-    private BackendState.User userOf(String uid) throws BackendServer.ApiError {
-        BackendState.User user = state.users.get(intOf(uid));
-        if (user == null) {
-            throw new BackendServer.ApiError(201, "用户不存在");
-        }
-        return user;
-    }
-
-    private static int intOf(String text) {
+    static int intOf(String text) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException | NullPointerException e) {

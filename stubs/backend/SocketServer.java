@@ -128,7 +128,6 @@ final class SocketServer {
                 throw new BackendServer.ApiError(400, "参数错误");
             }
             String auid = String.valueOf(data.get("auid"));
-            String roomNo = String.valueOf(data.get("roomNo"));
             Object result;
             synchronized (backend) {
                 BackendState.User user = backend.state().users.get(uid);
@@ -136,7 +135,7 @@ final class SocketServer {
                     throw new BackendServer.ApiError(401, "登录已失效，请重新登录");
                 }
                 result = backend.gifts().buy(user, auid, String.valueOf(extra.get("grabid")),
-                        Integer.parseInt(String.valueOf(extra.get("num"))), auid.equals(roomNo));
+                        Integer.parseInt(String.valueOf(extra.get("num"))));
             }
             answer = CoreApi.map("code", 200, "message", "", "data", result);
         } catch (BackendServer.ApiError e) {

@@ -96,16 +96,16 @@ final class UserApi {
 
     void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/q100/getUserInfo", r -> userInfo(state.session(r)));
-        routes.put("/q100/userHomePage", r -> homePage(state.session(r), user(r.integer("uid"))));
+        routes.put("/q100/userHomePage", r -> homePage(state.session(r), state.user(r.integer("uid"))));
         routes.put("/q100/updateUserInfo", this::updateUserInfo);
         routes.put("/q100/userCoin", r -> CoreApi.map("coin_remain", String.valueOf(state.session(r).coin)));
 
-        routes.put("/q100/fansRank", r -> fansRank(user(r.integer("uid")), page(r)));
+        routes.put("/q100/fansRank", r -> fansRank(state.user(r.integer("uid")), page(r)));
 
         routes.put("/q100/blacklist", r -> blacklistPage(state.session(r), page(r), Long.parseLong(r.opt("id", "0"))));
         routes.put("/q100/optionBlackList", r -> {
             BackendState.User me = state.session(r);
-            BackendState.User other = user(r.integer("touid"));
+            BackendState.User other = state.user(r.integer("touid"));
             switch (r.str("type")) {
                 case "add":
                     if (other.uid == me.uid) {
@@ -126,7 +126,7 @@ final class UserApi {
         });
         routes.put("/q100/reportUser", r -> {
             BackendState.User me = state.session(r);
-            BackendState.User other = user(r.integer("touid"));
+            BackendState.User other = state.user(r.integer("touid"));
             state.reports.add(CoreApi.map("uid", me.uid, "touid", other.uid, "rid", r.opt("rid", "0"),
                     "content", r.opt("content", ""), "time", System.currentTimeMillis()));
             return empty();
@@ -251,7 +251,7 @@ final class UserApi {
         info.put("authStatus", u.authStatus);
         info.put("familyname", u.familyname);
         info.put("concern", String.valueOf(state.followsOf(u.uid).size()));
-        info.put("fans", String.valueOf(fansOf(u.uid)));
+        info.put("fans", String.valueOf(state.fansOf(u.uid)));
         info.put("invester", topAvatars(u.uid));
         info.put("cellphone", u.phone == null ? "" : u.phone);
         info.put("isUidBindWeiXin", u.wxBound);
@@ -269,7 +269,7 @@ final class UserApi {
         page.put("constellation", u.constellation);
         page.put("level", u.level);
         page.put("vip_level", u.vipLevel);
-        page.put("fans", String.valueOf(fansOf(u.uid)));
+        page.put("fans", String.valueOf(state.fansOf(u.uid)));
         page.put("concern", String.valueOf(state.followsOf(u.uid).size()));
         page.put("invester", topAvatars(u.uid));
         BackendState.Room room = state.rooms.get(u.uid);
@@ -336,16 +336,6 @@ final class UserApi {
     }
 
     // ---- fans
-
-    private int fansOf(int uid) {
-        int fans = 0;
-        for (Set<Integer> followed : state.follows.values()) {
-            if (followed.contains(uid)) {
-                fans++;
-            }
-        }
-        return fans;
-    }
 
     private List<Map.Entry<Integer, Long>> ranking(int uid) {
         List<Map.Entry<Integer, Long>> list = new ArrayList<>(state.contributions.getOrDefault(uid, new HashMap<>()).entrySet());
@@ -474,14 +464,6 @@ final class UserApi {
     }
 
     // ---- helpers
-
-    private BackendState.User user(int uid) throws BackendServer.ApiError {
-        BackendState.User user = state.users.get(uid);
-        if (user == null) {
-            throw new BackendServer.ApiError(201, "用户不存在");
-        }
-        return user;
-    }
 
     private BackendState.User userByPhone(String phone) {
         for (BackendState.User user : state.users.values()) {
