@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 public class IMStartTest extends AppTest {
 
-    private void logIn() {
+    /** Logs the seeded user in by phone as the login screen does. */
+    static void logIn() {
         boolean[] done = {false};
         ReposityManager.getInstance().getRepository(LoginReposity.class).login("13800000001", "password1")
                 .subscribe(model -> {

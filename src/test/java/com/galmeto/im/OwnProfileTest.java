@@ -4,13 +4,10 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
-import com.galmeto.base.service.login.LoginReposity;
 import com.galmeto.moudule.user.edit.UserInfoEditActivity;
 import com.galmeto.moudule.user.edit.UserInfoEditViewModel;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
-import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.talbevia.live.R;
 import com.talbevia.live.testing.AppTest;
 import com.tencent.imsdk.LocalIMServer;
@@ -26,13 +23,8 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void anEditedNameAndAvatarReachTheImProfile() throws Exception {
-        boolean[] done = {false};
-        ReposityManager.getInstance().getRepository(LoginReposity.class).login("13800000001", "password1")
-                .subscribe(model -> {
-                    EnvironmentConfig.INSTANCE.onLogin(model);
-                    done[0] = true;
-                });
-        waitFor(() -> done[0] && IMManager.getInstance().isLoggedIn());
+        IMStartTest.logIn();
+        waitFor(() -> IMManager.getInstance().isLoggedIn());
         ARouter.getInstance().build("/userCenter/UserInfoEditActivity").navigation(RuntimeEnvironment.getApplication());
         UserInfoEditActivity page = start(nextStarted());
         ((EditText) page.findViewById(R.id.etName)).setText("小明同学");

@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.msg.system.MoneyAnimationDialog;
-import com.galmeto.base.service.login.LoginReposity;
 import com.galmeto.biz.login.LoginActivity;
 import com.google.gson.Gson;
-import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.talbevia.live.R;
 import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.testing.AppTest;
@@ -42,13 +40,8 @@ public class ServerPushTest extends AppTest {
     private static final String ME = "100001";
 
     private MainActivity onMainScreen() {
-        boolean[] done = {false};
-        ReposityManager.getInstance().getRepository(LoginReposity.class).login("13800000001", "password1")
-                .subscribe(model -> {
-                    EnvironmentConfig.INSTANCE.onLogin(model);
-                    done[0] = true;
-                });
-        waitFor(() -> done[0] && IMManager.getInstance().isLoggedIn());
+        IMStartTest.logIn();
+        waitFor(() -> IMManager.getInstance().isLoggedIn());
         MainActivity main = setup(MainActivity.class);
         // the broadcast group, which the rooms join
         LocalIMServer.createGroup(EnvironmentConfig.IMSDK_BIGGROUDID, LocalIMServer.GROUP_AVCHATROOM, "broadcast", LocalIMServer.ADMIN);

@@ -294,6 +294,24 @@ public final class RoomTestSupport {
         throw new AssertionError("no live of " + uid);
     }
 
+    /** The added fragment of that type among fragments or below them; null when there is none. */
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
     /** Waits until the room's input dialog has its prices: it sends nothing before. */
     public static void waitPrices(Dialog dialog) {
         AppTest.waitFor(() -> {

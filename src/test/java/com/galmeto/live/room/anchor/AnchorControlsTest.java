@@ -1,14 +1,13 @@
 package com.galmeto.live.room.anchor;
 
+import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.live.R;
@@ -35,27 +34,10 @@ import java.util.List;
 /** The anchor's room once live: the More menu, the heartbeat, ending the live. */
 public class AnchorControlsTest extends RoomTest {
 
-    /** The shown fragment of that type, in the manager or below it. */
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (f == null || !f.isAdded()) {
-                continue;
-            }
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T inner = shown(f.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
     private static <T extends Fragment> T waitShown(LiverLiveRoomActivity activity, Class<T> type) {
         List<T> found = new ArrayList<>();
         waitFor(() -> {
-            T f = shown(activity.getSupportFragmentManager(), type);
+            T f = find(activity, type);
             return f != null && f.getView() != null && found.add(f);
         });
         return found.get(0);
@@ -115,7 +97,7 @@ public class AnchorControlsTest extends RoomTest {
         waitShown(activity, ShotRoomDialog.class).dismiss();
 
         more(activity, R.id.llPacket);
-        waitFor(() -> shown(activity.getSupportFragmentManager(), GiftDialogFragment.class) != null);
+        waitFor(() -> find(activity, GiftDialogFragment.class) != null);
     }
 
     /** While live, the room reports to the backend every 10 seconds. */

@@ -1,10 +1,10 @@
 package com.galmeto.live.room.gift;
 
+import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,30 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.List;
 
 /** Props used from the backpack tab of the room's gift panel, in a room entered as a viewer does. */
 public class BackpackRoomTest extends RoomTest {
-
-    private static GiftDialogFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof GiftDialogFragment && f.isAdded()) {
-                return (GiftDialogFragment) f;
-            }
-            GiftDialogFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     /** Opens the gift panel from the room's gift button, turns to the backpack tab and waits for its props. */
     private static RecyclerView openBackpack(FragmentActivity room, int props) {
         RoomTestSupport.idle(500);
         room.findViewById(R.id.ivGift).performClick();
         GiftDialogFragment[] panel = new GiftDialogFragment[1];
-        waitFor(() -> (panel[0] = find(room.getSupportFragmentManager().getFragments())) != null && panel[0].getView() != null
+        waitFor(() -> (panel[0] = find(room.getSupportFragmentManager().getFragments(), GiftDialogFragment.class)) != null && panel[0].getView() != null
                 && ((ViewGroup) panel[0].getView().findViewById(R.id.llGiftTabs)).getChildCount() > 0);
         ViewGroup tabs = panel[0].getView().findViewById(R.id.llGiftTabs);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();

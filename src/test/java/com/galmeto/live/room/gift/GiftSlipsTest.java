@@ -1,13 +1,11 @@
 package com.galmeto.live.room.gift;
 
+import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galmeto.base.bean.PackbackPropModel;
 import com.galmeto.live.R;
@@ -49,7 +47,7 @@ public class GiftSlipsTest extends RoomTest {
         dialog.setListeners(new LiveTestSupport.RecordingGifts(), used);
         dialog.show(activity.getSupportFragmentManager());
         BackpackFragment[] backpack = new BackpackFragment[1];
-        waitFor(() -> (backpack[0] = find(dialog.getChildFragmentManager().getFragments())) != null && backpack[0].getView() != null);
+        waitFor(() -> (backpack[0] = find(dialog.getChildFragmentManager().getFragments(), BackpackFragment.class)) != null && backpack[0].getView() != null);
         // the backpack first shows what it loads on resume (the seeded props); a later answer would replace the pages below
         ViewPager pages = backpack[0].getView().findViewById(R.id.packback_viewpager);
         waitFor(() -> pages.getAdapter() != null);
@@ -71,19 +69,6 @@ public class GiftSlipsTest extends RoomTest {
         first.getChildAt(0).performClick();
         backpack[0].getView().findViewById(R.id.btn_use_prop).performClick();
         assertEquals("小喇叭", used.danmuProp);
-    }
-
-    private static BackpackFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof BackpackFragment) {
-                return (BackpackFragment) f;
-            }
-            BackpackFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
 }

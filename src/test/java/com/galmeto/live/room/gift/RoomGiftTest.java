@@ -1,5 +1,6 @@
 package com.galmeto.live.room.gift;
 
+import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,17 +15,10 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
 import com.galmeto.live.room.GiftDialogFragment;
 import com.galmeto.live.room.RoomTest;
+import com.galmeto.live.room.ImPeer;
 import com.galmeto.live.room.RoomTestSupport;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
-import com.galmeto.live.room.pk.PKControlFragment;
 import com.tencent.imsdk.LocalIMServer;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMElem;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMCallBack;
-import com.tencent.imsdk.TIMGroupManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,68 +35,11 @@ import com.talbevia.live.activity.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The gift panel, red packets and the PK overlay in a room entered as a viewer does. */
 public class RoomGiftTest extends RoomTest {
-
-    /** What another viewer of the anchor's room gets from the room's IM group. */
-    private static List<String> otherViewer(String viewer, String anchor) {
-        List<String> heard = new ArrayList<>();
-        TIMManager client = LocalIMServer.newClient();
-        client.addMessageListener(messages -> {
-            for (TIMMessage message : messages) {
-                for (int i = 0; i < message.getElementCount(); i++) {
-                    TIMElem elem = message.getElement(i);
-                    if (elem instanceof TIMCustomElem) {
-                        heard.add(new String(((TIMCustomElem) elem).getData(), StandardCharsets.UTF_8));
-                    } else if (elem instanceof TIMTextElem) {
-                        heard.add(((TIMTextElem) elem).getText());
-                    }
-                }
-            }
-            return false;
-        });
-        boolean[] in = new boolean[1];
-        client.login(viewer, LocalIMServer.genUserSig(viewer), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-
-            @Override
-            public void onSuccess() {
-                TIMGroupManager.forClient(client).applyJoinGroup(anchor, "", new TIMCallBack() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        throw new AssertionError(desc);
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        in[0] = true;
-                    }
-                });
-            }
-        });
-        waitFor(() -> in[0]);
-        return heard;
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     private static GiftDialogFragment openGiftPanel(FragmentActivity room) {
         // the room's data reaches its fragment a moment after the room is shown
@@ -120,7 +57,7 @@ public class RoomGiftTest extends RoomTest {
     public void giftSentInTheRoom() {
         RoomTestSupport.login(backend, 100001);
         ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
-        List<String> other = otherViewer("100003", "100002");
+        List<String> other = new ImPeer("100003").join("100002").received;
         GiftDialogFragment dialog = openGiftPanel(room);
 
         RecyclerView page = LiveTestSupport.firstGiftPage(dialog.getView());
@@ -198,7 +135,7 @@ public class RoomGiftTest extends RoomTest {
         RoomTestSupport.login(backend, 100001);
         UserInfoManager.INSTANCE.getUserInfo().setCoin("5000");
         ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
-        List<String> other = otherViewer("100003", "100002");
+        List<String> other = new ImPeer("100003").join("100002").received;
         GiftDialogFragment dialog = openGiftPanel(room);
         dialog.getView().findViewById(R.id.ivGiftRedpacket).performClick();
         DialogFragment[] send = new DialogFragment[1];
@@ -234,22 +171,5 @@ public class RoomGiftTest extends RoomTest {
             }
         }
         return all;
-    }
-
-    /** A viewer in the room of an anchor who starts a PK sees the PK overlay. */
-    @Test
-    public void viewerSeesThePk() {
-        RoomTestSupport.login(backend, 100001);
-        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
-        String peer = RoomTestSupport.hotList().stream().map(l -> l.getHost().getUid())
-                .filter(uid -> !uid.equals("100002")).findFirst().get();
-        // the room listens to the broadcast group once its data is in
-        waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
-        RoomTestSupport.call(100002, "/q100/sendPKRequest", "auid=100002&suid=" + peer);
-        RoomTestSupport.call(Integer.parseInt(peer), "/q100/receivePKRequest", "suid=100002&auid=" + peer + "&type=1&option=0");
-        PKControlFragment[] overlay = new PKControlFragment[1];
-        waitFor(() -> (overlay[0] = find(room.getSupportFragmentManager().getFragments(), PKControlFragment.class)) != null
-                && overlay[0].getView() != null && overlay[0].getView().getVisibility() == View.VISIBLE);
-        assertTrue(backend.state().pkPeers.containsKey(100002));
     }
 }

@@ -26,7 +26,7 @@ public class ViewerRoomPkTest extends RoomTest {
         RoomTestSupport.call(100002, "/q100/sendPKRequest", "auid=100002&suid=109001");
         RoomTestSupport.call(109001, "/q100/receivePKRequest", "suid=100002&auid=109001&type=1&option=0");
         PKControlFragment[] overlay = new PKControlFragment[1];
-        waitFor(() -> (overlay[0] = AnchorRoomPkTest.find(room, PKControlFragment.class)) != null
+        waitFor(() -> (overlay[0] = RoomTestSupport.find(room, PKControlFragment.class)) != null
                 && overlay[0].getView() != null && overlay[0].getView().findViewById(R.id.rlRoot).getVisibility() == View.VISIBLE);
         overlay[0].getView().findViewById(R.id.rlGotoLiveRoom).performClick();
         View pager = room.findViewById(R.id.roomViewPager);
@@ -42,7 +42,7 @@ public class ViewerRoomPkTest extends RoomTest {
         RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=109001&suid=100002");
         RoomTestSupport.call(100002, "/q100/receivePKRequest", "suid=109001&auid=100002&type=1&option=0");
         PKControlFragment[] overlay = new PKControlFragment[1];
-        waitFor(() -> (overlay[0] = AnchorRoomPkTest.find(room, PKControlFragment.class)) != null
+        waitFor(() -> (overlay[0] = RoomTestSupport.find(room, PKControlFragment.class)) != null
                 && overlay[0].getView() != null && overlay[0].getView().findViewById(R.id.rlRoot).getVisibility() == View.VISIBLE);
         TextView time = overlay[0].getView().findViewById(R.id.tvTime);
         waitFor(() -> time.getText().toString().matches("0[23]:[0-9]{2}"));
@@ -60,10 +60,10 @@ public class ViewerRoomPkTest extends RoomTest {
         // the anchors' time is up: the room's anchor wins with more shells
         RoomTestSupport.call(100002, "/q100/endPKRequest", "auid=100002&type=1&suid=");
         waitFor(() -> "100002".equals(overlay[0].getWinnerUid()) && !overlay[0].isPreparing());
-        assertTrue(AnchorRoomPkTest.find(room, PKControlFragment.class) != null);
+        assertTrue(RoomTestSupport.find(room, PKControlFragment.class) != null);
 
         // an anchor ends the punishment: the PK is over and the overlay goes
         RoomTestSupport.call(109001, "/q100/mixpkstream", "action=cancel&auid=109001&suid=100002&type=2");
-        waitFor(() -> AnchorRoomPkTest.find(room, PKControlFragment.class) == null);
+        waitFor(() -> RoomTestSupport.find(room, PKControlFragment.class) == null);
     }
 }

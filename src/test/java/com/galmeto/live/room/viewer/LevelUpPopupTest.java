@@ -1,9 +1,9 @@
 package com.galmeto.live.room.viewer;
 
+import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -19,23 +19,9 @@ import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 /** The level-up popup: a level-up token used from the room's backpack plays it around the viewer's avatar. */
 public class LevelUpPopupTest extends RoomTest {
-
-    private static GiftDialogFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof GiftDialogFragment) {
-                return (GiftDialogFragment) f;
-            }
-            GiftDialogFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void levelUpTokenPlaysThePopupToItsLastFrame() {
@@ -44,7 +30,7 @@ public class LevelUpPopupTest extends RoomTest {
         RoomTestSupport.idle(500);
         activity.findViewById(R.id.ivGift).performClick();
         GiftDialogFragment[] dialog = new GiftDialogFragment[1];
-        waitFor(() -> (dialog[0] = find(activity.getSupportFragmentManager().getFragments())) != null
+        waitFor(() -> (dialog[0] = find(activity.getSupportFragmentManager().getFragments(), GiftDialogFragment.class)) != null
                 && dialog[0].getView() != null
                 && ((ViewGroup) dialog[0].getView().findViewById(R.id.llGiftTabs)).getChildCount() > 1);
         ViewGroup tabs = dialog[0].getView().findViewById(R.id.llGiftTabs);

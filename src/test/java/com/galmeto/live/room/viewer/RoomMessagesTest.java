@@ -47,16 +47,6 @@ public class RoomMessagesTest extends RoomTest {
         });
     }
 
-    /** A transfer bought in another room goes round every room as a banner (the broadcast group). */
-    @Test
-    public void transferFromAnotherRoomShows() {
-        RoomTestSupport.login(backend, 100001);
-        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
-        backend.state().users.get(100003).coin = 100000;
-        RoomTestSupport.call(100003, "/q100/sendAndBuyDanmu", "liver_id=109001&type=transfer&content=%E5%BF%AB%E6%9D%A5");
-        waitFor(() -> texts(activity, R.id.danmu_chuansong).contains("快来"));
-    }
-
     /** A manager's mute for this viewer shows the notice; a kick makes the viewer leave the room. */
     @Test
     public void muteNoticeAndKick() {

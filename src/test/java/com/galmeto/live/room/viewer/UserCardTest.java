@@ -54,14 +54,4 @@ public class UserCardTest extends RoomTest {
         card.findViewById(R.id.tvPersonalMute).performClick();
         waitFor(() -> backend.state().roomList(100002, "nowords").contains(100003) && muted.got("禁言"));
     }
-
-    /** The foot bar's letter opens the room's private-message list. */
-    @Test
-    public void privateMessageList() {
-        RoomTestSupport.login(backend, 100001);
-        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
-        activity.findViewById(R.id.ivPrivateMessage).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.fmChatRoot) != null);
-    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,13 +126,16 @@ public class ViewerExtrasTest extends RoomTest {
         LoginModel login = UserInfoManager.INSTANCE.getLoginModel();
         login.getMedals().setWatch(720_000 - 3);
         UserInfoManager.INSTANCE.updateLoginModel(login);
+        long start = SystemClock.uptimeMillis();
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
         RoomTestSupport.pass(5_000);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_comm_msg) != null);
         assertEquals(activity.getString(R.string.honour_text_content_senior),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_comm_msg)).getText().toString());
-        assertTrue(UserInfoManager.INSTANCE.getLoginModel().getMedals().getWatch() < 720_000 + 10);
+        // one more a second of the room's clock
+        long seconds = (SystemClock.uptimeMillis() - start) / 1000;
+        assertTrue(UserInfoManager.INSTANCE.getLoginModel().getMedals().getWatch() <= 720_000 - 3 + seconds + 1);
     }
 
     /**
