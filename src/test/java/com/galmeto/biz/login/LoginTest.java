@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -117,5 +118,7 @@ public class LoginTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals("application/vnd.android.package-archive", next[0].getType());
         assertEquals("com.tianlang.live.fileProvider", next[0].getData().getAuthority());
+        // the download has ended: the enforced dialog offers 立即更新 again
+        waitFor(() -> dialog[0].getView().findViewById(R.id.btnUpdate1).getVisibility() == View.VISIBLE);
     }
 }
