@@ -1,5 +1,6 @@
 package com.quararen.prouter;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
@@ -216,6 +217,16 @@ public class PRouter {
      */
     public static void navigatePostcard(Context context, @NonNull Postcard postcard){
         navigatePostcardWithCallback(context, postcard, null);
+    }
+
+    /**
+     * 路由导航Postcard 带requestCode，经过拦截器后startActivityForResult
+     * @param activity
+     * @param postcard
+     * @param requestCode
+     */
+    public static void navigatePostcardForResult(Activity activity, @NonNull Postcard postcard, int requestCode){
+        ARouter.getInstance().navigation(activity, runInterceptors(postcard), requestCode, null);
     }
 
     /**

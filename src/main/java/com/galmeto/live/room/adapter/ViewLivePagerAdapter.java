@@ -53,8 +53,8 @@ public class ViewLivePagerAdapter extends CarouselPagerAdapter<CarouselViewPager
                 model.setRecharge(banner.getFlag() != null);
                 int requestCode = banner.getFlag() != null ? REQUEST_CODE_RECHARGE : REQUEST_CODE_FUND;
                 if (context instanceof Activity) {
-                    ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
-                            .navigation((Activity) context, requestCode);
+                    PRouter.navigatePostcardForResult((Activity) context,
+                            ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model), requestCode);
                 } else {
                     PRouter.navigatePostcard(context, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model));
                 }

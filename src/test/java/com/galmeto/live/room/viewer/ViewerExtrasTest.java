@@ -139,8 +139,9 @@ public class ViewerExtrasTest extends RoomTest {
     }
 
     /**
-     * A viewer who has not recharged sees the first-recharge and growth-fund banners; the first opens
-     * the recharge page, and after recharging the room reads the banners again (only the fund is left).
+     * A viewer who has not recharged sees the first-recharge and growth-fund banners; the first opens the
+     * recharge page, which the router counts, and after recharging the room reads the banners again (only
+     * the fund is left).
      */
     @Test
     public void rechargeAndFundBanners() {
@@ -158,6 +159,7 @@ public class ViewerExtrasTest extends RoomTest {
         WebTransportModel page = (WebTransportModel) recharge.intent.getSerializableExtra("web_url_model");
         assertEquals(2001, recharge.requestCode);
         assertTrue(page.getUrl().contains("firstRecharge"));
+        waitFor(() -> backend.state().statistics.containsKey("recharge/coin"));
 
         backend.state().users.get(100001).coin = 600;
         shadowOf(activity).receiveResult(recharge.intent, Activity.RESULT_OK, null);
