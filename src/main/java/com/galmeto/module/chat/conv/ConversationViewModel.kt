@@ -190,11 +190,12 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
 
     fun loadConversationList(){
         // Counts conversion callbacks, including null items, so the list is published only after
-        // the last one. An empty conversation list triggers no callback, so nothing is published.
+        // the last one. An empty conversation list triggers no callback, so it is published here.
         var count = 0
         LogUtil.withTag("TestIm").e("getLatestConversationlist")
         val convList = TIMManagerExt.getInstance().conversationList
         val convItems = ArrayList<ConversationItem>()
+        if(convList.isEmpty()) customConvListLiveData?.value = convItems
         convList.forEach { conv ->
             conv?.convertConversation(object : TIMEXTConvert{
                 override fun onConvert(item: ConversationItem?) {

@@ -133,6 +133,16 @@ public class ConversationListTest extends ChatGuildTest {
         waitFor(() -> again.getConversations().size() == 1 && again.getConversations().get(0).getTopType() == 1);
     }
 
+    /** A user with no conversation yet sees the first private message in the open tab. */
+    @Test
+    public void theFirstPrivateMessageShowsInTheOpenTab() {
+        loginAs(XIAOMING);
+        ConversationAdapter tab = messagesTab();
+        waitFor(() -> tab.getOfficial() != null);
+        say(peer(XIAOMEI, new ArrayList<>()), TIMConversationType.C2C, String.valueOf(XIAOMING), "你好");
+        waitFor(() -> tab.getConversations().size() == 1);
+    }
+
     @Test
     public void theLiveRoomGetsTheListWithTheAnchorFirstAndTheUnreadMark() {
         loginAs(XIAOMING);
