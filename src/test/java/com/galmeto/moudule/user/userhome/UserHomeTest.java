@@ -29,6 +29,15 @@ public class UserHomeTest extends UserCentreTest {
         assertEquals("主播小红", text(page, R.id.tvName));
         assertEquals("粉丝 3", text(page, R.id.tvFans));
         assertEquals(View.VISIBLE, page.findViewById(R.id.llInLiving).getVisibility());
+        // the live strip shows above the info card, which the page pulls up over the header
+        View strip = page.findViewById(R.id.llInLiving);
+        View card = page.findViewById(R.id.clInfo);
+        waitFor(() -> !card.isLayoutRequested());
+        int[] stripAt = new int[2];
+        int[] cardAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        card.getLocationInWindow(cardAt);
+        assertTrue(stripAt[1] + strip.getHeight() <= cardAt[1]);
         assertEquals("已关注", text(page, R.id.tvFollow));
 
         page.findViewById(R.id.llFollow).performClick();
