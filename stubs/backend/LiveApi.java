@@ -140,7 +140,7 @@ final class LiveApi {
         model.put("watchCount", String.valueOf(room.watchCount));
         model.put("starLevel", room.starLevel);
         model.put("secret", room.password != null);
-        model.put("steamurl", room.password != null ? new ArrayList<String>() : playUrls(room));
+        model.put("steamurl", playUrls(room));
         model.put("is_push", room.live ? 1 : 0);
         model.put("is_on_pk", room.onPk ? 1 : 0);
         model.put("level", host.level);

@@ -157,6 +157,15 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void secretRoomSecondInHotPlaysItsPreview() {
+        backend.state().rooms.get(109003).watchCount = 500;
+        MainActivity main = setup(MainActivity.class);
+        RecyclerView top = hotTop(main);
+        assertEquals("主播小鹿", ((TextView) top.getChildAt(1).findViewById(R.id.tvAnchorName)).getText().toString());
+        waitFor(() -> top.getChildAt(1).findViewById(R.id.ivCover).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void firstChargeGateHoldsTheTopTwoRooms() {
         ConstantCacha.isXBCharge = true;
         ConstantCacha.isReCharge = false;
