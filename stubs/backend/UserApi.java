@@ -239,6 +239,7 @@ final class UserApi {
         info.put("sex", u.sex);
         info.put("sign", u.sign);
         info.put("level", u.level);
+        info.put("coin", String.valueOf(u.coin));
         info.put("isMember", u.isMember);
         info.put("isManager", false);
         info.put("vip", CoreApi.map("level", u.vipLevel, "onimg", ""));

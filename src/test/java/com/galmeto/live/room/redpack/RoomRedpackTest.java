@@ -11,11 +11,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.bean.RedpacketModel;
 import com.galmeto.base.bridge.IRedPackProvider;
+import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
 import com.galmeto.live.room.gift.LiveTestSupport;
 import com.quararen.prouter.PRouter;
+import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
@@ -84,6 +87,23 @@ public class RoomRedpackTest extends AppTest {
         waitFor(() -> opened[0] != null);
         assertTrue(opened[0].contains("小明"));
         assertEquals(View.GONE, slot.getVisibility());
+    }
+
+    /** The balance is the one the main screen reads with the profile: 2000 of 5000 coins go out. */
+    @Test
+    public void packetWithinTheBalanceOfTheProfileIsSent() {
+        LoginModel session = new LoginModel();
+        session.setUid(100001);
+        session.setToken(backend.state().issueToken(100001));
+        UserInfoManager.INSTANCE.updateLoginModel(session);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> UserInfoManager.INSTANCE.getUserInfo() != null);
+        DialogFragment dialog = ((IRedPackProvider) PRouter.getProvider("/redenvelopes/open"))
+                .getRoomSendDialog("100002", "主播小红", (d, packet) -> Unit.INSTANCE);
+        dialog.show(main.getSupportFragmentManager(), "send");
+        LiveTestSupport.idle();
+        enter(dialog, "2000", "5");
+        waitFor(() -> backend.state().users.get(100001).coin == 3000);
     }
 
     /** Amounts below the minimum and above the balance are refused before anything is sent. */
