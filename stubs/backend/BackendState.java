@@ -186,6 +186,9 @@ public final class BackendState {
 
     public User newUser(String nickname, String avatar, String sex) {
         User user = new User();
+        while (users.containsKey(nextUid)) {
+            nextUid++;
+        }
         user.uid = nextUid++;
         user.nickname = nickname;
         user.avatar = avatar;

@@ -14,7 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.login.LoginReposity;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.ut.SpUtil;
 import com.talbevia.live.R;
 import com.talbevia.live.testing.AppTest;
@@ -75,6 +78,17 @@ public class LoginTest extends AppTest {
         activity.findViewById(R.id.loginByQQ).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录失败\n未安装该应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A first login by QQ makes a new account; the seeded ones stay as they were. */
+    @Test
+    public void firstQQLoginMakesAnAccountOfItsOwn() {
+        LoginModel[] model = new LoginModel[1];
+        ReposityManager.getInstance().getRepository(LoginReposity.class)
+                .openclientlogin("qq", "openid1", "新朋友", "", "男", 0).subscribe(m -> model[0] = m);
+        waitFor(() -> model[0] != null);
+        assertEquals("新朋友", backend.state().users.get(model[0].getUid()).nickname);
+        assertEquals("路人甲", backend.state().users.get(100003).nickname);
     }
 
     @Test
