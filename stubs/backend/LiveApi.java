@@ -61,7 +61,8 @@ final class LiveApi {
     void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/q100/liveList", r -> liveList(state.session(r), r.opt("tag", "rm")));
         routes.put("/q100/newFollowList", r -> liveList(state.session(r), "rm"));
-        routes.put("/q100/nearbyList", r -> nearby(state.session(r)));
+        routes.put("/q100/nearbyList", r -> nearby(state.session(r),
+                Double.parseDouble(r.opt("lng", "0")), Double.parseDouble(r.opt("lat", "0"))));
         routes.put("/q100/hotLiveBanner", r -> {
             state.session(r);
             List<Map<String, Object>> banners = new ArrayList<>();
@@ -155,7 +156,12 @@ final class LiveApi {
                 "http://" + host + "/live/" + room.streamName() + ".flv"));
     }
 
-    private List<Map<String, Object>> nearby(BackendState.User me) {
+    /** People with a position, nearest first, measured from the position sent (0, 0: none, the last one kept). */
+    private List<Map<String, Object>> nearby(BackendState.User me, double lng, double lat) {
+        if (lng != 0 || lat != 0) {
+            me.lng = lng;
+            me.lat = lat;
+        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (BackendState.User user : state.users.values()) {
             if (user.uid == me.uid || (user.lng == 0 && user.lat == 0)) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -75,12 +78,19 @@ public class MainTest extends AppTest {
     public void nearbyPageListsPeopleNearestFirstAndOpensTheirChatAndHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device stands where 主播小红 is
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(113.26);
+        here.setLatitude(23.13);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity main = setup(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
         main.findViewById(R.id.tvTabNearby).performClick();
         waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.cardview).getParent();
         assertEquals("主播小红", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nearby_name)).getText().toString());
+        assertEquals("0.0km", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nearby_distance)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.tv_nearby_personalletter).performClick();
         Intent chat = nextStarted();
