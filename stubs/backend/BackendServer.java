@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.LocalIMServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -86,6 +87,10 @@ public final class BackendServer {
         new RoomApi(state, live, giftApi).register(routes);
         pkApi.register(routes);
         giftApi.register(routes);
+        // every seeded user's IM profile holds the seed's nickname and avatar from the start
+        for (BackendState.User user : state.users.values()) {
+            LocalIMServer.createAccount(String.valueOf(user.uid), user.nickname, user.avatar);
+        }
         state.socketHost = socketServer.host;
         socketServer.disconnectAll();
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.im.MessageReceiver;
 import com.talbevia.live.R;
-import com.tencent.imsdk.LocalIMServer;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMManager;
@@ -31,7 +30,6 @@ public class PrivateChatTest extends ChatGuildTest {
 
     @Test
     public void textAndImageReachThePeerAndTheReplyShows() throws Exception {
-        LocalIMServer.createAccount(String.valueOf(ANCHOR), "主播小红", "");
         loginAs(XIAOMING);
         List<TIMMessage> inbox = new ArrayList<>();
         TIMManager anchor = peer(ANCHOR, inbox);
@@ -58,6 +56,14 @@ public class PrivateChatTest extends ChatGuildTest {
         // the reply is read while the chat is open
         waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(ANCHOR))
                 .getUnreadMessageNum() == 0);
+    }
+
+    /** A seeded user who has not logged in yet is named by the seed's nickname. */
+    @Test
+    public void aSeededPeerShowsByNickname() {
+        loginAs(XIAOMING);
+        PrivateChatActivity chat = openWith(100004);
+        waitFor(() -> "粉丝小李".equals(String.valueOf(chat.getTitle())));
     }
 
     @Test

@@ -51,8 +51,9 @@ public abstract class AppTest {
     public void resetState() throws Exception {
         // Fresco runs without its native code here
         SoLoader.setInTestMode();
-        backend.reset();
+        // IM first: the backend's reseed gives the seeded users their IM profiles
         LocalIMServer.reset();
+        backend.reset();
         UserInfoManager.INSTANCE.onLogout();
     }
 
