@@ -30,6 +30,7 @@ import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -99,7 +100,9 @@ public class GroupChatTest extends ChatGuildTest {
         assertEquals("消息0", first.getText().toString());
     }
 
+    /** The picture is decoded with the real graphics, as the start command runs them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageAndVoiceReachTheGroup() throws Exception {
         loginAs(XIAOMING);
         List<TIMMessage> inbox = new ArrayList<>();
@@ -112,7 +115,12 @@ public class GroupChatTest extends ChatGuildTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        model.sendImage(image.getPath());
+        // picked from the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(chat.onOperateAction(OperateActionFactory.INSTANCE.getPhotoAction()));
+        shadowOf(chat).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
+        waitFor(() -> inbox.size() == 1);
         File voice = new File(chat.getCacheDir(), "voice.amr");
         java.nio.file.Files.write(voice.toPath(), new byte[] {1, 2, 3, 4});
         model.sendVoice(voice.getPath(), 3);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +52,8 @@ public abstract class AppTest {
     public void resetState() throws Exception {
         // Fresco runs without its native code here
         SoLoader.setInTestMode();
+        // sounds (e.g. the 天禧赏 celebration's) have media info, so MediaPlayer.create gives a player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // IM first: the backend's reseed gives the seeded users their IM profiles
         LocalIMServer.reset();
         backend.reset();

@@ -36,8 +36,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +120,6 @@ public class GiftAnimationTest extends AppTest {
     /** Wins of the draws play one after another; each counts its coins, and the last one closes the celebration. */
     @Test
     public void drawWinsCelebrateInTurn() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         LiveTestSupport.login(backend, 100001);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TsRewardDialogFragment dialog = TsRewardDialogFragment.newInstance();
@@ -197,7 +194,6 @@ public class GiftAnimationTest extends AppTest {
     /** A win that comes while the next queued win is starting waits its turn instead of playing over it. */
     @Test
     public void winArrivingAsTheNextStartsWaits() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         LiveTestSupport.login(backend, 100001);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TsRewardDialogFragment dialog = TsRewardDialogFragment.newInstance();

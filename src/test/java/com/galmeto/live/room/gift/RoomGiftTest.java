@@ -102,8 +102,6 @@ public class RoomGiftTest extends RoomTest {
     /** A draw gift that wins plays the "天X赏" celebration and lists the win in the room's reward list. */
     @Test
     public void drawGiftWinCelebrates() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         RoomTestSupport.login(backend, 100001);
         ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
         waitFor(() -> LocalIMServer.getGroupMembers("live_big_group").contains("100001"));
