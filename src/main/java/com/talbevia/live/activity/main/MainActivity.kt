@@ -43,6 +43,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         // the own profile, which the pages read (entering a room needs it), is read once the user is in
         ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(UserInfoManager.getUserId())
             .subscribe({ UserInfoManager.updateUserInfo(it) }, { it.printStackTrace() })
+        // and the guild role, which the guild hall and the go-live reminder read
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
+            .subscribe({ }, { it.printStackTrace() })
     }
 
     private fun createTab(index: Int): Fragment? = when (index) {

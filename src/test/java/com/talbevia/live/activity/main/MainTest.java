@@ -18,7 +18,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.bean.LiveModel;
 import com.quararen.prouter.PRouter;
 import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.env.ConstantCacha;
+import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.MeFragment;
 import com.google.gson.Gson;
@@ -98,6 +100,16 @@ public class MainTest extends AppTest {
         Intent room = nextStarted();
         assertEquals("com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity", room.getComponent().getClassName());
         assertEquals(String.valueOf(UserInfoManager.INSTANCE.getUserId()), room.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void guildHallOpensAGuildMembersGroupChatRightAfterLogin() {
+        // as a process starts: no guild known yet
+        GuildInfoManager.INSTANCE.updateOrganizeUserType(new Gson().fromJson("{\"group_id\":\"\",\"organize_id\":\"\"}", OrganizeUserTypeBean.class));
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> GuildInfoManager.INSTANCE.isGuildMember() && main.findViewById(R.id.clAbourUnionHall) != null);
+        main.findViewById(R.id.clAbourUnionHall).performClick();
+        assertEquals("guild_1", nextStarted().getStringExtra("conv_peer"));
     }
 
     @Test
