@@ -4,6 +4,7 @@ import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
 import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.UpDataModel
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.ext.filterHttpCode
 import com.quararen.datasource.SimpleDataSource
@@ -13,7 +14,8 @@ import io.reactivex.Observable
 class ConfigReposity : BaseReposity<ConfigService>() {
 
     /**
-     * Asks the config host for the other hosts and takes them into EnvironmentConfig.
+     * Asks the config host for the other hosts and takes them into EnvironmentConfig, and the first-charge
+     * switch into ConstantCacha.
      */
     fun getHostConfig(host: String): Observable<HostConfig> =
         SimpleDataSource {
@@ -22,6 +24,7 @@ class ConfigReposity : BaseReposity<ConfigService>() {
                 EnvironmentConfig.HOST_WEB_URL = it.web
                 EnvironmentConfig.HOST_SOCKET = it.socket
                 EnvironmentConfig.STATIC = it.staticHost
+                ConstantCacha.isXBCharge = it.isXBCharge
             }
         }.createObservable()
 

@@ -19,12 +19,14 @@ import com.galmeto.base.bean.LiveModel;
 import com.quararen.prouter.PRouter;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.bean.OrganizeUserTypeBean;
+import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.MeFragment;
 import com.google.gson.Gson;
 import com.talbevia.live.R;
+import com.talbevia.live.activity.splash.SplashActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
@@ -170,10 +172,14 @@ public class MainTest extends AppTest {
 
     @Test
     public void firstChargeGateHoldsTheTopTwoRooms() {
-        ConstantCacha.isXBCharge = true;
+        backend.state().switches.put("isXBCharge", true);
         ConstantCacha.isReCharge = false;
         try {
-            MainActivity main = setup(MainActivity.class);
+            // the backend's switch comes with the host config that the splash reads
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            UserInfoManager.INSTANCE.updateUserInfo(new Gson().fromJson("{\"uid\":\"100001\"}", UserInfo.class));
+            setup(SplashActivity.class);
+            MainActivity main = start(nextStarted());
             hotTop(main).getChildAt(1).performClick();
             waitFor(() -> dialogView(main, R.id.tvFirstChargeGo) != null);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
