@@ -76,6 +76,22 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void followPageKeepsABlacklistedViewerOutAndAsksASecretRoomsPassword() {
+        backend.state().followsOf(100001).clear();
+        backend.state().followsOf(100001).addAll(java.util.Arrays.asList(109001, 109003));
+        backend.state().blacklistOf(109001).add(100001);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabFocus) != null && UserInfoManager.INSTANCE.getUserInfo() != null);
+        main.findViewById(R.id.tvTabFocus).performClick();
+        waitFor(() -> main.findViewById(R.id.item_focus) != null && main.findViewById(R.id.item_focus).isShown());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.item_focus).getParent();
+        list.getChildAt(0).performClick();
+        waitFor(() -> "禁止进入".equals(dialogText(main, R.id.tvTipTitle)));
+        list.getChildAt(1).performClick();
+        waitFor(() -> dialogView(main, R.id.etSecret) != null);
+    }
+
+    @Test
     public void nearbyPageListsPeopleNearestFirstAndOpensTheirChatAndHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);

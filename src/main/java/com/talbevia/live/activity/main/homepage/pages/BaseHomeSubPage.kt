@@ -135,7 +135,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
 
     }
 
-    private fun showProhibitDialog() {
+    protected fun showProhibitDialog() {
         val dialogFragment = CommonTipDialog.TipBuild()
             .setTittle(activity!!.getString(R.string.dailog_prohibit_goin))
             .setContent(activity!!.getString(R.string.dialog_content_prohibit_goin))
@@ -144,7 +144,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         dialogFragment.show(supportFM)
     }
 
-    private fun showSecretDialog(model: LiveModel) {
+    protected fun showSecretDialog(model: LiveModel) {
         // With no fragment manager, no dialog is shown and the room is not entered.
         supportFM?.let {
             val dialogFragment = SecretDialog()

@@ -116,6 +116,8 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             it ?: return@Observer
             gotoRoom(it)
         })
+        viewModel.blackDialogLiveData.observe(this, Observer { showProhibitDialog() })
+        viewModel.showSecretDialogLiveModel.observe(this, Observer { it?.let { showSecretDialog(it) } })
     }
 
 
