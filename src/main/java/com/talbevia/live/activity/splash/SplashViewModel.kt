@@ -48,6 +48,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
 
             val type = object : TypeToken<ArrayList<String>>() {}.type
             domainList = JsonUtil.fromJson(srcCode, type)
+            // the saved order's first host is the one in use
+            domainList?.firstOrNull()?.let { EnvironmentConfig.HOST_CONFIG = it }
         }else{
             // If the cache file is missing or empty, it is seeded from the default domain list.
             val domainJson = JsonUtil.toJson(ConstantCacha.domain)

@@ -64,4 +64,16 @@ public class SplashTest extends AppTest {
         assertEquals(backend.host(), EnvironmentConfig.HOST_CONFIG);
         assertTrue(FileUtils.readFile(cache).endsWith(dead + "\"]"));
     }
+
+    @Test
+    public void nextStartBeginsAtTheSavedListsFirstHost() throws Exception {
+        String dead = backend.host().replace("127.0.0.1", "127.0.0.2");
+        String cache = app.getPackageName() + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        // the order a past start saved: the backend, the backend by another name, then the default host, dead now
+        FileUtils.writeFile(cache, new Gson().toJson(new String[] {backend.host(), backend.host().replace("127.0.0.1", "localhost"), dead}));
+        EnvironmentConfig.HOST_CONFIG = dead;
+        setup(SplashActivity.class);
+        assertEquals("com.galmeto.biz.login.LoginActivity", nextActivity());
+        assertEquals(backend.host(), EnvironmentConfig.HOST_CONFIG);
+    }
 }
