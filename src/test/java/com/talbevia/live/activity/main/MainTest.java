@@ -21,11 +21,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.bean.LiveModel;
 import com.quararen.prouter.PRouter;
 import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.OrganizeUserTypeBean;
+import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.env.ConstantCacha;
+import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.MeFragment;
 import com.google.gson.Gson;
 import com.talbevia.live.R;
+import com.talbevia.live.activity.splash.SplashActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
@@ -75,6 +79,22 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void followPageKeepsABlacklistedViewerOutAndAsksASecretRoomsPassword() {
+        backend.state().followsOf(100001).clear();
+        backend.state().followsOf(100001).addAll(java.util.Arrays.asList(109001, 109003));
+        backend.state().blacklistOf(109001).add(100001);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabFocus) != null && UserInfoManager.INSTANCE.getUserInfo() != null);
+        main.findViewById(R.id.tvTabFocus).performClick();
+        waitFor(() -> main.findViewById(R.id.item_focus) != null && main.findViewById(R.id.item_focus).isShown());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.item_focus).getParent();
+        list.getChildAt(0).performClick();
+        waitFor(() -> "禁止进入".equals(dialogText(main, R.id.tvTipTitle)));
+        list.getChildAt(1).performClick();
+        waitFor(() -> dialogView(main, R.id.etSecret) != null);
+    }
+
+    @Test
     public void nearbyPageListsPeopleNearestFirstAndOpensTheirChatAndHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -108,6 +128,16 @@ public class MainTest extends AppTest {
         Intent room = nextStarted();
         assertEquals("com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity", room.getComponent().getClassName());
         assertEquals(String.valueOf(UserInfoManager.INSTANCE.getUserId()), room.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void guildHallOpensAGuildMembersGroupChatRightAfterLogin() {
+        // as a process starts: no guild known yet
+        GuildInfoManager.INSTANCE.updateOrganizeUserType(new Gson().fromJson("{\"group_id\":\"\",\"organize_id\":\"\"}", OrganizeUserTypeBean.class));
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> GuildInfoManager.INSTANCE.isGuildMember() && main.findViewById(R.id.clAbourUnionHall) != null);
+        main.findViewById(R.id.clAbourUnionHall).performClick();
+        assertEquals("guild_1", nextStarted().getStringExtra("conv_peer"));
     }
 
     @Test
@@ -177,10 +207,14 @@ public class MainTest extends AppTest {
 
     @Test
     public void firstChargeGateHoldsTheTopTwoRooms() {
-        ConstantCacha.isXBCharge = true;
+        backend.state().switches.put("isXBCharge", true);
         ConstantCacha.isReCharge = false;
         try {
-            MainActivity main = setup(MainActivity.class);
+            // the backend's switch comes with the host config that the splash reads
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            UserInfoManager.INSTANCE.updateUserInfo(new Gson().fromJson("{\"uid\":\"100001\"}", UserInfo.class));
+            setup(SplashActivity.class);
+            MainActivity main = start(nextStarted());
             hotTop(main).getChildAt(1).performClick();
             waitFor(() -> dialogView(main, R.id.tvFirstChargeGo) != null);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
