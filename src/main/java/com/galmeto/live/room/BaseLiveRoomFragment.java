@@ -256,7 +256,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         viewModel.coinBean.observe(this, new Observer<CoinBean>() {
             @Override
             public void onChanged(@Nullable CoinBean coinBean) {
-
+                UserInfo user = UserInfoManager.INSTANCE.getUserInfo();
+                if (coinBean != null && user != null) {
+                    user.setCoin(coinBean.getCoin());
+                    UserInfoManager.INSTANCE.updateUserInfo(user);
+                }
             }
         });
 

@@ -143,6 +143,7 @@ public class RoomGiftTest extends RoomTest {
         LiveTestSupport.idle();
         send[0].getView().findViewById(R.id.sendBtn).performClick();
         waitFor(() -> backend.state().users.get(100001).coin == 4000);
+        waitFor(() -> "4000".equals(UserInfoManager.INSTANCE.getUserInfo().getCoin()));   // the next packet is checked against it
         waitFor(() -> room.findViewById(R.id.redpack01) != null && room.findViewById(R.id.redpack01).getVisibility() == View.VISIBLE);
         waitFor(() -> other.stream().anyMatch(m -> m.contains("277")));
         // a tap grabs it: its password goes to the room as the viewer's chat line
