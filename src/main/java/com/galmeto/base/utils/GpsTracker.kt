@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat
 import java.util.Locale
 
 /**
- * The device's last known position (0, 0 when there is none or location is not permitted) and its city.
+ * The device's last known position when asked (0, 0 when there is none or location is not permitted) and its city.
  */
 class GpsTracker(context: Context?) {
 
@@ -19,7 +19,8 @@ class GpsTracker(context: Context?) {
     }
 
     private val appContext = context?.applicationContext
-    private val location: Location? = lastKnownLocation()
+    private val location: Location?
+        get() = lastKnownLocation()
 
     val longitude: Double
         get() = location?.longitude ?: 0.0
@@ -57,7 +58,7 @@ class GpsTracker(context: Context?) {
         }.start()
     }
 
-    /** Stops using the position (it is read once, so there is nothing to stop following). */
+    /** Stops using the position (it is read when asked, so there is nothing to stop following). */
     fun setStop() {
     }
 }

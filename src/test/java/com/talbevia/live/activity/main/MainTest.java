@@ -121,6 +121,23 @@ public class MainTest extends AppTest {
         assertEquals(100002, home.getIntExtra("uid", 0));
     }
 
+    /** A fix that comes after the main screen is made is the position the nearby list is measured from. */
+    @Test
+    public void nearbyListIsMeasuredFromAFixThatComesLater() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(113.26);
+        here.setLatitude(23.13);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        main.findViewById(R.id.tvTabNearby).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_nearby_distance) != null && main.findViewById(R.id.tv_nearby_distance).isShown());
+        assertEquals("0.0km", ((TextView) main.findViewById(R.id.tv_nearby_distance)).getText().toString());
+    }
+
     @Test
     public void goLiveOpensTheAnchorRoom() {
         MainActivity main = setup(MainActivity.class);
