@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize), not served: one share to one platform.
- * No platform app can be reached here, so share() tells the listener, on a later turn of the main
- * loop, that the share started and was cancelled; nothing is reported as shared.
+ * share() tells the listener, on a later turn of the main loop, that the share started and then that
+ * it was shared when the platform's app is on the device (UMShareAPI.isInstall), or else the error.
  */
 package com.umeng.socialize;
 
@@ -57,11 +57,16 @@ public class ShareAction {
         if (listener == null) {
             return;
         }
+        final boolean installed = UMShareAPI.get(activity).isInstall(activity, media);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(media);
-                listener.onCancel(media);
+                if (installed) {
+                    listener.onResult(media);
+                } else {
+                    listener.onError(media, new IllegalStateException("未安装该应用"));
+                }
             }
         });
     }

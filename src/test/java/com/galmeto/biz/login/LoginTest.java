@@ -2,6 +2,7 @@ package com.galmeto.biz.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,30 @@ public class LoginTest extends AppTest {
         waitFor(() -> model[0] != null);
         assertEquals("新朋友", backend.state().users.get(model[0].getUid()).nickname);
         assertEquals("路人甲", backend.state().users.get(100003).nickname);
+    }
+
+    /** Logs in with the login screen's button, the platform app's account on the device; the user it signs in as. */
+    private int platformLogin(int button, String app, String account, String idKey, String id) {
+        SpUtil.getInstance("protocolConfig").put("isReadProtocol", true);
+        platformAccount(app, account, idKey, id);
+        setup(LoginActivity.class).findViewById(button).performClick();
+        assertEquals(com.talbevia.live.activity.main.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        return UserInfoManager.INSTANCE.getUserId();
+    }
+
+    @Test
+    public void qqLoginMakesAUserOfTheAccountThenSignsInAsIt() {
+        int user = platformLogin(R.id.loginByQQ, "com.tencent.mobileqq", "QQ小明", "openid", "qq-openid-1");
+        assertEquals("QQ小明", backend.state().users.get(user).nickname);
+        assertEquals(user, platformLogin(R.id.loginByQQ, "com.tencent.mobileqq", "QQ小明", "openid", "qq-openid-1"));
+    }
+
+    @Test
+    public void weChatLoginKeepsOneUserForEachAccount() {
+        int user = platformLogin(R.id.loginByWeixin, "com.tencent.mm", "微信小明", "unionid", "wx-union-1");
+        assertEquals("微信小明", backend.state().users.get(user).nickname);
+        assertEquals(user, platformLogin(R.id.loginByWeixin, "com.tencent.mm", "微信小明", "unionid", "wx-union-1"));
+        assertNotEquals(user, platformLogin(R.id.loginByWeixin, "com.tencent.mm", "微信小红", "unionid", "wx-union-2"));
     }
 
     @Test

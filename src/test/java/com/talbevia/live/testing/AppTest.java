@@ -2,8 +2,12 @@ package com.talbevia.live.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
@@ -78,6 +82,25 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T setup(Class<T> cls) {
         return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * Puts the app of the package on the device, with one account of it named name and holding the user data
+     * (key, value, ...), as the host would: the share and sign-in stand-ins answer from them.
+     */
+    protected static void platformAccount(String app, String name, String... userData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        for (Account old : accounts.getAccountsByType(app)) {
+            accounts.removeAccountExplicitly(old);
+        }
+        Bundle data = new Bundle();
+        for (int i = 0; i < userData.length; i += 2) {
+            data.putString(userData[i], userData[i + 1]);
+        }
+        accounts.addAccountExplicitly(new Account(name, app), null, data);
     }
 
     /** The next activity the app starts. */

@@ -15,6 +15,7 @@ import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The share sheet of the foot bar: sharing the room, and its customer-service entry. */
 public class ShareTest extends RoomTest {
@@ -27,8 +28,8 @@ public class ShareTest extends RoomTest {
     }
 
     /**
-     * The sheet offers the platforms; with no platform app on the device (as here: the share SDK
-     * stand-in has none installed) a tap closes the sheet and nothing counts as shared.
+     * The sheet offers the platforms; with no platform app on the device (as here: none is
+     * installed) a tap closes the sheet and nothing counts as shared.
      */
     @Test
     public void sharingWithoutThePlatformAppCountsNothing() {
@@ -42,6 +43,19 @@ public class ShareTest extends RoomTest {
         assertEquals(false, anchor.got("分享了主播"));
         String summary = RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=1&timeSpan=60");
         assertEquals(true, summary.contains("\"shareNum\":\"0\""));
+    }
+
+    /** With WeChat on the device, a share to it succeeds: the viewer is told, the anchor's room and summary count it. */
+    @Test
+    public void sharingToAnInstalledPlatformCountsTheShare() {
+        platformAccount("com.tencent.mm", "微信小明");
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+        ImPeer anchor = new ImPeer("100003").join("100002");
+        shareSheet(activity).findViewById(R.id.shareWeiChat).performClick();
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && anchor.got("分享了主播"));
+        String summary = RoomTestSupport.call(100002, "/q100/endLiveInfo", "watch=1&timeSpan=60");
+        assertEquals(true, summary.contains("\"shareNum\":\"1\""));
     }
 
     /** The sheet's customer-service entry opens the service chat with the viewer's details. */

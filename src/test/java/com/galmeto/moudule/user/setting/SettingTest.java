@@ -3,19 +3,14 @@ package com.galmeto.moudule.user.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.arch.lifecycle.ViewModelProviders;
-
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.UserCentreTest;
-import com.quararen.frame.mvvm.architecture.BaseViewModel;
-import com.quararen.share.ULoginBean;
 import com.talbevia.live.R;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 public class SettingTest extends UserCentreTest {
 
@@ -49,10 +44,8 @@ public class SettingTest extends UserCentreTest {
         // no WeChat app on this device
         page.findViewById(R.id.flBindWeChat).performClick();
         assertEquals("您还未安装微信客户端", toast());
-        // what the WeChat authorisation reports once it is done
-        ULoginBean login = new ULoginBean();
-        login.setData(Collections.singletonMap("accessToken", "wx-token"));
-        ViewModelProviders.of(page, BaseViewModel.factory(page.getApplication(), null)).get(SettingViewModel.class).onComplete(login);
+        platformAccount("com.tencent.mm", "微信小明", "accessToken", "wx-token");
+        page.findViewById(R.id.flBindWeChat).performClick();
         waitFor(() -> "已绑定".equals(text(page, R.id.wxBindStatus)));
         assertEquals(true, backend.state().users.get(XIAOMING).wxBound);
     }
