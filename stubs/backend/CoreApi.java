@@ -5,6 +5,8 @@ package backend;
 
 import com.tencent.imsdk.LocalIMServer;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,8 +51,29 @@ final class CoreApi {
             }
             return loginModel(found);
         });
+        // the carrier's token (the one-key stand-in's): Base64 of "tel:" and the phone number
         routes.put("/q100/onekeylogin", r -> {
-            throw new BackendServer.ApiError(203, "一键登录校验不可用，请使用账号密码登录");
+            String phone;
+            try {
+                phone = new String(Base64.getDecoder().decode(r.str("accessToken")), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                phone = "";
+            }
+            if (!phone.startsWith("tel:") || phone.length() == 4) {
+                throw new BackendServer.ApiError(203, "一键登录校验失败，请使用账号密码登录");
+            }
+            phone = phone.substring(4);
+            BackendState.User found = null;
+            for (BackendState.User user : state.users.values()) {
+                if (phone.equals(user.phone)) {
+                    found = user;
+                }
+            }
+            if (found == null) {
+                found = state.newUser("用户", "", "男");
+                found.phone = phone;
+            }
+            return loginModel(found);
         });
     }
 

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -115,6 +117,16 @@ public class LoginTest extends AppTest {
         assertEquals("微信小明", backend.state().users.get(user).nickname);
         assertEquals(user, platformLogin(R.id.loginByWeixin, "com.tencent.mm", "微信小明", "unionid", "wx-union-1"));
         assertNotEquals(user, platformLogin(R.id.loginByWeixin, "com.tencent.mm", "微信小红", "unionid", "wx-union-2"));
+    }
+
+    @Test
+    public void oneKeyLoginSignsInTheUserOfTheSimsNumber() {
+        SpUtil.getInstance("protocolConfig").put("isReadProtocol", true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800000001");
+        setup(LoginActivity.class).findViewById(R.id.btnPhone).performClick();
+        assertEquals(com.talbevia.live.activity.main.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(100001, UserInfoManager.INSTANCE.getUserId());
     }
 
     @Test
