@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.live.R;
@@ -65,6 +66,12 @@ public class AnchorControlsTest extends RoomTest {
     @Test
     public void moreMenu() {
         LiverLiveRoomActivity activity = RoomTestSupport.anchorLive(backend);
+        // an unread private message marks the letter; the foot bar keeps 更多 in view
+        View dot = activity.findViewById(R.id.ivLiverNewPot);
+        View moreButton = activity.findViewById(R.id.ivLiverMore);
+        LocalIMServer.postC2CText("100004", "100002", "主播你好");
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && !dot.isLayoutRequested());
+        assertTrue(moreButton.getRight() <= ((View) moreButton.getParent()).getWidth());
         new ImPeer("100001").join("100002");
         RoomTestSupport.postRoomMessage("100002", 100001, 260, "{\"level\":\"12\",\"normal_Msg\":\"主播好\",\"uid\":\"100001\"}");
         waitFor(() -> RoomTestSupport.chatShows(activity, "主播好"));
