@@ -217,6 +217,9 @@ public class MainTest extends AppTest {
             MainActivity main = start(nextStarted());
             hotTop(main).getChildAt(1).performClick();
             waitFor(() -> dialogView(main, R.id.tvFirstChargeGo) != null);
+            // the dialog opens at its layout's width, 280dp
+            View window = dialogView(main, R.id.tvFirstChargeGo).getRootView();
+            assertTrue(window.getWidth() >= 280 * window.getResources().getDisplayMetrics().density);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             ConstantCacha.isXBCharge = false;
