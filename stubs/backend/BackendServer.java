@@ -87,8 +87,12 @@ public final class BackendServer {
         new RoomApi(state, live, giftApi).register(routes);
         pkApi.register(routes);
         giftApi.register(routes);
-        // every seeded user's IM profile holds the seed's nickname and avatar from the start
+        // every seeded user's IM profile holds the seed's nickname and avatar from the start; a seeded user
+        // without an avatar has the plain picture of static/, as a room without a cover has cover.png
         for (BackendState.User user : state.users.values()) {
+            if (user.avatar == null || user.avatar.isEmpty()) {
+                user.avatar = host + "/static/avatar.png";
+            }
             LocalIMServer.createAccount(String.valueOf(user.uid), user.nickname, user.avatar);
         }
         state.socketHost = socketServer.host;

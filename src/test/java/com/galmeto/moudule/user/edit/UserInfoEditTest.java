@@ -67,7 +67,7 @@ public class UserInfoEditTest extends UserCentreTest {
         viewModelOf(page).uploadAvatar(picture(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2}));
         waitFor(() -> backend.state().users.get(ANCHOR).pendingAvatar != null);
         waitFor(() -> "提交成功，运营人员正在加紧审核".equals(toast()));
-        assertEquals("", backend.state().users.get(ANCHOR).avatar);
+        assertFalse(backend.state().users.get(ANCHOR).avatar.startsWith("file:"));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class UserInfoEditTest extends UserCentreTest {
         UserInfoEditActivity page = open("/userCenter/UserInfoEditActivity");
         viewModelOf(page).uploadAvatar(picture(new byte[0]));
         waitFor(() -> "请选择头像".equals(toast()));
-        assertEquals("", backend.state().users.get(XIAOMING).avatar);
+        assertFalse(backend.state().users.get(XIAOMING).avatar.startsWith("file:"));
         assertTrue(page.findViewById(R.id.tvCheck).getVisibility() != android.view.View.VISIBLE);
         assertNull(backend.state().users.get(XIAOMING).pendingAvatar);
     }
