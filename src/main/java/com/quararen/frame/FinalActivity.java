@@ -6,12 +6,16 @@ import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.MenuRes;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.appcompat.R;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * The app's activity base. onCreate runs the hooks in this order: onActivityCreateStart, changeTheme,
@@ -21,6 +25,7 @@ import android.view.View;
 public abstract class FinalActivity extends AppCompatActivity implements IActivityHandler {
     protected View mRootView;
     protected FragmentManager supportFM;
+    private TextView centerTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +62,22 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
         actionBar.setDisplayHomeAsUpEnabled(true);
         if (navigationIcon != 0) {
             actionBar.setHomeAsUpIndicator(navigationIcon);
+        }
+        if (isTitleCenter()) {
+            centerTitle = new TextView(actionBar.getThemedContext());
+            TextViewCompat.setTextAppearance(centerTitle, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+            centerTitle.setText(getTitle());
+            actionBar.setCustomView(centerTitle, new ActionBar.LayoutParams(Gravity.CENTER));
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (centerTitle != null) {
+            centerTitle.setText(title);
         }
     }
 

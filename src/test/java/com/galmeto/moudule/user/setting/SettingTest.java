@@ -2,8 +2,10 @@ package com.galmeto.moudule.user.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.view.View;
 
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.UserCentreTest;
@@ -15,9 +17,26 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 public class SettingTest extends UserCentreTest {
+
+    /** A BaseActivity screen's tool bar shows its title in the middle. */
+    @Test
+    public void theTitleSitsInTheMiddleOfTheToolBar() {
+        loginAs(XIAOMING);
+        SettingActivity page = open("/userCenter/setting");
+        View bar = page.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(168, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 168);
+        ArrayList<View> titles = new ArrayList<>();
+        bar.findViewsWithText(titles, "设置", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        View title = titles.get(0);
+        assertTrue(title.getWidth() > 0);
+        assertEquals(540, title.getLeft() + title.getWidth() / 2, 2);
+    }
 
     @Test
     public void logOutReturnsToTheLoginScreen() {
