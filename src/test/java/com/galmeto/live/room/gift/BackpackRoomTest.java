@@ -2,6 +2,7 @@ package com.galmeto.live.room.gift;
 
 import static com.galmeto.live.room.RoomTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,9 +21,11 @@ import com.galmeto.live.room.GiftDialogFragment;
 import com.galmeto.live.room.RoomTest;
 import com.galmeto.live.room.RoomTestSupport;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -106,5 +109,17 @@ public class BackpackRoomTest extends RoomTest {
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(13, backend.state().users.get(100001).level);
         assertEquals(13, UserInfoManager.INSTANCE.getUserInfo().getLevel());
+    }
+
+    /** The rocket plays its big animation in the room, with no failure toast. */
+    @Test
+    public void rocketPlaysInTheRoom() {
+        RoomTestSupport.login(backend, 100004);
+        ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
+
+        use(openBackpack(room, 5), 4);   // 火箭
+        waitFor(() -> room.findViewById(R.id.svgaBigGift) != null && ((SVGAImageView) room.findViewById(R.id.svgaBigGift)).isAnimating());
+        assertTrue(((TextView) room.findViewById(R.id.BigGif_content)).getText().toString().contains("火箭"));
+        assertNotEquals(room.getString(R.string.hnapsack_prop), ShadowToast.getTextOfLatestToast());
     }
 }
