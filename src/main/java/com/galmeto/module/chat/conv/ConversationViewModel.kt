@@ -25,7 +25,6 @@ import com.galmeto.module.chat.ext.convertConversation
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
-import com.tencent.imsdk.ext.message.TIMConversationExt
 import com.tencent.imsdk.ext.message.TIMManagerExt
 
 import io.reactivex.Observable
@@ -193,7 +192,12 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
         // the last one. An empty conversation list triggers no callback, so it is published here.
         var count = 0
         LogUtil.withTag("TestIm").e("getLatestConversationlist")
-        val convList = TIMManagerExt.getInstance().conversationList
+        val convList = TIMManagerExt.getInstance().conversationList.toMutableList()
+        // The anchor's conversation, when the user has none yet, is converted as the others are, so its row shows the anchor's profile
+        if(!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.getUserId().toString())
+                && convList.none { it.type == TIMConversationType.C2C && it.peer == anchorUid }){
+            convList.add(TIMManager.getInstance().getConversation(TIMConversationType.C2C, anchorUid))
+        }
         val convItems = ArrayList<ConversationItem>()
         if(convList.isEmpty()) customConvListLiveData?.value = convItems
         convList.forEach { conv ->
@@ -230,17 +234,8 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
                                     anchorConversationItem = conversationItem
                                 }
                             }
-                            // If the user has no conversation with the anchor yet, an empty one is
-                            // created and put first.
-                            if(anchorConversationItem == null){
-                                anchorConversationItem = ConversationItem()
-                                anchorConversationItem.timConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, anchorUid)
-                                anchorConversationItem.timConversationExt = (TIMConversationExt(anchorConversationItem.timConversation))
-                                anchorConversationItem.peer = anchorUid
-                                convItems.add(0,anchorConversationItem)
-                            }
                             // 2 marks the anchor's conversation
-                            anchorConversationItem.topType = 2
+                            anchorConversationItem?.topType = 2
                         }
                         customConvListLiveData?.value = convItems
                     }

@@ -49,4 +49,27 @@ public class PrivateListTest extends RoomTest {
         });
         assertEquals("直播间见", conversationWith(list[0], "100004").getLastContent());
     }
+
+    /** A viewer with no conversation at all finds the anchor's row first, with the nickname and avatar of the anchor's IM profile. */
+    @Test
+    public void theAnchorsRowShowsTheAnchorsProfile() {
+        String face = backend.host() + "/static/cover.png";
+        backend.state().users.get(100002).avatar = face;
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+
+        activity.findViewById(R.id.ivPrivateMessage).performClick();
+        ConversationAdapter[] list = new ConversationAdapter[1];
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView rv = dialog == null ? null : dialog.findViewById(R.id.rvConversation);
+            list[0] = rv == null ? null : (ConversationAdapter) rv.getAdapter();
+            return list[0] != null && list[0].getConversations().size() == 1;
+        });
+        ConversationItem anchor = list[0].getConversations().get(0);
+        assertEquals("100002", anchor.getPeer());
+        assertEquals(2, anchor.getTopType());
+        assertEquals("主播小红", anchor.getUserName());
+        assertEquals(face, anchor.getFaceUrl());
+    }
 }
