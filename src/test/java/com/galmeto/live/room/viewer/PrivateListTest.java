@@ -17,6 +17,8 @@ import com.tencent.imsdk.LocalIMServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Predicate;
+
 /** The room's private-message list, which the conversation provider fills. */
 public class PrivateListTest extends RoomTest {
 
@@ -29,6 +31,19 @@ public class PrivateListTest extends RoomTest {
         return null;
     }
 
+    /** Taps the room's 私信 and waits until its list is ready. */
+    private static ConversationAdapter privateList(ViewerLiveRoomActivity activity, Predicate<ConversationAdapter> ready) {
+        activity.findViewById(R.id.ivPrivateMessage).performClick();
+        ConversationAdapter[] list = new ConversationAdapter[1];
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView rv = dialog == null ? null : dialog.findViewById(R.id.rvConversation);
+            list[0] = rv == null ? null : (ConversationAdapter) rv.getAdapter();
+            return list[0] != null && ready.test(list[0]);
+        });
+        return list[0];
+    }
+
     /** A private message that arrives in the room marks the letter, and the room's list shows its conversation. */
     @Test
     public void privateMessageMarksTheLetterAndShowsInTheList() {
@@ -39,15 +54,8 @@ public class PrivateListTest extends RoomTest {
         LocalIMServer.postC2CText("100004", "100001", "直播间见");
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
-        activity.findViewById(R.id.ivPrivateMessage).performClick();
-        ConversationAdapter[] list = new ConversationAdapter[1];
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView rv = dialog == null ? null : dialog.findViewById(R.id.rvConversation);
-            list[0] = rv == null ? null : (ConversationAdapter) rv.getAdapter();
-            return list[0] != null && conversationWith(list[0], "100004") != null;
-        });
-        assertEquals("直播间见", conversationWith(list[0], "100004").getLastContent());
+        ConversationAdapter list = privateList(activity, l -> conversationWith(l, "100004") != null);
+        assertEquals("直播间见", conversationWith(list, "100004").getLastContent());
     }
 
     /** A viewer with no conversation at all finds the anchor's row first, with the nickname and avatar of the anchor's IM profile. */
@@ -58,15 +66,7 @@ public class PrivateListTest extends RoomTest {
         RoomTestSupport.login(backend, 100001);
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
 
-        activity.findViewById(R.id.ivPrivateMessage).performClick();
-        ConversationAdapter[] list = new ConversationAdapter[1];
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView rv = dialog == null ? null : dialog.findViewById(R.id.rvConversation);
-            list[0] = rv == null ? null : (ConversationAdapter) rv.getAdapter();
-            return list[0] != null && list[0].getConversations().size() == 1;
-        });
-        ConversationItem anchor = list[0].getConversations().get(0);
+        ConversationItem anchor = privateList(activity, l -> l.getConversations().size() == 1).getConversations().get(0);
         assertEquals("100002", anchor.getPeer());
         assertEquals(2, anchor.getTopType());
         assertEquals("主播小红", anchor.getUserName());
