@@ -67,7 +67,7 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
             centerTitle = new TextView(actionBar.getThemedContext());
             TextViewCompat.setTextAppearance(centerTitle, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
             centerTitle.setText(getTitle());
-            actionBar.setCustomView(centerTitle, new ActionBar.LayoutParams(Gravity.CENTER));
+            actionBar.setCustomView(centerTitle, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
         }

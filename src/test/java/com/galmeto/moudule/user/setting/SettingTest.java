@@ -34,7 +34,7 @@ public class SettingTest extends UserCentreTest {
         bar.findViewsWithText(titles, "设置", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, titles.size());
         View title = titles.get(0);
-        assertTrue(title.getWidth() > 0);
+        assertTrue(title.getWidth() > 0 && title.getHeight() < bar.getHeight());
         assertEquals(540, title.getLeft() + title.getWidth() / 2, 2);
     }
 
