@@ -165,8 +165,7 @@ public class ConversationListTest extends ChatGuildTest {
         waitFor(() -> unread[0]);
 
         Fragment list = provider.requestConverListFragment(String.valueOf(ANCHOR));
-        android.support.v7.app.AppCompatActivity room = org.robolectric.Robolectric
-                .buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        android.support.v7.app.AppCompatActivity room = setup(android.support.v7.app.AppCompatActivity.class);
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         ConversationAdapter adapter = (ConversationAdapter) ((RecyclerView) list.getView()
                 .findViewById(R.id.rvConversation)).getAdapter();
