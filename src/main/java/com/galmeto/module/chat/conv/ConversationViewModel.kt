@@ -193,7 +193,8 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
         var count = 0
         LogUtil.withTag("TestIm").e("getLatestConversationlist")
         val convList = TIMManagerExt.getInstance().conversationList.toMutableList()
-        // The anchor's conversation, when the user has none yet, is converted as the others are, so its row shows the anchor's profile
+        // The anchor's conversation, when the user has none yet, is converted as the others are, so
+        // its row shows the anchor's profile.
         if(!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.getUserId().toString())
                 && convList.none { it.type == TIMConversationType.C2C && it.peer == anchorUid }){
             convList.add(TIMManager.getInstance().getConversation(TIMConversationType.C2C, anchorUid))
