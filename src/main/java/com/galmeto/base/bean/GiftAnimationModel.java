@@ -248,7 +248,7 @@ public class GiftAnimationModel {
      * anchor got when it differs from price times count.
      */
     public static class DataBean {
-        private String grabid;
+        private String grabid = "";
         private String medals;
         private String announce;
         private String mutil;

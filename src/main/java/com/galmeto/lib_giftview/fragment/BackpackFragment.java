@@ -173,7 +173,6 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         model.setLevel(String.valueOf
                 (UserInfoManager.INSTANCE.getUserInfo().getLevel()));
         GiftAnimationModel.DataBean dataBean = new GiftAnimationModel.DataBean();
-        dataBean.setGrabid(model.getId());
         dataBean.setMedals("");
         dataBean.setAnnounce("");
         dataBean.setMutil("");
