@@ -175,6 +175,15 @@ public final class BackendState {
         return state;
     }
 
+    public User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public User userByAccount(String account) {
         for (User user : users.values()) {
             if (account.equals(user.phone) || account.equals(String.valueOf(user.uid))) {

@@ -63,12 +63,7 @@ final class CoreApi {
                 throw new BackendServer.ApiError(203, "一键登录校验失败，请使用账号密码登录");
             }
             phone = phone.substring(4);
-            BackendState.User found = null;
-            for (BackendState.User user : state.users.values()) {
-                if (phone.equals(user.phone)) {
-                    found = user;
-                }
-            }
+            BackendState.User found = state.userByPhone(phone);
             if (found == null) {
                 found = state.newUser("用户", "", "男");
                 found.phone = phone;

@@ -162,7 +162,7 @@ final class UserApi {
         });
         routes.put("/q100/sendSmsCode", r -> {
             String phone = r.str("phone").trim();
-            if (userByPhone(phone) == null) {
+            if (state.userByPhone(phone) == null) {
                 throw new BackendServer.ApiError(201, "该手机号未注册");
             }
             String code = String.format("%06d", random.nextInt(1_000_000));
@@ -173,7 +173,7 @@ final class UserApi {
         });
         routes.put("/q100/modifyPwdByPhone", r -> {
             String phone = r.str("phone").trim();
-            BackendState.User user = userByPhone(phone);
+            BackendState.User user = state.userByPhone(phone);
             if (user == null) {
                 throw new BackendServer.ApiError(201, "该手机号未注册");
             }
@@ -465,15 +465,6 @@ final class UserApi {
     }
 
     // ---- helpers
-
-    private BackendState.User userByPhone(String phone) {
-        for (BackendState.User user : state.users.values()) {
-            if (phone.equals(user.phone)) {
-                return user;
-            }
-        }
-        return null;
-    }
 
     private static String newPassword(BackendServer.Request r) throws BackendServer.ApiError {
         String password = r.str("newPwd");
