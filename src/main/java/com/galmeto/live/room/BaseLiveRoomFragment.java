@@ -258,6 +258,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             public void onChanged(@Nullable CoinBean coinBean) {
                 UserInfo user = UserInfoManager.INSTANCE.getUserInfo();
                 if (coinBean != null && user != null) {
+                    if (giftDialogFragment != null) {
+                        giftDialogFragment.updateCoin(user.getCoin(), coinBean.getCoin(), 5000);
+                    }
                     user.setCoin(coinBean.getCoin());
                     UserInfoManager.INSTANCE.updateUserInfo(user);
                 }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
@@ -144,6 +145,7 @@ public class RoomGiftTest extends RoomTest {
         send[0].getView().findViewById(R.id.sendBtn).performClick();
         waitFor(() -> backend.state().users.get(100001).coin == 4000);
         waitFor(() -> "4000".equals(UserInfoManager.INSTANCE.getUserInfo().getCoin()));   // the next packet is checked against it
+        waitFor(() -> "4000".equals(((TextView) dialog.getView().findViewById(R.id.tvGiftCoin)).getText().toString()));   // the open panel too
         waitFor(() -> room.findViewById(R.id.redpack01) != null && room.findViewById(R.id.redpack01).getVisibility() == View.VISIBLE);
         waitFor(() -> other.stream().anyMatch(m -> m.contains("277")));
         // a tap grabs it: its password goes to the room as the viewer's chat line
