@@ -20,7 +20,7 @@ final class CoreApi {
     void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/q100/hostConfig", r -> map("api", state.host, "web", state.host,
                 "socket", state.socketHost == null ? state.host : state.socketHost,
-                "staticHost", state.host + "/static/",
+                "staticHost", state.host,
                 "isXBCharge", state.switches.getOrDefault("isXBCharge", false)));
         routes.put("/q100/bootImg", r -> map("image",
                 state.bootImage == null || state.bootImage.isEmpty() ? "" : state.host + "/static/" + state.bootImage));

@@ -25,9 +25,9 @@ object EnvironmentConfig {
     /** host configuration, with fail-over over ConstantCacha.domain */
     @JvmField
     var HOST_CONFIG = host
-    /** static files (animations) */
+    /** static files (animations): the host root, as their paths begin with /static/ */
     @JvmField
-    var STATIC = "$host/static/"
+    var STATIC = host
     /** the user level from which link-mic (and its privilege on the level page) is unlocked */
     @JvmField
     var linkMicLevel = 10

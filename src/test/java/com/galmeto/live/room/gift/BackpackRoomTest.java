@@ -15,13 +15,17 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
 import com.galmeto.live.room.GiftDialogFragment;
 import com.galmeto.live.room.RoomTest;
 import com.galmeto.live.room.RoomTestSupport;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,7 +117,7 @@ public class BackpackRoomTest extends RoomTest {
 
     /** The rocket plays its big animation in the room, with no failure toast. */
     @Test
-    public void rocketPlaysInTheRoom() {
+    public void rocketPlaysInTheRoom() throws Exception {
         RoomTestSupport.login(backend, 100004);
         ViewerLiveRoomActivity room = RoomTestSupport.openViewerRoom("100002");
 
@@ -121,5 +125,9 @@ public class BackpackRoomTest extends RoomTest {
         waitFor(() -> room.findViewById(R.id.svgaBigGift) != null && ((SVGAImageView) room.findViewById(R.id.svgaBigGift)).isAnimating());
         assertTrue(((TextView) room.findViewById(R.id.BigGif_content)).getText().toString().contains("火箭"));
         assertNotEquals(room.getString(R.string.hnapsack_prop), ShadowToast.getTextOfLatestToast());
+        SVGAVideoEntity clip = ((SVGADrawable) ((SVGAImageView) room.findViewById(R.id.svgaBigGift)).getDrawable()).getVideoItem();
+        Method source = SVGAVideoEntity.class.getDeclaredMethod("getSource");
+        source.setAccessible(true);
+        assertEquals(backend.host() + "/static/img/grab/hjlw.svga", source.invoke(clip));
     }
 }
