@@ -156,6 +156,9 @@ public class HeadBarTest extends RoomTest {
         try {
             // the channel is a process singleton: start this test's user on a connection of its own
             SocketIOUtils.getInstance().closeSocket();
+            // earlier tests' rooms were torn down without leaving: leave as the app does, so the join asks for the
+            // member list again whichever of the two joins the server takes first
+            SocketIOUtils.getInstance().leaveRoom("100002", "100001", "100002");
             EnvironmentConfig.HOST_SOCKET = backend.state().socketHost;
             RoomTestSupport.login(backend, 100001);
             ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
