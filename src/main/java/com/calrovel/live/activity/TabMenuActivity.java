@@ -127,7 +127,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         versionCode = Integer.parseInt(Utility.getVersionCode(this));
         initFragments();
         setListeners();
-        uiHandler.postAtTime(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This registration is undone in onDestroy.
@@ -397,7 +397,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         if (!meFragment.isAdded()) {
             transaction1.add(R.id.contentFrame, meFragment, "MeFragment").hide(meFragment);
         } else {
-            transaction1.show(meFragment);
+            transaction1.hide(meFragment);
         }
         transaction1.commitAllowingStateLoss();
     }
@@ -554,7 +554,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                 }.getType());
                 // The activity dialog is raised through handler message 1, and only when a URL is
                 // present.
-                if (HttpFunction.isSuccess(parseModel.code)) {
+                if (parseModel != null && HttpFunction.isSuccess(parseModel.code)) {
                     if (parseModel.data.getUrl() != null) {
                         uiHandler.obtainMessage(1, parseModel.data).sendToTarget();
                     }
@@ -635,11 +635,12 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
                     bundle.putString("chatAvRoomId", avRoomId);
                     intentChatRoom.putExtras(bundle);
                     startActivity(intentChatRoom);
-                    // This is the only place the loading dialog shown before enterChatRoom is
-                    // dismissed. A JSONException above skips it.
+                    // The loading dialog shown before enterChatRoom is dismissed here, or in the
+                    // catch below when the response cannot be parsed.
                     LoadingDialog.getInstance().dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialog.getInstance().dismiss();
                 }
                 break;
             case 300:
@@ -819,7 +820,7 @@ public class TabMenuActivity extends BaseLacalBroadActivity implements TCChatRoo
         for (Activity activity : App.activityList) {
             activity.finish();
         }
-        if (App.activityList.size() == 0) {
+        if (App.activityList.size() > 0) {
             App.activityList.clear();
         }
     }

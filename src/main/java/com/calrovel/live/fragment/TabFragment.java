@@ -132,7 +132,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 	public void onLazyLoad() {
 		super.onLazyLoad();
 		// The banners and the first page of rooms are requested together on the first lazy load.
-		handler.postAtTime(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadBanners();
