@@ -247,7 +247,7 @@ public class ManagerFragment extends BaseFragment implements
 
                     if (commonListResult != null && commonListResult.isSuccess()) {
                         // Emptying the field hides the clear button, but keyword keeps its value.
-                        if(searchEdit != null){
+                        if(searchEdit != null && (state == 1 || state == 4)){
                             searchEdit.setText("");
                         }
 
