@@ -345,6 +345,9 @@ public class MeFragment extends BaseLazyFragment {
             case 1: {
                 // Unboxes msg.obj. Only loadSwitchState posts what 1, and it always sends a
                 // Boolean.
+                if (btnFund == null) {
+                    break;
+                }
                 if ((boolean) msg.obj) {
                     btnFund.setVisibility(View.VISIBLE);
                 } else {
