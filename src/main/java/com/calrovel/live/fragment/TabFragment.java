@@ -168,7 +168,7 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 				CommonListResult<RoomListParcelable> result1 = (CommonListResult<RoomListParcelable>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RoomListParcelable>>() {
 				}.getType());
 
-				if (result != null && HttpFunction.isSuccess(result.code)) {
+				if (result != null && HttpFunction.isSuccess(result.code) && allLives != null) {
 					// On the position 2 tab the first page is split: the first three rooms fill
 					// the top panel and the rest go to the grid. For example, 10 rooms give 3 top
 					// and 7 listed, while 2 rooms give 2 top and an empty grid.
@@ -187,7 +187,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 						} else {
 							// Later pages are appended whole to allLives and never feed the top
 							// panel.
-							allLives.addAll(result.data);
+							if (result.data != null) {
+								allLives.addAll(result.data);
+							}
 						}
 						Glide.b(top1Image.getContext()).a("http://1").a(new RoundedCornersTransformation(top1Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)).a(top1Image);
 						Glide.b(top2Image.getContext()).a("http://1").a(new RoundedCornersTransformation(top2Image.getContext(), 30, 0, RoundedCornersTransformation.CornerType.ALL)).a(top2Image);
@@ -219,7 +221,9 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 						if (!loadingMore) {
 							allLives.clear();
 						}
-						allLives.addAll(result.data);
+						if (result.data != null) {
+							allLives.addAll(result.data);
+						}
 					}
 					if (recyclerview != null) {
 						// The first page replaces roomList and later pages are appended, mirroring
@@ -227,15 +231,19 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 						if (!loadingMore) {
 							recyclerview.b();
 							roomList.clear();
-							roomList.addAll(result1.data);
+							if (result1 != null && result1.data != null) {
+								roomList.addAll(result1.data);
+							}
 						} else {
 							recyclerview.a();
-							roomList.addAll(result1.data);
+							if (result1 != null && result1.data != null) {
+								roomList.addAll(result1.data);
+							}
 						}
 					}
-					// The adapter is notified only when the page held rooms, so an empty page
-					// leaves the current list on screen.
-					if (result.data != null && result.data.size() > 0) {
+					// The adapter is notified when the list was replaced or the page held rooms, so
+					// an empty later page leaves the current list on screen.
+					if (!loadingMore || (result.data != null && result.data.size() > 0)) {
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -345,16 +353,22 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 			case R.id.top1:
 				if (topLives.size() >= 1) {
 					selectedLive = topLives.get(0);
+				} else {
+					return;
 				}
 				break;
 			case R.id.top2:
 				if (topLives.size() >= 2) {
 					selectedLive = topLives.get(1);
+				} else {
+					return;
 				}
 				break;
 			case R.id.top3:
 				if (topLives.size() >= 3) {
 					selectedLive = topLives.get(2);
+				} else {
+					return;
 				}
 				break;
 		}
@@ -516,6 +530,8 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					}
+				} else {
+					requesting = false;
 				}
 			} else if (live.getType().equals("0")) {
 				LoadingDialog.getInstance().show(getActivity());
@@ -526,6 +542,8 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 						TabFragment.this.handler.obtainMessage(270, json).sendToTarget();
 					}
 				});
+			} else {
+				requesting = false;
 			}
 		}
 	}
@@ -541,6 +559,8 @@ public class TabFragment extends BaseLazyFragment implements XRecyclerView.Loadi
 					TabFragment.this.handler.obtainMessage(305, type, 0, data).sendToTarget();
 				}
 			});
+		} else {
+			requesting = false;
 		}
 	}
 
