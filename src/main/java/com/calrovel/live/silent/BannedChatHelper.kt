@@ -71,6 +71,9 @@ class BannedChatHelper private constructor() {
 
     private var timerDisposable: Disposable? = null
 
+    @Volatile
+    private var elapsedSeconds: Long = 0
+
     /**
      * This is null until a check result is stored. It uses the same 3600 threshold as
      * formatBannedTime.
@@ -97,6 +100,7 @@ class BannedChatHelper private constructor() {
                         isForbidden = bannedTalk!!.is_forbidden
                         // Every non-null result restarts the countdown from its left_time, even
                         // when is_forbidden is false.
+                        elapsedSeconds = 0
                         startTimer(timeUnit!!)
                     }
                 }
@@ -113,9 +117,10 @@ class BannedChatHelper private constructor() {
                         it.toInt()
                     } else {
                         if (unit == TimeUnit.HOURS) {
-                            Math.ceil((bannedTalk!!.left_time - (it * 3600)).toDouble() / 3600).toInt()
+                            elapsedSeconds = it * 3600
+                            Math.ceil((bannedTalk!!.left_time - elapsedSeconds).toDouble() / 3600).toInt()
                         } else {
-                            Math.ceil((bannedTalk!!.left_time - (it * 60)).toDouble() / 60).toInt()
+                            Math.ceil((bannedTalk!!.left_time - elapsedSeconds - (it * 60)).toDouble() / 60).toInt()
                         }
                     }
                 }
@@ -129,6 +134,7 @@ class BannedChatHelper private constructor() {
                         if (value <= 1) {
                             targetUnit = TimeUnit.MINUTES
                             startTimer(TimeUnit.MINUTES)
+                            return@subscribe
                         }
                     } else {
                         // isForbidden is cleared before the listeners run, so the final callback
