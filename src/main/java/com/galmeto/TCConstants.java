@@ -61,7 +61,7 @@ public class TCConstants {
 	public static final int REQUEST_CODE_PERMISSION = 10007;
 	public static final int REQUEST_CODE_CAMERA = 10008;
 	public static final int REQUEST_CODE_ALBUM = 10009;
-	public static final int REQUEST_CODE_CROP = 100010;
+	public static final int REQUEST_CODE_CROP = 10011;
 	public static final int REQUEST_CODE_PICK_CONTACT = 10010;
 	public static final int REQUEST_CODE_SCAN = 6013;
 	public static final int REQUEST_CODE_PAY = 10015;
