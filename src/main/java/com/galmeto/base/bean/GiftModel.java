@@ -75,8 +75,8 @@ public class GiftModel implements Parcelable {
 
     /**
      * Reads the parcelled fields in the exact order writeToParcel writes them: string list, one
-     * byte for isMember, then the viplevel int. Adding a field on only one side shifts every later
-     * read.
+     * byte for isMember, the viplevel int, the grabs list, then capital and special. Adding a
+     * field on only one side shifts every later read.
      */
     protected GiftModel(Parcel in) {
 
@@ -85,6 +85,9 @@ public class GiftModel implements Parcelable {
         // Booleans travel as one byte, 1 for true and 0 for false; any nonzero byte reads as true.
         isMember = in.readByte() != 0;
         viplevel = in.readInt();
+        grabs = in.createTypedArrayList(GrabsBean.CREATOR);
+        capital = (CapitalBean) in.readSerializable();
+        special = (SpecialBean) in.readSerializable();
     }
 
     /**
@@ -111,10 +114,13 @@ public class GiftModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match GiftModel(Parcel): multiLick, isMember byte, then viplevel.
+        // Write order must match GiftModel(Parcel): multiLick, isMember byte, viplevel, grabs, capital, special.
         dest.writeStringList(multiLick);
         dest.writeByte((byte) (isMember ? 1 : 0));
         dest.writeInt(viplevel);
+        dest.writeTypedList(grabs);
+        dest.writeSerializable(capital);
+        dest.writeSerializable(special);
     }
 
     public static class CapitalBean implements Serializable {
