@@ -299,6 +299,8 @@ public class LiveModel implements Parcelable {
         starLevel = in.readInt();
         sign = in.readString();
         istj = in.readByte() != 0;
+        is_push = in.readInt();
+        is_on_pk = in.readInt();
     }
 
     /**
@@ -592,6 +594,8 @@ public class LiveModel implements Parcelable {
         dest.writeInt(starLevel);
         dest.writeString(sign);
         dest.writeByte((byte) (istj ? 1 : 0));
+        dest.writeInt(is_push);
+        dest.writeInt(is_on_pk);
     }
 
 }
