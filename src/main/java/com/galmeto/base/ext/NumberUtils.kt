@@ -5,7 +5,7 @@ import java.math.RoundingMode
 
 fun Double.floatFormat(newScale: Int): Double {
     // RoundingMode.UP rounds away from zero, so 1.231 with scale 2 gives 1.24.
-    return BigDecimal(this).setScale(newScale, RoundingMode.UP).toDouble()
+    return BigDecimal.valueOf(this).setScale(newScale, RoundingMode.UP).toDouble()
 }
 
 /**
