@@ -34,13 +34,13 @@ class UserInfoCache private constructor(){
                     .getUinfo(uid,UserInfoManager.getUserId())
                     .subscribe(object : Consumer<UinfoModelWrap> {
                         override fun accept(t: UinfoModelWrap?) {
-                            // A null t is also cached and passed to c. Only a success consumer is
-                            // subscribed.
+                            // A null t is also cached and passed to c. A failed request passes
+                            // null to c without caching.
                             cacheMap[uid] = SoftReference(t)
                             c?.onCallback(t)
                         }
 
-                    })
+                    }, Consumer<Throwable> { c?.onCallback(null) })
 
         }
     }
