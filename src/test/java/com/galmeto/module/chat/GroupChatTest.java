@@ -203,6 +203,17 @@ public class GroupChatTest extends ChatGuildTest {
     }
 
     @Test
+    public void thePresidentSeesWhichManagerMutedAMember() {
+        loginAs(ANCHOR);
+        GroupChatActivity chat = openGroupChat(GROUP);
+        assertTrue(call("/q100/guildForbiddenTalk", MANAGER, "touid", String.valueOf(XIAOMING), "times", "600")
+                .contains("\"code\":200"));
+        waitFor(() -> count(chat) == 1);
+        TextView tips = laidOut(messages(chat)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTips);
+        assertEquals("小明已被管理员禁言10分钟", tips.getText().toString());
+    }
+
+    @Test
     public void aMemberCannotMuteAnotherAndOnlyManagersCan() {
         loginAs(XIAOMING);
         assertTrue(call("/q100/guildForbiddenTalk", XIAOMEI, "touid", String.valueOf(XIAOMING), "times", "60")

@@ -75,12 +75,12 @@ public class BannedMessage extends BaseCustomMessage {
     public static String getBannedStr(BannedMessage bannedMessage) {
         String message = "";
 
-        // The wording depends on the viewer: the banned user, a guild manager or president, or any
-        // other member.
+        // The wording depends on the viewer: the banned user, the member who carried out the ban, or
+        // any other member.
         if (bannedMessage.forbidden_uid == UserInfoManager.INSTANCE.getUserId()) {
             message = String.format("您已被%s禁言%s", GuildInfoManager.INSTANCE.getUserTypeLabel(bannedMessage.handler_type), getBannedTime(bannedMessage.times));
         } else {
-            if (GuildInfoManager.INSTANCE.isGuildManager() || GuildInfoManager.INSTANCE.isGuildPresident()) {
+            if (String.valueOf(UserInfoManager.INSTANCE.getUserId()).equals(bannedMessage.handler_id)) {
                 message = String.format("%s已被您禁言%s", bannedMessage.forbidden_nickname, getBannedTime(bannedMessage.times));
             } else {
                 message = String.format("%s已被%s禁言%s", bannedMessage.forbidden_nickname, GuildInfoManager.INSTANCE.getUserTypeLabel(bannedMessage.handler_type), getBannedTime(bannedMessage.times));
