@@ -29,9 +29,10 @@ public class GuildInviteAcceptMessage extends BaseCustomMessage {
 
     @Override
     protected void parseData(JSONObject data) {
-        // Only name is read back. userId and groupId are packed but keep their defaults on a
-        // parsed message.
+        // Reads back userId, name and groupId as packed.
+        userId = data.optInt("userId");
         name = data.optString("name");
+        groupId = data.optString("groupId");
     }
 
     @Override
