@@ -35,6 +35,7 @@ class SmartRefreshHelper<T>(
         }
         refreshLayout.setOnRefreshListener {
             loadingMore = false
+            refreshLayout.setNoMoreData(false)
             lazyFetch(0)
         }
         refreshLayout.setEnableLoadMore(loadMoreEnable)
@@ -54,7 +55,11 @@ class SmartRefreshHelper<T>(
     }
 
     private fun loadMore() {
-        if (loadingMore || noMoreData) {
+        if (noMoreData) {
+            refreshLayout.finishLoadMoreWithNoMoreData()
+            return
+        }
+        if (loadingMore) {
             return
         }
         loadingMore = true

@@ -25,6 +25,7 @@ import com.galmeto.live.R;
 import com.galmeto.live.room.gift.LiveTestSupport;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.json.JsonUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talbevia.live.testing.AppTest;
 import com.tencent.imsdk.LocalIMServer;
 import com.tencent.imsdk.TIMCallBack;
@@ -141,6 +142,30 @@ public class PkTest extends AppTest {
         input.setText("PK候选");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list(search.getView()).getAdapter().getItemCount() == 3);
+    }
+
+    /** A pull up under the last, short page of anchors ends at once. */
+    @Test
+    public void aPullUpPastTheLastPageEnds() {
+        goLive("100002");
+        liveAnchors(3);
+        LiveTestSupport.login(backend, 100002);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PKSelectDialogFragment picker = new PKSelectDialogFragment();
+        picker.show(activity.getSupportFragmentManager());
+        View[] online = new View[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : picker.getChildFragmentManager().getFragments()) {
+                if (f instanceof PkSelectFragment && list(f.getView()) != null && list(f.getView()).getAdapter().getItemCount() == 4) {
+                    online[0] = f.getView();
+                }
+            }
+            return online[0] != null;
+        });
+        SmartRefreshLayout refresh = online[0].findViewById(R.id.pkSmartRefreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        LiveTestSupport.idle();
+        assertFalse(refresh.isLoading());
     }
 
     /** The random match with exactly three anchors settles on the anchor the server drew. */
