@@ -216,7 +216,7 @@ object PhotoUtil {
             null
         } else {
             val path = getRealFilePath(context, uri)
-            File(path)
+            path?.let { File(it) }
         }
     }
 
