@@ -99,7 +99,7 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        handler.removeMessages(WHAT)
+        handler.removeCallbacksAndMessages(null)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -113,7 +113,8 @@ class TimeCountUtil(val millisInFuture: Long) : LifecycleObserver {
     }
 
     fun cancel() {
-        // Only removes queued ticks; millis and the running flag keep their values.
+        // Only removes queued ticks and clears the running flag; millis keeps its value.
         handler.removeMessages(WHAT)
+        setCountDownTimering(false)
     }
 }
