@@ -34,10 +34,13 @@ public class LoadingDialog {
 
     public void showLoadingDialog(Activity activity, String title) {
         try {
-            // A new dialog is built only when none exists. An existing one is reused, shown again
-            // if it was dismissed, and its content replaced below.
-            if (loadingDialog == null) {
+            // A new dialog is built when none exists or a hidden one belongs to another activity.
+            // Otherwise the existing one is reused, shown again if it was dismissed, and its
+            // content replaced below.
+            if (loadingDialog == null
+                    || (!loadingDialog.isShowing() && loadingDialog.getOwnerActivity() != activity)) {
                 loadingDialog = new AlertDialog.Builder(activity).create();
+                loadingDialog.setOwnerActivity(activity);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
                 loadingDialog.getWindow().setDimAmount(0F);
@@ -86,21 +89,23 @@ public class LoadingDialog {
 
     /**
      * Dimmed variant that skips showing for a finishing activity. An existing dialog is reused
-     * with its original dim and only gets new content.
+     * with its original dim, gets new content and is shown again if hidden.
      */
     public void showSysLoadingDialog(Activity activity, String title) {
         if (activity == null) {
             return;
         }
-        if (loadingDialog == null) {
+        if (loadingDialog == null
+                || (!loadingDialog.isShowing() && loadingDialog.getOwnerActivity() != activity)) {
             loadingDialog = new AlertDialog.Builder(activity).create();
+            loadingDialog.setOwnerActivity(activity);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
             loadingDialog.getWindow().setDimAmount(0.5F);
-            if (!activity.isFinishing()) {
-                loadingDialog.show();
-            }
+        }
+        if (!loadingDialog.isShowing() && !activity.isFinishing()) {
+            loadingDialog.show();
         }
         Window window = loadingDialog.getWindow();
         if (window != null) {
