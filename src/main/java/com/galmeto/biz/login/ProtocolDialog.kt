@@ -37,9 +37,11 @@ class ProtocolDialog : BaseDialogFragment() {
     override fun createViewModelAndObserveLiveData() {
     }
 
-    // Set only through showDialog. The link spans navigate from it.
+    // Set through showDialog, or taken from the attached activity in init. The link spans navigate
+    // from it.
     var hostActivity: FinalActivity? = null
     override fun init() {
+        if (hostActivity == null) hostActivity = activity as? FinalActivity
         var span = SpannableString(getString(R.string.protocol))
         span.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
