@@ -126,9 +126,8 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
 
     fun setInputText(sequence: CharSequence?) {
         inputEt.setText(sequence)
-        // The cursor goes to the trimmed length, always within the text. For "hi  " it lands at 2,
-        // before the trailing spaces.
-        inputEt.setSelection(inputEt.text.toString().trim().length)
+        // The cursor goes to the end of the text, after any trailing spaces.
+        inputEt.setSelection(inputEt.text.length)
     }
 
     fun getInputText(): String {
