@@ -243,6 +243,7 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout {
      * 取消动画,让view消失
      */
     public void dismiss() {
+        stop();
         // Removes the current content view and notifies the listener on a later pass. The API 17
         // and Activity rules are the same as in onAnimationEnd.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -307,6 +308,7 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout {
      * Takes every notification off the channel.
      */
     public void clear() {
+        stop();
         if (contentView != null) {
             contentView.clearAnimation();
         }
