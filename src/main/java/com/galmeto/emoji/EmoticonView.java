@@ -125,6 +125,7 @@ class EmoticonView {
 
     /**************************** method ************************************/
     void refresh() {
+        pageCount = (int) Math.ceil(faces.size() / (float) (pageSize - 1));
         updateAdapter();
     }
 
