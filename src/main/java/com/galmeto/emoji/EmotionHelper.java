@@ -80,7 +80,9 @@ public class EmotionHelper {
     public int getResourceId(String res) {
         // res must be a name that has been loaded. An absent name unboxes null and throws
         // NullPointerException.
-        return resourceIds == null ? 0 : resourceIds.get(res);
+        synchronized (resourceIds) {
+            return resourceIds == null ? 0 : resourceIds.get(res);
+        }
     }
 
 
@@ -111,7 +113,9 @@ public class EmotionHelper {
                             // up raw "smile". An unknown name stores 0.
                             int img = resource.getIdentifier(face.getFile().substring(0, face.getFile().length() - 4), "raw",
                                     AppCache.getContext().getPackageName());
-                            resourceIds.put(face.getName(), img);
+                            synchronized (resourceIds) {
+                                resourceIds.put(face.getName(), img);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -212,7 +216,10 @@ public class EmotionHelper {
             while (matcher.find()) {
                 String faceName = matcher.group();
                 if (matcher.start() >= start) {
-                    Integer emotionId = EmotionHelper.getInstance().resourceIds.get(faceName);
+                    Integer emotionId;
+                    synchronized (EmotionHelper.getInstance().resourceIds) {
+                        emotionId = EmotionHelper.getInstance().resourceIds.get(faceName);
+                    }
                     if (emotionId != null && emotionId != 0) {
                         Drawable drawable = ctx.getResources().getDrawable(emotionId);
                         int size = ViewUtil.dp2px(20);
