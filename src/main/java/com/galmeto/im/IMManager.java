@@ -201,7 +201,7 @@ public class IMManager {
                 }
                 LogUtil.e("im login error" + code + "---" + desc);
                 if (IMManager.this.callBacks != null) {
-                    for (TIMCallBack tc : IMManager.this.callBacks) {
+                    for (TIMCallBack tc : new HashSet<>(IMManager.this.callBacks)) {
                         tc.onError(code, desc);
                     }
                 }
@@ -211,12 +211,11 @@ public class IMManager {
             public void onSuccess() {
                 loggedIn = true;
                 LogUtil.e("im login onSuccess");
-                // A callback that changes the set during the loop raises
-                // ConcurrentModificationException; it is caught, so callbacks later in the loop
-                // are not notified.
+                // The loop runs over a copy, so a callback may change the set during the loop
+                // and every callback is still notified.
                 try {
                     if (IMManager.this.callBacks != null) {
-                        for (TIMCallBack tc : IMManager.this.callBacks) {
+                        for (TIMCallBack tc : new HashSet<>(IMManager.this.callBacks)) {
                             tc.onSuccess();
                         }
                     }
