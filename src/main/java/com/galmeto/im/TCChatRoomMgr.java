@@ -45,6 +45,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
 
     private TCChatRoomListener listener;
 
+    private TIMCallBack pendingLoginCallBack;
+
     TIMConversation conversation;
     private TIMManager timManager;
 
@@ -196,6 +198,10 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                 TIMCallBack callBack = new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
+                        IMManager.getInstance().registerCallBack(this, false);
+                        if (pendingLoginCallBack == this) {
+                            pendingLoginCallBack = null;
+                        }
                     }
 
                     @Override
@@ -203,9 +209,16 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                         // This callback removes itself after the first successful login, so a
                         // later login does not join the group again.
                         IMManager.getInstance().registerCallBack(this, false);
+                        if (pendingLoginCallBack == this) {
+                            pendingLoginCallBack = null;
+                        }
                         joinGroup(groupId);
                     }
                 };
+                if (pendingLoginCallBack != null) {
+                    IMManager.getInstance().registerCallBack(pendingLoginCallBack, false);
+                }
+                pendingLoginCallBack = callBack;
                 IMManager.getInstance().registerCallBack(callBack, true);
                 IMManager.getInstance().login2(IMManager.userinfoProvider.getUserId(),
                         IMManager.userinfoProvider.getUserSig());
@@ -341,6 +354,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                                     }
                                     listener.onUserMessage(action, param, sender, groupId);
                                 } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } catch (ClassCastException e) {
                                     e.printStackTrace();
                                 }
                             }

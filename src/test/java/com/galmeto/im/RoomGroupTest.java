@@ -8,6 +8,7 @@ import com.talbevia.live.testing.AppTest;
 import com.tencent.imsdk.LocalIMServer;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserProfile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +56,25 @@ public class RoomGroupTest extends AppTest {
         ImPeer viewer = new ImPeer("100001").join("100002");
         new MessageSender().sendMessage(mgr.getConversation2(), 260, "欢迎来到直播间");
         waitFor(() -> viewer.got("欢迎来到直播间"));
+    }
+
+    @Test
+    public void aRoomMessageWhoseDataIsNoObjectIsPassedOver() {
+        TCChatRoomMgr mgr = roomOf("100002");
+        mgr.createGroup2("主播小红的直播间", "100002");
+        waitFor(() -> codes.size() == 1);
+        List<String> params = new ArrayList<>();
+        mgr.registerListener(new SimpleChatRoomImpl() {
+            @Override
+            public void onUserMessage(int code, String param, TIMUserProfile sender, String groupId) {
+                params.add(param);
+            }
+        }, "100002");
+        new ImPeer("100001").join("100002");
+        LocalIMServer.postGroupCustom("100001", "100002", "[\"你好\"]");
+        LocalIMServer.postGroupCustom("100001", "100002", "{\"userAction\":260,\"actionParam\":\"欢迎\"}");
+        waitFor(() -> params.contains("欢迎"));
+        assertEquals(1, params.size());
     }
 
     @Test
