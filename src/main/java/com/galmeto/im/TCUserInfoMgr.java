@@ -98,8 +98,11 @@ public class TCUserInfoMgr {
 
                 @Override
                 public void onError(int code, String desc) {
-                    // On error only a log line is written, and callBack is not invoked.
+                    // On error a log line is written and callBack, if set, is notified.
                     LogUtil.e("getUsersProfile failed: " + code + " desc" + desc);
+                    if (callBack != null) {
+                        callBack.onError(code, desc);
+                    }
                 }
 
                 public void onProfilesFetched(List<TIMUserProfile> timUserProfiles) {
