@@ -36,7 +36,7 @@ public class FileMessage extends BaseFileMessage<TIMFileElem> {
             return ownPath;
         }
         return new File(AppCache.getContext().getCacheDir(),
-                "im/file/" + timElem.getUuid() + "_" + fileName).getPath();
+                "im/file/" + timElem.getUuid() + "_" + new File(String.valueOf(fileName)).getName()).getPath();
     }
 
     @Override
