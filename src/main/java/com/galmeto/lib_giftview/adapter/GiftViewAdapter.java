@@ -21,6 +21,7 @@ import com.galmeto.lib_giftview.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -256,7 +257,16 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
 
     private Bitmap loadDiceBitmap(int index) {
         InputStream in = getClass().getResourceAsStream("/assets/vip/dice" + String.valueOf(index) + ".png");
-        return NBSBitmapFactoryInstrumentation.decodeStream(in);
+        try {
+            return NBSBitmapFactoryInstrumentation.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
 }
