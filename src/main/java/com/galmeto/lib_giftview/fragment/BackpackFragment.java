@@ -150,8 +150,8 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
      */
     public void showPropAnim(int pid, String cid, String name,
                              String img, String svga) {
-        // The id gets a "p" prefix, e.g. pid 12 becomes "p12". The cached user info is
-        // dereferenced below without a null check, so it must be loaded before this runs.
+        // The id gets a "p" prefix, e.g. pid 12 becomes "p12". The user fields are only
+        // filled in when the cached user info is loaded.
         GiftAnimationModel model = new GiftAnimationModel();
         model.setId("p" + pid);
         model.setGiftCount(1);
@@ -165,13 +165,18 @@ public class BackpackFragment extends BaseFragment<BackPackViewModel> implements
         model.setName(name);
         // The animation path is relative and is appended to EnvironmentConfig.STATIC.
         model.setSvga(EnvironmentConfig.STATIC + svga);
-        model.setUserName(UserInfoManager.INSTANCE.getUserInfo().getNickname());
-        model.setUserIconUrl(UserInfoManager.INSTANCE.getUserInfo().getAvatar());
-        model.setVipLevel(UserInfoManager.INSTANCE.getUserInfo().getVip().getLevel());
+        UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
+        if (userInfo != null) {
+            model.setUserName(userInfo.getNickname());
+            model.setUserIconUrl(userInfo.getAvatar());
+            model.setVipLevel(userInfo.getVip().getLevel());
+        }
         model.setGrab_shell_price("0");
-        model.setUid(UserInfoManager.INSTANCE.getUserInfo().getUid());
-        model.setLevel(String.valueOf
-                (UserInfoManager.INSTANCE.getUserInfo().getLevel()));
+        if (userInfo != null) {
+            model.setUid(userInfo.getUid());
+            model.setLevel(String.valueOf
+                    (userInfo.getLevel()));
+        }
         GiftAnimationModel.DataBean dataBean = new GiftAnimationModel.DataBean();
         dataBean.setMedals("");
         dataBean.setAnnounce("");
