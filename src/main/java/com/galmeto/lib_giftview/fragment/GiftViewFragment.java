@@ -192,6 +192,7 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
         // The 1.0 forces floating division before ceil. For example, 17 gifts give ceil(2.125) = 3
         // pages, and 0 gifts give 0 pages.
         pageCount = (int) Math.ceil(giftList.size() * 1.0 / pageSize);
+        currentPage = 0;
         initDots();
 
         pageViews = new ArrayList<>();
@@ -241,8 +242,9 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
                         if (szrPosition != -1) {
                             // This converts the in-page index to a giftList index. For example,
                             // page 1, item 3 gives 1 * 8 + 3 = 11. It relies on currentPage, which
-                            // only the dot listener updates. That listener exists only with two or
-                            // more pages; with a single page currentPage stays 0.
+                            // the dot listener updates and buildPages resets to 0. That listener
+                            // exists only with two or more pages; with a single page currentPage
+                            // stays 0.
                             selectedPosition = currentPage * pageSize + szrPosition;
                             GiftModel.GrabsBean bean = giftList.get(selectedPosition);
                             refreshPages(selectedPosition, true, bean.getId());
@@ -300,11 +302,13 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
     }
 
     /**
-     * Dots are built only once, when the layout is empty, and only for two or more pages. A later
-     * rebuild with a different page count keeps the old dots.
+     * Dots are rebuilt on every call, together with the page listener, and only for two or more
+     * pages.
      */
     private void initDots() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
+        dotLayout.removeAllViews();
+        viewPager.clearOnPageChangeListeners();
         if (dotLayout.getChildCount() <= 0) {
             if (pageCount < 2) {
                 return;
