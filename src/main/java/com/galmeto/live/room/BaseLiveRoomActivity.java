@@ -43,6 +43,7 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     protected List<Fragment> fragmentList = new ArrayList<>();
     protected FragmentPagerAdapter fragmentAdapter;
     protected CustomDialog noticeDialog;
+    private static int liveRoomCount;
 
     private final MessageReceiver.GroupSystemMsgListener bigGroupListener = new MessageReceiver.GroupSystemMsgListener() {
         @Override
@@ -54,6 +55,7 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     @Override
     protected void onActivityCreateStart() {
         super.onActivityCreateStart();
+        liveRoomCount++;
         MessageReceiver.roomParserEnabled = true;
         MessageReceiver.getInstance().addGroupSystemMsgListener(bigGroupListener,
                 Collections.singletonList(EnvironmentConfig.IMSDK_BIGGROUDID));
@@ -147,7 +149,9 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     @Override
     protected void onDestroy() {
         MessageReceiver.getInstance().removeGroupSystemMsgListener(bigGroupListener);
-        MessageReceiver.roomParserEnabled = false;
+        if (--liveRoomCount == 0) {
+            MessageReceiver.roomParserEnabled = false;
+        }
         chatRoomMgr.registerListener(null, null);
         super.onDestroy();
     }
