@@ -394,7 +394,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                     } else
                         entenModel.setIsnowords(false);
                 }
-                sendChatMessage(10, String.format("系统消息：用户\"%s\"已被禁言", name));
+                sendChatMessage(10, String.format(isNoSpeak == 1 ? "系统消息：用户\"%s\"已被禁言" : "系统消息：用户\"%s\"已被解除禁言", name));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1629,6 +1629,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             animationFactory.onDestroy();
         stopTimer();
         SocketIOUtils.getInstance().setRefreshMemberListener(null);
+        SocketIOUtils.getInstance().setAuthListener(null);
         LiveStateManager.setLiverId("");
         IConversationProvider p = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         // Clears the listener so the provider does not keep calling into a destroyed view.

@@ -47,6 +47,15 @@ public class RoomMessagesTest extends RoomTest {
         });
     }
 
+    /** The room's broadcast that a user's mute is lifted says so in the chat. */
+    @Test
+    public void unmuteBroadcastSaysTheMuteIsLifted() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+        RoomTestSupport.postRoomMessage("100002", 100002, 278, "{\"uid\":\"100003\",\"isNoSpeek\":0,\"name\":\"小明\"}");
+        waitFor(() -> RoomTestSupport.chatShows(activity, "系统消息：用户\"小明\"已被解除禁言"));
+    }
+
     /** A manager's mute for this viewer shows the notice; a kick makes the viewer leave the room. */
     @Test
     public void muteNoticeAndKick() {
