@@ -387,6 +387,7 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
     }
 
     private fun initLocation() {
+        gpsTracker?.setStop()
         gpsTracker = GpsTracker(context)
         // The city is filled in asynchronously. If no callback arrives before startLive(), city is
         // sent as "".
@@ -399,6 +400,12 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        gpsTracker?.setStop()
+        gpsTracker = null
+        super.onDetach()
     }
 
     /**
