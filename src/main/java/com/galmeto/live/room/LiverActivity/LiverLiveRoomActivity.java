@@ -740,7 +740,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
 
     @Override
     public void setMicEnabled(boolean enabled) {
-        presenter.setMute(enabled);
+        presenter.setMute(!enabled);
     }
 
     @Override
