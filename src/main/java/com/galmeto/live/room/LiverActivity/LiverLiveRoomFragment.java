@@ -136,7 +136,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
             conversations.setMessageListener(null);
         }
         headView.reset();
-        if (pkControlFragment != null && pkControlFragment.isResumed()) {
+        if (pkControlFragment != null && pkControlFragment.isAdded()) {
             pkControlFragment.cancelPk();
         }
         super.onDestroyView();
@@ -390,10 +390,10 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onMuteClick() {
-            // The mute action toggles isMirrored, and setMicEnabled receives that flag. onMoreClick
-            // passes the same flag to the more dialog's state.
+            // The mute action toggles isMirrored, which holds the muted state, and setMicEnabled receives
+            // its inverse. onMoreClick passes the same flag to the more dialog's state.
             isMirrored = !isMirrored;
-            activityListener.setMicEnabled(isMirrored);
+            activityListener.setMicEnabled(!isMirrored);
 
         }
 

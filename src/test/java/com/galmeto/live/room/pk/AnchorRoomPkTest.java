@@ -151,6 +151,22 @@ public class AnchorRoomPkTest extends RoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.ivLiverEndPk).getVisibility());
     }
 
+    /** The anchor's room is closed while a PK runs: the PK is called off on the server. */
+    @Test
+    public void closingTheRoomCallsOffTheRunningPk() {
+        LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
+        ImPeer peer = new ImPeer(PEER);
+        RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
+        sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
+        ReceivePKDialogFragment[] invite = new ReceivePKDialogFragment[1];
+        waitFor(() -> (invite[0] = find(room, ReceivePKDialogFragment.class)) != null && invite[0].getView() != null);
+        invite[0].getView().findViewById(R.id.tvAcceptPK).performClick();
+        waitFor(() -> find(room, PKControlFragment.class) != null && backend.state().pkPeers.containsKey(100002));
+
+        closeRooms();
+        waitFor(() -> !backend.state().pkPeers.containsKey(100002));
+    }
+
     /**
      * A rejected invite closes the waiting dialog and says why; an invite nobody answers closes
      * after a minute and is withdrawn (the anchor can be asked again).
