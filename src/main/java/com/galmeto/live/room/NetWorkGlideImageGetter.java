@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -35,6 +36,23 @@ public class NetWorkGlideImageGetter implements Html.ImageGetter {
         this.textView = textView;
         targets = new HashSet<Target>();
         gifDrawables = new HashSet<GifDrawable>();
+        textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                for (GifDrawable gifDrawable : gifDrawables) {
+                    gifDrawable.setCallback(NetWorkGlideImageGetter.this.textView);
+                    gifDrawable.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (GifDrawable gifDrawable : gifDrawables) {
+                    gifDrawable.stop();
+                    gifDrawable.setCallback(null);
+                }
+            }
+        });
     }
 
     /**
