@@ -153,7 +153,7 @@ public class NobleEnterAniFragment extends BaseFragment {
         try {
             if (messageQueue.size() > 0 && messageQueue.get(0) != null) {
                 // Each payload is a JSON string, and missing keys do not throw. A malformed
-                // payload is logged and nothing starts.
+                // payload is logged and skipped.
                 JSONObject o = NBSJSONObjectInstrumentation.init(messageQueue.get(0));
                 String msgType = o.optString("msg");
                 String nickName = o.optString("nickName");
@@ -193,16 +193,19 @@ public class NobleEnterAniFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
+            messageQueue.remove(0);
+            playNextFromQueue();
         }
     }
 
     private void startSvga(String assertName, SVGADynamicEntity dynamicEntity, SVGACallback callback) {
-        // The view is updated only from onComplete.
+        // The drawable is set only from onComplete; a failed decode ends playback through the callback.
         SVGAParser svgaParser = new SVGAParser(getContext());
         try {
             svgaParser.decodeFromAssets(assertName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
+                    callback.onRepeat();
                 }
 
                 @Override
