@@ -55,6 +55,9 @@ public class RoomPrivateChatFragment extends BaseDialogFragment implements View.
         if (provider == null) {
             return;
         }
+        if (getChildFragmentManager().findFragmentById(R.id.fmChatRoot) != null) {
+            return;
+        }
         Fragment fragment = provider.requestConverListFragment(roomId);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
