@@ -416,7 +416,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
     public void sendPublicChat(String content) {
         if (!isMuted) {
             // 260 and "0" mark a public message here; sendPillow uses 279 and "1". Errors other
-            // than 10017 are dropped without notice.
+            // than 10017 are passed on with the IM error text.
             messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(), 260, currentUser, content, "0", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
 
                 @Override
@@ -432,6 +432,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                         if (messageCallback != null) {
                             messageCallback.onSendError("您已经被禁言了");
                         }
+                    } else if (messageCallback != null) {
+                        messageCallback.onSendError(s);
                     }
                 }
 
