@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.live.R;
@@ -170,6 +171,10 @@ public class FamilyLiveListFragment extends Fragment {
             if (model.getHost() != null) {
                 name.setText(model.getHost().getUsername());
                 ImageLoader.with(head).setUrl(model.getHost().getAvatar()).setTransformation(new CircleCrop()).into(head);
+            } else {
+                name.setText("");
+                Glide.with(head).clear(head);
+                head.setImageResource(R.drawable.default_circle_small);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
