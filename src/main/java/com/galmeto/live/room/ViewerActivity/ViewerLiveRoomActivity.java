@@ -211,8 +211,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
 
             presenter.initMainPlayer((TXCloudVideoView) bigVideoView);
-            // Takes the first stream URL containing ".flv". If there is none, playUrl keeps
-            // whatever value it held before this run.
+            // Takes the first stream URL containing ".flv". If there is none, playUrl is null.
+            playUrl = null;
             for (String url : liveModel.getSteamurl()) {
                 if (url.contains(".flv")) {
                     playUrl = url;
@@ -626,7 +626,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     // 全局允许
                     viewModel.loadLinkPushUrl(liveModel.getHost().getUid(), "" + UserInfoManager.INSTANCE.getUserId());
                     // Vertical room switching stays locked while link mic is active;
-                    // onLinkMicRefused unlocks it.
+                    // onLinkMicRefused or onLinkMicClosed unlocks it.
                     roomViewPager.setSwipeEnabled(false);
 
                 } else {
@@ -1083,7 +1083,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onJoinSuccess(TIMConversation conversation, String groupId) {
-            LogUtil.debug("tim sdk tag custom-->加入时房间" + groupId + "---当前房间" + liveModel.getAvRoomId());
+            LogUtil.debug("tim sdk tag custom-->加入时房间" + groupId + "---当前房间" + (liveModel == null ? null : liveModel.getAvRoomId()));
             if (liveModel != null && liveModel.getAvRoomId().equals(groupId)) {
                 LogUtil.debug("tim sdk tag custom room init--->joinRoomSuccess " + groupId);
                 addRoomFragment();
@@ -1369,6 +1369,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             presenter.initMainPlayer((TXCloudVideoView) bigVideoView);
             smallVideoView.setVisibility(View.GONE);
             hideCloseButton();
+            roomViewPager.setSwipeEnabled(true);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.galmeto.imglist.CustomVerticalViewPager;
 import com.galmeto.live.R;
 import com.galmeto.live.room.ImPeer;
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity;
@@ -168,5 +169,26 @@ public class LinkMicTest extends RoomTest {
 
         anchor.sendC2C("100001", command(KICK_OUT, "100002", ""));
         waitFor(() -> count(anchor, QUIT) == 1 && backend.state().rooms.get(100002).linked == 0);
+    }
+
+    /** When the anchor ends a viewer's link, the viewer can swipe to other rooms again. */
+    @Test
+    public void viewerSwipesAgainAfterTheLinkEnds() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+        ImPeer anchor = new ImPeer("100002");
+        activity.findViewById(R.id.ivLinkMic).performClick();
+        ToLinkMacDialog ask = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
+        ask.getView().findViewById(R.id.tvLinkMacApply).performClick();
+        waitFor(() -> count(anchor, REQUEST) == 1);
+        anchor.sendC2C("100001", command(ACCEPT, "100002", "100002"));
+        CustomVerticalViewPager rooms = activity.findViewById(R.id.roomViewPager);
+        waitFor(() -> count(anchor, STREAM_READY) == 1 && !rooms.isSwipeEnabled());
+
+        anchor.sendC2C("100001", command(KICK_OUT, "100002", ""));
+        waitFor(() -> count(anchor, QUIT) == 1);
+        waitFor(rooms::isSwipeEnabled);
     }
 }
