@@ -590,6 +590,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         viewModel.sendWhisperToHost(String.valueOf(UserInfoManager.INSTANCE.getUserId()), roomId);
         enterTime = System.currentTimeMillis() / 1000;
+        attachTime = System.currentTimeMillis();
         // followed is taken from the entry model here, and the head view is set from it below.
         followed = entenModel.isFollowed();
         ChatLineModel lineModel = new ChatLineModel();
@@ -609,7 +610,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         headView.setFollowState(followed);
         chatRecycler.setVisibility(View.VISIBLE);
         viewerFootView.setVisibility(View.VISIBLE);
-        carouselPager.setVisibility(View.VISIBLE);
+        setBannerVisible(true);
 
         // During a PK the banner, link-mic button and family list are hidden.
         if(entenModel.isOnPKing()){
