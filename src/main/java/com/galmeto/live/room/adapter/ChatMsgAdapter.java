@@ -256,13 +256,13 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                 holder.setVisible(R.id.tipsLayout, false);
                 holder.setVisible(R.id.strAnnounce, false);
                 holder.setVisible(R.id.tv_content_msg_img, true);
-                renderChatLine(vipLevel, holder, msgView, guardName, nickName, level, normalMsg, vip2, uid, onuse2, false, giftName, giftUrl, adorable, Integer.parseInt(diceNum), -1, isMember);
+                renderChatLine(vipLevel, holder, msgView, guardName, nickName, level, normalMsg, vip2, uid, onuse2, false, giftName, giftUrl, adorable, parseDiceNum(diceNum), -1, isMember);
                 break;
 
             // 悄悄话
             case 279:
                 int whisperStyle1 = 0;
-                if (whisper_cmd.equals("1")) {
+                if ("1".equals(whisper_cmd)) {
                     if (msgModel.whisperToId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid()) ||  senderId.equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {//只有悄悄话的发送者和接收者可见
                         if(msgModel.sendToName!=null) {
                             if (!TextUtils.isEmpty(msgSendToId)) {
@@ -355,16 +355,16 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
         } else {
             // messages from the server or older clients carry no guard name or adorable flag
             if (!TextUtils.isEmpty(guardName)) {
-                sb.append(" ").append(guardName);
+                sb.append(" ").append(escapeText(guardName));
             }
             if ("true".equals(adorable)) {
                 sb.append(" <img src='file:///android_asset/level/xingui.png'>");
             }
             if (onuse2 != null && !onuse2.isEmpty()) {
-                sb.append(" <img src='").append(onuse2).append("'>");
+                sb.append(" <img src='").append(escapeText(onuse2)).append("'>");
             }
             if (vip2 != null && !vip2.isEmpty() && !vip2.equals(onuse2)) {
-                sb.append(" <img src='").append(vip2).append("' >");
+                sb.append(" <img src='").append(escapeText(vip2)).append("' >");
             }
 
             if (!TextUtils.isEmpty(uid)) {
@@ -376,7 +376,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             if(isMember){
                 sb.append(" <img src='file:///android_asset/level/flag_icon_vip_stage_small.png'>");
             }
-            sb.append(" <img src='file:///android_asset/level/").append(LEVEL_TAG).append(".png").append("'>");
+            if (!TextUtils.isEmpty(level)) {
+                sb.append(" <img src='file:///android_asset/level/").append(LEVEL_TAG).append(".png").append("'>");
+            }
 
 
             int vipValue = 0;
@@ -495,6 +497,14 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
 
     private static String escapeText(String text) {
         return text == null ? null : TextUtils.htmlEncode(text);
+    }
+
+    private static int parseDiceNum(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
     private void cacheBitmap(String key, Bitmap bitmap) {
         if (bitmapMap.size() > MAX_CACHE_SIZE) {

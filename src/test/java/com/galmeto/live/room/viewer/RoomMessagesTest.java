@@ -56,6 +56,19 @@ public class RoomMessagesTest extends RoomTest {
         waitFor(() -> RoomTestSupport.chatShows(activity, "系统消息：用户\"小明\"已被解除禁言"));
     }
 
+    /** A dice line without its count and a whisper line without its whisper flag show as chat lines. */
+    @Test
+    public void diceAndWhisperLinesWithoutTheirFieldsShow() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+        LocalIMServer.addGroupMember("100002", "100003");
+
+        RoomTestSupport.postRoomMessage("100002", 100003, 276, "{\"level\":\"3\",\"normal_Msg\":\"掷了骰子\",\"uid\":\"100003\"}");
+        waitFor(() -> RoomTestSupport.chatShows(activity, "掷了骰子"));
+        RoomTestSupport.postRoomMessage("100002", 100003, 279, "{\"level\":\"3\",\"normal_Msg\":\"晚上好呀\",\"uid\":\"100003\"}");
+        waitFor(() -> RoomTestSupport.chatShows(activity, "晚上好呀"));
+    }
+
     /** A manager's mute for this viewer shows the notice; a kick makes the viewer leave the room. */
     @Test
     public void muteNoticeAndKick() {
