@@ -61,11 +61,11 @@ public class HotRankAdapter extends BaseQuickAdapter {
 
         String coin = "coin";
         String prop = "prop";
-        if(rocketType.equals(coin)){
+        if(coin.equals(rocketType)){
             tvSendRocket.setText("金币火箭");
             tvTimer.setTextColor(0xFFFE300B);
             tvSendRocket.setBackgroundResource(R.drawable.hot_rocket);
-        }else if(rocketType.equals(prop)){
+        }else if(prop.equals(rocketType)){
             tvSendRocket.setText("道具火箭");
             tvTimer.setTextColor(0xFFFE7800);
             tvSendRocket.setBackgroundResource(R.drawable.prop_rocket);
