@@ -38,11 +38,12 @@ public class CommDialog {
         confirmView.setTextColor(ContextCompat.getColor(activity, colorRes));
         cancelView.setText(cancelText);
         cancelView.setVisibility(onlyConfirm ? View.GONE : View.VISIBLE);
-        dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
+        final AlertDialog current = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
+        dialog = current;
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                current.dismiss();
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -51,13 +52,13 @@ public class CommDialog {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                current.dismiss();
                 if (callback != null) {
                     callback.onConfirm();
                 }
             }
         });
-        dialog.show();
+        current.show();
     }
 
     public boolean isShowing() {
