@@ -157,8 +157,7 @@ public class DialogShowPic {
         // Named sign_<millis>.jpg; two saves within the same millisecond write to the same file.
         String filePath = "sign_" + System.currentTimeMillis() + ".jpg";
         File file = new File(savePath, filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -170,9 +169,11 @@ public class DialogShowPic {
         } catch (FileNotFoundException e) {
             ToastUtil.showToast(context, "保存失败，请重试");
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             ToastUtil.showToast(context, "保存失败，请重试");
             e.printStackTrace();
+            return;
         }
         String path = file.getAbsolutePath();
 
