@@ -24,6 +24,7 @@ public abstract class BasePopup {
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(this::dismiss);
     }
 
     public abstract View createContentView();

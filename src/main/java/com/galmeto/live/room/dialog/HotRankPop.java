@@ -145,10 +145,14 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
             }
         }
         rankList.setAdapter(adapter);
-        startCountdown();
+        if (!dismissed) {
+            startCountdown();
+        }
     }
 
     private Map<Integer, HotrankModel.ListBean> expireItems = new HashMap<>();
+
+    private boolean dismissed;
 
     /**
      * Each tick takes one second off every tracked item. An item reaching 0 triggers a full reload
@@ -191,6 +195,7 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     @Override
     public void dismiss() {
         super.dismiss();
+        dismissed = true;
         // Stops the countdown so nothing ticks against the hidden popup.
         MainThreadHelper.removeCallbacks(countdownTask);
     }
@@ -200,7 +205,12 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
         ReposityManager.getInstance()
                 .getRepository(RoomReposity.class)
                 .getHotRank(this.roomId)
-                .subscribe((objectBaseModel) -> updateData(objectBaseModel.data, objectBaseModel.message));
+                .subscribe((objectBaseModel) -> updateData(objectBaseModel.data, objectBaseModel.message),
+                        throwable -> {
+                            if (!dismissed) {
+                                startCountdown();
+                            }
+                        });
     }
 
     @Override
@@ -214,6 +224,10 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
     @Override
     public void show(Activity activity) {
         super.show(activity);
+        if (dismissed) {
+            dismissed = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -221,12 +235,13 @@ public class HotRankPop extends BasePopup implements View.OnClickListener, HotRa
         if (view == hideView) {
             dismiss();
         } else if (view == currentHeadImage) {
-            if (callback != null) {
+            if (callback != null && hotRankModel != null) {
                 // Uses the model from the most recent load.
                 callback.onUserClick(hotRankModel.getCurrent().getUid());
             }
         } else if (view == hotHeadImage) {
-            if (callback != null) {
+            if (callback != null && hotRankModel != null && hotRankModel.getList() != null
+                    && !hotRankModel.getList().isEmpty()) {
                 // Top 1 is list index 0.
                 callback.onUserClick(hotRankModel.getList().get(0).getUid());
             }

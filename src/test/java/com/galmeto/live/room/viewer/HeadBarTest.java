@@ -89,6 +89,23 @@ public class HeadBarTest extends RoomTest {
         cardShows("主播小红");
     }
 
+    /** The heads of the hot rank popup, tapped before the rank has loaded, do nothing; once it loads, Top 1 opens its card. */
+    @Test
+    public void hotRankHeadsBeforeTheRankLoads() {
+        RoomTestSupport.login(backend, 100001);
+        ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
+        TextView hotRank = activity.findViewById(R.id.tv_hot_rank);
+        waitFor(() -> hotRank.getText().toString().startsWith("热门 第"));
+        hotRank.performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        outsideList(content, R.id.iv_current_rank_head).performClick();
+        content.findViewById(R.id.iv_hot_head).performClick();
+
+        waitFor(() -> ((RecyclerView) content.findViewById(R.id.rv_hot_rank)).getAdapter() != null);
+        content.findViewById(R.id.iv_hot_head).performClick();
+        cardShows(text(content, R.id.tv_hot_name).getText().toString());
+    }
+
     /** The view of that id below root, leaving out lists (whose rows may reuse the id). */
     private static View outsideList(View root, int id) {
         if (root.getId() == id) {
