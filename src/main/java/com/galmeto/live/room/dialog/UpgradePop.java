@@ -63,15 +63,15 @@ public class UpgradePop extends BasePopup {
         @Override
         public void run() {
             if (frameResIds != null) {
-                // Frames play in array order, one per tick.
-                animView.setImageResource(frameResIds[frameIndex++]);
                 // Reaching this index ends the run through stopAnimation, which also closes the
-                // popup.
+                // popup, one tick after the last frame is shown.
                 if (frameIndex == frameResIds.length) {
                     stopAnimation();
-                } else {
-                    animView.postDelayed(this, frameDelay);
+                    return;
                 }
+                // Frames play in array order, one per tick.
+                animView.setImageResource(frameResIds[frameIndex++]);
+                animView.postDelayed(this, frameDelay);
             }
         }
     }
