@@ -183,6 +183,7 @@ public class BigAnimationFactory {
                 svgaView.setVisibility(View.VISIBLE);
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1);
+                    timeoutHandler.sendEmptyMessageDelayed(1, 15000);
                 }
                 try {
                     // The URL constructor can throw for a malformed string; that is caught below.
