@@ -86,7 +86,10 @@ public class GiftNumberView extends LinearLayout {
             // Past the first copy, the view shifts back by one full cycle to the same-looking row
             // in the first copy.
             if (scroller.getCurrY() > scrollRange) {
-                scrollToPosition(0, scroller.getCurrY() - scrollRange);
+                int wrappedY = scroller.getCurrY() - scrollRange;
+                scrollToPosition(0, wrappedY);
+                scroller.startScroll(0, wrappedY, 0, 0, 0);
+                scroller.abortAnimation();
             }
             int lastY = scroller.getFinalY();
             int y = msg.what * digitHeight;
@@ -149,6 +152,8 @@ public class GiftNumberView extends LinearLayout {
     public void jumpToDigit(int n) {
         setVisibility(VISIBLE);
         scrollToPosition(0, digitHeight * n);
+        scroller.startScroll(0, digitHeight * n, 0, 0, 0);
+        scroller.abortAnimation();
     }
 
     /**
