@@ -9,6 +9,7 @@ import com.galmeto.base.bean.GiftAnimationModel
 import com.galmeto.base.helper.UserInfoManager
 
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +30,7 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
      * `offer` on a full queue returns false, so gifts beyond 500 waiting are dropped.
      */
     private val queue = ArrayBlockingQueue<GiftAnimationModel>(queueCapacity)
+    @Volatile
     private var destroyed = false
     /**
      * LAZY: the loop starts on the first `enqueue`, so the queue already holds that gift when
@@ -47,7 +49,11 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
             // 上一个礼物已交给控件，阻塞等待下一个
             if (hasFull) {
                 try {
-                    data = queue.take()
+                    var next = queue.poll(delayMillis, TimeUnit.MILLISECONDS)
+                    while (next == null && !destroyed) {
+                        next = queue.poll(delayMillis, TimeUnit.MILLISECONDS)
+                    }
+                    data = next
                     hasFull = false
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
@@ -62,6 +68,7 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
             Log.d("AnimationFactory","我在运行。。。。。。")
 
             var flag = false
+            synchronized(giftViews) {
 
             // First pass: prefer a view already playing that accepts this gift, so combos continue
             // on the same view.
@@ -102,6 +109,7 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
                 }
 
             }
+            }
 
             delay(delayMillis)  // 间隔动画
             hasFull = flag
@@ -122,8 +130,10 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
         if (job.isActive) {
             job.cancel()
         }
-        clear()
-        giftViews.clear()
+        synchronized(giftViews) {
+            clear()
+            giftViews.clear()
+        }
     }
 
     fun clear() {
