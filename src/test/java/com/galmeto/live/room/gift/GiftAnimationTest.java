@@ -37,6 +37,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,27 @@ public class GiftAnimationTest extends AppTest {
         coins.launchCoins(burstAt[0], new PointF(10, 10), null);
         assertTrue(coins.getChildCount() >= Gif500CoinView.defaultCountMin);
         factory.onDestroy();
+    }
+
+    /** The same sender's next gift, coming while the banner fades out, keeps the banner up. */
+    @Test
+    public void comboDuringTheFadeOutKeepsTheBanner() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftShowView banner = new GiftShowView(activity);
+        activity.setContentView(banner);
+        banner.play(gift("100001", "小明", "2", 1, "10", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GiftShowView.SHOW_MILLIS));
+        // run the looper a task at a time until the banner has begun to fade out
+        for (int i = 0; i < 100_000 && banner.getAlpha() == 1f; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        GiftAnimationModel next = gift("100001", "小明", "2", 2, "10", null);
+        assertTrue(banner.canAccept(next));
+        banner.play(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.isPlaying());
     }
 
     /** A big gift that cannot be played is skipped: the next one plays instead of waiting forever. */

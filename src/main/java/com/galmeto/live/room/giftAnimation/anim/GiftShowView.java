@@ -103,6 +103,11 @@ public class GiftShowView extends RelativeLayout implements IgiftView {
 
     private void show(GiftAnimationModel model, int combo) {
         mainHandler.removeCallbacks(hideRunnable);
+        if (slideAnimator != null && slideAnimator.isRunning() && "alpha".equals(slideAnimator.getPropertyName())) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
+            setAlpha(1f);
+        }
         if (!shown) {
             shown = true;
             ImageLoader.with(getContext()).load(model.getUserIconUrl()).transform(new CircleCrop())
