@@ -51,8 +51,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Overlay for one PK round, shown both to the room's own liver (isLiver) and to viewers. The left
- * side is always liverId and the right side peerId. pkState starts at STATE_PREPARE; only onPkEnd
- * moves it to STATE_PLAYING, which is also when the icon switches to the punishment state.
+ * side is always liverId and the right side peerId. pkState starts at STATE_PREPARE; onPkEnd, or
+ * joining while the punishment is running, moves it to STATE_PLAYING, which is also when the icon
+ * switches to the punishment state.
  */
 @NBSInstrumented
 public class PKControlFragment extends BaseFragment<PKViewModel> implements View.OnClickListener, PKAvatarView.CallBack {
@@ -140,6 +141,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
                         // than waiting on it.
                         if (pkValueBean.isOnPunishment()) {
                             winnerUid = pkValueBean.getSuid();
+                            pkState = STATE_PLAYING;
                             ivPkType.setImageResource(R.drawable.pk_icon_state_punishment);
                             if (liverId.equals(winnerUid)) {
                                 webpLeftResult.loadRes(R.drawable.pk_amin_win);
@@ -311,12 +313,14 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
     @Override
     protected void setViewData(Bundle savedInstanceState) {
         // Server time is fetched before the PK data is loaded, so the remaining-time maths in
-        // observeLiveData already has the offset. On failure no data is requested at all.
+        // observeLiveData already has the offset. On failure the data is still loaded, with an
+        // offset of 0.
         ReposityManager.getInstance().getRepository(RoomReposity.class).getSanguoTime().subscribe(res -> {
             timeOffset = Long.valueOf(res.message) - System.currentTimeMillis();
             viewModel.loadGrabTopUid(liverId);
         }, e -> {
             ThrowableExtension.printStackTrace(e);
+            viewModel.loadGrabTopUid(liverId);
         });
     }
 
