@@ -49,6 +49,8 @@ public class PKSelectAdapter extends BaseQuickAdapter<PKLiveAnchorBean, BaseView
         // level.
         if (level <= 100) {
             helper.setText(R.id.tvLevel, level + "");
+        } else {
+            helper.setText(R.id.tvLevel, "");
         }
         helper.setBackgroundRes(R.id.tvLevel, Utility.getSmallLevelBg(anchor.getLevel()));
         // Set on every bind so a recycled row starts a PK with its current anchor, not a previous
