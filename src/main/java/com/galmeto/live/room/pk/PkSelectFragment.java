@@ -82,7 +82,9 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
         viewModel.canPkAnchorsResult.observe(this, anchorBeans -> {
             if (anchorBeans != null) {
                 anchors.clear();
-                anchors.addAll(anchorBeans.data);
+                if (anchorBeans.data != null) {
+                    anchors.addAll(anchorBeans.data);
+                }
                 adapter.notifyDataSetChanged();
                 refreshHelper.onFetchDataFinish(anchorBeans.data);
                 page = anchorBeans.npi;
@@ -114,7 +116,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
             @Override
             public void onChanged(PKLiveAnchorBean anchor) {
                 if (anchor != null) {
-                    if (avatarView != null) {
+                    if (avatarView != null && "取消匹配".equals(matchButton.getText().toString())) {
                         avatarView.setSelectCallback(new RandomPKAvatarView.SelectCallback() {
                             @Override
                             public void onSelected() {
@@ -252,6 +254,9 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
         if (timer != null) {
             timer.cancel();
         }
+        if (avatarView != null) {
+            avatarView.reset();
+        }
         super.onDestroyView();
     }
 
@@ -287,6 +292,9 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
             matchButton.setText("开始匹配");
             stateText.setText("随机匹配");
             timerText.setText("匹配失败！");
+            if (avatarView != null) {
+                avatarView.reset();
+            }
         }
     }
 }
