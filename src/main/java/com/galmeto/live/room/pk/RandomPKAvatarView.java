@@ -355,6 +355,7 @@ public class RandomPKAvatarView extends LinearLayout {
             fadeInAnimator.cancel();
         }
         animating = false;
+        currentAnchor = null;
         showAnchors(anchors);
     }
 
