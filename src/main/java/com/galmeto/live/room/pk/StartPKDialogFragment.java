@@ -118,6 +118,13 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        // init starts the timer with each new view, so it stops with that view.
+        timer.cancel();
+        super.onDestroyView();
+    }
+
     @SuppressLint("CheckResult")
     @Override
     public void onClick(View v) {
