@@ -5,6 +5,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 import io.reactivex.functions.Function
 
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
 
@@ -23,12 +24,16 @@ class WebsiteTimeFetcher : Function<String, Long> {
     fun fetchServerTime(path: String): Long {
         val url = URL("http://www.baidu.com")
         val conn = NBSInstrumentation.openConnection(url.openConnection())
-        // Opens a network connection on the calling thread, so this must not run on the Android
-        // main thread.
-        conn.connect()
-        // `date` is the response's Date header in epoch milliseconds, or 0 when the header is
-        // absent.
-        val timestamp = conn.date
-        return Date(timestamp).time
+        try {
+            // Opens a network connection on the calling thread, so this must not run on the Android
+            // main thread.
+            conn.connect()
+            // `date` is the response's Date header in epoch milliseconds, or 0 when the header is
+            // absent.
+            val timestamp = conn.date
+            return Date(timestamp).time
+        } finally {
+            (conn as? HttpURLConnection)?.disconnect()
+        }
     }
 }
