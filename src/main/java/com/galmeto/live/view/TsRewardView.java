@@ -282,8 +282,11 @@ public class TsRewardView extends RelativeLayout {
             @Override
             public void onError() {
                 // No callback fires on a parse error. Clearing the flag lets the next showReward
-                // call start playback again.
+                // call start playback again, and a reward already queued is played next.
                 animating = false;
+                if (!pendingRewards.isEmpty()) {
+                    playReward(pendingRewards.remove(0));
+                }
             }
         });
     }
