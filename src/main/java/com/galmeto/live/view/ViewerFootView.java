@@ -125,6 +125,10 @@ public class ViewerFootView extends RelativeLayout implements View.OnClickListen
             }
             ReposityManager.getInstance().getRepository(UserReposity.class).liveListStatistics(UserInfoManager.INSTANCE.getUserId(), "4", "lmnn")
                     .subscribe();
+        } else if (v == taskPotView) {
+            if (listener != null) {
+                listener.onTaskPotClick();
+            }
         } else if (v == giftView) {
             if (listener != null) {
                 listener.onGiftClick();
