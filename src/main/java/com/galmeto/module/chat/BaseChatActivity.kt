@@ -133,6 +133,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 val sequence = text?.subSequence(start, start + count)
                 if (!settingInputText && sequence != null && sequence.contains("@")) {
+                    val atIndex = start + sequence.lastIndexOf('@')
                     CallMemberDialog().apply {
                         setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                             override fun onDialogPositiveClick(
@@ -140,17 +141,17 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(),
                                 any: Any
                             ) {
                                 if (any is String) {
-                                    // This replaces the last inserted character with "@name ". If
+                                    // This replaces the last inserted "@" with "@name ". If
                                     // "@" is typed at index 3 and "Tom" is chosen, range 3 until 4
                                     // becomes "@Tom ", and the cursor goes to 3 + 3 + 2 = 8, just
-                                    // after the space (after a paste, count - 1 further on).
+                                    // after the space.
                                     val newText = text!!.replaceRange(
-                                        start + count - 1,
-                                        start + count,
+                                        atIndex,
+                                        atIndex + 1,
                                         "@" + any + " "
                                     )
                                     setInputText(newText)
-                                    this@BaseChatActivity.inputView.getEditText().setSelection(start + count - 1 + any.length + 2)
+                                    this@BaseChatActivity.inputView.getEditText().setSelection(atIndex + any.length + 2)
                                 }
                                 super.onDialogPositiveClick(fragment, any)
                             }
