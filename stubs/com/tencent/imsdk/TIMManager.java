@@ -106,6 +106,10 @@ public class TIMManager {
         }
     }
 
+    public void removeMessageUpdateListener(TIMMessageUpdateListener listener) {
+        updateListeners.remove(listener);
+    }
+
     /** Conversations of the logged-in user that hold messages, newest first (none when logged out). */
     public List<TIMConversation> getConversationList() {
         return LocalIMServer.conversationList(this);

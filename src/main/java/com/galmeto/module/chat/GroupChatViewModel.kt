@@ -11,6 +11,7 @@ import com.galmeto.im.MessageReceiver
 import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessageUpdateListener
 import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult
@@ -83,19 +84,22 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         val groupIds = Collections.singletonList(GuildInfoManager.groupId)
         MessageReceiver.getInstance().addGroupMsgListener(groupMsgListener, groupIds)
         MessageReceiver.getInstance().addGroupSystemMsgListener(groupSystemMsgListener, groupIds)
-        TIMManager.getInstance().addMessageUpdateListener { messages ->
-            for (msg in messages) {
-                val conversation = msg.conversation
-                if (conversation.type == TIMConversationType.C2C) {
+        TIMManager.getInstance().addMessageUpdateListener(messageUpdateListener)
+    }
 
-                }
+    private val messageUpdateListener = TIMMessageUpdateListener { messages ->
+        for (msg in messages) {
+            val conversation = msg.conversation
+            if (conversation.type == TIMConversationType.C2C) {
+
             }
-            false
         }
+        false
     }
 
     override fun onDetach() {
         super.onDetach()
+        TIMManager.getInstance().removeMessageUpdateListener(messageUpdateListener)
         MessageReceiver.getInstance().removeGroupMsgListener(groupMsgListener)
         MessageReceiver.getInstance().removeGroupSystemMsgListener(groupSystemMsgListener)
     }
