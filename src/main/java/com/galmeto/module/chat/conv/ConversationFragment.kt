@@ -86,6 +86,7 @@ class ConversationFragment : BaseFragment<ConversationViewModel>(), Conversation
     private fun changed() {
         adapter.notifyDataSetChanged()
         val unread = (adapter.official?.unreadCount ?: 0) + (adapter.guild?.unreadCount ?: 0) +
+                (adapter.guildApply?.unreadCount ?: 0) +
                 adapter.conversations.sumOf { it.unreadCount }
         ConversationProvider.messageListener?.isShow(unread > 0)
     }
