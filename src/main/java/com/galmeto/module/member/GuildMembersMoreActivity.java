@@ -213,7 +213,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (memberList != null) {
                 showMemberPopup(view, memberList.get(i), UserType.GuildMember.getType());
             }
-            return false;
+            return true;
         }
     };
 
@@ -229,7 +229,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (memberList != null) {
                 showMemberPopup(view, adminList.get(i), UserType.GuildMember.getType());
             }
-            return false;
+            return true;
         }
     };
 
@@ -315,6 +315,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
                 presidentBean.setUid(bean.getUid());
                 presidentBean.setIs_concern(bean.isIs_concern());
                 showMemberPopup(v, presidentBean, UserType.GuildPresident.getType());
+                return true;
             }
             return false;
         });
