@@ -34,9 +34,11 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
     }
 
     fun loadRedConfig() {
-        getRepository(RedEnvelopesReposity::class.java).getRedConfig().subscribe {
+        getRepository(RedEnvelopesReposity::class.java).getRedConfig().subscribe({
             getRedConfigLiveData().setValue(it)
-        }
+        }, {
+            toastLiveData.setValue("红包配置加载失败:" + it.message)
+        })
     }
 
     fun sendGroupRed2(groupId: String, totalMoney: String, totalNum: String, sendWord: String) {
@@ -56,8 +58,11 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
             getGroupDetailLiveData().setValue(null)
             return
         }
-        getRepository(RedEnvelopesReposity::class.java).getGroupRedList(UserInfoManager.getUserId(),groupId, redId).subscribe {
+        getRepository(RedEnvelopesReposity::class.java).getGroupRedList(UserInfoManager.getUserId(),groupId, redId).subscribe({
             getGroupDetailLiveData().setValue(it)
-        }
+        }, {
+            getGroupDetailLiveData().setValue(null)
+            toastLiveData.setValue("红包详情加载失败:" + it.message)
+        })
     }
 }
