@@ -114,7 +114,11 @@ class RedpackRoomSendDialog : DialogFragment() {
                             return
                         }
 
-                        val amount = redpackAmountEt.text.toString().trim().toLong()
+                        val amount = redpackAmountEt.text.toString().trim().toLongOrNull()
+                        if (amount == null) {
+                            ToastUtil.showText(activity, "红包金额须为整数")
+                            return
+                        }
                         if (amount < 1_000) {
                             ToastUtil.showText(activity, "红包金额最少1000")
                             return
