@@ -417,7 +417,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         // Redraws when the page becomes visible, since onResume alone does not run when a pager
         // switches to it.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             updateUi()
         }
 
