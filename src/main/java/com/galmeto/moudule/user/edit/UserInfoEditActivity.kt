@@ -303,7 +303,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private fun decodeBitmap(uriPath: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            bitmap = BitmapFactory.decodeStream(FileInputStream(uriPath))
+            bitmap = FileInputStream(uriPath).use { BitmapFactory.decodeStream(it) }
 
 
         } catch (e: FileNotFoundException) {
