@@ -67,9 +67,9 @@ class MyLevelActivity : BaseActivity<MyLevelViewModel>() {
 
         tvUserLevel.typeface = typeface
 
-        // The guard avoids dividing by zero when both are 0, but it also shows 0 whenever nextexp
-        // is 0. For example, exp 30 and nextexp 70 give 30*100/100 = 30.
-        var percent = if (model.nextexp == 0) {
+        // The guard avoids dividing by zero when the total is 0. For example, exp 30 and nextexp 70
+        // give 30*100/100 = 30.
+        var percent = if (model.nextexp + model.exp == 0) {
             0
         } else {
             model.exp * 100 / (model.nextexp + model.exp)

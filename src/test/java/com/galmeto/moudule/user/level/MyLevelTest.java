@@ -22,4 +22,13 @@ public class MyLevelTest extends UserCentreTest {
         assertEquals(3, ((ProgressBar) page.findViewById(R.id.levelProgressBar)).getProgress());
         assertEquals("10级解锁", text(page, R.id.tvMyLevel10));
     }
+
+    @Test
+    public void theBarIsFullWhenNoExpIsStillNeeded() {
+        backend.state().users.get(XIAOMING).exp = 1300;
+        loginAs(XIAOMING);
+        MyLevelActivity page = open("/userCenter/userLevel");
+        waitFor(() -> "1300".equals(text(page, R.id.tvNowExp)));
+        assertEquals(100, ((ProgressBar) page.findViewById(R.id.levelProgressBar)).getProgress());
+    }
 }
