@@ -83,12 +83,15 @@ class SettingViewModel(application: Application) : BaseViewModel(application), U
 
     @SuppressLint("CheckResult")
     fun checkUpdate() {
-        // Failures are only printed, so the user sees no message when the version check fails.
+        // Failures are printed and shown to the user as a toast when the version check fails.
         getRepository(ConfigReposity::class.java)
                 .getVersion("android","new")
                 .withShowLoading(this)
                 .subscribe({
                     updataLiveData.value = it
-                }) { it.printStackTrace() }
+                }) {
+                    it.printStackTrace()
+                    it.message?.asToast(getApplication<Application>())
+                }
     }
 }
