@@ -34,6 +34,7 @@ import com.galmeto.moudule.user.adapter.RankTopThreeAdapter
 import com.galmeto.moudule.user.dialog.BlackReporDialog
 import com.tencent.imsdk.TIMConversationType
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import kotlin.jvm.JvmField
@@ -49,6 +50,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
 
     private lateinit var rankTopAdapter: RankTopThreeAdapter
     private var homePageModel: UserHomePageModel? = null
+    private val disposables = CompositeDisposable()
 
     override fun observeLiveData() {
         viewModel.homePageData.observe(this, Observer {
@@ -86,6 +88,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
             homePageModel?.isMyconcern = it!!
             tvFollow.text = if (it) "已关注" else "关注"
             tvFollow.isSelected = it
+            ivFollow.visibility = if (it) View.GONE else View.VISIBLE
         })
 
         viewModel.yaMedalsData.observe(this, Observer {
@@ -153,7 +156,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         }
 
         llPrivate.setOnClickListener {
-            ReposityManager.getInstance().getRepository(RoomReposity::class.java)
+            disposables.add(ReposityManager.getInstance().getRepository(RoomReposity::class.java)
                 .isPrivateMsgAndLinkMac(UserInfoManager.getUserId(), userId, 1)
                 .subscribe(Consumer<CommonParseModel<Any?>> {
                     PRouter.navigatePostcard(
@@ -165,7 +168,7 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
                 }, Consumer<Throwable> {
                     it.printStackTrace()
                     ToastUtil.show(this@UserHomeActivity, it.message)
-                })
+                }))
         }
         // Every item opens the same full ranking, whatever position was tapped.
         rankTopAdapter.setOnItemClickListener { adapter, view, position ->
@@ -230,6 +233,11 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         // Reloading on every resume refreshes the page after returning from the edit screen or a
         // follow change elsewhere.
         viewModel.loadUserInfo(userId)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 

@@ -49,6 +49,16 @@ public class UserHomeTest extends UserCentreTest {
     }
 
     @Test
+    public void followingHidesThePlusIcon() {
+        loginAs(XIAOMING);
+        UserHomeActivity page = home(100004);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivFollow).getVisibility());
+        page.findViewById(R.id.llFollow).performClick();
+        waitFor(() -> "已关注".equals(text(page, R.id.tvFollow)));
+        assertEquals(View.GONE, page.findViewById(R.id.ivFollow).getVisibility());
+    }
+
+    @Test
     public void ownPageLeadsToTheEditor() {
         loginAs(XIAOMING);
         UserHomeActivity page = home(XIAOMING);
