@@ -33,7 +33,8 @@ public class ThemeHelper {
         }
 
         public int getValue(String key) {
-            return values.get(key);
+            Integer value = values.get(key);
+            return value == null ? 0 : value;
         }
 
         public void putValue(String key, int value) {
