@@ -55,9 +55,11 @@ public class DownloadImageService implements Runnable {
             }
             // bitmap is checked before imageFile because imageFile stays null when nothing was
             // saved. Success is reported only if the file exists. Write errors are caught inside
-            // saveBitmap, so they reach neither callback.
+            // saveBitmap and are reported below through onLoadFailed.
             if(listener != null && bitmap != null && imageFile.exists()){
                 listener.onLoadSuccess(bitmap);
+            } else if(listener != null && bitmap != null){
+                listener.onLoadFailed(new IOException("Image could not be saved"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,12 +88,18 @@ public class DownloadImageService implements Runnable {
             os = new FileOutputStream(imageFile);
             // 100 is the highest JPEG quality; the bitmap is re-encoded as JPEG whatever the
             // source format was.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                throw new IOException("Bitmap could not be encoded");
+            }
             os.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imageFile.delete();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            imageFile.delete();
+            return;
         } finally {
             if (os != null) {
                 try {
