@@ -54,16 +54,16 @@ class GlideLoader implements ILoader {
         builder.setBitmapPool(new LruBitmapPool(config.memoryCacheSizeMb * 1024 * 1024 / 10));
 
         // Compares available memory with GlobalConfig.memoryLimit, which init has already copied
-        // from the builder. true selects ARGB_8888 below, false RGB_565.
+        // from the builder. true selects RGB_565 below, false ARGB_8888.
         boolean isLowMemory = GlobalConfig.isLowMemory(context);
 
         RequestOptions options = new RequestOptions()
                 //根据可用内存选择解码格式
-                .format(isLowMemory ? DecodeFormat.PREFER_ARGB_8888 :
-                        DecodeFormat.PREFER_RGB_565);
+                .format(isLowMemory ? DecodeFormat.PREFER_RGB_565 :
+                        DecodeFormat.PREFER_ARGB_8888);
         builder.setDefaultRequestOptions(options);
 
-        builder.setDefaultRequestOptions(new RequestOptions().disallowHardwareConfig());
+        builder.setDefaultRequestOptions(options.disallowHardwareConfig());
         // Glide.init runs before Glide.get so the memory category is set on the instance built
         // from this builder.
         Glide.init(context, builder);
@@ -356,10 +356,10 @@ class GlideLoader implements ILoader {
     @Override
     public <T> void pause(T fragmentOrActivity) {
         // Null or any unlisted type falls through to GlobalConfig.context.
-        if(fragmentOrActivity instanceof Activity){
-            Glide.with((Activity)fragmentOrActivity).pauseRequests();
-        } else if(fragmentOrActivity instanceof FragmentActivity){
+        if(fragmentOrActivity instanceof FragmentActivity){
             Glide.with((FragmentActivity)fragmentOrActivity).pauseRequests();
+        } else if(fragmentOrActivity instanceof Activity){
+            Glide.with((Activity)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof  Fragment){
             Glide.with((Fragment)fragmentOrActivity).pauseRequests();
         } else if(fragmentOrActivity instanceof android.support.v4.app.Fragment){
@@ -373,10 +373,10 @@ class GlideLoader implements ILoader {
 
     @Override
     public <T> void resume(T fragmentOrActivity) {
-        if(fragmentOrActivity instanceof Activity){
-            Glide.with((Activity)fragmentOrActivity).resumeRequests();
-        } else if(fragmentOrActivity instanceof FragmentActivity){
+        if(fragmentOrActivity instanceof FragmentActivity){
             Glide.with((FragmentActivity)fragmentOrActivity).resumeRequests();
+        } else if(fragmentOrActivity instanceof Activity){
+            Glide.with((Activity)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof  Fragment){
             Glide.with((Fragment)fragmentOrActivity).resumeRequests();
         } else if(fragmentOrActivity instanceof android.support.v4.app.Fragment){

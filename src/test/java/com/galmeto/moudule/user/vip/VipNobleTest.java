@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -27,8 +28,9 @@ public class VipNobleTest extends UserCentreTest {
         assertEquals(backend.host() + "/small/memberpage?type=5", shadowOf(member).getLastLoadedUrl());
 
         pager.setCurrentItem(1);
-        waitFor(() -> ((WebFragment) page.getSupportFragmentManager().getFragments().get(1)).getWebView() != null);
-        WebView noble = ((WebFragment) page.getSupportFragmentManager().getFragments().get(1)).getWebView();
+        WebFragment nobleTab = (WebFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        waitFor(() -> nobleTab.getWebView() != null);
+        WebView noble = nobleTab.getWebView();
         assertEquals(backend.host() + "/small/vippage", shadowOf(noble).getLastLoadedUrl());
     }
 
