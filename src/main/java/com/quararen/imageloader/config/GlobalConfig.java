@@ -68,7 +68,7 @@ public class GlobalConfig {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
         // availMem and memoryLimit are both in bytes.
-        return info.availMem > memoryLimit;
+        return info.availMem < memoryLimit;
     }
 
     /**
