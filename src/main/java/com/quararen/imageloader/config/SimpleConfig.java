@@ -194,7 +194,7 @@ public class SimpleConfig {
     public int getHeight() {
         if (height == 0) {
             if (target != null) {
-                height = target.getMeasuredWidth();
+                height = target.getMeasuredHeight();
             }
             if (height == 0) {
                 height = GlobalConfig.getTargetWidth();
