@@ -176,9 +176,14 @@ constructor(context: Context) : AsyncTask<String, Void, String?>() {
         try {
             out = FileOutputStream(filepath)
             // The output is always JPEG at quality 80.
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            try {
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            } finally {
+                out.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
 
         return filepath
