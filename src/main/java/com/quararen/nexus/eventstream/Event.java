@@ -82,7 +82,7 @@ public class Event<T> {
      * Returns empty whenever debug is off, even if a trace was captured earlier.
      */
     public String getStackTraceString() {
-        if (!debugEnabled) {
+        if (!debugEnabled || stackTrace == null) {
             return "";
         }
         final StringBuilder builder = new StringBuilder();
