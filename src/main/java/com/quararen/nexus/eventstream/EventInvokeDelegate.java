@@ -15,10 +15,16 @@ import java.util.Set;
 class EventInvokeDelegate {
 
     /**
-     * Shared by all delegates and filled once per class, keyed by the event hash.
+     * Shared by all plain delegates and filled once per class, keyed by the event hash.
      */
     private static final Map<Class, Map<Integer, Method>> METHOD_CACHE =
         new HashMap<Class, Map<Integer, Method>>();
+
+    /**
+     * Per delegate subclass caches, laid out like METHOD_CACHE.
+     */
+    private static final Map<Class, Map<Class, Map<Integer, Method>>> DELEGATE_CACHES =
+        new HashMap<Class, Map<Class, Map<Integer, Method>>>();
 
     Object target;
 
@@ -26,14 +32,27 @@ class EventInvokeDelegate {
         target = object;
     }
 
+    private Map<Class, Map<Integer, Method>> cacheForDelegate() {
+        if (getClass() == EventInvokeDelegate.class) {
+            return METHOD_CACHE;
+        }
+        Map<Class, Map<Integer, Method>> cache = DELEGATE_CACHES.get(getClass());
+        if (cache == null) {
+            cache = new HashMap<Class, Map<Integer, Method>>();
+            DELEGATE_CACHES.put(getClass(), cache);
+        }
+        return cache;
+    }
+
     private Method findMethod(final Event<?> event) {
         final Class<?> cls = target.getClass();
-        if (METHOD_CACHE.containsKey(cls)) {
-            return METHOD_CACHE.get(cls).get(event.hashCode());
+        final Map<Class, Map<Integer, Method>> cache = cacheForDelegate();
+        if (cache.containsKey(cls)) {
+            return cache.get(cls).get(event.hashCode());
         }
         
         // The map goes in before scanning, so a class with no handlers is not scanned again.
-        METHOD_CACHE.put(cls, new HashMap<Integer, Method>());
+        cache.put(cls, new HashMap<Integer, Method>());
         Set<Event<?>> events;
         // getMethods only lists public methods, inherited ones included, so only public handlers
         // are found.
@@ -58,12 +77,12 @@ class EventInvokeDelegate {
             if (events.size() != 0) {
                 for (Event<?> ev : events) {
                     // When two methods share a key, the one met later in getMethods order wins.
-                    METHOD_CACHE.get(cls).put(ev.hashCode(), method);
+                    cache.get(cls).put(ev.hashCode(), method);
                 }
             }
         }
 
-        return METHOD_CACHE.get(cls).get(event.hashCode());
+        return cache.get(cls).get(event.hashCode());
 
     }
 
