@@ -158,6 +158,9 @@ public class EventStreamHelper {
 
         List<Fragment> groupFragments = null;
         for (final Fragment fragment : nowFragments) {
+            if (fragment == null) {
+                continue;
+            }
             groupFragments = fragments.get(fragment.getView());
             if (groupFragments == null) {
                 groupFragments = new ArrayList<Fragment>();
@@ -168,6 +171,9 @@ public class EventStreamHelper {
 
         // Child fragments are collected after the whole level, so nested ones join the same map.
         for (final Fragment fragment : nowFragments) {
+            if (fragment == null) {
+                continue;
+            }
             collectFragments(fragment.getChildFragmentManager(), fragments);
         }
     }
