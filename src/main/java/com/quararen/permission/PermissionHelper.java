@@ -41,7 +41,7 @@ public final class PermissionHelper {
 
     private static String getAppName(final Context context) {
 
-        return context == null ? "" : context.getString(context.getApplicationInfo().labelRes);
+        return context == null ? "" : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     public void request(@NonNull final String permission,
