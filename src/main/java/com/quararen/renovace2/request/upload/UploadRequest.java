@@ -203,7 +203,7 @@ public class UploadRequest {
     /**
      * Each subscription starts its own upload through enqueue and replaces any listener set
      * earlier. It completes when the body reports done, before the server's response arrives, and
-     * that response is ignored.
+     * that response is closed unread.
      */
     public Observable<Pair<Long, Long>> observeProgress() {
         return Observable.create(new ObservableOnSubscribe<Pair<Long, Long>>() {
@@ -234,7 +234,7 @@ public class UploadRequest {
 
                     @Override
                     public void onResponse(Response response) {
-
+                        response.close();
                     }
                 });
             }
