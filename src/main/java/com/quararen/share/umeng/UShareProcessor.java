@@ -269,6 +269,7 @@ public final class UShareProcessor implements IShareProcessor {
 
             if (listener != null)
                 listener.onError(entity.getPlatform(), new RuntimeException("not supported share content"));
+            return;
         }
 
         shareImp.share(listener);
