@@ -94,15 +94,18 @@ public class SenseArMaterialService {
                 Logger.e("SenseArMaterialService", "remoteFlowConfigJson is null");
             }
         } catch (JSONException e) {
+            Logger.e("SenseArMaterialService", "parse flow control config failed: " + e);
         }
     }
 
     private boolean downloadMaterialFile(String url) {
         boolean ret = true;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL urlConn = new URL(url);
-            InputStream is = NBSInstrumentation.openConnection(urlConn.openConnection()).getInputStream();
-            FileOutputStream fos = new FileOutputStream(context.getFilesDir().getAbsolutePath() + File.separator + ApiKeys.MATERIAL_FILE_NAME);
+            is = NBSInstrumentation.openConnection(urlConn.openConnection()).getInputStream();
+            fos = new FileOutputStream(context.getFilesDir().getAbsolutePath() + File.separator + ApiKeys.MATERIAL_FILE_NAME);
             FileUtils2.copy(is, fos);
             is.close();
             fos.close();
@@ -114,6 +117,15 @@ public class SenseArMaterialService {
 
         } catch (Exception e) {
             ret = false;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+            }
         }
 
         return ret;
@@ -183,11 +195,12 @@ public class SenseArMaterialService {
         String md5 = jsConf.optString(ApiKeys.KEY_MATERIAL_FILE_URL);
         if (!TextUtils.isEmpty(md5)) {
             recopy = true;
-            File file = new File(context.getFilesDir().getAbsolutePath() + File.separator + ApiKeys.MATERIAL_FILE_NAME);
+            File file = new File(context.getFilesDir().getAbsolutePath() + File.separator + ApiKeys.MATERIAL_URL_FILE_NAME);
             if (file.exists()) {
+                FileReader fr = null;
                 try {
                     StringBuilder md5Str = new StringBuilder();
-                    FileReader fr = new FileReader(file);
+                    fr = new FileReader(file);
 
                     char[] block = new char[1024];
                     int count;
@@ -200,6 +213,13 @@ public class SenseArMaterialService {
                     recopy = !decrypt.equals(md5);
                 } catch (Exception e1) {
                     recopy = false;
+                } finally {
+                    if (fr != null) {
+                        try {
+                            fr.close();
+                        } catch (Exception e2) {
+                        }
+                    }
                 }
             }
         }
@@ -237,7 +257,7 @@ public class SenseArMaterialService {
                 }
             }
         } catch (JSONException e) {
-
+            Logger.e("SenseArMaterialService", "save material lists failed: " + e);
         }
     }
 
@@ -470,6 +490,7 @@ public class SenseArMaterialService {
                         if (listener != null) {
                             listener.onFetchMaterialError(DownloadErrorCode.JSON_EXCEPTION, "JSON EXCEPTION");
                         }
+                        return;
                     }
 
                     if (listener != null) {
