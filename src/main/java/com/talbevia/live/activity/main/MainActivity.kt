@@ -39,6 +39,8 @@ class MainActivity : BaseActivity<BaseViewModel>() {
             PRouter.navigatePostcard(this, ARouter.getInstance().build("/liveroom/LiverLiveRoomActivity")
                 .withString("roomId", UserInfoManager.getUserId().toString()))
         }
+        // pages the fragment manager restored after a recreation are reused, not added again
+        tabFragments.indices.forEach { tabFragments[it] = supportFragmentManager.findFragmentByTag("main_tab_$it") }
         showTab(0)
         // the own profile, which the pages read (entering a room needs it), is read once the user is in
         ReposityManager.getInstance().getRepository(UserReposity::class.java).getUserInfo(UserInfoManager.getUserId())
@@ -65,7 +67,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         val transaction = supportFragmentManager.beginTransaction()
         if (tabFragments[index] == null) {
             tabFragments[index] = fragment
-            transaction.add(R.id.flMainContainer, fragment)
+            transaction.add(R.id.flMainContainer, fragment, "main_tab_$index")
         }
         tabFragments.forEachIndexed { i, f -> if (f != null && i != index) transaction.hide(f) }
         transaction.show(fragment).commitAllowingStateLoss()

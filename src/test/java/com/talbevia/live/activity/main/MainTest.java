@@ -29,12 +29,15 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.moudule.user.MeFragment;
 import com.google.gson.Gson;
 import com.talbevia.live.R;
+import com.talbevia.live.activity.main.homepage.HomeFragment;
 import com.talbevia.live.activity.splash.SplashActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
@@ -136,6 +139,20 @@ public class MainTest extends AppTest {
         main.findViewById(R.id.tvTabNearby).performClick();
         waitFor(() -> main.findViewById(R.id.tv_nearby_distance) != null && main.findViewById(R.id.tv_nearby_distance).isShown());
         assertEquals("0.0km", ((TextView) main.findViewById(R.id.tv_nearby_distance)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneHomePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            waitFor(() -> controller.get().findViewById(R.id.vpHome) != null);
+            controller.recreate();
+            waitFor(() -> controller.get().findViewById(R.id.vpHome) != null);
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof HomeFragment && f.isVisible()).count());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
