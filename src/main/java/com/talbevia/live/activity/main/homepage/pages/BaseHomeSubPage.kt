@@ -114,10 +114,12 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
             // This is set before building the transition so getShareContents() resolves the same
             // item view.
             setCurrentLiveModel(data.getLiveModel())
-            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the stand-in's transition
-            // bundle carries nothing beyond the basic options.
-            YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
-            postcard.withOptionsCompat(ActivityOptionsCompat.makeBasic()).withFlags(123)
+            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the transition bundle
+            // is handed over through one.
+            val optionsBundle = YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
+            postcard.withOptionsCompat(object : ActivityOptionsCompat() {
+                override fun toBundle(): Bundle? = optionsBundle
+            })
 
 
         }
@@ -205,7 +207,8 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
                     val layoutManager = recyclerView!!.layoutManager
                     // Reports true once the first laid-out child is no longer adapter position 0,
                     // meaning the list has scrolled away from the top.
-                    val pos = layoutManager.getPosition(layoutManager.getChildAt(0))
+                    val firstChild = layoutManager.getChildAt(0) ?: return
+                    val pos = layoutManager.getPosition(firstChild)
                     getRefreshListener()?.onCanPullDownChanged(pos != 0)
                 }
 

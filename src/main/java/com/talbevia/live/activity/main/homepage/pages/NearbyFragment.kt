@@ -217,11 +217,10 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 .withSerializable("entenModel", data.getEntenModel())
                 .withSerializable("fromType", getPageType())
                 .withSerializable("ROOM_LIST", roomList)
-        // The current model is recorded and postcard.withFlags(123) is called only when the item's card
-        // view is found; otherwise the room opens without that step.
+        // The current model is recorded only when the item's card view is found; otherwise the
+        // room opens without that step.
         if (getItemView(data.getLiveModel()) != null) {
             setCurrentLiveModel(data.getLiveModel())
-            postcard.withFlags(123)
         }
         PRouter.navigatePostcardWithCallback(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {
