@@ -354,10 +354,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // The shared-element transition is attached only when the clicked item's view can be
         // found. Otherwise the room opens without it.
         if (getItemView(enterRoomWrap.getLiveModel()) != null) {
-            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the stand-in's transition
-            // bundle carries nothing beyond the basic options.
-            YcShareElement.buildOptionsBundle(activity!!, this)
-            postcard.withOptionsCompat(ActivityOptionsCompat.makeBasic()).withFlags(123)
+            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the transition bundle
+            // is handed over through one.
+            val optionsBundle = YcShareElement.buildOptionsBundle(activity!!, this)
+            postcard.withOptionsCompat(object : ActivityOptionsCompat() {
+                override fun toBundle(): Bundle? = optionsBundle
+            })
         }
 
         PRouter.navigatePostcardWithCallback(context, postcard, object : PRouterCallBack {
