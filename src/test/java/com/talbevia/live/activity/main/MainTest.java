@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.talbevia.live.R;
 import com.talbevia.live.activity.main.homepage.HomeFragment;
 import com.talbevia.live.activity.splash.SplashActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
@@ -139,6 +140,31 @@ public class MainTest extends AppTest {
         main.findViewById(R.id.tvTabNearby).performClick();
         waitFor(() -> main.findViewById(R.id.tv_nearby_distance) != null && main.findViewById(R.id.tv_nearby_distance).isShown());
         assertEquals("0.0km", ((TextView) main.findViewById(R.id.tv_nearby_distance)).getText().toString());
+    }
+
+    /** People who leave the list on a refresh leave it empty. */
+    @Test
+    public void nearbyListThatEmptiesOnARefreshShowsNoOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(113.26);
+        here.setLatitude(23.13);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
+        main.findViewById(R.id.tvTabNearby).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.cardview).getParent();
+        View refresh = list;
+        while (!(refresh instanceof SmartRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        backend.state().users.values().forEach(u -> { u.lng = 0; u.lat = 0; });
+        ((SmartRefreshLayout) refresh).autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -107,8 +107,9 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                         // Pull-down is reported as possible whenever the first laid-out child is
                         // not adapter position 0.
+                        val topChild = recyclerView!!.layoutManager.getChildAt(0)
                         val topRowVerticalPosition =
-                                recyclerView!!.layoutManager.getPosition(recyclerView.layoutManager.getChildAt(0))
+                                if (topChild == null) 0 else recyclerView.layoutManager.getPosition(topChild)
 
                         getRefreshListener()?.onCanPullDownChanged(topRowVerticalPosition != 0)
                     }
