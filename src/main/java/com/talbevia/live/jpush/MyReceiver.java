@@ -84,7 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtil.log("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            LogUtil.e("[MyReceiver] onReceive failed for " + intent.getAction() + ": " + e);
         }
 
 
