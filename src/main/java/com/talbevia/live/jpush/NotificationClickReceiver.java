@@ -27,6 +27,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(userClickValue)) {
                 // NEW_TASK is required to start an activity from a receiver context.
                 Intent startIntent = new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startIntent.putExtra("activityID", userClickValue);
                 context.startActivity(startIntent);
             }
         } else {
