@@ -39,6 +39,7 @@ import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.widget.LoadingDialog
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.rtmp.ITXLivePlayListener
+import com.tencent.rtmp.TXLiveConstants
 import java.util.ArrayList
 
 /**
@@ -271,22 +272,22 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 // changes are skipped then.
                 var bgView = adapterTop?.getViewByPosition(recyclerTop, 0, com.galmeto.module.R.id.ivCover)
                 when (event) {
-                    2004 -> {
-                        // Event 2004 hides the cover. The other three codes all show it again,
+                    TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
+                        // Play begin hides the cover. The other three codes all show it again,
                         // stop this player and reload the lists.
                         bgView?.visibility = View.GONE
                     }
-                    -2301 -> {
+                    TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.livePlayer.stopPlay(true)
                         viewModel.loadHomeLists()
                     }
-                    2006 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_END -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.livePlayer.stopPlay(true)
                         viewModel.loadHomeLists()
                     }
-                    2103 -> {
+                    TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.livePlayer.stopPlay(true)
                         viewModel.loadHomeLists()
@@ -304,20 +305,20 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 Log.d("onPlayEvent", event.toString())
                 var bgView = adapterTop?.getViewByPosition(recyclerTop, 1, com.galmeto.module.R.id.ivCover)
                 when (event) {
-                    2004 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                         bgView?.visibility = View.GONE
                     }
-                    -2301 -> {
+                    TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.backupPlayer.stopPlay(true)
                         viewModel.loadHomeLists()
                     }
-                    2006 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_END -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.backupPlayer.stopPlay(true)
                         viewModel.loadHomeLists()
                     }
-                    2103 -> {
+                    TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                         bgView?.visibility = View.VISIBLE
                         LivePlayerManager.backupPlayer.stopPlay(true)
                         viewModel.loadHomeLists()
