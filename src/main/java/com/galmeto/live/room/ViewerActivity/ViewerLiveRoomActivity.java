@@ -163,8 +163,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     boolean firstLoad = true;
     private FirstChargeDialog firstChargeDialog = new FirstChargeDialog();
     /**
-     * These mirror the literal action codes 1001, 1002 and 1003 passed to loadAllLiveRooms and
-     * tested in onLiveListLoaded and handleRoomAction.
+     * The action codes passed to loadAllLiveRooms and tested in onLiveListLoaded and
+     * handleRoomAction.
      */
     private final int LOAD_TYPE_SWITCH_NEXT = 1001;
     private final int LOAD_TYPE_SWITCH_TARGET = 1002;
@@ -244,8 +244,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             viewModel.loadBigPlayUrl(liveModel.getHost().getUid(), "" + UserInfoManager.INSTANCE.getUserId());
             roomView.onPushUrlReady(rtmppushurl);
         });
-        // A blacklisted viewer is moved off this room via a 1001 reload; otherwise the enter model
-        // is fetched for roomId.
+        // A blacklisted viewer is moved off this room via a LOAD_TYPE_SWITCH_NEXT reload; otherwise
+        // the enter model is fetched for roomId.
         viewModel.inBlackListLiveData.observe(this, inBlackList -> {
             if (inBlackList) {
                 reloadRoomList(null);
@@ -516,9 +516,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             roomViewPager.setCurrentItem(roomList.size() - 2);
         } else if (hasPlaceholderHead() && index == roomList.size() - 1) {
             LoadingDialog.getInstance().showLoadingDialog(this);
-            // Action 1003 makes onLiveListLoaded scroll to page 1, the first real room after the
+            // LOAD_TYPE_RELOAD makes onLiveListLoaded scroll to page 1, the first real room after the
             // head placeholder.
-            viewModel.loadAllLiveRooms(roomView, fromType, 1003, null);
+            viewModel.loadAllLiveRooms(roomView, fromType, LOAD_TYPE_RELOAD, null);
         } else {
             // Stops a start still pending from an earlier load before the room is switched.
             MainThreadHelper.removeCallbacks(playRunnable);
@@ -786,22 +786,23 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void reloadRoomList(LiveModel liveModel) {
         LoadingDialog.getInstance().showLoadingDialog(this);
-        // null moves off the current room (1001); a given room is switched to (1002).
+        // null moves off the current room (LOAD_TYPE_SWITCH_NEXT); a given room is switched to
+        // (LOAD_TYPE_SWITCH_TARGET).
         if (liveModel == null) {
-            viewModel.loadAllLiveRooms(roomView, fromType, 1001, null);
+            viewModel.loadAllLiveRooms(roomView, fromType, LOAD_TYPE_SWITCH_NEXT, null);
         } else {
-            viewModel.loadAllLiveRooms(roomView, fromType, 1002, liveModel);
+            viewModel.loadAllLiveRooms(roomView, fromType, LOAD_TYPE_SWITCH_TARGET, liveModel);
         }
 
 
     }
 
     /**
-     * Only 1001 is handled. A lone room at index 0 exits. Indices 0 and 1 step forward; others
-     * step back one. An index past the end goes to size/2 + 1, e.g. 7 entries gives 4.
+     * Only LOAD_TYPE_SWITCH_NEXT is handled. A lone room at index 0 exits. Indices 0 and 1 step
+     * forward; others step back one. An index past the end goes to size/2 + 1, e.g. 7 entries gives 4.
      */
     public void handleRoomAction(int actionType) {
-        if (actionType == 1001) {
+        if (actionType == LOAD_TYPE_SWITCH_NEXT) {
             int size = roomList.size();
             if (size == 1) {
                 if (currentIndex == 0) {
@@ -1316,12 +1317,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
                     LogUtil.debug("getLiveList+删密码房后" + roomList.size());
                     pagerAdapter.setRoomList(roomList);
-                    if (actionType == 1002) {
+                    if (actionType == LOAD_TYPE_SWITCH_TARGET) {
                         switchToRoom(liveModel);
 
-                    } else if (actionType == 1001) {
+                    } else if (actionType == LOAD_TYPE_SWITCH_NEXT) {
                         handleRoomAction(actionType);
-                    } else if (actionType == 1003) {
+                    } else if (actionType == LOAD_TYPE_RELOAD) {
                         roomViewPager.setCurrentItem(1);
                     }
                 }
