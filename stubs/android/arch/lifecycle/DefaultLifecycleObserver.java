@@ -7,31 +7,31 @@ package android.arch.lifecycle;
 public interface DefaultLifecycleObserver extends FullLifecycleObserver {
     @Override
     default void onCreate(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.a(this, owner);
+        DefaultLifecycleObserver$$CC.onCreate$$dflt$$(this, owner);
     }
 
     @Override
     default void onStart(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.b(this, owner);
+        DefaultLifecycleObserver$$CC.onStart$$dflt$$(this, owner);
     }
 
     @Override
     default void onResume(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.c(this, owner);
+        DefaultLifecycleObserver$$CC.onResume$$dflt$$(this, owner);
     }
 
     @Override
     default void onPause(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.d(this, owner);
+        DefaultLifecycleObserver$$CC.onPause$$dflt$$(this, owner);
     }
 
     @Override
     default void onStop(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.e(this, owner);
+        DefaultLifecycleObserver$$CC.onStop$$dflt$$(this, owner);
     }
 
     @Override
     default void onDestroy(LifecycleOwner owner) {
-        DefaultLifecycleObserver$$CC.f(this, owner);
+        DefaultLifecycleObserver$$CC.onDestroy$$dflt$$(this, owner);
     }
 }
