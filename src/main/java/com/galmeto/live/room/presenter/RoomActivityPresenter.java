@@ -273,7 +273,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
         linkMicPusher.setPushListener(new LinkMicPushListener());//设置推流回调
         linkMicPusher.setConfig(linkMicPushConfig);
-        linkMicPusher.setMicVolume((float) 2.0);//设置麦克风音量
+        linkMicPusher.setMicVolume(2.0f);//设置麦克风音量
 
         //初始化连麦播流
         linkMicPlayer = new TXLivePlayer(activity);
