@@ -53,10 +53,10 @@ public class IMManager {
     }
 
     /**
-     * Does nothing once the SDK reports itself initialized; login2 calls unInit first when it
+     * Does nothing once the SDK reports itself initialized; login calls unInit first when it
      * needs a fresh setup.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
 
         if (TIMManager.getInstance().isInited()) {
             return;
@@ -98,7 +98,7 @@ public class IMManager {
                 if (!TextUtils.isEmpty(userinfoProvider.getIdentifier())) {
                     // Re-login uses the provider's current identifier and signature; with an empty
                     // identifier nothing happens.
-                    login2(userinfoProvider.getIdentifier(), userinfoProvider.getUserSig());
+                    login(userinfoProvider.getIdentifier(), userinfoProvider.getUserSig());
                 }
             }
         });
@@ -110,7 +110,7 @@ public class IMManager {
     }
 
     /**
-     * Setting forceOffline makes every later login2 return at once, until logout2; NEW_TASK is
+     * Setting forceOffline makes every later login return at once, until logout; NEW_TASK is
      * required because appContext is not an activity.
      */
     private void handleForceOffline() {
@@ -123,7 +123,7 @@ public class IMManager {
     }
 
     /**
-     * Callbacks told of every login2 result; a HashSet, so registering the same callback twice
+     * Callbacks told of every login result; a HashSet, so registering the same callback twice
      * notifies it once.
      */
     private Set<TIMCallBack> callBacks = new HashSet<>();
@@ -183,7 +183,7 @@ public class IMManager {
     static Context appContext;
 
 
-    public void login2(@NonNull String identifier, @NonNull String sign) {
+    public void login(@NonNull String identifier, @NonNull String sign) {
         if (forceOffline) {
             return;
         }
@@ -195,7 +195,7 @@ public class IMManager {
                 // offline; callbacks receive the replaced message.
                 if (code == 6208) {
                     TIMManager.getInstance().unInit();
-                    IMManager.getInstance().init2(AppCache.getContext());
+                    IMManager.getInstance().init(AppCache.getContext());
                     desc = "账号已被他人踢下线，请重新登录";
                     handleForceOffline();
                 }
@@ -230,7 +230,7 @@ public class IMManager {
      * loggedIn is cleared whether the SDK logout succeeds or fails. The session has ended, so a
      * forced offline no longer holds back the next login.
      */
-    public void logout2() {
+    public void logout() {
         forceOffline = false;
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
@@ -252,14 +252,14 @@ public class IMManager {
     }
 
     public void logoutFromApp() {
-        logout2();
+        logout();
     }
 
 
     /**
      * Sends a ready-made message to the conversation for this type and peer id.
      */
-    public static void sendMessage2(TIMMessage message, String fid, TIMConversationType type, TIMValueCallBack<TIMMessage> valueCallBack) {
+    public static void sendMessage(TIMMessage message, String fid, TIMConversationType type, TIMValueCallBack<TIMMessage> valueCallBack) {
         TIMManager.getInstance().getConversation(type, fid).sendMessage(message, valueCallBack);
 
     }

@@ -93,7 +93,7 @@ public class MessageReceiver implements TIMMessageListener {
 
     /**
      * Installs the default parser and attaches this receiver to the SDK; called from
-     * IMManager.init2.
+     * IMManager.init.
      */
     void register() {
         addParser(defaultParser);

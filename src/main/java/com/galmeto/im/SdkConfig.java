@@ -1,7 +1,7 @@
 package com.galmeto.im;
 
 /**
- * IM SDK settings read by IMManager.init2; the app sets its own through IMManager.setSdkConfig.
+ * IM SDK settings read by IMManager.init; the app sets its own through IMManager.setSdkConfig.
  */
 public interface SdkConfig {
 

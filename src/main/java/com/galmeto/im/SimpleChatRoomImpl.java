@@ -36,7 +36,7 @@ public class SimpleChatRoomImpl implements TCChatRoomMgr.TCChatRoomListener {
     }
 
     @Override
-    public void onError2(int code, String msg) {
+    public void onError(int code, String msg) {
 
     }
 

@@ -62,11 +62,11 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
     }
 
 
-    public TIMConversation getConversation2() {
+    public TIMConversation getConversation() {
         return conversation;
     }
 
-    public TIMConversation createGroup2(String name, String id) {
+    public TIMConversation createGroup(String name, String id) {
 
         LogUtil.d("im log -->createGroup" + name);
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", name);
@@ -94,12 +94,12 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                         errorRetryCount++;
                         if (errorRetryCount >= 3) {
                             errorRetryCount = 0;
-                            listener.onError2(code, desc);
+                            listener.onError(code, desc);
                         } else {
                             //设置初始化false,则自动初始化,重新创建
                             IMManager.getInstance().setInitializing(false);
-                            IMManager.getInstance().init2(AppCache.getContext());
-                            createGroup2(name, id);
+                            IMManager.getInstance().init(AppCache.getContext());
+                            createGroup(name, id);
                         }
                     }
 
@@ -109,19 +109,19 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                         // reset to 0 (at 3 or more) or increased.
                         if (errorRetryCount >= 3) {
                             errorRetryCount = 0;
-                            listener.onError2(code, desc);
+                            listener.onError(code, desc);
                         } else {
-                            listener.onError2(code, desc);
+                            listener.onError(code, desc);
                             LogUtil.e("createGroup onError code == 10021");
                         }
                         errorRetryCount++;
                     } else if (code == 10025) {
                         // the group is already ours: the room goes on as on success, so earlier failures are no longer counted
                         errorRetryCount = 0;
-                        listener.onError2(code, desc);
+                        listener.onError(code, desc);
                         LogUtil.e("createGroup onError code == 10025");
                     } else {
-                        listener.onError2(code, desc);
+                        listener.onError(code, desc);
                         LogUtil.e("createGroup onError ");
                     }
                 } else {
@@ -133,9 +133,9 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                 LogUtil.d("im log -->createGroup onSuccess" + value);
                 errorRetryCount = 0;
                 if (listener != null) {
-                    // Success is also reported through onError2. Code 0 marks it, and the value
+                    // Success is also reported through onError. Code 0 marks it, and the value
                     // passed is the string the create call returned.
-                    listener.onError2(0, value);
+                    listener.onError(0, value);
                 } else {
                     LogUtil.e("mTCChatRoomListener ==null");
                 }
@@ -150,7 +150,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
      *
      * @param groupId
      */
-    public void quitGroup2(final String groupId) {
+    public void quitGroup(final String groupId) {
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
@@ -164,7 +164,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         });
     }
 
-    public void deleteGroup2(final String groupId) {
+    public void deleteGroup(final String groupId) {
         if (groupId != null) {
             // Local conversation and messages are removed before the server delete. The listener
             // is dropped whatever the server result, so no further events reach it.
@@ -183,7 +183,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         }
     }
 
-    public void deleteConversation2(final String groupId) {
+    public void deleteConversation(final String groupId) {
         TIMManagerExt.getInstance().deleteConversation(TIMConversationType.Group, groupId);
     }
 
@@ -220,7 +220,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                 }
                 pendingLoginCallBack = callBack;
                 IMManager.getInstance().registerCallBack(callBack, true);
-                IMManager.getInstance().login2(IMManager.userinfoProvider.getUserId(),
+                IMManager.getInstance().login(IMManager.userinfoProvider.getUserId(),
                         IMManager.userinfoProvider.getUserSig());
                 // The listener hears 1265 right away while the login is still pending. A
                 // successful login then joins without another call.
@@ -418,7 +418,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         /**
          * Reports both create success (code 0) and create or retry failures.
          */
-        void onError2(int errorCode, String errorInfo);
+        void onError(int errorCode, String errorInfo);
 
         void onUserMessage(int action, String actionParam, TIMUserProfile sender, String groupId);
 

@@ -58,9 +58,9 @@ class LiveApplication : BaseApplication() {
         MessageReceiver.addParser(CustomMessageParser())
         MessageReceiver.addParser(GroupSystemMessageParser())
         MessageReceiver.roomParserEnabled = true
-        IMManager.getInstance().init2(this)
+        IMManager.getInstance().init(this)
         if (UserInfoManager.hasLogin()) {
-            IMManager.getInstance().login2(SessionUserinfoProvider.identifier, SessionUserinfoProvider.userSig)
+            IMManager.getInstance().login(SessionUserinfoProvider.identifier, SessionUserinfoProvider.userSig)
         }
     }
 

@@ -100,7 +100,7 @@ public class NoticeParseTest extends AppTest {
             LocalIMServer.postC2CText(PEER, ME, "{\"uid\":\"100002\",\"cmd\":\"link\"}");
             LocalIMServer.postC2CText(PEER, ME, "再见");
 
-            IMManager.getInstance().login2(ME, LocalIMServer.genUserSig(ME));
+            IMManager.getInstance().login(ME, LocalIMServer.genUserSig(ME));
             waitFor(() -> got.size() == 11 && privates.size() == 2 && links.size() == 1);
 
             BannedMessage bannedBack = of(got, BannedMessage.class, 4001);

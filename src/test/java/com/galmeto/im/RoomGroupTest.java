@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The anchor's room group as the anchor room makes it (RoomActivityPresenter.sendComment: createGroup2
+ * The anchor's room group as the anchor room makes it (RoomActivityPresenter.sendComment: createGroup
  * with the room's listener registered): the room talks to it by its id; the create errors reach the
  * listener once each.
  */
@@ -27,12 +27,12 @@ public class RoomGroupTest extends AppTest {
     private final List<Integer> codes = new ArrayList<>();
 
     private TCChatRoomMgr roomOf(String anchor) {
-        IMManager.getInstance().login2(anchor, LocalIMServer.genUserSig(anchor));
+        IMManager.getInstance().login(anchor, LocalIMServer.genUserSig(anchor));
         waitFor(IMManager.getInstance()::isLoggedIn);
         TCChatRoomMgr mgr = TCChatRoomMgr.getInstance();
         mgr.registerListener(new SimpleChatRoomImpl() {
             @Override
-            public void onError2(int code, String msg) {
+            public void onError(int code, String msg) {
                 codes.add(code);
             }
         }, anchor);
@@ -47,21 +47,21 @@ public class RoomGroupTest extends AppTest {
     @Test
     public void theRoomGroupIsTalkedToByItsId() {
         TCChatRoomMgr mgr = roomOf("100002");
-        TIMConversation conversation = mgr.createGroup2("主播小红的直播间", "100002");
+        TIMConversation conversation = mgr.createGroup("主播小红的直播间", "100002");
         waitFor(() -> codes.size() == 1);
         assertEquals(Collections.singletonList(0), codes);
         assertEquals("主播小红的直播间", LocalIMServer.getGroupInfo("100002").getGroupName());
         assertEquals("100002", conversation.getPeer());
 
         ImPeer viewer = new ImPeer("100001").join("100002");
-        new MessageSender().sendMessage(mgr.getConversation2(), 260, "欢迎来到直播间");
+        new MessageSender().sendMessage(mgr.getConversation(), 260, "欢迎来到直播间");
         waitFor(() -> viewer.got("欢迎来到直播间"));
     }
 
     @Test
     public void aRoomMessageWhoseDataIsNoObjectIsPassedOver() {
         TCChatRoomMgr mgr = roomOf("100002");
-        mgr.createGroup2("主播小红的直播间", "100002");
+        mgr.createGroup("主播小红的直播间", "100002");
         waitFor(() -> codes.size() == 1);
         List<String> params = new ArrayList<>();
         mgr.registerListener(new SimpleChatRoomImpl() {
@@ -82,11 +82,11 @@ public class RoomGroupTest extends AppTest {
         TCChatRoomMgr mgr = roomOf("100002");
         // an id another user holds
         LocalIMServer.createGroup("100003", LocalIMServer.GROUP_AVCHATROOM, "别人的", "100003");
-        mgr.createGroup2("主播小红的直播间", "100003");
+        mgr.createGroup("主播小红的直播间", "100003");
         waitFor(() -> codes.size() == 1);
         // IM not set up: set up again and tried again, and only that try's answer is told (not logged in now)
         TIMManager.getInstance().unInit();
-        mgr.createGroup2("主播小红的直播间", "100002");
+        mgr.createGroup("主播小红的直播间", "100002");
         waitFor(() -> codes.size() == 2);
         assertEquals(Arrays.asList(10021, 6014), codes);
     }

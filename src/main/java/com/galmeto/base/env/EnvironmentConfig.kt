@@ -63,7 +63,7 @@ object EnvironmentConfig {
      */
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.onLogged(loginModel)
-        IMManager.getInstance().login2(loginModel.uid.toString(), loginModel.usersig ?: "")
+        IMManager.getInstance().login(loginModel.uid.toString(), loginModel.usersig ?: "")
     }
 
     /**
@@ -71,6 +71,6 @@ object EnvironmentConfig {
      */
     fun onLogout() {
         UserInfoManager.onLogout()
-        IMManager.getInstance().logout2()
+        IMManager.getInstance().logout()
     }
 }

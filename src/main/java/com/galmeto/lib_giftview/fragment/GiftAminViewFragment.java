@@ -286,7 +286,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             giftModuleListener.onSendGiftStart(comboCount, selectedGift);
         }
         boolean sendToLiver = hostUserId.equals(roomId);
-        viewModel.sendGift2(roomId, hostName, hostUserId, selectedGift, sendToLiver, selectedCount, comboCount);
+        viewModel.sendGift(roomId, hostName, hostUserId, selectedGift, sendToLiver, selectedCount, comboCount);
     }
 
     private void onGiftSent(SendGiftBean bean) {

@@ -84,7 +84,7 @@ public class GiftViewViewModel extends BaseViewModel {
      * publish a SendGiftBean in which giftIndex goes to giftCount and snedGiftNumber to giftNub.
      */
     @SuppressLint("CheckResult")
-    public void sendGift2(String id, String nickname, String liverId, GiftModel.GrabsBean
+    public void sendGift(String id, String nickname, String liverId, GiftModel.GrabsBean
             giftsBeanInfo, boolean sendToLiver, int snedGiftNumber, int giftIndex) {
         if (SocketIOUtils.getInstance().getAuthed()) {
             SocketIOUtils.getInstance().sendGift(liverId, id, giftsBeanInfo.getId(),
@@ -210,10 +210,10 @@ public class GiftViewViewModel extends BaseViewModel {
 
     /**
      * The response data is cast to MysteriousAndFreeGiftModel. On error only a toast is shown and
-     * no SendGiftBean is published, unlike in sendGift2.
+     * no SendGiftBean is published, unlike in sendGift.
      */
     @SuppressLint("CheckResult")
-    public void sendMysteriousGift2(String liverId, String giftID, int sendGiftCount, boolean sendToLiver, int giftNub, String sendToName) {
+    public void sendMysteriousGift(String liverId, String giftID, int sendGiftCount, boolean sendToLiver, int giftNub, String sendToName) {
         getRepository(RoomReposity.class).sendMysteriousGift(UserInfoManager.INSTANCE.getUserId(), liverId, giftID)
                 .subscribe(sendMysteriousGift -> {
                     SendGiftBean sendGiftBean = new SendGiftBean();

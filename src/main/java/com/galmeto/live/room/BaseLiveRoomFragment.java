@@ -712,7 +712,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 // Users flagged as no-speak get the tip and send nothing.
                 if (!entenModel.getIsnowords()) {
                     UserInfo info = UserInfoManager.INSTANCE.getUserInfo();
-                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(),
+                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(),
                             260, info, flag, "0", endTS, "", "",
                             new TIMValueCallBack() {
                                 @Override
@@ -751,7 +751,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         android.support.v4.app.FragmentManager fm = getChildFragmentManager();
         PersonalInfoFragmengDailog logFragmentDailog = new PersonalInfoFragmengDailog();
         logFragmentDailog.setPersonalDialogListener(personalDialogListener);
-        logFragmentDailog.setData(roomId, userId, entenModel, chatRoomMgr.getConversation2());
+        logFragmentDailog.setData(roomId, userId, entenModel, chatRoomMgr.getConversation());
         logFragmentDailog.show(fm);
     }
 
@@ -819,7 +819,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void onShared() {
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             sendChatMessage(266, getString(R.string.tips_share_room));
-            messageSender.sendMessage(chatRoomMgr.getConversation2(), 266, userInfo, "分享了主播，助力主播攒人气",
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 266, userInfo, "分享了主播，助力主播攒人气",
                     liveModel.getHost().getUid(), sendCallback);
         }
 
@@ -863,7 +863,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         sendChatMessage(266, getString(R.string.tips_follow_host));
         headView.setFollowState(true);
         LogUtil.log("点击了关注");
-        messageSender.sendMessage(chatRoomMgr.getConversation2(), 266, UserInfoManager.INSTANCE.getUserInfo(), "关注了主播", liveModel.getHost().getUid(), sendCallback);
+        messageSender.sendMessage(chatRoomMgr.getConversation(), 266, UserInfoManager.INSTANCE.getUserInfo(), "关注了主播", liveModel.getHost().getUid(), sendCallback);
     }
 
     protected RelativeLayout topChatLayout;
@@ -1087,7 +1087,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void showGiftAnim(GiftAnimationModel giftModel) {
             showGiftAnimation(giftModel);
-            messageSender.sendCustomMessage(TCChatRoomMgr.getInstance().getConversation2(), 257, JsonUtil.toJson(giftModel), sendCallback);
+            messageSender.sendCustomMessage(TCChatRoomMgr.getInstance().getConversation(), 257, JsonUtil.toJson(giftModel), sendCallback);
 
             if (giftModel.data.getMedals() != null && !giftModel.data.getMedals().isEmpty()) {
                 CommDialog comm = new CommDialog();
@@ -1656,7 +1656,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         UserInfo user = UserInfoManager.INSTANCE.getUserInfo();
         DanmakuEntity danmakuEntity = new DanmakuEntity().Danmaku(user, msg, 0);
         danmakuActionManager.addDanmaku(new DanmakuEntity(danmakuEntity));
-        messageSender.sendCustomMessage(chatRoomMgr.getConversation2(), 258,
+        messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 258,
                 JsonUtil.toJson(danmakuEntity), new TIMValueCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -1752,7 +1752,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         // The text element is sent only when addElement returns 0. Any other
                         // return value sends nothing and raises no error.
                         if (message.addElement(elemText) == 0) {
-                            chatRoomMgr.getConversation2().sendMessage(message, new TIMValueCallBack() {
+                            chatRoomMgr.getConversation().sendMessage(message, new TIMValueCallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onSendSuccess((TIMMessage) o);
@@ -1818,7 +1818,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         showSentGift(animationModel);
         // The gift is shown locally first, then broadcast as a type-257 custom message. Send
         // failures are not reported to the user.
-        messageSender.sendCustomMessage(chatRoomMgr.getConversation2(), 257, JsonUtil.toJson(animationModel), new TIMValueCallBack() {
+        messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 257, JsonUtil.toJson(animationModel), new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {
                 onSendSuccess((TIMMessage) o);

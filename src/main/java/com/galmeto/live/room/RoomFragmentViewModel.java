@@ -187,7 +187,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * 关注或取消关注
      */
     @SuppressLint("CheckResult")
-    public void followUser2(String type, String userIds){
+    public void followUser(String type, String userIds){
         getRepository(UserReposity.class)
                 .followUser(UserInfoManager.INSTANCE.getUserId(), type, userIds, "")
                 .subscribe(data -> {
@@ -301,7 +301,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public void reportUser2(int livingRoomId, String targetId, String reason){
+    public void reportUser(int livingRoomId, String targetId, String reason){
         getRepository(UserReposity.class)
                 .reportUser(livingRoomId, Integer.parseInt(targetId),reason, "true")
                 .subscribe(ret -> {
@@ -318,7 +318,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * 赠送免费礼物，并组装成发送礼物的结果
      */
     @SuppressLint("CheckResult")
-    public void sendFreeGift2(String receiveId){
+    public void sendFreeGift(String receiveId){
         getRepository(RoomReposity.class)
                 .sendFreeGift(UserInfoManager.INSTANCE.getUserId(), receiveId)
                 .subscribe(ret -> {

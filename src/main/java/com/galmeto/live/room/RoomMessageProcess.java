@@ -387,7 +387,7 @@ public class RoomMessageProcess {
                         // room conversation as type 279, which dispatchRoomGroupMsg routes to
                         // onChatLineReceived.
                         if (test.optString("auid").equals(String.valueOf(UserInfoManager.INSTANCE.getUserId()))) {
-                            messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(),
+                            messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(),
                                     279,
                                     UserInfoManager.INSTANCE.getUserInfo(),
                                     sendMsg,

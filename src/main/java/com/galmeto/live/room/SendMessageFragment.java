@@ -417,7 +417,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         if (!isMuted) {
             // 260 and "0" mark a public message here; sendPillow uses 279 and "1". Errors other
             // than 10017 are passed on with the IM error text.
-            messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(), 260, currentUser, content, "0", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
+            messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 260, currentUser, content, "0", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
 
                 @Override
                 public void onSuccess(Object o) {
@@ -509,7 +509,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             // With skipWhisperCheck set, the message goes straight to the IM conversation.
             // Otherwise isSendWhisper is called first.
             if (skipWhisperCheck) {
-                messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(), 279, currentUser, content, "1", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
+                messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 279, currentUser, content, "1", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -535,7 +535,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 ReposityManager.getInstance().getRepository(RoomReposity.class).isSendWhisper(UserInfoManager.INSTANCE.getUserInfo().getUid()).subscribe(whisperCacheModelResult -> {
                     // The emitted result is not inspected; any emission lets the send go ahead.
                     // Only an error stops it, and its message goes to onSendError.
-                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation2(), 279, currentUser, content, "1", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
+                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 279, currentUser, content, "1", targetUid, targetName, isAtTarget ? targetName : "", new TIMValueCallBack() {
 
                         @Override
                         public void onSuccess(Object o) {

@@ -77,7 +77,7 @@ class RedEnvelopesSendActivity : BaseActivity<RedEnvelopesViewModel>() {
             ToastUtil.show(this, refusal)
             return
         }
-        viewModel.sendGroupRed2(config.groupId, money.toString(), num.toString(), word)
+        viewModel.sendGroupRed(config.groupId, money.toString(), num.toString(), word)
     }
 
     /** Why the red envelope breaks the limits, or null when it keeps them. */

@@ -41,7 +41,7 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) : BaseViewM
         })
     }
 
-    fun sendGroupRed2(groupId: String, totalMoney: String, totalNum: String, sendWord: String) {
+    fun sendGroupRed(groupId: String, totalMoney: String, totalNum: String, sendWord: String) {
         getRepository(RedEnvelopesReposity::class.java).sendGroupRed(UserInfoManager.getUserId(),groupId, totalMoney, totalNum, sendWord)
                 .subscribe({
                     getSendLiveData().setValue(it)

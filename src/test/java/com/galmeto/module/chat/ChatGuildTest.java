@@ -71,7 +71,7 @@ public abstract class ChatGuildTest extends AppTest {
         LoginModel login = new Gson().fromJson("{\"uid\":" + uid + ",\"token\":\"" + backend.state().issueToken(uid)
                 + "\",\"usersig\":\"" + sig + "\"}", LoginModel.class);
         UserInfoManager.INSTANCE.onLogged(login);
-        IMManager.getInstance().login2(String.valueOf(uid), sig);
+        IMManager.getInstance().login(String.valueOf(uid), sig);
         waitFor(() -> String.valueOf(uid).equals(TIMManager.getInstance().getLoginUser()));
         boolean[] known = {false};
         ReposityManager.getInstance().getRepository(UserReposity.class).getOrganizeUserType(uid)

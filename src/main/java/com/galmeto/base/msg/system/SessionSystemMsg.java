@@ -65,7 +65,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                                 + "\n" + contents);
                         // Logout order: leave IM, clear local login state, close every activity,
                         // then open the login route.
-                        IMManager.getInstance().logout2();
+                        IMManager.getInstance().logout();
                         EnvironmentConfig.INSTANCE.onLogout();
                         ActivityManager.getInstance().finishAllActivity();
                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");
@@ -85,7 +85,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                                 .setListener(new BaseDialogFragment.BaseDialogListener() {
                                     @Override
                                     public void onDialogPositiveClick(@NotNull DialogFragment dialogFragment, @NotNull Object any) {
-                                        IMManager.getInstance().logout2();
+                                        IMManager.getInstance().logout();
                                         EnvironmentConfig.INSTANCE.onLogout();
                                         ActivityManager.getInstance().finishAllActivity();
                                         PRouter.navigate(ActivityManager.getInstance().getCurrentActivity(), "/login/login");

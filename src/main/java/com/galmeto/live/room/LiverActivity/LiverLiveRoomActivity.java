@@ -102,7 +102,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     TCVideoView pkVideoView;
     private View roomContainer;
     /**
-     * Becomes true only on the chat room success path in onError2. exitLive uses it to decide
+     * Becomes true only on the chat room success path in onError. exitLive uses it to decide
      * between a full teardown and a plain finish.
      */
     public boolean isLiveStarted = false;
@@ -136,7 +136,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
             UinfoModelWrap resp = event;
             onLinkRequest(resp);
         });
-        // Fired after onError2 handles code 10021 by destroying the room. It repeats the
+        // Fired after onError handles code 10021 by destroying the room. It repeats the
         // sendComment call that onStartLive makes.
         viewModel.destroyResultLiveData.observe(this, event -> {
             String resp = event;
@@ -429,7 +429,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
      * The server request goes first. The dialog and the IM invite follow only when it succeeds.
      */
     @Override
-    public void sendPKRequest2(PKLiveAnchorBean model) {
+    public void sendPKRequest(PKLiveAnchorBean model) {
         //不能对自己发起PK
         if (model.getUid().equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
             ToastUtil.show(AppCache.getContext(), "不能对自己发起PK");
@@ -497,7 +497,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     private class RoomMsgListener extends SimpleChatRoomImpl {
 
         @Override
-        public void onError2(int errCode, String errMsg) {
+        public void onError(int errCode, String errMsg) {
             // Codes 0 and 10025 both take the success path: the live is marked started and the
             // room data is loaded into the pager.
             if (errCode == 0 || errCode == 10025) {
@@ -801,7 +801,7 @@ public class LiverLiveRoomActivity extends CameraActivity<LiveRoomViewModel> imp
     }
 
     /**
-     * Stores the model and extra that onError2 and loadLiveRoom read later.
+     * Stores the model and extra that onError and loadLiveRoom read later.
      */
     @Override
     public void onStartLive(LiveModel liveModel, String des) {

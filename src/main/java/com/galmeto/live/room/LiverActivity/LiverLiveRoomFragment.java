@@ -340,7 +340,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onAnchorSelected(PKLiveAnchorBean pkLiveAnchorBean) {
-            activityListener.sendPKRequest2(pkLiveAnchorBean);
+            activityListener.sendPKRequest(pkLiveAnchorBean);
         }
     }
 

@@ -528,7 +528,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (!firstLoad) {
                 roomFragment.resetRoomState(false);
                 stopLinkMac();
-                presenter.leaveRoom2(false);
+                presenter.leaveRoom(false);
                 if (bigVideoView != null)
                     bigVideoView.onDestroy();
 
@@ -828,7 +828,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void leaveLive() {
-        presenter.leaveRoom2(false);
+        presenter.leaveRoom(false);
         presenter.stopLinkMic(false);
     }
 
@@ -1143,7 +1143,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             LogUtil.debug("收到群解散消息--》" + groupId + "----" + groupName);
             if (roomFragment != null) {
                 roomFragment.sendDanmu(groupId);
-                presenter.leaveRoom2(false);
+                presenter.leaveRoom(false);
                 presenter.stopLinkMic(false);
                 viewerEndView.showAnchor(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
                 viewerEndView.setVisibility(View.VISIBLE);
@@ -1230,7 +1230,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onLiveClosed() {
             hideBigVideo();
-            presenter.leaveRoom2(false);
+            presenter.leaveRoom(false);
             presenter.stopLinkMic(false);
             viewerEndView.showAnchor(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
             viewerEndView.setVisibility(View.VISIBLE);

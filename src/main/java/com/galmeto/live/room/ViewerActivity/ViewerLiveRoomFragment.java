@@ -597,12 +597,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         addChatLine(lineModel.setEnterRoomMedel(UserInfoManager.INSTANCE.getUserInfo()));
         // Type 261 announces this viewer's entry to the chat group. The local chat line is added
         // first, so the viewer sees it immediately.
-        messageSender.sendMessage(chatRoomMgr.getConversation2(), 261, userInfo, "进入了直播间", sendCallback);
+        messageSender.sendMessage(chatRoomMgr.getConversation(), 261, userInfo, "进入了直播间", sendCallback);
         String vipLevel = entenModel.getVipLevel();
         // vipLevel is parsed as a double, and a non-numeric value throws. Only a level above 0
         // sends message 268 and plays the noble entrance animation.
         if(!TextUtils.isEmpty(vipLevel)&&Double.parseDouble(vipLevel)>0){
-            messageSender.sendMessage(chatRoomMgr.getConversation2(), 268, vipLevel, userInfo, sendCallback);
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 268, vipLevel, userInfo, sendCallback);
             ChatLineModel vVipModel = lineModel.setVVipModel(userInfo);
             showNobleAnimation(JsonUtil.toJson(vVipModel));
         }
@@ -631,7 +631,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         rookieGuidance.setOnSendGiftListener(new RookieGuidance.OnSendGiftListener() {
             @Override
             public void onSendGift() {
-                viewModel.sendFreeGift2(roomId);
+                viewModel.sendFreeGift(roomId);
             }
         });
     }
@@ -675,7 +675,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             String content = "点亮了直播间";
             // Shown locally first, then sent as type 265 with no callback.
             sendChatMessage(265, content);
-            messageSender.sendMessage(chatRoomMgr.getConversation2(), 265, UserInfoManager.INSTANCE.getUserInfo(), content, null);
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 265, UserInfoManager.INSTANCE.getUserInfo(), content, null);
         } else if (view == reportView) {
             showRepostDialog();
         }
@@ -688,7 +688,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         itemListDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
             @Override
             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
-                viewModel.reportUser2(Integer.parseInt(roomId), roomId, (String) data);
+                viewModel.reportUser(Integer.parseInt(roomId), roomId, (String) data);
             }
             @Override
             public void onDialogNegativeClick(@NotNull DialogFragment dialog, @NotNull Object data) {

@@ -163,7 +163,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         if (v == followView) {
-            viewModel.followUser3(userId, roomId);
+            viewModel.followUser(userId, roomId);
         } else if (v == atView) {
             if (listener != null && userInfo != null) {
                 listener.onSendMessage(userInfo, userId);

@@ -57,7 +57,7 @@ public class PersonalInfoViewModel extends BaseViewModel {
      * The current user follows followUid from the room roomId. Failures are only logged.
      */
     @SuppressLint("CheckResult")
-    public void followUser3(String followUid,String roomId) {
+    public void followUser(String followUid,String roomId) {
         getRepository(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", followUid, roomId).subscribe(model -> {
             followLiveData.setValue(model);
         },throwable -> {

@@ -20,7 +20,7 @@ public interface LiverActivityInterface {
     void onServicePkEnd(ServicePkEndBean pkEndInfo);
 
     /** Invites an anchor to a PK. */
-    void sendPKRequest2(PKLiveAnchorBean model);
+    void sendPKRequest(PKLiveAnchorBean model);
 
     void showCloseButton();
 

@@ -487,7 +487,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         if (isAnchor()) {
             stopRoom();
         } else {
-            leaveRoom2(true);
+            leaveRoom(true);
         }
         stopLinkMic(isAnchor());
     }
@@ -498,26 +498,26 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         }
         stopMainPush();
         stopPkPlay();
-        chatRoomMgr.deleteGroup2(roomId);
-        chatRoomMgr.deleteConversation2(roomId);
+        chatRoomMgr.deleteGroup(roomId);
+        chatRoomMgr.deleteConversation(roomId);
     }
 
     /**
      * The leave notice goes out through the conversation before the chat room is quit. With back
      * set to true, the activity's back action runs before the chat room is released.
      */
-    public void leaveRoom2(boolean back) {
+    public void leaveRoom(boolean back) {
         SocketIOUtils.getInstance().leaveRoom(roomId, UserInfoManager.INSTANCE.getUserId() + "", hostId);
         chatRoomView.onLeaveRoom();
 
         MessageSender sender = new MessageSender();
-        sender.sendMessage(chatRoomMgr.getConversation2(), 262, userInfo, "离开了", null);
+        sender.sendMessage(chatRoomMgr.getConversation(), 262, userInfo, "离开了", null);
         stopMainPlay(true);
-        chatRoomMgr.quitGroup2(roomId);
+        chatRoomMgr.quitGroup(roomId);
         if (back) {
             activity.onBackPressed();
         }
-        chatRoomMgr.deleteConversation2(roomId);
+        chatRoomMgr.deleteConversation(roomId);
     }
 
     public void acceptLinkMic(String linkMicUserID) {
@@ -683,7 +683,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         if (userInfo == null || userInfo.getUid() == null) {
             exitRoom();
         } else
-            chatRoomMgr.createGroup2(content, color);
+            chatRoomMgr.createGroup(content, color);
     }
 
     class LivePushListener implements ITXLivePushListener {

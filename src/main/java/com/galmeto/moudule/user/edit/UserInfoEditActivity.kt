@@ -238,7 +238,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             val sex = if(sexChanged) findViewById<MaterialSpinner>(R.id.spinnerSex).text.toString()else userHomePage?.sex?:""
             val constellationStr = if(constellationChanged) findViewById<TextView>(R.id.spinnerConstellation).text.toString() else userHomePage?.constellation ?: ""
 
-            viewModel.updateUserInfo2(nickName,birthday,sign,sex,constellationStr)
+            viewModel.updateUserInfo(nickName,birthday,sign,sex,constellationStr)
         }
 
         // Cached user info is shown first. Homepage data from loadHomePage then overwrites

@@ -96,7 +96,7 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         })
   }
   @SuppressLint("CheckResult")
-  fun updateUserInfo2(nickname: String, age: String, sign: String, sex: String,constellation: String) {
+  fun updateUserInfo(nickname: String, age: String, sign: String, sex: String,constellation: String) {
     // The server expects "1" for male and "2" for female
     val gender = when (sex) {
       "男" -> {

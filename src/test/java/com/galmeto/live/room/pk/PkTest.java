@@ -204,7 +204,7 @@ public class PkTest extends AppTest {
         LiveTestSupport.login(backend, 100002);
         List<String> peerHeard = listenC2C(peer);
         boolean[] signedIn = new boolean[1];
-        IMManager.getInstance().init2(RuntimeEnvironment.getApplication());
+        IMManager.getInstance().init(RuntimeEnvironment.getApplication());
         TIMManager.getInstance().login("100002", LocalIMServer.genUserSig("100002"), new Joined(signedIn, 0));
         waitFor(() -> signedIn[0]);
         call(room().sendPKRequest("100002", peer));
@@ -241,7 +241,7 @@ public class PkTest extends AppTest {
         goLive("100002");
         String peer = liveAnchors(1)[0];
         List<String> inviterHeard = listenC2C("100002");
-        IMManager.getInstance().init2(RuntimeEnvironment.getApplication());
+        IMManager.getInstance().init(RuntimeEnvironment.getApplication());
         boolean[] signedIn = new boolean[1];
         TIMManager.getInstance().login(peer, LocalIMServer.genUserSig(peer), new Joined(signedIn, 0));
         waitFor(() -> signedIn[0]);
