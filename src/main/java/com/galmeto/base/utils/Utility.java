@@ -86,7 +86,7 @@ public final class Utility {
     /**
      * Seconds as minutes and seconds, "mm:ss": 75 gives "01:15", 3700 gives "61:40".
      */
-    public static String secToTime2(long seconds) {
+    public static String secToMinutesSeconds(long seconds) {
         if (seconds < 0) {
             seconds = 0;
         }
@@ -113,7 +113,7 @@ public final class Utility {
     /**
      * Reads back a number that numformat wrote: "1.50万" gives 15000, "123" gives 123; 0 for no number.
      */
-    public static float numformat2(String text) {
+    public static float parseNumformat(String text) {
         if (TextUtils.isEmpty(text)) {
             return 0;
         }

@@ -105,7 +105,7 @@ public class HGAlertDialog extends Dialog {
     public boolean onTouchEvent(MotionEvent event) {
         if(canceledOnTouchOutside){
             if(event.getAction() == MotionEvent.ACTION_UP){
-                if(!inRangeOfView2(mDialogView,event)){
+                if(!inHitRectOfView(mDialogView,event)){
                     dismiss();
                 }
             }
@@ -116,7 +116,7 @@ public class HGAlertDialog extends Dialog {
      * Compares the touch with the view's hit rectangle in its parent's coordinates. Points on the
      * edges count as inside.
      */
-    private boolean inRangeOfView2(View view, MotionEvent ev){
+    private boolean inHitRectOfView(View view, MotionEvent ev){
         Rect rect = new Rect();
         view.getHitRect(rect);
         if (ev.getX() < rect.left || ev.getX() > rect.right || ev.getY() < rect.top || ev.getY() > rect.bottom ) {

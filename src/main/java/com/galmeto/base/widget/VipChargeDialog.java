@@ -83,7 +83,7 @@ public class VipChargeDialog extends Dialog {
         // Dismisses when the finger lifts outside mDialogView's hit rect. Every touch is consumed,
         // because this always returns true.
         if (canceledOnTouchOutside && event.getAction() == MotionEvent.ACTION_UP) {
-            if (!inRangeOfView2(mDialogView, event))
+            if (!inHitRectOfView(mDialogView, event))
                 dismiss();
         }
 
@@ -94,7 +94,7 @@ public class VipChargeDialog extends Dialog {
      * Edges count as inside. getHitRect is in the parent's coordinates and is compared with the
      * event coordinates as given.
      */
-    private boolean inRangeOfView2(View view, MotionEvent ev) {
+    private boolean inHitRectOfView(View view, MotionEvent ev) {
         Rect rect = new Rect();
         view.getHitRect(rect);
         if (ev.getX() < rect.left || ev.getX() > rect.right || ev.getY() < rect.top || ev.getY() > rect.bottom)

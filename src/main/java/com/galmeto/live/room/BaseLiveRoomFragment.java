@@ -1351,7 +1351,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             // The shell text is the str_shell prefix followed by a number, and substring(3) drops
             // the first three characters. The length check makes sure something is left to parse.
             if (!TextUtils.isEmpty(remainQxb) && remainQxb.length() > 3) {
-                float remainQ = Utility.numformat2(remainQxb.substring(3));
+                float remainQ = Utility.parseNumformat(remainQxb.substring(3));
                 String giftQxbStr = animationModel.getData().getChargeAssign();
                 float giftQxb = 0;
                 if (TextUtils.isEmpty(giftQxbStr)) {

@@ -73,7 +73,7 @@ public class MoneyAnimationDialog extends Dialog {
         // reported as consumed by returning true.
         if (canceledOnTouchOutside) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (!inRangeOfView2(mDialogView, event)) {
+                if (!inHitRectOfView(mDialogView, event)) {
                     dismiss();
                 }
             }
@@ -86,7 +86,7 @@ public class MoneyAnimationDialog extends Dialog {
      * Points on an edge count as inside, because only coordinates strictly beyond an edge return
      * false.
      */
-    private boolean inRangeOfView2(View view, MotionEvent ev) {
+    private boolean inHitRectOfView(View view, MotionEvent ev) {
         Rect rect = new Rect();
         view.getHitRect(rect);
         if (ev.getX() < rect.left || ev.getX() > rect.right || ev.getY() < rect.top || ev.getY() > rect.bottom) {

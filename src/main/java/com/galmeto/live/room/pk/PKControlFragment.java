@@ -719,7 +719,7 @@ public class PKControlFragment extends BaseFragment<PKViewModel> implements View
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds, truncated: 59999 ms shows as 59.
-            tvTime.setText(Utility.secToTime2(millisUntilFinished / 1000));
+            tvTime.setText(Utility.secToMinutesSeconds(millisUntilFinished / 1000));
         }
 
         @Override

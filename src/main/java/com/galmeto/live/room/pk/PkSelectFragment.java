@@ -278,7 +278,7 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
         public void onTick(long millisUntilFinished) {
             // Truncated to whole seconds. For example, 55400 ms gives 55.
             long sec = millisUntilFinished / 1000;
-            timerText.setText(Utility.secToTime2(sec));
+            timerText.setText(Utility.secToMinutesSeconds(sec));
             // The random-anchor request goes out on the tick showing 55, about five seconds after
             // matching starts.
             if (sec == 55) {
