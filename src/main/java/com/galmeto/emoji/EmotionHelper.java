@@ -64,8 +64,7 @@ public class EmotionHelper {
     public List<FaceModel> getFacesByKind(String emotionKind) {
         // Before a load finishes, this returns an empty list. After it, an unknown kind gives
         // null, which countFaces turns into 0.
-        List<FaceModel> faceList = emotionMap != null ? emotionMap.get(emotionKind) : new ArrayList<FaceModel>();
-        return faceList;
+        return emotionMap != null ? emotionMap.get(emotionKind) : new ArrayList<FaceModel>();
     }
 
     public final int countFaces(String emotionKind) {
