@@ -22,8 +22,8 @@ public class ImageSpanAlignCenter extends ImageSpan {
     public ImageSpanAlignCenter(Context context, int resourceid) {
         super(context, resourceid);
     }
-    public ImageSpanAlignCenter(Drawable arg1) {
-        super(arg1);
+    public ImageSpanAlignCenter(Drawable drawable) {
+        super(drawable);
     }
 
 

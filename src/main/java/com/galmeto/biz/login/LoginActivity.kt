@@ -325,10 +325,10 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     }
     var traceUnit: NBSTraceUnit? = null
 
-    override fun onCreate(arg0: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so the whole creation is measured.
         NBSTraceEngine.startTracing(javaClass.name)
-        super.onCreate(arg0)
+        super.onCreate(savedInstanceState)
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

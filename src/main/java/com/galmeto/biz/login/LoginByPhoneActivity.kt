@@ -116,9 +116,9 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
 
     var traceUnit: NBSTraceUnit? = null
 
-    override fun onCreate(arg0: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(javaClass.name)
-        super.onCreate(arg0)
+        super.onCreate(savedInstanceState)
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

@@ -320,21 +320,21 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
                 dotLayout.getChildAt(0).findViewById(R.id.v_dot).setSelected(true);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // The old dot must be cleared before currentPage is overwritten, because
                         // currentPage still names the previous page here.
                         dotLayout.getChildAt(currentPage).findViewById(R.id.v_dot).setSelected(false);
-                        dotLayout.getChildAt(i).findViewById(R.id.v_dot).setSelected(true);
-                        currentPage = i;
+                        dotLayout.getChildAt(position).findViewById(R.id.v_dot).setSelected(true);
+                        currentPage = position;
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
