@@ -150,8 +150,8 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
     }
 
     // Only sets the flag; setForbidden also updates the panels.
-    fun setBanned(h: Boolean) {
-        this.banned = h
+    fun setBanned(banned: Boolean) {
+        this.banned = banned
     }
 
     fun isBanned():Boolean{
@@ -160,10 +160,10 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
 
     // Both branches restore the voice button, close the bottom panels and show the add button
     // whatever the text; only the visible panel differs.
-    fun setForbidden(h:Boolean){
-        this.banned=h
+    fun setForbidden(forbidden:Boolean){
+        this.banned=forbidden
         resetInputMode()
-        if (h) {
+        if (forbidden) {
             setVoiceButtons(true)
             showBannedPanel()
             updateAddSendButtons(true, false)
@@ -499,12 +499,12 @@ class ChatInputView @JvmOverloads  constructor(context: Context, attrs: Attribut
         this.voiceRecord = voiceRecord
     }
 
-    fun setOperateActionClickListener(m: OperateActionClickListener?) {
-        this.operateActionClickListener = m
+    fun setOperateActionClickListener(listener: OperateActionClickListener?) {
+        this.operateActionClickListener = listener
     }
     
-    fun setOnBottomShowListener(n:OnBottomShowListener?){
-        this.onBottomShowListener=n
+    fun setOnBottomShowListener(listener:OnBottomShowListener?){
+        this.onBottomShowListener=listener
     }
     
     // Returning true stops the default handling; false lets it run.

@@ -97,8 +97,8 @@ class RedpackRoomSendDialog : DialogFragment() {
                         updateSendButton(t!!)
                     }
 
-                    private fun updateSendButton(b: Boolean) {
-                        sendBtn.isEnabled = b
+                    private fun updateSendButton(enabled: Boolean) {
+                        sendBtn.isEnabled = enabled
                     }
 
                 })

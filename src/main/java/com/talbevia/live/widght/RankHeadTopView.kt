@@ -50,32 +50,32 @@ class RankHeadTopView @JvmOverloads constructor(context: Context?, attrs: Attrib
     /**
      * 动态设置RadioButton选中和未选中颜色
      */
-    private fun updateTabColors(i: Int) {
+    private fun updateTabColors(checkedId: Int) {
         // Tabs are compared by view id against the checked id, so exactly one of the four gets the
         // selected color and the rest get the faded one.
-        val rb1 = findViewById<RadioButton>(R.id.rbDay)
-        val rb2 = findViewById<RadioButton>(R.id.rbWeek)
-        val rb3 = findViewById<RadioButton>(R.id.rbMonth)
-        val rb4 = findViewById<RadioButton>(R.id.rbAll)
-        val array = arrayOf(rb1, rb2, rb3, rb4)
+        val rbDay = findViewById<RadioButton>(R.id.rbDay)
+        val rbWeek = findViewById<RadioButton>(R.id.rbWeek)
+        val rbMonth = findViewById<RadioButton>(R.id.rbMonth)
+        val rbAll = findViewById<RadioButton>(R.id.rbAll)
+        val array = arrayOf(rbDay, rbWeek, rbMonth, rbAll)
         for (item in array) {
             when (rankType) {
                 "family" -> {
-                    if (item.id == i) {
+                    if (item.id == checkedId) {
                         item.setTextColor(Color.parseColor("#FF9A34"))
                     } else {
                         item.setTextColor(Color.parseColor("#FFDBB9"))
                     }
                 }
                 "spend" -> {
-                    if (item.id == i) {
+                    if (item.id == checkedId) {
                         item.setTextColor(Color.parseColor("#FF4444"))
                     } else {
                         item.setTextColor(Color.parseColor("#FFC8C5"))
                     }
                 }
                 "consume" -> {
-                    if (item.id == i) {
+                    if (item.id == checkedId) {
                         item.setTextColor(Color.parseColor("#ED85CE"))
                     } else {
                         item.setTextColor(Color.parseColor("#FFC4EE"))

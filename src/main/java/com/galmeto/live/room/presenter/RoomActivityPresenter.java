@@ -312,13 +312,13 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      * Runs on the UI thread. The listener is removed before stopping, so stop events do not reach
      * the view.
      */
-    public void stopMainPlay(final boolean b) {
+    public void stopMainPlay(final boolean clearLastFrame) {
         if (mainPlayer != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mainPlayer.setPlayListener(null);
-                    mainPlayer.stopPlay(b);
+                    mainPlayer.stopPlay(clearLastFrame);
                 }
             });
         }
@@ -643,12 +643,12 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     }
 
     /**
-     * b selects the side being torn down: true for the anchor, false for the link-mic guest.
+     * isAnchor selects the side being torn down: true for the anchor, false for the link-mic guest.
      * Nothing happens unless a link is active.
      */
-    public void stopLinkMic(boolean b) {
+    public void stopLinkMic(boolean isAnchor) {
         if (linking) {
-            if (b) {
+            if (isAnchor) {
                 // On the anchor side linkMicUrl holds the peer user ID stored by acceptLinkMic.
                 // The guest side cancels the mix with its own uid.
                 ReposityManager.getInstance().getRepository(RoomReposity.class).mixlmstream("cancel", roomId, linkMicUrl).subscribe();
@@ -665,7 +665,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
             // The anchor kicks the remembered requester and drops the main push quality back down.
             // The guest announces its quit, stops its own camera push and restarts the main stream
             // from the stored playUrl.
-            if (b) {
+            if (isAnchor) {
                 linkMicMgr.kickOutLinkMic(requesterId);
                 mainPusher.setVideoQuality(2, false, false);
             } else {

@@ -77,7 +77,7 @@ class ConversationViewModel(application: Application,data : Bundle?):BaseViewMod
             refreshAll()
         }
 
-        override fun onError(p0: Int, p1: String?) {
+        override fun onError(code: Int, desc: String?) {
         }
     }
 

@@ -85,18 +85,18 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
         ViewPagerHelper.bind(tabVipNoble, vpVipNoble)
 
         viewModel.loadData()
-        var m2 = WebTransportModel()
-        m2.url = WebUrlConfig.NOBLE_MEMBER
-        var m1 = WebTransportModel()
+        var nobleModel = WebTransportModel()
+        nobleModel.url = WebUrlConfig.NOBLE_MEMBER
+        var vipModel = WebTransportModel()
         // A null type also takes this branch and appends the text "null". For example, type 2
         // gives VIP_MEMBER + "?type=2".
         if (null == type || type != 0) {
-            m1.url = WebUrlConfig.VIP_MEMBER + "?type=" + type
+            vipModel.url = WebUrlConfig.VIP_MEMBER + "?type=" + type
         } else {
-            m1.url = WebUrlConfig.VIP_MEMBER
+            vipModel.url = WebUrlConfig.VIP_MEMBER
         }
-        nobelFragment.setTransportModel(m2)
-        vipFragment.setTransportModel(m1)
+        nobelFragment.setTransportModel(nobleModel)
+        vipFragment.setTransportModel(vipModel)
 
         // Member recharge links open in a separate web page
         vipFragment.setOverrideUrlCallBack(object : WebFragment.OverrideUrlCallBack {

@@ -148,8 +148,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 view?.findViewById<RecyclerView>(R.id.recycler_view), false
             )
         banner = headerView.findViewById(R.id.bannerView)
-        var p = banner?.getIndicatorLayoutParams()
-        p?.run {
+        var indicatorParams = banner?.getIndicatorLayoutParams()
+        indicatorParams?.run {
             bottomMargin = ViewUtil.dpToPx(2f)
             banner?.setIndicatorLayoutParams(this)
         }
