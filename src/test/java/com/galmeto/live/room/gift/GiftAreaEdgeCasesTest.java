@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The slips of the gift area stay mended. */
-public class GiftSlipsTest extends RoomTest {
+/** The gift area: a chat line that is not JSON, and backpack taps after a refresh. */
+public class GiftAreaEdgeCasesTest extends RoomTest {
 
     /** A chat line whose message is not JSON does not show the line before it. */
     @Test
