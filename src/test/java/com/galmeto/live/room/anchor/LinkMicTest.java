@@ -150,17 +150,11 @@ public class LinkMicTest extends RoomTest {
         RoomTestSupport.login(backend, 100001);
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
         ImPeer anchor = new ImPeer("100002");
-        activity.findViewById(R.id.ivLinkMic).performClick();
-        ToLinkMacDialog refused = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
-        refused.getView().findViewById(R.id.tvLinkMacApply).performClick();
-        waitFor(() -> count(anchor, REQUEST) == 1);
+        ToLinkMacDialog refused = askToLink(activity, anchor, 1);
         anchor.sendC2C("100001", command(REJECT, "100002", "{\"reason\":\"主播正忙\"}"));
         waitFor(() -> !refused.isAdded() && "主播正忙".equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.findViewById(R.id.ivLinkMic).performClick();
-        ToLinkMacDialog ask = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
-        ask.getView().findViewById(R.id.tvLinkMacApply).performClick();
-        waitFor(() -> count(anchor, REQUEST) == 2);
+        ToLinkMacDialog ask = askToLink(activity, anchor, 2);
 
         anchor.sendC2C("100001", command(ACCEPT, "100002", "100002"));
         waitFor(() -> !ask.isAdded() && count(anchor, STREAM_READY) == 1);
@@ -171,6 +165,15 @@ public class LinkMicTest extends RoomTest {
         waitFor(() -> count(anchor, QUIT) == 1 && backend.state().rooms.get(100002).linked == 0);
     }
 
+    /** The viewer asks from the link-mic tab; the anchor has then had the given number of requests. */
+    private static ToLinkMacDialog askToLink(ViewerLiveRoomActivity activity, ImPeer anchor, int requests) {
+        activity.findViewById(R.id.ivLinkMic).performClick();
+        ToLinkMacDialog ask = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
+        ask.getView().findViewById(R.id.tvLinkMacApply).performClick();
+        waitFor(() -> count(anchor, REQUEST) == requests);
+        return ask;
+    }
+
     /** When the anchor ends a viewer's link, the viewer can swipe to other rooms again. */
     @Test
     public void viewerSwipesAgainAfterTheLinkEnds() {
@@ -179,10 +182,7 @@ public class LinkMicTest extends RoomTest {
         RoomTestSupport.login(backend, 100001);
         ViewerLiveRoomActivity activity = RoomTestSupport.openViewerRoom("100002");
         ImPeer anchor = new ImPeer("100002");
-        activity.findViewById(R.id.ivLinkMic).performClick();
-        ToLinkMacDialog ask = waitShown(activity.getSupportFragmentManager(), ToLinkMacDialog.class);
-        ask.getView().findViewById(R.id.tvLinkMacApply).performClick();
-        waitFor(() -> count(anchor, REQUEST) == 1);
+        askToLink(activity, anchor, 1);
         anchor.sendC2C("100001", command(ACCEPT, "100002", "100002"));
         CustomVerticalViewPager rooms = activity.findViewById(R.id.roomViewPager);
         waitFor(() -> count(anchor, STREAM_READY) == 1 && !rooms.isSwipeEnabled());

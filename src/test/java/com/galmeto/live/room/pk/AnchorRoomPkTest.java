@@ -131,13 +131,10 @@ public class AnchorRoomPkTest extends RoomTest {
         backend.state().pkSeconds = 20;
         LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
         ImPeer peer = new ImPeer(PEER);
-        RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
-        sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
-        ReceivePKDialogFragment[] invite = new ReceivePKDialogFragment[1];
-        waitFor(() -> (invite[0] = find(room, ReceivePKDialogFragment.class)) != null && invite[0].getView() != null);
-        assertEquals(RoomTestSupport.nickname(109001), ((TextView) invite[0].getView().findViewById(R.id.tvName)).getText().toString());
+        ReceivePKDialogFragment invite = receiveInvite(room, peer);
+        assertEquals(RoomTestSupport.nickname(109001), ((TextView) invite.getView().findViewById(R.id.tvName)).getText().toString());
 
-        invite[0].getView().findViewById(R.id.tvAcceptPK).performClick();
+        invite.getView().findViewById(R.id.tvAcceptPK).performClick();
         waitFor(() -> peer.got("10008") && backend.state().pkPeers.containsKey(100002));
         PKControlFragment[] overlay = new PKControlFragment[1];
         waitFor(() -> (overlay[0] = find(room, PKControlFragment.class)) != null
@@ -151,16 +148,22 @@ public class AnchorRoomPkTest extends RoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.ivLiverEndPk).getVisibility());
     }
 
+    /** The other anchor invites this one; returns the invite the room shows. */
+    private ReceivePKDialogFragment receiveInvite(LiverLiveRoomActivity room, ImPeer peer) {
+        RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
+        sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
+        ReceivePKDialogFragment[] invite = new ReceivePKDialogFragment[1];
+        waitFor(() -> (invite[0] = find(room, ReceivePKDialogFragment.class)) != null && invite[0].getView() != null);
+        return invite[0];
+    }
+
     /** The anchor's room is closed while a PK runs: the PK is called off on the server. */
     @Test
     public void closingTheRoomCallsOffTheRunningPk() {
         LiverLiveRoomActivity room = RoomTestSupport.anchorLive(backend);
         ImPeer peer = new ImPeer(PEER);
-        RoomTestSupport.call(109001, "/q100/sendPKRequest", "auid=" + PEER + "&suid=100002");
-        sendPk(peer, "100002", c2c(10007, PEER, "{\"playUrl\":\"rtmp://127.0.0.1/live/live_109001\"}"));
-        ReceivePKDialogFragment[] invite = new ReceivePKDialogFragment[1];
-        waitFor(() -> (invite[0] = find(room, ReceivePKDialogFragment.class)) != null && invite[0].getView() != null);
-        invite[0].getView().findViewById(R.id.tvAcceptPK).performClick();
+        ReceivePKDialogFragment invite = receiveInvite(room, peer);
+        invite.getView().findViewById(R.id.tvAcceptPK).performClick();
         waitFor(() -> find(room, PKControlFragment.class) != null && backend.state().pkPeers.containsKey(100002));
 
         closeRooms();

@@ -100,19 +100,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void nearbyPageListsPeopleNearestFirstAndOpensTheirChatAndHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the device stands where 主播小红 is
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(113.26);
-        here.setLatitude(23.13);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MainActivity main = setup(MainActivity.class);
-        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
-        main.findViewById(R.id.tvTabNearby).performClick();
-        waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.cardview).getParent();
+        RecyclerView list = openNearbyWhere100002Is();
         assertEquals("主播小红", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nearby_name)).getText().toString());
         assertEquals("0.0km", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nearby_distance)).getText().toString());
 
@@ -123,6 +111,22 @@ public class MainTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.iv_nearby_avatar).performClick();
         Intent home = nextStarted();
         assertEquals(100002, home.getIntExtra("uid", 0));
+    }
+
+    /** The device stands where 主播小红 is; the nearby tab opens and shows its list. */
+    private RecyclerView openNearbyWhere100002Is() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(113.26);
+        here.setLatitude(23.13);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = setup(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
+        main.findViewById(R.id.tvTabNearby).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
+        return (RecyclerView) main.findViewById(R.id.cardview).getParent();
     }
 
     /** A fix that comes after the main screen is made is the position the nearby list is measured from. */
@@ -145,18 +149,7 @@ public class MainTest extends AppTest {
     /** People who leave the list on a refresh leave it empty. */
     @Test
     public void nearbyListThatEmptiesOnARefreshShowsNoOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(113.26);
-        here.setLatitude(23.13);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MainActivity main = setup(MainActivity.class);
-        waitFor(() -> main.findViewById(R.id.tvTabNearby) != null);
-        main.findViewById(R.id.tvTabNearby).performClick();
-        waitFor(() -> main.findViewById(R.id.iv_nearby_avatar) != null && main.findViewById(R.id.iv_nearby_avatar).isShown());
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.cardview).getParent();
+        RecyclerView list = openNearbyWhere100002Is();
         View refresh = list;
         while (!(refresh instanceof SmartRefreshLayout)) {
             refresh = (View) refresh.getParent();
