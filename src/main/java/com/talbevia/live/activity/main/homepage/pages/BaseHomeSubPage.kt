@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v4.app.ActivityOptionsCompat
 import android.view.View
 import com.talbevia.live.R
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -99,6 +100,17 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         }
     }
 
+    /**
+     * ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the transition bundle is
+     * handed over through one.
+     */
+    protected fun withShareTransition(postcard: Postcard) {
+        val optionsBundle = YcShareElement.buildOptionsBundle(activity!!, this)
+        postcard.withOptionsCompat(object : ActivityOptionsCompat() {
+            override fun toBundle(): Bundle? = optionsBundle
+        })
+    }
+
     open fun gotoRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
         // The current list is copied and passed as ROOM_LIST, so later adapter changes do not
         // alter what was sent.
@@ -114,12 +126,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
             // This is set before building the transition so getShareContents() resolves the same
             // item view.
             setCurrentLiveModel(data.getLiveModel())
-            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the transition bundle
-            // is handed over through one.
-            val optionsBundle = YcShareElement.buildOptionsBundle(activity!!, this@BaseHomeSubPage)
-            postcard.withOptionsCompat(object : ActivityOptionsCompat() {
-                override fun toBundle(): Bundle? = optionsBundle
-            })
+            withShareTransition(postcard)
 
 
         }

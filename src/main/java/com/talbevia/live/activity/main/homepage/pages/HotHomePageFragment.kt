@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
-import android.support.v4.app.ActivityOptionsCompat
 import android.view.View
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.adapter.BannerHolderCreator
@@ -20,7 +19,6 @@ import com.talbevia.live.widght.MaxRecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.hw.ycshareelement.YcShareElement
 import com.hw.ycshareelement.transition.ShareElementInfo
 import com.ibanner.Banner
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -355,12 +353,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // The shared-element transition is attached only when the clicked item's view can be
         // found. Otherwise the room opens without it.
         if (getItemView(enterRoomWrap.getLiveModel()) != null) {
-            // ARouter 1.5.2 takes the options as ActivityOptionsCompat only; the transition bundle
-            // is handed over through one.
-            val optionsBundle = YcShareElement.buildOptionsBundle(activity!!, this)
-            postcard.withOptionsCompat(object : ActivityOptionsCompat() {
-                override fun toBundle(): Bundle? = optionsBundle
-            })
+            withShareTransition(postcard)
         }
 
         PRouter.navigatePostcardWithCallback(context, postcard, object : PRouterCallBack {
