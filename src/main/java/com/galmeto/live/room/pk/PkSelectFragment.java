@@ -109,7 +109,8 @@ public class PkSelectFragment extends BaseFragment<PKListViewModel>
                 refreshHelper.onFetchDataError();
             }
         });
-        // A non-null random anchor first installs the callback, then adds the anchor. onSelected
+        // A non-null random anchor, while a match runs, first installs the callback, then adds the
+        // anchor; one that comes after the match was cancelled is ignored. onSelected
         // stops the countdown and locks the UI before notifying the listener after a delay. A null
         // result only cancels the timer.
         viewModel.randomAnchorResult.observe(this, new Observer<PKLiveAnchorBean>() {
