@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class PkTest extends AppTest {
     private static final String BIG_GROUP = "live_big_group";
@@ -97,6 +98,20 @@ public class PkTest extends AppTest {
 
     private static RecyclerView list(View page) {
         return page == null ? null : page.findViewById(R.id.pkRecyclerView);
+    }
+
+    /** The view of a picker page that the condition accepts, once there is one. */
+    private static View pickerPage(PKSelectDialogFragment picker, Predicate<View> accepts) {
+        View[] page = new View[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : picker.getChildFragmentManager().getFragments()) {
+                if (f instanceof PkSelectFragment && f.getView() != null && accepts.test(f.getView())) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** The picker's online and followed tabs list different anchors; the search finds every match. */
@@ -153,16 +168,8 @@ public class PkTest extends AppTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PKSelectDialogFragment picker = new PKSelectDialogFragment();
         picker.show(activity.getSupportFragmentManager());
-        View[] online = new View[1];
-        waitFor(() -> {
-            for (android.support.v4.app.Fragment f : picker.getChildFragmentManager().getFragments()) {
-                if (f instanceof PkSelectFragment && list(f.getView()) != null && list(f.getView()).getAdapter().getItemCount() == 4) {
-                    online[0] = f.getView();
-                }
-            }
-            return online[0] != null;
-        });
-        SmartRefreshLayout refresh = online[0].findViewById(R.id.pkSmartRefreshLayout);
+        View online = pickerPage(picker, page -> list(page) != null && list(page).getAdapter().getItemCount() == 4);
+        SmartRefreshLayout refresh = online.findViewById(R.id.pkSmartRefreshLayout);
         assertTrue(refresh.autoLoadMore());
         LiveTestSupport.idle();
         assertFalse(refresh.isLoading());
@@ -179,17 +186,9 @@ public class PkTest extends AppTest {
         PKLiveAnchorBean[] chosen = new PKLiveAnchorBean[1];
         picker.setListener(anchor -> chosen[0] = anchor);
         picker.show(activity.getSupportFragmentManager());
-        View[] header = new View[1];
-        waitFor(() -> {
-            for (android.support.v4.app.Fragment f : picker.getChildFragmentManager().getFragments()) {
-                if (f instanceof PkSelectFragment && f.getView() != null && f.getView().findViewById(R.id.btnMatchPk) != null
-                        && ((RandomPKAvatarView) f.getView().findViewById(R.id.randomPKAvatarView)).getAnchors().size() == 3) {
-                    header[0] = f.getView();
-                }
-            }
-            return header[0] != null;
-        });
-        header[0].findViewById(R.id.btnMatchPk).performClick();
+        View header = pickerPage(picker, page -> page.findViewById(R.id.btnMatchPk) != null
+                && ((RandomPKAvatarView) page.findViewById(R.id.randomPKAvatarView)).getAnchors().size() == 3);
+        header.findViewById(R.id.btnMatchPk).performClick();
         // the draw is asked for five seconds into the minute
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> chosen[0] != null);
