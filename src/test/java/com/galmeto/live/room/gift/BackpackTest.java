@@ -14,13 +14,12 @@ import com.galmeto.live.room.GiftDialogFragment;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class BackpackTest extends AppTest {
 
     private GiftDialogFragment openBackpack(LiveTestSupport.RecordingBackpack backpack) {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         GiftDialogFragment dialog = GiftDialogFragment.newInstance("100002", "主播小红", "", "100002", "", false, true);
         dialog.setListeners(new LiveTestSupport.RecordingGifts(), backpack);
         dialog.show(activity.getSupportFragmentManager());

@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class GiftAnimationTest extends AppTest {
     /** A gift takes a banner; its combo stays on that banner; a send worth 500 launches the coin burst. */
     @Test
     public void bannersPlayCombosAndTheCoinBurst() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         List<IgiftView> views = new ArrayList<>();
@@ -100,7 +99,7 @@ public class GiftAnimationTest extends AppTest {
     /** The same sender's next gift, coming while the banner fades out, keeps the banner up. */
     @Test
     public void comboDuringTheFadeOutKeepsTheBanner() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         GiftShowView banner = new GiftShowView(activity);
         activity.setContentView(banner);
         banner.play(gift("100001", "小明", "2", 1, "10", null));
@@ -121,7 +120,7 @@ public class GiftAnimationTest extends AppTest {
     /** A big gift that cannot be played is skipped: the next one plays instead of waiting forever. */
     @Test
     public void bigGiftQueueGoesOnAfterABadAnimation() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         SVGAImageView svga = new SVGAImageView(activity);
         TextView uid = new TextView(activity);
         TextView message = new TextView(activity);
@@ -143,7 +142,7 @@ public class GiftAnimationTest extends AppTest {
     @Test
     public void drawWinsCelebrateInTurn() {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         TsRewardDialogFragment dialog = TsRewardDialogFragment.newInstance();
         List<String> counted = new ArrayList<>();
         boolean[] finished = new boolean[1];
@@ -184,7 +183,7 @@ public class GiftAnimationTest extends AppTest {
     /** Top notifications take the free channel; a third waits until one is free. */
     @Test
     public void topNotificationsShareTwoChannels() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         RecordingChannel one = new RecordingChannel(activity);
@@ -217,7 +216,7 @@ public class GiftAnimationTest extends AppTest {
     @Test
     public void winArrivingAsTheNextStartsWaits() {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         TsRewardDialogFragment dialog = TsRewardDialogFragment.newInstance();
         List<String> counted = new ArrayList<>();
         dialog.setAnimationCallback(new TSAnimationCallback() {

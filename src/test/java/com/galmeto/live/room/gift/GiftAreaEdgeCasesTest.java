@@ -17,7 +17,6 @@ import com.galmeto.lib_giftview.fragment.BackpackFragment;
 import com.quararen.json.JsonUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public class GiftAreaEdgeCasesTest extends RoomTest {
     @Test
     public void backpackRefreshKeepsTapsOnTheirProps() {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         GiftDialogFragment dialog = GiftDialogFragment.newInstance("100002", "主播小红", "", "100002", "", false, true);
         LiveTestSupport.RecordingBackpack used = new LiveTestSupport.RecordingBackpack();
         dialog.setListeners(new LiveTestSupport.RecordingGifts(), used);

@@ -18,14 +18,13 @@ import com.galmeto.live.room.GiftDialogFragment;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class GiftPanelTest extends AppTest {
 
     @Test
     public void panelListsTheGiftsAndSendingOneLowersTheBalance() {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         LiveTestSupport.RecordingGifts gifts = new LiveTestSupport.RecordingGifts();
         GiftDialogFragment dialog = GiftDialogFragment.newInstance("100002", "主播小红", "", "100002", "", false, false);
         dialog.setListeners(gifts, new LiveTestSupport.RecordingBackpack());

@@ -18,7 +18,6 @@ import com.talbevia.live.testing.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SocketChannelTest extends AppTest {
 
@@ -41,7 +40,7 @@ public class SocketChannelTest extends AppTest {
         waitFor(() -> SocketIOUtils.getInstance().getAuthed());
         SocketIOUtils.getInstance().joinRoom("100002");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         LiveTestSupport.RecordingGifts gifts = new LiveTestSupport.RecordingGifts();
         GiftDialogFragment dialog = GiftDialogFragment.newInstance("100002", "主播小红", "", "100002", "", false, false);
         dialog.setListeners(gifts, new LiveTestSupport.RecordingBackpack());

@@ -37,7 +37,6 @@ import com.tencent.imsdk.TIMMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -121,7 +120,7 @@ public class PkTest extends AppTest {
         String[] others = liveAnchors(3);
         backend.state().follows.computeIfAbsent(100002, k -> new HashSet<>()).add(Integer.parseInt(others[1]));
         LiveTestSupport.login(backend, 100002);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         PKSelectDialogFragment picker = new PKSelectDialogFragment();
         PKLiveAnchorBean[] chosen = new PKLiveAnchorBean[1];
         picker.setListener(anchor -> chosen[0] = anchor);
@@ -165,7 +164,7 @@ public class PkTest extends AppTest {
         goLive("100002");
         liveAnchors(3);
         LiveTestSupport.login(backend, 100002);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         PKSelectDialogFragment picker = new PKSelectDialogFragment();
         picker.show(activity.getSupportFragmentManager());
         View online = pickerPage(picker, page -> list(page) != null && list(page).getAdapter().getItemCount() == 4);
@@ -181,7 +180,7 @@ public class PkTest extends AppTest {
         goLive("100002");
         String[] others = liveAnchors(3);
         LiveTestSupport.login(backend, 100002);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         PKSelectDialogFragment picker = new PKSelectDialogFragment();
         PKLiveAnchorBean[] chosen = new PKLiveAnchorBean[1];
         picker.setListener(anchor -> chosen[0] = anchor);
@@ -207,7 +206,7 @@ public class PkTest extends AppTest {
         TIMManager.getInstance().login("100002", LocalIMServer.genUserSig("100002"), new Joined(signedIn, 0));
         waitFor(() -> signedIn[0]);
         call(room().sendPKRequest("100002", peer));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         StartPKDialogFragment waiting = new StartPKDialogFragment();
         waiting.setAnchor(JsonUtil.fromJson("{\"uid\":\"" + peer + "\",\"nickname\":\"PK候选0\",\"level\":25}", PKLiveAnchorBean.class));
         waiting.show(activity.getSupportFragmentManager());
@@ -249,7 +248,7 @@ public class PkTest extends AppTest {
         LiveTestSupport.login(backend, 100002);
         call(room().sendPKRequest("100002", peer));
         LiveTestSupport.login(backend, Integer.parseInt(peer));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         ReceivePKDialogFragment invite = new ReceivePKDialogFragment();
         boolean[] accepted = new boolean[1];
         invite.setCallBack(() -> accepted[0] = true);
@@ -302,15 +301,15 @@ public class PkTest extends AppTest {
         waitFor(() -> !notices.isEmpty());
         assertEquals("normal_pkstart", notices.get(0).optString("type"));
 
-        FragmentActivity roomA = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentActivity roomB = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity roomA = setup(FragmentActivity.class);
+        FragmentActivity roomB = setup(FragmentActivity.class);
         PKControlFragment overlayA = PKControlFragment.newInstance("100002", peer, true, false, false);
         PKControlFragment overlayB = PKControlFragment.newInstance(peer, "100002", true, false, false);
         roomA.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlayA, "pkControlFragment").commitNow();
         roomB.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlayB, "pkControlFragment").commitNow();
         waitFor(() -> overlayA.getView().getVisibility() == View.VISIBLE && overlayB.getView().getVisibility() == View.VISIBLE);
         // a viewer of room A sees the overlay too, with the way to the other room
-        FragmentActivity viewerRoom = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity viewerRoom = setup(FragmentActivity.class);
         PKControlFragment viewerOverlay = PKControlFragment.newInstance("100002", "", false, true, false);
         viewerRoom.getSupportFragmentManager().beginTransaction().add(android.R.id.content, viewerOverlay, "pkControlFragment").commitNow();
         waitFor(() -> viewerOverlay.getView().getVisibility() == View.VISIBLE);

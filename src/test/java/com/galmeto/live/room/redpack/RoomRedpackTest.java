@@ -22,7 +22,6 @@ import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import kotlin.Unit;
@@ -45,7 +44,7 @@ public class RoomRedpackTest extends AppTest {
     public void sentPacketShowsAndIsGrabbed() {
         LiveTestSupport.login(backend, 100001);
         backend.state().redpackOpenSeconds = 2;
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         IRedPackProvider provider = (IRedPackProvider) PRouter.getProvider("/redenvelopes/open");
         RedpacketModel[] sent = new RedpacketModel[1];
         DialogFragment dialog = provider.getRoomSendDialog("100002", "主播小红", (d, packet) -> {
@@ -110,7 +109,7 @@ public class RoomRedpackTest extends AppTest {
     @Test
     public void amountsOutsideTheRulesAreRefused() {
         LiveTestSupport.login(backend, 100001);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = setup(FragmentActivity.class);
         IRedPackProvider provider = (IRedPackProvider) PRouter.getProvider("/redenvelopes/open");
         DialogFragment dialog = provider.getRoomSendDialog("100002", "主播小红", (d, packet) -> Unit.INSTANCE);
         dialog.show(activity.getSupportFragmentManager(), "send");
