@@ -1,9 +1,11 @@
 package com.galmeto.base.bean;
 
+import java.io.Serializable;
+
 /**
  * An anchor that is live and can be asked to PK.
  */
-public class PKLiveAnchorBean {
+public class PKLiveAnchorBean implements Serializable {
     private String uid;
     private String nickname;
     private String avatar;

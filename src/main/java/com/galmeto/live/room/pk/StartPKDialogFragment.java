@@ -56,11 +56,14 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
     }
 
     /**
-     * Must be set before the view is set up, because init, onClick and onFinish all dereference
-     * anchor.
+     * Must be set before the dialog is shown. It is kept in the arguments, so a dialog that the
+     * system recreates has it again when init reads it.
      */
     public void setAnchor(PKLiveAnchorBean anchor) {
         this.anchor = anchor;
+        Bundle args = new Bundle();
+        args.putSerializable("anchor", anchor);
+        setArguments(args);
     }
 
     @Override
@@ -86,6 +89,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
     @Override
     public void init() {
         rootView = getView();
+        anchor = (PKLiveAnchorBean) getArguments().getSerializable("anchor");
 
         avatarView = rootView.findViewById(R.id.civAvatar);
         progressBar = rootView.findViewById(R.id.circleProgressBar);

@@ -37,7 +37,9 @@ import com.tencent.imsdk.TIMMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -228,6 +230,25 @@ public class PkTest extends AppTest {
         waitFor(() -> !timedOut.isAdded());
         waitUntilFree(peer);
         call(room().sendPKRequest("100002", peer));
+    }
+
+    /** The waiting dialog that the system recreates still shows the invited anchor. */
+    @Test
+    public void aRecreatedWaitingDialogKeepsItsAnchor() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            StartPKDialogFragment waiting = new StartPKDialogFragment();
+            waiting.setAnchor(JsonUtil.fromJson("{\"uid\":\"100003\",\"nickname\":\"PK候选0\"}", PKLiveAnchorBean.class));
+            waiting.show(controller.get().getSupportFragmentManager());
+            LiveTestSupport.idle();
+            controller.recreate();
+            LiveTestSupport.idle();
+            StartPKDialogFragment restored = (StartPKDialogFragment) controller.get().getSupportFragmentManager()
+                    .findFragmentByTag("StartPKDialogFragment");
+            assertEquals("ID:100003", ((TextView) restored.getView().findViewById(R.id.tvUid)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /**
