@@ -95,6 +95,9 @@ public abstract class CameraActivity<VM extends BaseViewModel> extends BaseLiveR
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 beautyLevel = progress;
+                if (presenter != null) {
+                    presenter.setBeautyLevel(progress);
+                }
             }
 
             @Override

@@ -857,6 +857,12 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
     }
 
+    /** The beauty level on the pusher's 0..9 scale. */
+    public void setBeautyLevel(int level) {
+        if (mainPusher != null)
+            mainPusher.setBeautyFilter(0, level, 0, 0);
+    }
+
     /**
      * 切换前后摄像头
      */
