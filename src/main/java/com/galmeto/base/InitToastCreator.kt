@@ -6,7 +6,7 @@ import android.widget.Toast
 
 class InitToastCreator() : MyToastImpl() {
 
-    override fun show(context: Context?, msgStr: CharSequence?, duration: Int, gravity: Int, xOffset: Int, yOffset: Int): Toast {
+    override fun show(context: Context?, msgStr: CharSequence?, duration: Int, gravity: Int, xOffset: Int, yOffset: Int): Toast? {
         // Null or empty messages use a plain Toast, ignoring gravity and offsets.
         return if (TextUtils.isEmpty(msgStr)) {
             Toast.makeText(context, msgStr, duration)

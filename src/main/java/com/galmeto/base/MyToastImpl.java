@@ -2,6 +2,7 @@ package com.galmeto.base;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
@@ -32,14 +33,14 @@ public class MyToastImpl implements ToastFactory.ToastCreator {
 			toast.setDuration(duration);
 			toast.show();
 		} catch (Exception e) {
-			// This runs when the toast cannot be built or shown, as on a thread without a Looper.
-			// Looper.prepare() throws if the thread already has one, and Looper.loop() does not
-			// return until that looper quits. The fallback uses LENGTH_SHORT whatever duration was
+			// This runs when the toast cannot be built or shown, as on a thread without a Looper:
+			// the toast is built and shown on the main thread instead, and the toast returned here
+			// is the one shown before, if any. The fallback uses LENGTH_SHORT whatever duration was
 			// asked for.
-			Looper.prepare();
-			toast = Toast.makeText(AppCache.getContext(), text, Toast.LENGTH_SHORT);
-			toast.show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(() -> {
+				toast = Toast.makeText(AppCache.getContext(), text, Toast.LENGTH_SHORT);
+				toast.show();
+			});
 		}
 		return toast;
 	}

@@ -36,7 +36,8 @@ public class ToastFactory {
     }
 
     /**
-     * Builds and shows the app's toasts; each method returns the Toast it showed.
+     * Builds and shows the app's toasts; each method returns the Toast it showed, or, where it
+     * cannot be built on the calling thread and shows later, may return null.
      */
     public interface ToastCreator {
 

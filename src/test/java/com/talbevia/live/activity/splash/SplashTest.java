@@ -14,12 +14,14 @@ import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.effects.utils.FileUtils;
 import com.google.gson.Gson;
+import com.quararen.toast.ToastUtil;
 import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashTest extends AppTest {
     private Application app;
@@ -75,5 +77,24 @@ public class SplashTest extends AppTest {
         setup(SplashActivity.class);
         assertEquals("com.galmeto.biz.login.LoginActivity", nextActivity());
         assertEquals(backend.host(), EnvironmentConfig.HOST_CONFIG);
+    }
+
+    /** A toast asked for on a thread without a looper: show returns at once, and the toast shows on the main thread. */
+    @Test
+    public void toastFromABackgroundThreadReturnsAndShows() throws Exception {
+        Throwable[] failed = {null};
+        Thread worker = new Thread(() -> {
+            try {
+                ToastUtil.show(app, "后台提示");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertEquals(false, worker.isAlive());
+        assertEquals(null, failed[0]);
+        waitFor(() -> "后台提示".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
