@@ -71,14 +71,14 @@ final class UShareImp {
     public void shareWeb(String url, String description, String thumb, Object image) {
 
         // description and thumb are applied only when non-null. An image that fails to convert is
-        // left off.
+        // left off; one that converts replaces the thumb.
         UMWeb web = new UMWeb(normalizeUrl(url));
 
         if (description != null)
             web.setDescription(description);
 
         if (thumb != null)
-            web.setTitle(thumb);
+            web.setThumb(toUMImage(thumb));
 
         UMImage image2 = toUMImage(image);
 
