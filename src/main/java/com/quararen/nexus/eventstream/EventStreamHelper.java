@@ -140,8 +140,10 @@ public class EventStreamHelper {
                 final EventInvokeDelegate helper = createInvokeDelegate(target);
                 return helper.dispatch(event);
             }
-            // After onEvent returns true, the annotated methods still run and decide the result.
-            return createInvokeDelegate(target).dispatch(event);
+            // After onEvent returns true, the annotated methods still run, and the event counts as
+            // handled.
+            createInvokeDelegate(target).dispatch(event);
+            return true;
         } else {
             final EventInvokeDelegate helper = createInvokeDelegate(target);
             return helper.dispatch(event);
