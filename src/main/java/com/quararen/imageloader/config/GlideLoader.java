@@ -307,13 +307,12 @@ class GlideLoader implements ILoader {
         //图片URL加载
         if (!TextUtils.isEmpty(config.getUrl())) {
             Log.e("TAG","getUrl : "  + config.getUrl());
-            // URL and file path both go through resolveUrl, so a configured prefix is also
-            // prepended to a file path that lacks "http:" or "https:".
+            // Only the URL goes through resolveUrl; a file path is loaded as it is.
             builder = builder.load(resolveUrl(config.getUrl()));
         } else if (!TextUtils.isEmpty(config.getFilePath())) {
             //文件路径加载
             Log.e("TAG","getFilePath : "  + config.getFilePath());
-            builder = builder.load(resolveUrl(config.getFilePath()));
+            builder = builder.load(config.getFilePath());
         } else if (!TextUtils.isEmpty(config.getContentUri())) {
             //ContentProvider URI 加载
             Log.e("TAG","getContentProvider : "  + config.getContentUri());
