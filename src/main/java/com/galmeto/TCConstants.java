@@ -37,11 +37,7 @@ public class TCConstants {
 	public static final int IM_CMD_LOGIN = 0x0102;//上传登录签名和最新拉取到的信息位置
 	public static final int IM_CMD_ERROR = 0x00FF;//错误消息
 	public static final int IM_CMD_ACK = 0x0100;//消息确认
-	/**
-	 * This has the same value as IM_CMD_HEARTBEAT (0x0101). The two compare equal, and one switch
-	 * can hold a case for only one of them.
-	 */
-	public static final int IM_CMD_SYNC = 0x0101;//消息同步
+	public static final int IM_CMD_SYNC = 0x0103;//消息同步
 
 	// 重新连接次数
 	public static final int RETRY_TIMES_MAX = 6;
