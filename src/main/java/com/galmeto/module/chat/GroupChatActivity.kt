@@ -49,9 +49,11 @@ class GroupChatActivity : BaseChatActivity<GroupChatViewModel>() {
             }
         })
 
-        // Any unban message for this group re-enables input. The message content is not read.
+        // Only an unban of the current user re-enables input.
         viewModel.unbannedLiveData.observe(this, Observer {
-            findViewById<ChatInputView>(R.id.inputView).setForbidden(false)
+            if (it != null && it.forbidden_uid == UserInfoManager.getUserId()) {
+                findViewById<ChatInputView>(R.id.inputView).setForbidden(false)
+            }
         })
     }
 

@@ -203,6 +203,18 @@ public class GroupChatTest extends ChatGuildTest {
     }
 
     @Test
+    public void anotherMembersUnmuteLeavesTheUserMuted() {
+        loginAs(XIAOMING);
+        GroupChatActivity chat = openGroupChat(GROUP);
+        TextView banned = chat.findViewById(R.id.bannedPanel);
+        call("/q100/guildForbiddenTalk", MANAGER, "touid", String.valueOf(XIAOMING), "times", "600");
+        waitFor(() -> banned.getVisibility() == View.VISIBLE);
+        call("/q100/guildCancelForbidden", MANAGER, "touid", String.valueOf(XIAOMEI));
+        waitFor(() -> count(chat) == 2);
+        assertEquals(View.VISIBLE, banned.getVisibility());
+    }
+
+    @Test
     public void thePresidentSeesWhichManagerMutedAMember() {
         loginAs(ANCHOR);
         GroupChatActivity chat = openGroupChat(GROUP);
