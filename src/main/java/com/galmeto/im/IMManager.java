@@ -145,14 +145,13 @@ public class IMManager {
     }
 
     /**
-     * A cached value for this group wins; otherwise it falls back to the single stored flag shared
-     * by all groups.
+     * A cached value for this group wins; otherwise it falls back to the flag stored for this group.
      */
     public static boolean isMsgDisturb(String groupid) {
         if (msgDisturbCache.containsKey(groupid)) {
             return msgDisturbCache.get(groupid);
         } else {
-            return SpUtil.getInstance("config:guild").getBoolean("msg_disturb", false);
+            return SpUtil.getInstance("config:guild").getBoolean("msg_disturb_" + groupid, false);
         }
     }
 
@@ -172,12 +171,11 @@ public class IMManager {
     private static Map<String, Boolean> msgDisturbCache = new HashMap<>();
 
     /**
-     * The cache is per group, but the stored flag is one value, so the last call for any group
-     * sets the fallback for all.
+     * Both the cache and the stored flag are per group.
      */
     public static void setMsgDisturb(String fid, boolean disturb) {
         msgDisturbCache.put(fid, disturb);
-        SpUtil.getInstance("config:guild").put("msg_disturb", disturb);
+        SpUtil.getInstance("config:guild").put("msg_disturb_" + fid, disturb);
     }
 
     static Context appContext;

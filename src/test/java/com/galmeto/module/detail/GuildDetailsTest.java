@@ -101,6 +101,13 @@ public class GuildDetailsTest extends ChatGuildTest {
         assertFalse(LocalIMServer.getGroupMembers(GROUP).contains(String.valueOf(XIAOMING)));
     }
 
+    /** Notifications turned off for one guild stay on for another, even one never set (as after a restart). */
+    @Test
+    public void notificationsOffForOneGuildOnly() {
+        IMManager.setMsgDisturb("guild_a", true);
+        assertFalse(IMManager.isMsgDisturb("guild_b"));
+    }
+
     @Test
     public void thePresidentManagesUpgradesAndCannotQuit() {
         loginAs(ANCHOR);
