@@ -178,6 +178,9 @@ class RedpackRoomSendDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(javaClass.name)
         super.onCreate(savedInstanceState)
+        // Restored after a recreation, the dialog has lost its callback: it closes rather than send
+        // a red pack that nobody hears of.
+        if (savedInstanceState != null && callback == null) dismissAllowingStateLoss()
         NBSFragmentSession.fragmentOnCreateEnd(javaClass.name)
     }
 

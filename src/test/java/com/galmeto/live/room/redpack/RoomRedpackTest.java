@@ -2,6 +2,7 @@ package com.galmeto.live.room.redpack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -22,6 +23,8 @@ import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import kotlin.Unit;
@@ -86,6 +89,21 @@ public class RoomRedpackTest extends AppTest {
         waitFor(() -> opened[0] != null);
         assertTrue(opened[0].contains("小明"));
         assertEquals(View.GONE, slot.getVisibility());
+    }
+
+    /** Recreated (a configuration change), the send dialog has lost its callback and closes. */
+    @Test
+    public void sendDialogClosesWhenRecreated() {
+        LiveTestSupport.login(backend, 100001);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ((IRedPackProvider) PRouter.getProvider("/redenvelopes/open"))
+                .getRoomSendDialog("100002", "主播小红", (d, packet) -> Unit.INSTANCE)
+                .show(controller.get().getSupportFragmentManager(), "send");
+        LiveTestSupport.idle();
+        controller.recreate();
+        LiveTestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("send"));
+        controller.pause().stop().destroy();
     }
 
     /** The balance is the one the main screen reads with the profile: 2000 of 5000 coins go out. */
