@@ -74,11 +74,11 @@ public class GuildInfoActivity extends BaseActivity<GuildInfoViewModel> {
         });
 
         //申请公会成功
-        viewModel.getApplyResult().observe(this, new Observer<View>() {
-            // The emitted View is ignored. Any emission puts the button into the same applied
-            // state that bindGuildInfo shows for status 1, so keep the two in step.
+        viewModel.getApplyResult().observe(this, new Observer<Boolean>() {
+            // Any emission puts the button into the same applied state that bindGuildInfo shows
+            // for status 1, so keep the two in step.
             @Override
-            public void onChanged(@Nullable View view) {
+            public void onChanged(@Nullable Boolean applied) {
                 applyButton.setText("已申请");
                 applyButton.setEnabled(false);
                 applyButton.setBackgroundResource(R.drawable.bg_btn_bcbcbc_6radius);
@@ -129,7 +129,7 @@ public class GuildInfoActivity extends BaseActivity<GuildInfoViewModel> {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                viewModel.applyJoinGuild(organizeId,applyButton);
+                viewModel.applyJoinGuild(organizeId);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

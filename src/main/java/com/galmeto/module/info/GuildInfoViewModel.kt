@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
-import android.view.View
 import com.galmeto.base.bean.GuildInfoModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.guild.GuildReposity
@@ -15,12 +14,12 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
  */
 class GuildInfoViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data) {
     private val guildInfo = MutableLiveData<GuildInfoModel>()
-    private val applyResult = MutableLiveData<View>()
+    private val applyResult = MutableLiveData<Boolean>()
 
     fun getGuildInfo(): MutableLiveData<GuildInfoModel> = guildInfo
 
-    /** The apply button, once the application went through. */
-    fun getApplyResult(): MutableLiveData<View> = applyResult
+    /** True once the application went through. */
+    fun getApplyResult(): MutableLiveData<Boolean> = applyResult
 
     @SuppressLint("CheckResult")
     fun loadGuildInfo(organizeId: String) {
@@ -29,11 +28,11 @@ class GuildInfoViewModel(application: Application, data: Bundle?) : BaseViewMode
     }
 
     @SuppressLint("CheckResult")
-    fun applyJoinGuild(organizeId: String, view: View) {
+    fun applyJoinGuild(organizeId: String) {
         getRepository(GuildReposity::class.java).applyOrganize(UserInfoManager.getUserId(), organizeId)
             .subscribe({
                 toastLiveData.value = "申请已提交"
-                applyResult.value = view
+                applyResult.value = true
             }, { toastLiveData.value = it.message })
     }
 }

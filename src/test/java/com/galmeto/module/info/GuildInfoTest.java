@@ -52,6 +52,17 @@ public class GuildInfoTest extends ChatGuildTest {
         assertEquals("小李", applications[0].get(0).nickname);
     }
 
+    /** The view model outlives the screen (a rotation): it keeps the application's result, not the screen's button. */
+    @Test
+    public void theApplicationResultHoldsNoViewOfTheScreen() {
+        loginAs(XIAOLI);
+        GuildInfoActivity info = profile("1");
+        info.findViewById(R.id.btn_apply_guild).performClick();
+        GuildInfoViewModel model = viewModelOf(info);
+        waitFor(() -> model.getApplyResult().getValue() != null);
+        assertFalse((Object) model.getApplyResult().getValue() instanceof View);
+    }
+
     @Test
     public void aMemberCannotApplyAgainAndTheButtonHidesOffTheHomePage() {
         loginAs(XIAOMING);
